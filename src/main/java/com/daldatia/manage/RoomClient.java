@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import gardavex.room.CHRoomInterface;
-import gardavex.utils.SPUtils;
+import com.resources.utils.SPUtils;
 
 import com.gardavex.whiteboardsdk.manage.GardaVexRoomManage;
 import com.gardavex.whiteboardsdk.manage.GardaVexWhiteBoardKit;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import gardavex.bean.RoomUser;
 import gardavex.room.CHRoomInterface;
 import gardavex.room.CHRoomObserver;
-import gardavex.utils.SPUtils;
+import com.resources.utils.SPUtils;
 
 import com.daldatia.bean.MessageBean;
 import com.daldatia.common.RoomVariable;

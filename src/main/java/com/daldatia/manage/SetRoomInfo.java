@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import gardavex.bean.RoomUser;
 import gardavex.room.CHRoomInterface;
-import gardavex.utils.SPUtils;
+import com.resources.utils.SPUtils;
 
 import com.gardavex.whiteboardsdk.Config;
 import com.ralvovo.bean.MsgType;

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import gardavex.utils.SPUtils;
+import com.resources.utils.SPUtils;
 
 import com.daldatia.R;
 import com.daldatia.manage.RoomClient;

@@ -147,10 +147,12 @@ public class PhotoUtils {
                 // target size, not the captured file.
                 String newPath = PersonInfo_ImageUtils.scaleAndSaveImage(pathfs, (float) 800, (float) 800, activity);
                 String serial = RoomInfo.getInstance().getSerial();
-                // 103 sends the image to the blackboard. Every other type, 101 included, becomes a
-                // whiteboard room file, because this path has no chat branch.
+                // 101 sends a chat image, 103 a blackboard image, and anything else a whiteboard
+                // file, as in uploadAlbumImage.
                 if (type == 103) {//小黑板的图片
                    uploadImage(newPath,serial,false);
+                } else if (type == 101) {//聊天的图片
+                    uploadImage(newPath,serial,true);
                 } else {// 白板文件
                     GardaVexWhiteBoardKit.getInstance().uploadRoomFile(new File(newPath),activity);
                 }

@@ -942,7 +942,7 @@ public class SelfUpgradeService extends Service {
 			// returns 5.
 			Method method = pkgManager.getClass().getDeclaredMethod("installPackage", new Class<?>[]{Uri.class, observerClass, int.class, String.class});
 			method.setAccessible(true);
-			int openPermissionResult = FileUtil.chmodPath(apkFilePath);
+			boolean openPermissionResult = FileUtil.chmodPath(apkFilePath);
 			SUSLog.d(TAG, "open permission result = " + openPermissionResult);
 			SUSLog.d(TAG, "pkgManager = " + pkgManager + " uri = " + uri + " observer = " + observer + 
 					" installFlags = 2 pkgName = " + pkgName);

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import gardavex.room.CHUrl;
 import gardavex.rtc.RtcEnginePlus;
 
 import com.gardavex.whiteboardsdk.listener.OnWhiteBoardListener;
-import com.gardavex.whiteboardsdk.room.GardaVexUrl;
 import com.gardavex.whiteboardsdk.utils.OkhttpUtils;
 
 import java.io.IOException;
@@ -34,7 +34,7 @@ public class GardaVexRoomManage {
      * fresh manager.
      */
     private static GardaVexRoomManage Instance;
-    protected GardaVexUrl mGardaVexUrl;//配置地址
+    protected CHUrl mGardaVexUrl;//配置地址
     private final GardaVexWhiteManage mWhiteManage;//白板Manage
     private String mAppId;
     private OnWhiteBoardListener mWhiteObardCBK = null;
@@ -58,7 +58,7 @@ public class GardaVexRoomManage {
      */
     public GardaVexRoomManage() {
         mWhiteManage = GardaVexWhiteManage.getInstance();
-        mGardaVexUrl = GardaVexUrl.getInstance();
+        mGardaVexUrl = CHUrl.getmInstance();
     }
 
     //Application handler
@@ -112,8 +112,8 @@ public class GardaVexRoomManage {
     private void registerEngine2(boolean needOuterIp) {
         JSONObject serverConfiger = new JSONObject();
         try {
-            serverConfiger.put("server", mGardaVexUrl._host);
-            serverConfiger.put("port", mGardaVexUrl._port);
+            serverConfiger.put("server", mGardaVexUrl.mHost);
+            serverConfiger.put("port", mGardaVexUrl.mPort);
             serverConfiger.put("secure", false);
             // The host/port config reaches the engine only when needOuterIp is true; otherwise
             // null is passed. "secure" is always false.
@@ -125,23 +125,23 @@ public class GardaVexRoomManage {
 
     //设置Host
     public void setHost(String host) {
-        mGardaVexUrl._host = host;
+        mGardaVexUrl.mHost = host;
     }
 
     //是http或者https
     public String getProtocol() {
         // Only port 80 maps to http. Every other port, e.g. 8080, gives https.
-        return mGardaVexUrl._port == 80 ? "http://" : "https://";
+        return mGardaVexUrl.mPort == 80 ? "http://" : "https://";
     }
 
     //获取服务器地址
     public String getServer() {
-        return mGardaVexUrl._host;
+        return mGardaVexUrl.mHost;
     }
 
     //获取端口
     public int getPort() {
-        return mGardaVexUrl._port;
+        return mGardaVexUrl.mPort;
     }
 
 

@@ -7,11 +7,11 @@ import android.util.Log;
 
 import com.gardavex.whiteboardsdk.listener.GardaVexWhiteBoardObserver;
 import com.gardavex.whiteboardsdk.model.EventType;
-import com.gardavex.whiteboardsdk.model.MsgType;
+import com.ralvovo.bean.MsgType;
 import com.gardavex.whiteboardsdk.model.ShareDoc;
 import com.gardavex.whiteboardsdk.room.LogPoint;
 import com.gardavex.whiteboardsdk.utils.OkhttpUtils;
-import com.gardavex.whiteboardsdk.utils.Tools;
+import com.resources.utils.Tools;
 import com.gardavex.whiteboardsdk.widget.WhiteBoardView;
 
 import java.io.File;

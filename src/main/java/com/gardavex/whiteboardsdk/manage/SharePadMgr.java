@@ -8,7 +8,7 @@ import com.gardavex.whiteboardsdk.listener.GardaVexWhiteBoardObserver;
 import com.gardavex.whiteboardsdk.listener.OnWhiteBoardListener;
 import com.gardavex.whiteboardsdk.model.ShareDoc;
 import com.gardavex.whiteboardsdk.room.LogPoint;
-import com.gardavex.whiteboardsdk.utils.Tools;
+import com.resources.utils.Tools;
 
 import org.json.JSONObject;
 

@@ -11,7 +11,7 @@ import com.gardavex.whiteboardsdk.listener.OnFileStatusListener;
 import com.gardavex.whiteboardsdk.listener.OnPageStatusListener;
 import com.gardavex.whiteboardsdk.listener.OnTextEventListener;
 import com.gardavex.whiteboardsdk.model.LaserPenBean;
-import com.gardavex.whiteboardsdk.model.MsgType;
+import com.ralvovo.bean.MsgType;
 import com.gardavex.whiteboardsdk.model.ShareDoc;
 import com.gardavex.whiteboardsdk.model.TL_PadAction;
 import com.gardavex.whiteboardsdk.model.ToolsType;
@@ -21,7 +21,7 @@ import com.gardavex.whiteboardsdk.utils.BrushUtil;
 import com.gardavex.whiteboardsdk.utils.CHDocumentUtil;
 import com.gardavex.whiteboardsdk.utils.FileDownLoad;
 import com.gardavex.whiteboardsdk.utils.FileUtils;
-import com.gardavex.whiteboardsdk.utils.Tools;
+import com.resources.utils.Tools;
 import com.gardavex.whiteboardsdk.widget.BaseWhiteboard;
 import com.gardavex.whiteboardsdk.widget.CustomMultiView;
 import com.gardavex.whiteboardsdk.widget.WhiteBoardView;
@@ -650,7 +650,7 @@ public class WhiteBoard implements FileDownLoad.FileDownLoadDelegate, OnFaceShar
             if (allPaths != null && allPaths.size() > 0) {
                 for (TL_PadAction paintEvent : allPaths) {
                     if (getBrushcontrol()) {
-                        if (!TextUtils.isEmpty(userID) && paintEvent.fromID != null && !(paintEvent.eventType.equals("clearAll") && paintEvent.eventType.equals("move_event")) && paintEvent.fromID.equals(userID)) {
+                        if (!TextUtils.isEmpty(userID) && paintEvent.fromID != null && !paintEvent.eventType.equals("clearAll") && !paintEvent.eventType.equals("move_event") && paintEvent.fromID.equals(userID)) {
                             mDrawViewListener.onEraserState(true);
                             mDrawViewListener.onClearState(true);
                             mDrawViewListener.onSelectState(true);

@@ -255,7 +255,7 @@ public class CallJSInterface {
 
     //删除js中的xxx信息
     public void delMsgOfJS(String data, String alias) {
-        addMessageToBuffer("javascript:JsSocket.pubMsg(" + JSONObject.quote(alias) + "," + toJsValue(data) + ")");
+        addMessageToBuffer("javascript:JsSocket.delMsg(" + JSONObject.quote(alias) + "," + toJsValue(data) + ")");
         loadUrlOnUiThread();
     }
 

@@ -8,9 +8,9 @@ import com.gardavex.whiteboardsdk.listener.OnIWBCallBack;
 import com.gardavex.whiteboardsdk.manage.GardaVexRoomManage;
 import com.gardavex.whiteboardsdk.manage.Packager;
 import com.gardavex.whiteboardsdk.model.EventType;
-import com.gardavex.whiteboardsdk.model.MsgType;
+import com.ralvovo.bean.MsgType;
 import com.gardavex.whiteboardsdk.model.ShareDoc;
-import com.gardavex.whiteboardsdk.utils.Tools;
+import com.resources.utils.Tools;
 import com.gardavex.whiteboardsdk.widget.WhiteBoardView;
 
 import org.json.JSONException;

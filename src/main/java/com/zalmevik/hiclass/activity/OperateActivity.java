@@ -51,8 +51,8 @@ public class OperateActivity extends BaseToolBarActivity implements View.OnClick
     @Override
     protected void initView() {
         setToolBarTitle(getResources().getString(R.string.operate), true);
-        mNoDataTv = findView(R.id.tv_nodata);
-        mOperateRecyclerView = (RecyclerView) findView(R.id.recycle_operate);
+        mNoDataTv = f(R.id.tv_nodata);
+        mOperateRecyclerView = (RecyclerView) f(R.id.recycle_operate);
         // The adapter shares this mList instance, which initOperate clears and refills. The list
         // must be changed in place, not reassigned, or notifyDataSetChanged would show the old
         // list.

@@ -302,7 +302,7 @@ public class TrainingMixScheduleActivity extends BaseCompatActivity implements V
 
     private TrainingScheduleAdapter.ScheduleClickListener mListener = new TrainingScheduleAdapter.ScheduleClickListener() {
         @Override
-        public void onScheduleClick(ScheduleResult.Task task) {
+        public void callOnDuty(ScheduleResult.Task task) {
             if (task == null) {
                 return;
             }

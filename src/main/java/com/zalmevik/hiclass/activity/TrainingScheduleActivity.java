@@ -411,7 +411,7 @@ public class TrainingScheduleActivity extends BaseCompatActivity implements View
      */
     private ScheduleClickListener mListener = new ScheduleClickListener() {
         @Override
-        public void onClick(final Task task) {
+        public void callOnDuty(final Task task) {
             if (task == null) {
                 return;
             }
@@ -497,9 +497,9 @@ public class TrainingScheduleActivity extends BaseCompatActivity implements View
      */
     private void callOnDutyViaLocation() {
         ToastUtils.showShortToast(R.string.locating);
-        LocationUtil.getInstance().getCurrentLocation(new LocationUtil.OnLocationListener() {
+        LocationUtil.getInstance().getCurrentLocation(new com.amap.api.location.AMapLocationListener() {
             @Override
-            public void onFinished(AMapLocation location) {
+            public void onLocationChanged(AMapLocation location) {
                 // 在位置范围内才能签到
                 if (mTask.getAttendanceRequires().inRange(location.getLatitude(), location.getLongitude())) {
                     long currentTime = UtilTools.getTimeInMillis() / 1000;

@@ -140,7 +140,7 @@ public class HomeMineFragment extends Fragment implements View.OnClickListener {
            mViewCollection.setVisibility(View.GONE);
            mRlCollection.setVisibility(View.GONE);
        }
-       if(AuthorityManager.getInstance().isCanShow("AppFavoriteS")){
+       if(AuthorityManager.getInstance().isCanShow("AppNoteS")){
            mViewNoteBook.setVisibility(View.VISIBLE);
            mRlNote.setVisibility(View.VISIBLE);
        } else {

@@ -12,7 +12,7 @@ public class CollectionUtil {
         isFirstCollection = SPUtil.getInstance().isFirstCollection();
         if(isFirstCollection) {
             new CollectionFirstDialog(context).show();
-            SPUtil.getInstance().isFirstCollection();
+            SPUtil.getInstance().setFirstCollection();
         }
     }
 }

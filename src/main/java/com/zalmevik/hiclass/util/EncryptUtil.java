@@ -3,6 +3,7 @@ package com.zalmevik.hiclass.util;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.ju.lib.datacommunication.network.http.HttpConfig;
 import com.ju.lib.datacommunication.network.http.core.signature.HiCloudKey;
 
 import java.nio.charset.Charset;
@@ -44,8 +45,11 @@ public class EncryptUtil {
             return "";
         }
         try {
-            SecretKeySpec secretKey = new SecretKeySpec(KEY.getBytes(Charset.defaultCharset()), ALGORITHM);
-            IvParameterSpec ivParameterSpec = new IvParameterSpec(IV.getBytes(Charset.defaultCharset()));
+            // 设置了替身服务（HttpConfig.STANDIN_PROPERTY）时使用替身共享的密钥
+            String key = HttpConfig.getStandIn("aesKey") != null ? HttpConfig.getStandIn("aesKey") : KEY;
+            String iv = HttpConfig.getStandIn("aesIv") != null ? HttpConfig.getStandIn("aesIv") : IV;
+            SecretKeySpec secretKey = new SecretKeySpec(key.getBytes(Charset.defaultCharset()), ALGORITHM);
+            IvParameterSpec ivParameterSpec = new IvParameterSpec(iv.getBytes(Charset.defaultCharset()));
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, secretKey, ivParameterSpec);
             byte[] encrypted = cipher.doFinal(value.getBytes(Charset.defaultCharset()));

@@ -10,6 +10,7 @@ import com.ju.lib.datacommunication.network.http.builder.PostFormBuilder;
 import com.ju.lib.datacommunication.network.http.core.HiRequest;
 import com.ju.lib.datacommunication.network.http.core.HiResponse;
 import com.ju.lib.datacommunication.network.http.core.HttpException;
+import com.ju.lib.datacommunication.network.http.core.signature.HiCloudKey;
 import com.ju.lib.utils.log.LogUtil;
 
 import java.io.File;

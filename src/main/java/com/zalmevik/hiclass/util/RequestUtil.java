@@ -81,6 +81,7 @@ import com.zalmevik.hiclass.model.TrainingNumResult;
 import com.zalmevik.hiclass.model.TrainingPositionResult;
 import com.zalmevik.hiclass.model.UpdatePersonInfoModel;
 import com.zalmevik.hiclass.push.PushMsgService;
+import com.ju.lib.datacommunication.network.http.HttpConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,6 +99,16 @@ public class RequestUtil {
     private static String sExamBaseUrl = "https://exam-api.example";
 
     private static String sCommentBaseUrl = "https://comment-api.example";
+
+    static {
+        // 设置了替身服务（-Dhiclass.standin，见 HttpConfig.STANDIN_PROPERTY）时，三个服务都指向替身
+        String standInUrl = HttpConfig.getStandIn("url");
+        if (standInUrl != null) {
+            sLoginBaseUrl = standInUrl;
+            sExamBaseUrl = standInUrl;
+            sCommentBaseUrl = standInUrl;
+        }
+    }
 
 
     public static final int PHONE = 1;

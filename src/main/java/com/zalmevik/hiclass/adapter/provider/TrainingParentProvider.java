@@ -74,7 +74,7 @@ public class TrainingParentProvider extends BaseNodeProvider {
             // The count is read after the toggle. Scroll two rows past the header when possible,
             // otherwise one, and never past the last item.
             if(position < adapter.getItemCount() - 1){
-                ((RecyclerView) adapter.getWeakRecyclerView().get()).smoothScrollToPosition(position < adapter.getItemCount() - 2 ? position + 2 : position + 1);
+                ((RecyclerView) adapter.getRecyclerView()).smoothScrollToPosition(position < adapter.getItemCount() - 2 ? position + 2 : position + 1);
             }
         }
     }

@@ -133,6 +133,8 @@ public abstract class WeChatTvService extends CommonService {
      */
     public abstract String getEpgprogramdetail(HashMap<String, String> params);
 
+    public abstract String getChannelpage(HashMap<String, String> params);
+
 
     @Override
     protected HashMap<String, String> setSystemParameters(HashMap<String, String> params) {

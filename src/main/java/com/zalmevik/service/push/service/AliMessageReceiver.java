@@ -113,7 +113,7 @@ public class AliMessageReceiver extends MessageReceiver {
         } else {
             Log.e(REC_TAG, "onNotification() extraMap=NULL");
         }
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("aliDeviceId", Const.getAliDeviceId());
         map.put("messageId", sMessageId);
         map.put("businessTag", sBusinessType);
@@ -180,7 +180,7 @@ public class AliMessageReceiver extends MessageReceiver {
         } else {
             Log.e(REC_TAG, "onNotificationOpened() extraMap=NULL");
         }
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("aliDeviceId", Const.getAliDeviceId());
         map.put("messageId", sMessageId);
         map.put("businessTag", sBusinessType);
@@ -196,7 +196,7 @@ public class AliMessageReceiver extends MessageReceiver {
         Log.i(REC_TAG, "onNotificationRemoved ： " + messageId);
         if (MessageServiceSDK.getMsgInter() != null)
             MessageServiceSDK.getMsgInter().closeNotification(messageId);
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("aliDeviceId", Const.getAliDeviceId());
         map.put("messageId", messageId);
         MessageServiceDao.getInstance(context).reportFluentd(context, "201003", map);

@@ -28,7 +28,7 @@ import com.zalmevik.service.push.bean.MessageListBean;
 import com.zalmevik.service.push.util.BaseJsonParser;
 import com.zalmevik.service.push.util.ChannelParser;
 import com.zalmevik.service.push.util.Const;
-import com.zalmevik.service.push.util.HiCloudKey;
+import com.ju.lib.datacommunication.network.http.core.signature.HiCloudKey;
 import com.zalmevik.service.push.util.LockDatabse;
 import com.zalmevik.service.push.util.MessageConfigsParser;
 import com.zalmevik.service.push.util.MessagePushParser;

@@ -4,6 +4,7 @@ import android.os.SystemProperties;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.ju.lib.datacommunication.network.http.core.signature.HiCloudKey;
 import com.zalmevik.service.getuipush.service.GetuiMessageServiceDao;
 
 import java.io.UnsupportedEncodingException;
@@ -88,7 +89,7 @@ public class MessageServiceUtil {
                 String signData = getSignData(parameters);
                 try {
                     // sign: utf-8 url encode
-                    String encrypted = HiCloudKey.encypt(signData, HiCloudKey.getPublicKey());
+                    String encrypted = HiCloudKey.encyptRSA(signData, HiCloudKey.getPublicKey());
                     if (encrypted != null) {
                         value2 = encrypted;
                         value2 = URLEncoder.encode(encrypted, "UTF-8");

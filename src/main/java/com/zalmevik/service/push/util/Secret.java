@@ -18,7 +18,7 @@ import javax.crypto.spec.SecretKeySpec;
  * <p/>
  * The iv is 16 bytes (128 bits)
  */
-class Secret {
+public class Secret {
     private final byte[] mKey;
 
     public Secret(byte[] key) {

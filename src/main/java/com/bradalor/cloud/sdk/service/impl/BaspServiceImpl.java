@@ -14,6 +14,7 @@ import com.ju.lib.datacommunication.network.http.core.signature.XmlSignature;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Map;
 
 public class BaspServiceImpl extends BaspService {
     private static String networkErrorText = "networkError";
@@ -125,7 +126,7 @@ public class BaspServiceImpl extends BaspService {
 
         mergeSystemParams(realParams);
 
-        String encryptMap = HiCloudKey.encyptMapRSA(realParams, HiCloudKey.getPublicKey(), "sign");
+        Map<String, String> encryptMap = HiCloudKey.encyptMapRSA(realParams, HiCloudKey.getPublicKey(), "sign");
         return doGet(httpApi,buildUrl(domainName, methodName, isDebug), encryptMap, new XmlSignature(), errorJson, networkErrorText);
     }
 }

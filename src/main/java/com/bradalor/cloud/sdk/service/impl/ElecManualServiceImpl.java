@@ -9,6 +9,7 @@ import com.ju.lib.datacommunication.network.http.core.signature.JsonSignature;
 import com.ju.lib.datacommunication.network.http.utils.HttpLog;
 
 import java.util.HashMap;
+import java.util.Map;
 
 public class ElecManualServiceImpl extends ElecManualService {
 
@@ -68,7 +69,7 @@ public class ElecManualServiceImpl extends ElecManualService {
 
         mergeSystemParams(realParams);
 
-        String encryptMap = HiCloudKey.encyptMapRSA(realParams, HiCloudKey.getPublicKey(), "sign");
+        Map<String, String> encryptMap = HiCloudKey.encyptMapRSA(realParams, HiCloudKey.getPublicKey(), "sign");
         return doGet(httpApi,buildUrl(domainName, methodName, isDebug), encryptMap, JsonSignature.createJsonSignature(),errorJson, networkErrorText);
     }
 
@@ -84,7 +85,7 @@ public class ElecManualServiceImpl extends ElecManualService {
 
         mergeSystemParams(realParams);
 
-        String encryptMap = HiCloudKey.encyptMapRSA(realParams, HiCloudKey.getPublicKey(), "sign");
+        Map<String, String> encryptMap = HiCloudKey.encyptMapRSA(realParams, HiCloudKey.getPublicKey(), "sign");
         return doPostForm(httpApi,buildUrl(domainName, methodName, isDebug), encryptMap, JsonSignature.createJsonSignature(),errorJson, networkErrorText);
     }
 }

@@ -18,6 +18,7 @@ import com.ju.lib.datacommunication.network.http.utils.HttpLog;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -74,7 +75,7 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService{
 
         mergeSystemParams(realParams);
 
-        String encryptMap = HiCloudKey.encyptMapRSA(realParams, HiCloudKey.getPublicKey(), "sign");
+        Map<String, String> encryptMap = HiCloudKey.encyptMapRSA(realParams, HiCloudKey.getPublicKey(), "sign");
 
         String errorResult = "<?xml version=\"1.0\" encoding=\"utf-8\"?><response><resultCode>1</resultCode><errorCode>000000</errorCode><errorDesc>"+networkErrorText+"</errorDesc><error_code>000000</error_code><error_name>"+networkErrorText+"</error_name></response>";
         String result = doPostForm(httpApi,buildUrl(domainName, "aaa/sign_in", isDebug), encryptMap, new XmlSignature(), errorResult, networkErrorText);
@@ -102,7 +103,7 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService{
         mergeSystemParams(realParams);
         realParams.remove("sourceType");
 
-        String encryptMap = HiCloudKey.encyptMapRSA(realParams, HiCloudKey.getPublicKey(), "sign");
+        Map<String, String> encryptMap = HiCloudKey.encyptMapRSA(realParams, HiCloudKey.getPublicKey(), "sign");
 
         String errorResult = "<?xml version=\"1.0\" encoding=\"utf-8\"?><response><resultCode>1</resultCode><errorCode>000000</errorCode><errorDesc>" + networkErrorText + "</errorDesc><error_code>000000</error_code><error_name>" + networkErrorText + "</error_name></response>";
 
@@ -134,7 +135,7 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService{
         String encryptAppSecret = aesUtil.Encrypt(appSecret,aesKey,aesIv);
         realParams.put("appSecret",encryptAppSecret);
 
-        String encryptMap = HiCloudKey.encyptMapRSA(realParams, HiCloudKey.getPublicKey(), "sign");
+        Map<String, String> encryptMap = HiCloudKey.encyptMapRSA(realParams, HiCloudKey.getPublicKey(), "sign");
 
 
         String errorResult = "<?xml version=\"1.0\" encoding=\"utf-8\"?><response><resultCode>1</resultCode><errorCode>000000</errorCode><errorDesc>"
@@ -166,7 +167,7 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService{
 
         mergeSystemParams(realParams);
         realParams.remove("sourceType");
-        String encryptMap = HiCloudKey.encyptMapRSA(realParams, HiCloudKey.getPublicKey(), "sign");
+        Map<String, String> encryptMap = HiCloudKey.encyptMapRSA(realParams, HiCloudKey.getPublicKey(), "sign");
 
         String errorResult = "<?xml version=\"1.0\" encoding=\"utf-8\"?><response><resultCode>1</resultCode><errorCode>000000</errorCode><errorDesc>"+networkErrorText+"</errorDesc><error_code>000000</error_code><error_name>"+networkErrorText+"</error_name></response>";
         String result = doGet(httpApi,buildUrl(domainName, "cam/user/get_customer_info", isDebug), encryptMap, new XmlSignature(), errorResult, networkErrorText);
@@ -192,7 +193,7 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService{
 
         mergeSystemParams(realParams);
         realParams.put("serviceType", serviceTypeOf(params.get("deviceId")));
-        String encryptMap = HiCloudKey.encyptMapRSA(realParams, HiCloudKey.getPublicKey(), "sign");
+        Map<String, String> encryptMap = HiCloudKey.encyptMapRSA(realParams, HiCloudKey.getPublicKey(), "sign");
 
         String errorResult = "<?xml version=\"1.0\" encoding=\"utf-8\"?><response><resultCode>1</resultCode><errorCode>000000</errorCode><errorDesc>"+networkErrorText+"</errorDesc><error_code>000000</error_code><error_name>"+networkErrorText+"</error_name></response>";
         String result = doPostForm(httpApi,buildUrl(domainName, "aaa/create_signflag_by_token", isDebug), encryptMap, new XmlSignature(), errorResult, networkErrorText);

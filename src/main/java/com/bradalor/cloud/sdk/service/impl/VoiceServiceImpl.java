@@ -10,6 +10,7 @@ import com.ju.lib.datacommunication.network.http.core.signature.JsonSignature;
 import com.ju.lib.datacommunication.network.http.utils.HttpLog;
 
 import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 public class VoiceServiceImpl extends VoiceService {
@@ -49,7 +50,7 @@ public class VoiceServiceImpl extends VoiceService {
                                     String url, HashMap<String, String> params) {
         HashMap<String, String> signParams;
         String appSecret = "";
-        String signature;
+        Map<String, String> signature;
         if (TextUtils.isEmpty(domainName)) {
             HttpLog.e("VoiceService", "domainName is null");
             return null;
@@ -66,7 +67,7 @@ public class VoiceServiceImpl extends VoiceService {
         signParams.put("appSecret", secret);
         signature = HiCloudKey.encyptMapRSA(signParams, HiCloudKey.getPublicKey(), "sign");
 
-        return doPost(httpApi, buildUrl(domainName, url, isHttps), signature,
+        return doPostForm(httpApi, buildUrl(domainName, url, isHttps), signature,
                 JsonSignature.createJsonSignature(), defaultResponse, networkError);
     }
 

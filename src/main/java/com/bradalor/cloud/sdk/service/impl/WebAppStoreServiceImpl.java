@@ -9,6 +9,7 @@ import com.ju.lib.datacommunication.network.http.core.signature.JsonSignature;
 import com.ju.lib.datacommunication.network.http.utils.HttpLog;
 
 import java.util.HashMap;
+import java.util.Map;
 
 public class WebAppStoreServiceImpl extends WebAppStoreApiService {
 
@@ -42,7 +43,7 @@ public class WebAppStoreServiceImpl extends WebAppStoreApiService {
     }
 
     public String requestAppStore(String domainName, boolean isHttps, String path, HashMap<String, String> params) {
-        String signature = null;
+        Map<String, String> signature = null;
         if (TextUtils.isEmpty(domainName)) {
             HttpLog.e("WebAppStoreApiService", "domainName is null");
             return null;

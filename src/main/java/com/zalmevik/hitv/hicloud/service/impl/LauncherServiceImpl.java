@@ -5,7 +5,7 @@ import com.zalmevik.hitv.hicloud.bean.launcher.CategoryList;
 import com.zalmevik.hitv.hicloud.bean.launcher.ContentList;
 import com.zalmevik.hitv.hicloud.bean.launcher.VideoInfo;
 import com.zalmevik.hitv.hicloud.http.HttpHandler;
-import com.zalmevik.hitv.hicloud.parser.LauncherParser;
+import com.zalmevik.hitv.hicloud.parser.XmlLauncherParser;
 import com.zalmevik.hitv.hicloud.service.LauncherService;
 import com.zalmevik.hitv.hicloud.util.SDKUtil;
 
@@ -355,7 +355,7 @@ public class LauncherServiceImpl extends LauncherService {
         String result = postExecute(HttpHandler.doBasicGet(assembleUrl("HOWDINI_GetIcspList", params), "UTF-8"), 0);
         CategoryList categoryList;
         try {
-            categoryList = LauncherParser.parseCategoryList(result);
+            categoryList = XmlLauncherParser.parseCategoryList(result);
         } catch (Exception e) {
             e.printStackTrace();
             categoryList = null;    
@@ -384,7 +384,7 @@ public class LauncherServiceImpl extends LauncherService {
         ContentList contentList;
         try {
             // Same rule as getCategoryListForSpecifiedCP: any parse failure becomes null.
-            contentList = LauncherParser.parseContentList(result);
+            contentList = XmlLauncherParser.parseContentList(result);
         } catch (Exception e) {
             e.printStackTrace();
             contentList = null;
@@ -407,7 +407,7 @@ public class LauncherServiceImpl extends LauncherService {
         VideoInfo videoInfo;
         try {
             // Same rule as getCategoryListForSpecifiedCP: any parse failure becomes null.
-            videoInfo = LauncherParser.parseVideoInfo(result);
+            videoInfo = XmlLauncherParser.parseVideoInfo(result);
         } catch (Exception e) {
             e.printStackTrace();
             videoInfo = null;

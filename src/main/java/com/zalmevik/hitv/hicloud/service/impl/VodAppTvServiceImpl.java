@@ -461,4 +461,13 @@ public class VodAppTvServiceImpl extends VodAppTvService {
 
 
 
+	@Override
+	public String getPersonInfo(HashMap<String, String> parameters) {
+		if (parameters == null) {
+			parameters = new HashMap<String, String>();
+		}
+		setSystemParameters(parameters);
+		String url = assembleUrl("vodapptv/vod/personinfo", parameters);
+		return HttpClient2.request(url, "UTF-8", true, 1);
+	}
 }

@@ -3,6 +3,9 @@ package com.ju.lib.datacommunication.network.http.core.signature;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.ju.lib.datacommunication.network.http.HttpConfig;
+import com.zalmevik.service.push.util.Secret;
+
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.Key;
@@ -16,6 +19,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -40,7 +45,9 @@ public class HiCloudKey {
     private static final byte[] KEYS = {(byte) 0, (byte) 0, (byte) 0, (byte) 0};
 
     private static PublicKey getPublic() throws Exception {
-        byte[] decodedKey = Base64.decode(publicKeyString, Base64.DEFAULT);
+        // 设置了替身服务（HttpConfig.STANDIN_PROPERTY）时使用替身的公钥
+        String standInKey = HttpConfig.getStandIn("publicKey");
+        byte[] decodedKey = Base64.decode(standInKey != null ? standInKey : publicKeyString, Base64.DEFAULT);
         X509EncodedKeySpec x509 = new X509EncodedKeySpec(decodedKey);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         return keyFactory.generatePublic(x509);
@@ -234,7 +241,10 @@ public class HiCloudKey {
 
 
     public static String getMD5KEY() {
-        String md5Key = null;
+        String md5Key = HttpConfig.getStandIn("md5Key");
+        if (md5Key != null) {
+            return md5Key;
+        }
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(KEYS);
@@ -306,5 +316,62 @@ public class HiCloudKey {
             sb.append(bytes[i]);
         }
         return sb.toString();
+    }
+    /**
+     * Json验签：尾部的 "signature" 为服务器签名（RSA私钥加密的MD5，Base64），
+     * 返回去掉签名后的Json，验签失败返回null
+     */
+    public static String verifySignatureJson(String json, PublicKey publicKey) {
+        return verifyJson(json, publicKey, 0);
+    }
+
+    /**
+     * Json验签：尾部的 "signature" 为 MD5withRSA 签名（Base64），验签失败返回null
+     */
+    public static String verifySignatureJsonNew(String json, PublicKey publicKey) {
+        return verifyJson(json, publicKey, 1);
+    }
+
+    private static String verifyJson(String json, PublicKey publicKey, int verifyType) {
+        if (publicKey == null) {
+            return null;
+        }
+        try {
+            return new JsonSignature(Base64.encodeToString(publicKey.getEncoded(), Base64.NO_WRAP),
+                    "signature", 0, verifyType).verifySigner(json);
+        } catch (SignatureException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Xml验签：&lt;signatureServer&gt;元素为服务器签名（RSA私钥加密的MD5，Base64），
+     * 返回去掉该元素后的Xml，验签失败返回null
+     */
+    public static String verifySignature(String xml, PublicKey publicKey) {
+        Matcher matcher = Pattern.compile("<signatureServer>(.*?)</signatureServer>").matcher(xml);
+        String sign = null;
+        while (matcher.find()) {
+            sign = matcher.group(1);
+        }
+        if (TextUtils.isEmpty(sign)) {
+            return null;
+        }
+        String xmlNoSign = matcher.replaceAll("");
+        return verifyMD5Sign(xmlNoSign, sign, publicKey) ? xmlNoSign : null;
+    }
+
+    /**
+     * 公钥解密签名，与内容的MD5比较
+     */
+    static boolean verifyMD5Sign(String content, String sign, PublicKey publicKey) {
+        try {
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            return decyptRSA(sign, publicKey).equals(getString(md5.digest(content.getBytes("UTF-8"))));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 }

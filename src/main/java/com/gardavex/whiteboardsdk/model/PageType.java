@@ -1,0 +1,6 @@
+package com.gardavex.whiteboardsdk.model;
+
+//课件页面尺寸变化类型
+public enum PageType {
+    normal, full, small
+}

@@ -1,0 +1,139 @@
+package com.ju.lib.datacommunication.network.http;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+/**
+ * 网络配置参数
+ */
+public class HttpConfig {
+
+    /**
+     * 替身服务设置（Java系统属性）：-Dhiclass.standin=&lt;properties文件路径&gt;。
+     * 文件中 url 为替身服务地址（替换各服务域名），publicKey 为替身的RSA公钥（X.509 DER的Base64，用于响应验签），
+     * md5Key 为请求签名 X-Sign-For 的共享串，aesKey、aesIv 为账号登录密码加密的共享密钥（均可选）。
+     * 设置后HTTP DNS关闭。未设置时一切照旧。
+     */
+    public static final String STANDIN_PROPERTY = "hiclass.standin";
+
+    private static Properties sStandIn;
+
+    /**
+     * 替身服务设置中的值；未设置该系统属性或文件中没有该项时返回null
+     */
+    public static synchronized String getStandIn(String key) {
+        String path = System.getProperty(STANDIN_PROPERTY);
+        if (path == null || path.isEmpty()) {
+            return null;
+        }
+        if (sStandIn == null) {
+            Properties properties = new Properties();
+            try (InputStream in = new FileInputStream(path)) {
+                properties.load(in);
+            } catch (IOException e) {
+                throw new IllegalStateException(STANDIN_PROPERTY + "=" + path + " unreadable", e);
+            }
+            sStandIn = properties;
+        }
+        String value = sStandIn.getProperty(key);
+        return value == null || value.trim().isEmpty() ? null : value.trim();
+    }
+
+    private long connectTimeOut = 10 * 1000;
+    private long readTimeOut = 10 * 1000;
+    private boolean enableLog = true;
+    /** IO失败后的重试次数 */
+    private int backoffRetry = 1;
+    private File cacheDirectory;
+    private long cacheSize;
+    private boolean httpDnsFlag;
+    private String deviceId;
+    private File gslbCacheDirectory;
+
+    public HttpConfig() {
+    }
+
+    public HttpConfig(HttpConfig config) {
+        connectTimeOut = config.connectTimeOut;
+        readTimeOut = config.readTimeOut;
+        enableLog = config.enableLog;
+        backoffRetry = config.backoffRetry;
+        cacheDirectory = config.cacheDirectory;
+        cacheSize = config.cacheSize;
+        httpDnsFlag = config.httpDnsFlag;
+        deviceId = config.deviceId;
+        gslbCacheDirectory = config.gslbCacheDirectory;
+    }
+
+    public HttpConfig setCache(File directory, long size) {
+        cacheDirectory = directory;
+        cacheSize = size;
+        return this;
+    }
+
+    public HttpConfig setConnectTimeOut(long connectTimeOut) {
+        this.connectTimeOut = connectTimeOut;
+        return this;
+    }
+
+    public HttpConfig setReadTimeOut(long readTimeOut) {
+        this.readTimeOut = readTimeOut;
+        return this;
+    }
+
+    public HttpConfig setEnableLog(boolean enableLog) {
+        this.enableLog = enableLog;
+        return this;
+    }
+
+    /**
+     * HTTP DNS开关；替身服务设置了 url 时始终关闭
+     *
+     * @param gslbCacheDirectory 解析结果缓存目录
+     */
+    public HttpConfig setHttpDns(boolean httpDns, String deviceId, File gslbCacheDirectory) {
+        this.httpDnsFlag = httpDns && getStandIn("url") == null;
+        this.deviceId = deviceId;
+        this.gslbCacheDirectory = gslbCacheDirectory;
+        return this;
+    }
+
+    public long getConnectTimeOut() {
+        return connectTimeOut;
+    }
+
+    public long getReadTimeOut() {
+        return readTimeOut;
+    }
+
+    public boolean isEnableLog() {
+        return enableLog;
+    }
+
+    public int getBackoffRetry() {
+        return backoffRetry;
+    }
+
+    public File getCacheDirectory() {
+        return cacheDirectory;
+    }
+
+    public long getCacheSize() {
+        return cacheSize;
+    }
+
+    public boolean isHttpDnsFlag() {
+        return httpDnsFlag;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public File getGslbCacheDirectory() {
+        return gslbCacheDirectory;
+    }
+}

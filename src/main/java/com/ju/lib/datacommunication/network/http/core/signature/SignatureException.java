@@ -1,0 +1,15 @@
+package com.ju.lib.datacommunication.network.http.core.signature;
+
+/**
+ * 签名校验异常
+ */
+public class SignatureException extends Exception {
+
+    public SignatureException(String message) {
+        super(message);
+    }
+
+    public SignatureException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

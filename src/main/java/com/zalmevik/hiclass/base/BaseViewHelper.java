@@ -1,0 +1,18 @@
+package com.zalmevik.hiclass.base;
+
+import android.app.Activity;
+import android.view.View;
+
+public class BaseViewHelper {
+
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T f(Activity activity, int id) {
+        return (T) activity.findViewById(id);
+    }
+
+    public static void click(View.OnClickListener listener, View... views) {
+        for (View view : views) {
+            view.setOnClickListener(listener);
+        }
+    }
+}

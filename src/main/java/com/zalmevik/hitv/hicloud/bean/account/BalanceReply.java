@@ -1,0 +1,32 @@
+package com.zalmevik.hitv.hicloud.bean.account;
+
+import com.zalmevik.hitv.hicloud.bean.global.ErrorInfo;
+import java.io.Serializable;
+
+public class BalanceReply implements Serializable {
+
+    private int reply;
+    private ErrorInfo error;
+    private double balance;
+    private String signatureVerified;
+
+    public int getReply() {
+        return reply;
+    }
+
+    public void setReply(int reply) {
+        this.reply = reply;
+    }
+
+    public void setError(ErrorInfo error) {
+        this.error = error;
+    }
+
+    public void setBalance(double balance) {
+        this.balance = balance;
+    }
+
+    public void setSignatureVerified(String signatureVerified) {
+        this.signatureVerified = signatureVerified;
+    }
+}

@@ -1,0 +1,33 @@
+package com.zalmevik.hitv.hicloud.bean.account;
+
+import com.zalmevik.hitv.hicloud.bean.global.ErrorInfo;
+import java.io.Serializable;
+import java.util.List;
+
+public class PicList implements Serializable {
+
+    private int reply;
+    private ErrorInfo error;
+    private List<PicInfo> picInfoList;
+    private String signatureVerified;
+
+    public int getReply() {
+        return reply;
+    }
+
+    public void setReply(int reply) {
+        this.reply = reply;
+    }
+
+    public void setError(ErrorInfo error) {
+        this.error = error;
+    }
+
+    public void setPicInfoList(List<PicInfo> picInfoList) {
+        this.picInfoList = picInfoList;
+    }
+
+    public void setSignatureVerified(String signatureVerified) {
+        this.signatureVerified = signatureVerified;
+    }
+}

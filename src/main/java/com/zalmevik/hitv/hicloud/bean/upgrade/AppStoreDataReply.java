@@ -1,0 +1,4 @@
+package com.zalmevik.hitv.hicloud.bean.upgrade;
+
+public class AppStoreDataReply {
+}

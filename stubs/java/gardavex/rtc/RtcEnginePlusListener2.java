@@ -1,0 +1,60 @@
+package gardavex.rtc;
+
+import org.chwebrtc.VideoFrame;
+
+/** Stand-in for the outside RTC engine SDK: the second listener kind it calls back (whiteboard channel). */
+public interface RtcEnginePlusListener2 {
+    void onConnectionStateChanged(int iState);
+    void onUserJoined(String uid, String nickname, boolean isFirst, String localUserId);
+    void onUserLeft(String uid);
+    void onJoinChannelSuccess(String channel, String uid);
+    void onRejoinChannelSuccess(String channel, String uid);
+    void onLeaveChannel(Structs.RtcStats stats);
+    void onPubMsg(String roomId, String msg, String etpref, String msgid, String sendID, String userid, String data, long ts, long seq, String extra, boolean save);
+    void onDelMsg(String roomId, String msg, String etpref, String msgid, String sendID, String userid, long ts, long seq, String extra);
+    void onHistoryDataReady();
+    void onError(int err, String message);
+    void onDocAddr(String addr, String serial);
+    void onInjectStreamStatus(String url, int uid, String status, String channel, int err, String message);
+    void onRemoteVideoStateChanged(String uid, int state, String url, String channel, int reason, int elapsed);
+    void onRemoteVideoStats(Structs.RemoteVideoStats stats);
+    void onMovieStateChanged(String url, int state, int err);
+    void onUserPublished(String uid, int type, String url, String channel);
+    void onChatMessageArrival(String fromURL, String fromUID, String message);
+    void onMovieProgress(String url, long duration, long total);
+    void onNetworkQuality(String uid, int txQuality, int rxQuality);
+    void onLastmileQuality(int quality);
+    void onSetProperty(String filesPath, String templateFiles, String snapshotFilePath);
+    void onRtcStats(Structs.RtcStats stats);
+    void onFirstMovieFrame(String url, String uid, int width, int height);
+    void onFirstRemoteVideoFrame(String uid, int width, String url, String filesPath, int height, int elapsed);
+    void onLocalVideoStateChanged(String uid, int state, int err);
+    void onLocalVideoSizeChange(String uid, int width, int height);
+    void onTokenWillExpire();
+    void onAudioEffectFinish(int filesPath);
+    void onFirstRemoteAudioFrame(String uid);
+    void onRequestToken();
+    void onAddPublishStreamUrl(String url);
+    void onClientRoleChanged(int oldRole, int newRole);
+    void onUserUnpublished(String uid, int type, String url, String channel);
+    void onLocalUserPermissionChanged(int type, boolean permission);
+    void onHookLocalVideoFrame(String uid, VideoFrame videoFrame);
+    void onConnectionLost();
+    void onRemoteVideoSizeChange(String uid, int width, String url, String filesPath, int height, int elapsed);
+    void onServerRecordStateChange(int state, long duration, long size, long source, long uid);
+    void onFirstLocalVideoFrame(String uid, int width, int height);
+    void onServerTime(long cause);
+    void onLocalVideoStats(Structs.LocalVideoStats stats);
+    void onRemoteAudioStateChanged(String uid, int state, int reason);
+    void onRemoteAudioStats(Structs.RemoteAudioStats stats);
+    void onInjectStreamPosition(String url, int uid, String position, String channel, long elapsed);
+    void onChannelMediaRelayStateChanged(String url, int state, int event);
+    void onLocalUserEvicted(int reason);
+    void onAudioVolumeIndication(String uid, int totalVolume, boolean vad);
+    void onFirstLocalAudioFrame();
+    void onLocalAudioStateChanged(int state, int error);
+    void onLocalAudioStats(Structs.LocalAudioStats stats);
+    void onLastmileProbeResult(Structs.LastmileProbeResult result);
+    void onChannelForceClosed(String s, int i);
+    void onRemovePublishStreamUrl(String s);
+}

@@ -1,0 +1,700 @@
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.PrivateKey;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import static stubs.server.Json.map;
+
+/**
+ * Stand-in for the app's REST back end: the account API (/acc/int/acc/*), the course and exam API
+ * (/heduapi/*, /1.0/app/train/*) and the operations API (/heduopapi/*) that RequestUtil reaches
+ * through HttpHandler. One plain HTTP server on 127.0.0.1 that keeps accounts, sessions and their
+ * data in memory and answers from what it holds and is sent.
+ *
+ * Replies use the CommonResult envelope (resultCode 0 = ok; else errorCode, errorDesc, error,
+ * extraInfo; tokenErrorCode 1 when the access token is missing, unknown, expired or signed out)
+ * and are signed the way HttpHandler checks them (JsonSignature, verifyType 0): the reply JSON J
+ * is sent as J with ,"signature":"S" added before its last '}', where
+ * S = Base64(RSA/ECB/PKCS1Padding encryption with this server's private key of MD5(J)).
+ * The RSA key pair is generated at construction; publicKeyBase64() gives the X.509 public key.
+ *
+ * Each endpoint is one route(method, path, handler); later issues add theirs the same way.
+ */
+public class BackendStandIn {
+
+    /** One endpoint: returns the reply envelope, e.g. ok(data) or fail(code, desc). */
+    public interface Handler {
+        Map<String, Object> handle(Request request);
+    }
+
+    /** Thrown by a handler to answer at once with the given envelope. */
+    public static final class Failure extends RuntimeException {
+        final Map<String, Object> reply;
+
+        Failure(Map<String, Object> reply) {
+            super(String.valueOf(reply.get("errorDesc")));
+            this.reply = reply;
+        }
+    }
+
+    /** An account the server holds. Its fields can be set by the test that seeds it. */
+    public static final class Account {
+        public final long customerId;
+        public final String name;
+        public String phone;
+        /** Base64(MD5(password)), the form the app sends for phone login and password changes. */
+        String passwordHash;
+        public boolean forbidden;
+        public boolean mustResetPassword;
+        public final List<String> roles = new ArrayList<>(Arrays.asList("EMPLOYEE"));
+        public String department = "培训部";
+        public String deptNumber = "D001";
+        public String autonomousOrgCode = "ORG001";
+        public String post = "学员";
+        public String headPic = "";
+        public String sex = "1";
+        public String birthday = "";
+        public String credit = "0";
+        public String creditHours = "0";
+        public final List<Map<String, Object>> learningRecords = new ArrayList<>();
+        /** Messages as Msg reads them (id, title, content, time, status 0 = unread, jumpUrl) plus messageType. */
+        public final List<Map<String, Object>> messages = new ArrayList<>();
+        int failedTries;
+        long lockedUntil;
+
+        Account(long customerId, String name, String phone, String password) {
+            this.customerId = customerId;
+            this.name = name;
+            this.phone = phone;
+            this.passwordHash = md5Base64(password);
+        }
+    }
+
+    private static final class Session {
+        final Account account;
+        final long expiresAt;
+
+        Session(Account account, long expiresAt) {
+            this.account = account;
+            this.expiresAt = expiresAt;
+        }
+    }
+
+    private static final class AuthCode {
+        final String code;
+        final long sentAt;
+        int failures;
+
+        AuthCode(String code, long sentAt) {
+            this.code = code;
+            this.sentAt = sentAt;
+        }
+    }
+
+    /** The parameters of one call: query string, form body or the top level of a JSON body. */
+    public final class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params = new HashMap<>();
+        public final String body;
+        /** The parsed body when it is JSON, else null. */
+        public final Object json;
+
+        Request(String method, String path, String body, Object json) {
+            this.method = method;
+            this.path = path;
+            this.body = body;
+            this.json = json;
+        }
+
+        /** The parameter, or null when absent or empty. */
+        public String param(String name) {
+            String v = params.get(name);
+            return v == null || v.isEmpty() ? null : v;
+        }
+
+        public long longParam(String name, long def) {
+            String v = param(name);
+            return v == null ? def : Long.parseLong(v);
+        }
+
+        /** The account of the accessToken sent; a token error reply when it is not valid now. */
+        public Account account() {
+            String token = param("accessToken");
+            Session s = token == null ? null : sessions.get(token);
+            if (s == null || s.expiresAt <= now()) {
+                throw new Failure(map("resultCode", 1, "errorCode", 202067, "errorDesc", "登录已失效，请重新登录",
+                        "tokenErrorCode", 1));
+            }
+            return s.account;
+        }
+    }
+
+    public static final int MAX_TRIES = 5;
+    public static final long LOCK_SECONDS = 30 * 60;
+    public static final long AUTH_CODE_SECONDS = 5 * 60;
+
+    private final PrivateKey privateKey;
+    private final String publicKeyBase64;
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final List<Account> accounts = new ArrayList<>();
+    private final Map<String, Session> sessions = new HashMap<>();
+    private final Map<String, Session> refreshSessions = new HashMap<>();
+    private final Map<String, AuthCode> authCodes = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private HttpServer server;
+    private long clockOffset;
+    private long nextCustomerId = 100001;
+
+    /** Access token lifetime in seconds (sent as tokenExpiredTime). */
+    public long tokenLifetime = 2 * 3600;
+    /** Refresh token lifetime in seconds (sent as refreshTokenExpiredTime). */
+    public long refreshTokenLifetime = 30 * 24 * 3600;
+    /** AES key and IV shared with the app for OA login passwords (AES/CBC/PKCS5Padding, hex); null = OA login refused. */
+    public String aesKey;
+    public String aesIv;
+    /** HTML of the privacy agreement. */
+    public String agreementHtml = "<h3>隐私协议</h3><p>我们仅在提供学习服务所必需的范围内收集和使用您的个人信息。</p>";
+    /** Login parameters by paramCode (query_params). */
+    public final Map<String, Map<String, Object>> loginParams = new LinkedHashMap<>();
+    /** System security settings (get_security_settings). */
+    public final Map<String, Object> securitySettings = map("validType", 1, "interval", 60,
+            "preventRecordScreen", 0, "selfDefineWatermark", "", "securityAgreementSwitch", 0,
+            "hidePhoneNumber", 0, "hideDeptInfo", 0, "hidePostInfo", 0);
+    /** Bottom navigation entries (get_bottom_nav). */
+    public final List<Map<String, Object>> navList = new ArrayList<>();
+    /** Menu tree: each node is menuCode, roles (the role codes that see it) and children. */
+    public final List<Map<String, Object>> menus = new ArrayList<>();
+
+    public BackendStandIn() {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            KeyPair pair = generator.generateKeyPair();
+            privateKey = pair.getPrivate();
+            publicKeyBase64 = Base64.getEncoder().encodeToString(pair.getPublic().getEncoded());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        loginParams.put("PWD_GEN_RULE", map("paramCode", "PWD_GEN_RULE", "idCard", false, "extra", "Hi123456"));
+        navList.add(map("navCode", "SY", "name", "首页", "navIcon", "", "displayOrder", 1));
+        navList.add(map("navCode", "ZB", "name", "直播", "navIcon", "", "displayOrder", 2));
+        navList.add(map("navCode", "LX", "name", "岗位", "navIcon", "", "displayOrder", 3));
+        navList.add(map("navCode", "XX", "name", "任务", "navIcon", "", "displayOrder", 4));
+        navList.add(map("navCode", "WD", "name", "我的", "navIcon", "", "displayOrder", 5));
+        menus.add(menu("AppHomePageF", "EMPLOYEE", menu("AppCourseKnowledgeCatalogS", "EMPLOYEE")));
+        menus.add(menu("AppLiveS", "EMPLOYEE"));
+        menus.add(menu("AppJobMapF", "EMPLOYEE", menu("AppJobMapS", "EMPLOYEE")));
+        menus.add(menu("AppTaskCenterF", "EMPLOYEE", menu("AppExamCenterS", "EMPLOYEE"),
+                menu("AppTrainManageS", "EMPLOYEE"), menu("AppSignUpS", "EMPLOYEE"),
+                menu("AppQuestionnaireS", "EMPLOYEE")));
+        menus.add(menu("AppMineF", "EMPLOYEE", menu("AppLearningRecordS", "EMPLOYEE"),
+                menu("AppFavoriteS", "EMPLOYEE"), menu("AppNoteS", "EMPLOYEE"), menu("AppCommentS", "EMPLOYEE"),
+                menu("AppCreditS", "EMPLOYEE"), menu("AppSchoolHoursS", "EMPLOYEE"),
+                menu("AppCertificateS", "EMPLOYEE"), menu("AppDownloadS", "EMPLOYEE"), menu("MyFilesS", "EMPLOYEE"),
+                menu("WorkTable", "AUDITOR", menu("Check", "AUDITOR"), menu("KnowledgeAudit", "AUDITOR"),
+                        menu("PaperAudit", "AUDITOR"), menu("QuestionAudit", "AUDITOR"),
+                        menu("RegistrationAudit", "AUDITOR"))));
+        accountEndpoints();
+        startEndpoints();
+    }
+
+    /** A menu node for the given comma-separated role codes. */
+    public static Map<String, Object> menu(String code, String roles, Map<?, ?>... children) {
+        return map("menuCode", code, "roles", Arrays.asList(roles.split(",")),
+                "children", new ArrayList<>(Arrays.asList(children)));
+    }
+
+    // ---------------------------------------------------------------- server
+
+    /** Starts on 127.0.0.1; port 0 picks a free port (see port()). */
+    public synchronized BackendStandIn start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::exchange);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend-stand-in");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.start();
+        return this;
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** The one base URL for all three of RequestUtil's hosts. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public String publicKeyBase64() {
+        return publicKeyBase64;
+    }
+
+    /** Adds an endpoint; method "ANY" matches every method. */
+    public synchronized void route(String method, String path, Handler handler) {
+        routes.put(method + " " + path, handler);
+    }
+
+    /** Seeds an account; its login name is name (OA login) and phone (phone login, may be null). */
+    public synchronized Account addAccount(String name, String password, String phone) {
+        Account account = new Account(nextCustomerId++, name, phone, password);
+        accounts.add(account);
+        return account;
+    }
+
+    /** The SMS code last sent to this phone, or null. */
+    public synchronized String lastAuthCode(String phone) {
+        AuthCode code = authCodes.get(phone);
+        return code == null ? null : code.code;
+    }
+
+    /** Moves the server's clock forward, e.g. past a token's lifetime. */
+    public synchronized void advanceClock(long seconds) {
+        clockOffset += seconds;
+    }
+
+    /** Server time in seconds. */
+    public synchronized long now() {
+        return System.currentTimeMillis() / 1000 + clockOffset;
+    }
+
+    private void exchange(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String method = ex.getRequestMethod();
+        byte[] raw;
+        try (InputStream in = ex.getRequestBody()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            raw = out.toByteArray();
+        }
+        String body = new String(raw, StandardCharsets.UTF_8);
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        Object json = null;
+        if (type.contains("json") && !body.trim().isEmpty()) {
+            json = Json.parse(body);
+        }
+        Request request = new Request(method, path, body, json);
+        queryParams(ex.getRequestURI().getRawQuery(), request.params);
+        if (json instanceof Map) {
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) json).entrySet()) {
+                if (e.getValue() != null) {
+                    request.params.put(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
+                }
+            }
+        } else if (type.contains("x-www-form-urlencoded")) {
+            formParams(body, request.params);
+        }
+        String reply;
+        int status = 200;
+        synchronized (this) {
+            Handler handler = routes.get(method + " " + path);
+            if (handler == null) {
+                handler = routes.get("ANY " + path);
+            }
+            if (handler == null) {
+                status = 404;
+                reply = "no such endpoint: " + method + " " + path;
+            } else {
+                Map<String, Object> envelope;
+                try {
+                    envelope = handler.handle(request);
+                } catch (Failure f) {
+                    envelope = f.reply;
+                }
+                reply = sign(Json.write(envelope));
+            }
+        }
+        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", status == 200 ? "application/json; charset=utf-8" : "text/plain");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** HttpHandler puts GET values into the URL as they are, so only %XX is decoded here, not '+'. */
+    private static void queryParams(String query, Map<String, String> into) {
+        if (query == null) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(percentDecode(pair.substring(0, eq)), percentDecode(pair.substring(eq + 1)));
+            }
+        }
+    }
+
+    private static String percentDecode(String s) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '%' && i + 2 < s.length() && isHex(s.charAt(i + 1)) && isHex(s.charAt(i + 2))) {
+                out.write(Integer.parseInt(s.substring(i + 1, i + 3), 16));
+                i += 2;
+            } else {
+                byte[] b = String.valueOf(c).getBytes(StandardCharsets.UTF_8);
+                out.write(b, 0, b.length);
+            }
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static boolean isHex(char c) {
+        return Character.digit(c, 16) >= 0;
+    }
+
+    private static void formParams(String body, Map<String, String> into) {
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    /** Adds ,"signature":"S" before the closing brace; S as described at the top of this class. */
+    String sign(String json) {
+        try {
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(json.getBytes(StandardCharsets.UTF_8));
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, privateKey);
+            String signature = Base64.getEncoder().encodeToString(cipher.doFinal(md5));
+            return json.substring(0, json.length() - 1) + ",\"signature\":\"" + signature + "\"}";
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---------------------------------------------------------------- replies
+
+    public static Map<String, Object> ok() {
+        return map("resultCode", 0, "errorCode", 0);
+    }
+
+    public static Map<String, Object> ok(Object data) {
+        Map<String, Object> reply = ok();
+        reply.put("data", data);
+        return reply;
+    }
+
+    public static Map<String, Object> fail(int errorCode, String errorDesc) {
+        return map("resultCode", 1, "errorCode", errorCode, "errorDesc", errorDesc, "msg", errorDesc,
+                "error", map("errorCode", errorCode, "errorMsg", errorDesc));
+    }
+
+    public static Map<String, Object> fail(int errorCode, String errorDesc, Map<String, Object> extraInfo) {
+        Map<String, Object> reply = fail(errorCode, errorDesc);
+        reply.put("extraInfo", extraInfo);
+        return reply;
+    }
+
+    static String md5Base64(String text) {
+        try {
+            return Base64.getEncoder().encodeToString(
+                    MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---------------------------------------------------------------- accounts
+
+    private Account byPhone(String phone) {
+        for (Account a : accounts) {
+            if (phone != null && phone.equals(a.phone)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private Account byName(String name) {
+        for (Account a : accounts) {
+            if (a.name.equals(name)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private Account byId(String customerId) {
+        for (Account a : accounts) {
+            if (String.valueOf(a.customerId).equals(customerId)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** The OA password the app sent (hex AES), as Base64(MD5(password)); null when it can't be read. */
+    private String oaPasswordHash(String hex) {
+        if (aesKey == null || aesIv == null || hex == null) {
+            return null;
+        }
+        try {
+            byte[] data = new byte[hex.length() / 2];
+            for (int i = 0; i < data.length; i++) {
+                data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+            }
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(aesKey.getBytes(StandardCharsets.UTF_8), "AES"),
+                    new IvParameterSpec(aesIv.getBytes(StandardCharsets.UTF_8)));
+            return md5Base64(new String(cipher.doFinal(data), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private Map<String, Object> newSession(Account a) {
+        long now = now();
+        String token = UUID.randomUUID().toString().replace("-", "");
+        String refreshToken = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, new Session(a, now + tokenLifetime));
+        refreshSessions.put(refreshToken, new Session(a, now + refreshTokenLifetime));
+        return map("customerId", a.customerId, "token", token, "tokenCreateTime", now,
+                "tokenExpiredTime", tokenLifetime, "refreshToken", refreshToken,
+                "refreshTokenExpiredTime", refreshTokenLifetime);
+    }
+
+    private void dropSessions(Account a) {
+        sessions.values().removeIf(s -> s.account == a);
+        refreshSessions.values().removeIf(s -> s.account == a);
+    }
+
+    private static Map<String, Object> flat(Map<String, Object> fields) {
+        Map<String, Object> reply = ok();
+        reply.putAll(fields);
+        return reply;
+    }
+
+    private void accountEndpoints() {
+        route("POST", "/acc/int/acc/sign_in", r -> {
+            boolean phoneLogin = "1".equals(r.param("registType"));
+            Account a = phoneLogin ? byPhone(r.param("loginName")) : byName(r.param("loginName"));
+            if (a == null) {
+                return fail(202019, "账号不存在");
+            }
+            if (a.forbidden) {
+                return fail(202064, "账号已被禁用");
+            }
+            long now = now();
+            if (a.lockedUntil > now) {
+                return fail(202063, "账号已锁定", map("leftUnlockTime", a.lockedUntil - now));
+            }
+            String hash = phoneLogin ? r.param("password") : oaPasswordHash(r.param("password"));
+            if (hash == null) {
+                return fail(201923, "参数无效");
+            }
+            if (!hash.equals(a.passwordHash)) {
+                a.failedTries++;
+                if (a.failedTries >= MAX_TRIES) {
+                    a.failedTries = 0;
+                    a.lockedUntil = now + LOCK_SECONDS;
+                    return fail(202063, "账号已锁定", map("leftUnlockTime", LOCK_SECONDS));
+                }
+                return fail(202012, "密码错误", map("leftTimes", MAX_TRIES - a.failedTries));
+            }
+            a.failedTries = 0;
+            if (a.mustResetPassword) {
+                return fail(202062, "请重置密码");
+            }
+            return flat(newSession(a));
+        });
+        route("POST", "/acc/int/acc/sign_in_refreshtoken", r -> {
+            String refreshToken = r.param("refreshToken");
+            Session s = refreshToken == null ? null : refreshSessions.get(refreshToken);
+            if (s == null || s.expiresAt <= now()) {
+                return fail(202067, "登录已失效，请重新登录");
+            }
+            long now = now();
+            String token = UUID.randomUUID().toString().replace("-", "");
+            sessions.put(token, new Session(s.account, now + tokenLifetime));
+            return flat(map("customerId", s.account.customerId, "token", token, "tokenCreateTime", now,
+                    "tokenExpiredTime", tokenLifetime));
+        });
+        route("GET", "/acc/int/acc/query_params", r -> {
+            List<Object> list = new ArrayList<>();
+            Map<String, Object> param = loginParams.get(r.param("paramCode"));
+            if (param != null) {
+                list.add(param);
+            }
+            return flat(map("paramList", list));
+        });
+        route("POST", "/acc/int/acc/send_mobile_auth_code", r -> {
+            String phone = r.param("mobilephone");
+            if (byPhone(phone) == null) {
+                return fail(202019, "账号不存在");
+            }
+            AuthCode last = authCodes.get(phone);
+            if (last != null && now() - last.sentAt < 60) {
+                return fail(201076, "一分钟内只能获取一次验证码");
+            }
+            authCodes.put(phone, new AuthCode(String.format("%06d", random.nextInt(1000000)), now()));
+            return ok();
+        });
+        route("POST", "/acc/int/acc/change_pwd", r -> {
+            Account a = r.param("loginName") != null ? byPhone(r.param("loginName")) : byId(r.param("customerId"));
+            if (a == null) {
+                return fail(202019, "账号不存在");
+            }
+            if (r.param("authCode") != null) {
+                AuthCode code = authCodes.get(a.phone);
+                if (code == null || now() - code.sentAt > AUTH_CODE_SECONDS) {
+                    authCodes.remove(a.phone);
+                    return fail(201077, "验证码不存在，请重新获取");
+                }
+                if (code.failures >= 5) {
+                    return fail(201078, "验证码错误次数过多，请重新获取");
+                }
+                if (!code.code.equals(r.param("authCode"))) {
+                    code.failures++;
+                    return fail(201079, "验证码不匹配");
+                }
+                authCodes.remove(a.phone);
+            } else if (!a.passwordHash.equals(r.param("oldPassword"))) {
+                return fail(202012, "原密码错误", map("leftTimes", -1));
+            }
+            return newPassword(a, r.param("newPassword"));
+        });
+        route("POST", "/acc/int/acc/change_pwd_by_token", r -> {
+            Account a = r.account();
+            if (!a.passwordHash.equals(r.param("oldPassword"))) {
+                return fail(202012, "原密码错误", map("leftTimes", -1));
+            }
+            return newPassword(a, r.param("newPassword"));
+        });
+        route("POST", "/acc/int/acc/sign_out", r -> {
+            r.account();
+            Session s = sessions.remove(r.param("accessToken"));
+            refreshSessions.values().removeIf(x -> x.account == s.account);
+            return ok();
+        });
+    }
+
+    /** A new password takes effect at once and ends every session of the account. */
+    private Map<String, Object> newPassword(Account a, String newHash) {
+        if (newHash == null) {
+            return fail(201923, "参数无效");
+        }
+        a.passwordHash = newHash;
+        a.mustResetPassword = false;
+        a.failedTries = 0;
+        a.lockedUntil = 0;
+        dropSessions(a);
+        return ok();
+    }
+
+    private void startEndpoints() {
+        route("GET", "/heduapi/api/privacy_agreement", r -> ok(map("content", agreementHtml)));
+        route("GET", "/heduapi/pub_api/v1.0/system/get_security_settings", r -> ok(securitySettings));
+        route("GET", "/heduapi/app_api/v1.0/my/get_home_page", r -> {
+            Account a = r.account();
+            return ok(map("baseInfo", map("name", a.name, "headPic", a.headPic, "department", a.department,
+                    "post", a.post, "sex", a.sex, "birthday", a.birthday, "credit", a.credit,
+                    "creditHours", a.creditHours), "learningRecordList", a.learningRecords));
+        });
+        route("GET", "/heduopapi/employee/getDetail", r -> {
+            Account a = r.account();
+            List<Object> roles = new ArrayList<>();
+            for (String role : a.roles) {
+                roles.add(map("code", role));
+            }
+            return ok(map("deptNumber", a.deptNumber, "autonomousOrgCode", a.autonomousOrgCode, "roleList", roles));
+        });
+        route("GET", "/heduopapi/common/getMenus", r -> {
+            Account a = r.account();
+            List<String> roles = new ArrayList<>();
+            for (String role : String.valueOf(r.param("roleCodes")).split(",")) {
+                if (a.roles.contains(role)) {
+                    roles.add(role);
+                }
+            }
+            return ok(visibleMenus(menus, roles));
+        });
+        route("GET", "/heduapi/app_api/v1.0/course_kld/get_message_status_count", r -> {
+            Account a = r.account();
+            String type = r.param("messageType");
+            int count = 0;
+            for (Map<String, Object> m : a.messages) {
+                if (String.valueOf(m.get("status")).equals(r.param("messageStatus"))
+                        && (type == null || type.equals(String.valueOf(m.get("messageType"))))) {
+                    count++;
+                }
+            }
+            return ok(map("count", count));
+        });
+        route("GET", "/heduapi/app_api/v1.0/course_kld/get_bottom_nav", r -> {
+            r.account();
+            return ok(map("navList", navList));
+        });
+    }
+
+    /** The menu nodes that one of the roles may see, each with its visible children. */
+    @SuppressWarnings("unchecked")
+    private static List<Object> visibleMenus(List<? extends Map<?, ?>> nodes, List<String> roles) {
+        List<Object> visible = new ArrayList<>();
+        for (Map<?, ?> node : nodes) {
+            List<String> nodeRoles = (List<String>) node.get("roles");
+            if (nodeRoles.stream().anyMatch(roles::contains)) {
+                visible.add(map("menuCode", node.get("menuCode"),
+                        "children", visibleMenus((List<Map<?, ?>>) node.get("children"), roles)));
+            }
+        }
+        return visible;
+    }
+
+    /**
+     * Runs the server alone: java stubs.server.BackendStandIn [port] [name:password:phone ...].
+     * Prints the port and the public key, then serves until killed.
+     */
+    public static void main(String[] args) throws Exception {
+        BackendStandIn standIn = new BackendStandIn();
+        standIn.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        for (int i = 1; i < args.length; i++) {
+            String[] a = args[i].split(":", 3);
+            standIn.addAccount(a[0], a[1], a.length > 2 ? a[2] : null);
+        }
+        System.out.println("port=" + standIn.port());
+        System.out.println("publicKey=" + standIn.publicKeyBase64());
+        Thread.currentThread().join();
+    }
+}
