@@ -35,6 +35,8 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
   -A "$base/src/main/assets" -I "$framework" -J "$gen" -F "$target/resources.ap_" \
   --extra-packages "$pkgs"
+# the first commit holds the app's Manifest class (its custom permissions) itself
+rm -f "$gen/com/zalmevik/edu/hiclass/Manifest.java"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_merged_resources=$base/src/main/res

@@ -590,6 +590,7 @@ public class ClassListActivity extends BaseActivity implements JoinRoomCallBack,
                 }
             }
         });
+        inputPwdDialog.show();
     }
 
     private void showErrorDialog(final String msg) {

@@ -45,6 +45,7 @@ public class CHToolsPopupWindow {
     public void init(Activity activity) {
         this.mActivity = activity;
         mPopupWindow = null;
+        mListener = null;
     }
 
     public void setListener(OnWidgetClickListener listener) {

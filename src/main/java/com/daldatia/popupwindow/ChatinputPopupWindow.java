@@ -42,7 +42,7 @@ import java.util.Map;
  * 关闭时把未发送的文字交还给页面的输入框。
  */
 public class ChatinputPopupWindow {
-    public static final int FACE_COUNT = 8;
+    private static final int FACE_COUNT = 8;
     private Activity mActivity;
     private PopupWindow mPopupWindow;
     private EditText mEtInput;

@@ -289,7 +289,7 @@ public class OneToManyActivity extends BaseActivityCH implements IWBStateCallBac
             RoomUser user = CHRoomInterface.getInstance().getMySelf();
             if (user != null && user.role != 4) {
                 if (user.publishstate == 1) {
-                    user.properties.put("isInBackGround", false);
+                    user.properties.put("isInBackGround", true);
                     CHRoomInterface.getInstance().changeUserProperty(user.peerId, MsgType.__all.name(), "isInBackGround", true);
                 }
             }
@@ -3035,8 +3035,9 @@ public class OneToManyActivity extends BaseActivityCH implements IWBStateCallBac
         if (user == null) {
             return;
         }
-        if (videoItems.containsKey(user.peerId)) {
-            CHVideoView videoView = videoItems.get(user.peerId);
+        String videoId = user.peerId + ":" + getMySelfSourceId();
+        if (videoItems.containsKey(videoId)) {
+            CHVideoView videoView = videoItems.get(videoId);
             if (videoView != null) {
                 videoView.playVideo(user.peerId);
             }

@@ -18,4 +18,8 @@ public interface IWBStateCallBack {
 
     //房间的暖场视频
     void setWarmVideo(ShareDoc doc);
+
+    //白板窗口增加或关闭（isAdd），课堂界面据此退出放大
+    default void exitFullScreen(boolean isAdd, String instanceId) {
+    }
 }

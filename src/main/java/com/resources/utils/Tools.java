@@ -2,6 +2,11 @@ package com.resources.utils;
 
 import android.graphics.Color;
 import android.view.MotionEvent;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -169,5 +174,12 @@ public class Tools {
         }
         int index = instanceId.indexOf("_");
         return index >= 0 ? instanceId.substring(index + 1) : instanceId;
+    }
+
+    //圆角图片，radius 单位 dp，加载中和失败时显示 placeholder
+    public static void loadRoundImg(ImageView imageView, String url, int placeholder, int radius) {
+        int px = (int) (radius * imageView.getResources().getDisplayMetrics().density);
+        Glide.with(imageView.getContext()).load(url).placeholder(placeholder).error(placeholder)
+                .transform(new CenterCrop(), new RoundedCorners(Math.max(px, 1))).into(imageView);
     }
 }

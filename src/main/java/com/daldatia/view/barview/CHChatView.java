@@ -128,8 +128,13 @@ public class CHChatView extends LinearLayout {
         }
         MessageBean bean;
         if ("onlyimg".equals(type)) {
+            //服务器转换后的图片为 "xxx-1.jpg"
+            String[] split = msg.split("\\.");
+            if (split.length != 2) {
+                return;
+            }
             bean = new MessageBean.MessageItemForImages(userId, nickname, time, type, mySelf.peerId.equals(userId),
-                    RoomVariable.protocol + RoomVariable.host + ":" + RoomVariable.port + msg);
+                    RoomVariable.protocol + RoomVariable.host + ":" + RoomVariable.port + split[0] + "-1." + split[1]);
         } else if (mySelf.peerId.equals(userId)) {
             bean = new MessageBean.MessageItemForSelf(userId, nickname, time, type, msg, isPrivate, toNickName);
         } else {

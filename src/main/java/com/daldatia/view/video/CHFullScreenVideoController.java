@@ -61,7 +61,7 @@ public class CHFullScreenVideoController extends FrameLayout implements View.OnC
         isFull = !isFull;
         mIvFull.setImageResource(isFull ? R.mipmap.icon_exit_full_screen : R.mipmap.icon_full_screen);
         if (mListener != null) {
-            mListener.fullScreen(isFull);
+            mListener.switchFullscreen(isFull);
         }
     }
 }

@@ -70,9 +70,6 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
     public void setFullScreen(boolean fullScreen) {
         isFullScreen = fullScreen;
         mIvFull.setImageResource(fullScreen ? R.mipmap.icon_exit_full_screen : R.mipmap.icon_full_screen);
-        if (mListener != null) {
-            mListener.switchFullscreen(fullScreen);
-        }
     }
 
     //有老师视频时点击画面切换控制栏显示，没有视频时不拦截
@@ -197,8 +194,6 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
     }
 
     public interface OnVideoControllerListener {
-        void switchFullscreen(boolean isFull);
-
         void close();
 
         void fullScreen(boolean isFull);

@@ -10,6 +10,10 @@ public class ToastUtils {
         show(context, text, Toast.LENGTH_SHORT);
     }
 
+    public static void show(Context context, int resId) {
+        show(context, context.getString(resId), Toast.LENGTH_SHORT);
+    }
+
     //同一时间只显示一条,新的替换旧的
     public static void show(Context context, String text, int duration) {
         if (context == null) {

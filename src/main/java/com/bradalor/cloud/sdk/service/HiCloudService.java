@@ -3,6 +3,7 @@ package com.bradalor.cloud.sdk.service;
 import android.text.TextUtils;
 
 import com.bradalor.cloud.sdk.utils.SDKUtil;
+import com.ju.lib.datacommunication.network.http.HttpConfig;
 import com.ju.lib.datacommunication.network.http.IHttpApi;
 import com.ju.lib.datacommunication.network.http.builder.GetBuilder;
 import com.ju.lib.datacommunication.network.http.builder.PostFormBuilder;
@@ -60,7 +61,11 @@ public abstract class HiCloudService {
 
     protected String buildUrl(String host, String path, boolean isHttps) {
         StringBuilder builder;
-        if (isHttps) {
+        // 设置了替身服务（HttpConfig.STANDIN_PROPERTY）的 cloudUrl 时，各服务都指向替身
+        String standIn = HttpConfig.getStandIn("cloudUrl");
+        if (standIn != null) {
+            builder = new StringBuilder(standIn.replaceFirst("/$", ""));
+        } else if (isHttps) {
             builder = new StringBuilder("https://" + host);
         } else {
             builder = new StringBuilder("http://" + host);

@@ -6,6 +6,9 @@ import com.zalmevik.hitv.hicloud.service.impl.AdEngineServiceImpl;
 
 import java.util.HashMap;
 
+/**
+ * 广告引擎接口
+ */
 public abstract class AdEngineService extends CommonService {
 
     protected AdEngineService(HiSDKInfo hiSDKInfo) {

@@ -5,6 +5,9 @@ import com.zalmevik.hitv.hicloud.service.impl.AdServerServiceImpl;
 
 import java.util.HashMap;
 
+/**
+ * 广告服务器接口
+ */
 public abstract class AdServerService extends CommonService {
 
     protected AdServerService(HiSDKInfo hiSDKInfo) {

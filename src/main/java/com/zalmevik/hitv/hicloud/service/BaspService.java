@@ -17,6 +17,9 @@ import com.zalmevik.hitv.hicloud.service.impl.BaspServiceImpl;
 
 import java.util.HashMap;
 
+/**
+ * 基础服务（域名、天气、地区、客服等）接口
+ */
 public abstract class BaspService extends CommonService {
 
     protected BaspService(HiSDKInfo hiSDKInfo) {

@@ -7,6 +7,9 @@ import com.zalmevik.hitv.hicloud.service.impl.ChannelServiceImpl;
 import java.util.HashMap;
 import java.util.List;
 
+/**
+ * 频道与节目单接口
+ */
 public abstract class ChcaService extends CommonService {
 
     protected ChcaService(HiSDKInfo hiSDKInfo) {

@@ -7,6 +7,9 @@ import com.zalmevik.hitv.hicloud.service.impl.DeviceRemoteCtlServiceImpl;
 
 import java.util.HashMap;
 
+/**
+ * 设备远程控制接口
+ */
 public abstract class DeviceRemoteCtlService extends CommonService {
 
     protected DeviceRemoteCtlService(HiSDKInfo hiSDKInfo) {

@@ -7,6 +7,9 @@ import com.zalmevik.hitv.hicloud.service.impl.EsnServiceImpl;
 
 import java.util.HashMap;
 
+/**
+ * ESN（MAC分配）接口
+ */
 public abstract class EsnService extends CommonService {
 
     protected EsnService(HiSDKInfo hiSDKInfo) {

@@ -5,6 +5,9 @@ import com.zalmevik.hitv.hicloud.service.impl.FKNowServiceImpl;
 
 import java.util.HashMap;
 
+/**
+ * FKNow接口
+ */
 public abstract class FKNowService extends CommonService {
 
     protected FKNowService(HiSDKInfo hiSDKInfo) {

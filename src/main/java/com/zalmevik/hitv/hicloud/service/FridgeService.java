@@ -3,6 +3,9 @@ package com.zalmevik.hitv.hicloud.service;
 import com.zalmevik.hitv.hicloud.bean.global.HiSDKInfo;
 import com.zalmevik.hitv.hicloud.service.impl.FridgeServiceImpl;
 
+/**
+ * 冰箱服务接口
+ */
 public abstract class FridgeService extends CommonService {
 
     protected FridgeService(HiSDKInfo hiSDKInfo) {

@@ -15,6 +15,9 @@ import com.zalmevik.hitv.hicloud.service.impl.HiCloudPsLogServiceImpl;
 import java.util.HashMap;
 import java.util.Map;
 
+/**
+ * 日志与截屏上报接口
+ */
 public abstract class HiCloudPsLogService extends SDKBaseService {
 
     protected HiCloudPsLogService(HiSDKInfo hiSDKInfo) {

@@ -21,6 +21,9 @@ import java.io.FileNotFoundException;
 import java.util.HashMap;
 import java.util.List;
 
+/**
+ * 社交分享接口
+ */
 public abstract class HiCloudSNSService extends SDKBaseService {
 
     protected HiCloudSNSService(HiSDKInfo hiSDKInfo) {

@@ -16,6 +16,9 @@ import com.zalmevik.hitv.hicloud.service.impl.StorageServiceImpl;
 
 import java.util.HashMap;
 
+/**
+ * 云存储接口
+ */
 public abstract class HiCloudStorageService extends SDKBaseService {
 
     protected HiCloudStorageService(HiSDKInfo hiSDKInfo) {

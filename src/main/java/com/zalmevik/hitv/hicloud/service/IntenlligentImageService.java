@@ -5,6 +5,9 @@ import com.zalmevik.hitv.hicloud.service.impl.IntelligentImageServiceImpl;
 
 import java.util.HashMap;
 
+/**
+ * 智能图像接口
+ */
 public abstract class IntenlligentImageService extends CommonService {
 
     protected IntenlligentImageService(HiSDKInfo hiSDKInfo) {

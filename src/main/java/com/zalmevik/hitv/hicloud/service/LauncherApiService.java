@@ -5,6 +5,9 @@ import com.zalmevik.hitv.hicloud.service.impl.LauncherApiServiceImpl;
 
 import java.util.HashMap;
 
+/**
+ * launcher api接口
+ */
 public abstract class LauncherApiService extends CommonService {
 
     protected LauncherApiService(HiSDKInfo hiSDKInfo) {

@@ -9,6 +9,9 @@ import com.zalmevik.hitv.hicloud.service.impl.LauncherServiceImpl;
 import java.util.HashMap;
 import java.util.List;
 
+/**
+ * launcher内容接口
+ */
 public abstract class LauncherService extends CommonService {
 
     protected LauncherService(HiSDKInfo hiSDKInfo) {

@@ -5,6 +5,9 @@ import com.zalmevik.hitv.hicloud.service.impl.LiveApiServiceImpl;
 
 import java.util.HashMap;
 
+/**
+ * 直播api接口
+ */
 public abstract class LiveApiService extends CommonService {
 
     protected LiveApiService(HiSDKInfo hiSDKInfo) {

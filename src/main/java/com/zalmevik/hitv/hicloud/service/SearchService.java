@@ -5,6 +5,9 @@ import com.zalmevik.hitv.hicloud.service.impl.SearchServiceImpl;
 
 import java.util.HashMap;
 
+/**
+ * 搜索接口
+ */
 public abstract class SearchService extends CommonService {
 
     protected SearchService(HiSDKInfo hiSDKInfo) {

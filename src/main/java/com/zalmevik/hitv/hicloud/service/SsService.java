@@ -5,6 +5,9 @@ import com.zalmevik.hitv.hicloud.service.impl.SsServiceImpl;
 
 import java.util.HashMap;
 
+/**
+ * SS搜索接口
+ */
 public abstract class SsService extends SDKBaseService {
 
     protected SsService(HiSDKInfo hiSDKInfo) {

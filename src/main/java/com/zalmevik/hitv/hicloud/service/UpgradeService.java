@@ -18,6 +18,9 @@ import com.zalmevik.hitv.hicloud.service.impl.AppStoreUpgradeService;
 
 import java.util.HashMap;
 
+/**
+ * 升级与应用商店接口
+ */
 public abstract class UpgradeService extends CommonService {
 
     protected UpgradeService(HiSDKInfo hiSDKInfo) {

@@ -101,6 +101,13 @@ public abstract class RemoteService {
      */
     public abstract void retryNotifyHitvService();
 
+    /**
+     * 记下一条待补发的通知
+     */
+    protected void insertNotifyTask(NotifyTask task) {
+        HiCommonService.getInstance().getDbService().insertNotifyTask(task);
+    }
+
     protected List<NotifyTask> getNotifyTasks() {
         return HiCommonService.getInstance().getDbService().getNotifyTasks();
     }

@@ -15,11 +15,15 @@ public class HttpConfig {
      * 替身服务设置（Java系统属性）：-Dhiclass.standin=&lt;properties文件路径&gt;。
      * 文件中 url 为替身服务地址（替换各服务域名），publicKey 为替身的RSA公钥（X.509 DER的Base64，用于响应验签），
      * md5Key 为请求签名 X-Sign-For 的共享串，aesKey、aesIv 为账号登录密码加密的共享密钥（均可选）。
+     * cloudUrl 为云服务SDK（com.bradalor.cloud.sdk）各服务的替身地址（替换调用方给的域名），
+     * cloudPublicKey 为该替身的RSA公钥（X.509 DER的Base64，SDK响应验签用）。
+     * 系统属性换成另一文件时重新读取。
      * 设置后HTTP DNS关闭。未设置时一切照旧。
      */
     public static final String STANDIN_PROPERTY = "hiclass.standin";
 
     private static Properties sStandIn;
+    private static String sStandInPath;
 
     /**
      * 替身服务设置中的值；未设置该系统属性或文件中没有该项时返回null
@@ -29,7 +33,7 @@ public class HttpConfig {
         if (path == null || path.isEmpty()) {
             return null;
         }
-        if (sStandIn == null) {
+        if (sStandIn == null || !path.equals(sStandInPath)) {
             Properties properties = new Properties();
             try (InputStream in = new FileInputStream(path)) {
                 properties.load(in);
@@ -37,6 +41,7 @@ public class HttpConfig {
                 throw new IllegalStateException(STANDIN_PROPERTY + "=" + path + " unreadable", e);
             }
             sStandIn = properties;
+            sStandInPath = path;
         }
         String value = sStandIn.getProperty(key);
         return value == null || value.trim().isEmpty() ? null : value.trim();

@@ -18,6 +18,7 @@ import java.net.URL;
 /**
  * 下载任务中一段（Part）的下载线程：用Range请求从断点续传，写入保存文件的对应位置，
  * 按EnvironmentService给出的间隔把进度写进数据库并报告进度。任务离开下载中状态（暂停、取消）时停止。
+ * 就绪的预约任务等到预约时间再开始。
  * 最后一段完成时任务置为已下载，出错时置为失败。
  */
 public class DownloadThread implements Runnable {
@@ -28,17 +29,31 @@ public class DownloadThread implements Runnable {
     private final DownloadServiceImpl service;
     private final DownloadTask task;
     private final Part part;
-    private final PrepareDownloadListener pdl;
 
     public DownloadThread(DownloadServiceImpl service, DownloadTask task, Part part, PrepareDownloadListener pdl) {
         this.service = service;
         this.task = task;
         this.part = part;
-        this.pdl = pdl;
     }
 
     @Override
     public void run() {
+        if (task.getState() == DownloadContext.READY && task.isAppointmentTask()) {
+            // 预约任务：等到预约时间再开始
+            long wait = task.getAppointmentBeginTime() - System.currentTimeMillis();
+            try {
+                if (wait > 0) {
+                    Thread.sleep(wait);
+                }
+            } catch (InterruptedException e) {
+                return;
+            }
+            synchronized (task) {
+                if (task.getState() == DownloadContext.READY) {
+                    task.setState(DownloadContext.DOWNLOADING);
+                }
+            }
+        }
         if (task.getState().getStateValue() != DownloadTask.STATUSDOWNLOADING) {
             return;
         }

@@ -7,7 +7,7 @@ public class ServiceContactInfo implements Serializable {
 
     private int resultCode;
     private ErrorInfo error;
-    private String QQ;
+    private String qq;
     private String xinfengClub;
     private String weixin;
     private String telephone;
@@ -20,8 +20,8 @@ public class ServiceContactInfo implements Serializable {
         this.error = error;
     }
 
-    public void setQQ(String QQ) {
-        this.QQ = QQ;
+    public void setQQ(String qq) {
+        this.qq = qq;
     }
 
     public void setXinfengClub(String xinfengClub) {

@@ -66,6 +66,15 @@ public class HiCloudKey {
      * @return
      */
     public static PublicKey getPublicKey() {
+        // 设置了替身服务时按当前设置读取，不缓存（设置可更换）
+        if (System.getProperty(HttpConfig.STANDIN_PROPERTY) != null) {
+            try {
+                return getPublic();
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
         if (publicKey == null) {
             synchronized (HiCloudKey.class) {
                 if (publicKey == null) {
@@ -317,6 +326,7 @@ public class HiCloudKey {
         }
         return sb.toString();
     }
+
     /**
      * Json验签：尾部的 "signature" 为服务器签名（RSA私钥加密的MD5，Base64），
      * 返回去掉签名后的Json，验签失败返回null

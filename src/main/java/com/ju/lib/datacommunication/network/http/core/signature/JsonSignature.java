@@ -4,6 +4,8 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
+import com.ju.lib.datacommunication.network.http.HttpConfig;
+
 import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.KeyFactory;
@@ -45,8 +47,14 @@ public final class JsonSignature implements ISignature {
     // 教育版公钥
     private static final String EDUCATION_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC84rAAUNyDJsGC4fP81oDLNnl0\nAgKEGCc0YNj5b/F4yh/yFKDGpJggSiwRJaU04FvN99lb+J3LljqnjsCE+V3/s9af\n6kqvDFm3rhNSxvtrzPkmtU6Vulvbw8VFkAyyZ7IFUTtNyePU4KMRWqR82nMuhr5b\nisU0Hgx0yWqBd6/0kQIDAQAB";
 
+    // 设置了替身服务（HttpConfig.STANDIN_PROPERTY）且有 cloudPublicKey 时用替身的公钥
+    private static String commonKey() {
+        String standInKey = HttpConfig.getStandIn("cloudPublicKey");
+        return standInKey != null ? standInKey : COMMON_KEY;
+    }
+
     public static final JsonSignature createJsonSignature() {
-        return new JsonSignature(COMMON_KEY, "signatureServer", 0, 0);
+        return new JsonSignature(commonKey(), "signatureServer", 0, 0);
     }
 
     public static final JsonSignature crerateEducationSignature() {
@@ -54,11 +62,11 @@ public final class JsonSignature implements ISignature {
     }
 
     public static final JsonSignature createAppStoreSignature() {
-        return new JsonSignature(COMMON_KEY, "signature", 1, 0);
+        return new JsonSignature(commonKey(), "signature", 1, 0);
     }
 
     public static final JsonSignature createGoSignature() {
-        return new JsonSignature(COMMON_KEY, "signatureServer", 0, 1);
+        return new JsonSignature(commonKey(), "signatureServer", 0, 1);
     }
 
     // 用于验证解密的公钥
