@@ -46,7 +46,9 @@ import static stubs.server.Json.map;
  * signed as JsonSignature.createJsonSignature checks it (,"signatureServer":"S" before the last
  * '}', same S over the JSON without it); web app store replies carry "signature":"S" first
  * (createAppStoreSignature). The key pair is made at construction; writeSettings() writes the
- * file for -Dhiclass.standin (cloudUrl, cloudPublicKey; see HttpConfig).
+ * file for -Dhiclass.standin (cloudUrl, cloudPublicKey, md5Key; see HttpConfig).
+ * A request carrying X-Sign-For is refused (errorCode 000403) unless it is Base64(MD5(text + md5Key))
+ * of the sorted parameters, the body or the raw query; the RSA "sign" parameter is not checked.
  *
  * Each path is one row of ROUTES (path, action, collection, list key): S stores (upserts by the
  * *Id keys sent) the parameters sent, A adds them as a new record, L lists the records whose fields match the parameters sent,
@@ -95,6 +97,8 @@ public class CloudStandIn {
     private static final List<String> SYSTEM_PARAMS = Arrays.asList("version", "timeStamp", "format",
             "languageId", "sourceType", "randStr", "sign", "appSecret", "signature", "token");
 
+    /** Shared with the SDK (setting md5Key): X-Sign-For = Base64(MD5(signed text + md5Key)). */
+    private final String md5Key = UUID.randomUUID().toString().replace("-", "");
     private final PrivateKey privateKey;
     private final String publicKeyBase64;
     private final Map<String, List<Map<String, Object>>> records = new HashMap<>();
@@ -150,6 +154,7 @@ public class CloudStandIn {
         Properties p = new Properties();
         p.setProperty("cloudUrl", baseUrl());
         p.setProperty("cloudPublicKey", publicKeyBase64);
+        p.setProperty("md5Key", md5Key);
         try (OutputStream out = new FileOutputStream(file)) {
             p.store(out, "cloud SDK stand-in");
         }
@@ -193,8 +198,16 @@ public class CloudStandIn {
         boolean xml = path.startsWith("aaa/") || path.startsWith("cam/user/") || path.startsWith("pds/")
                 || path.startsWith("upgrade/");
         Map<String, Object> reply;
-        synchronized (this) {
-            reply = handle(path, params);
+        String xSign = ex.getRequestHeaders().getFirst("X-Sign-For");
+        String query = ex.getRequestURI().getRawQuery();
+        if (xSign != null && !xSign.equals(md5Base64(signData(params) + md5Key))
+                && !xSign.equals(md5Base64(body + md5Key))
+                && !xSign.equals(md5Base64(URLDecoder.decode(String.valueOf(query), StandardCharsets.UTF_8) + md5Key))) {
+            reply = fail("000403", "X-Sign-For mismatch");
+        } else {
+            synchronized (this) {
+                reply = handle(path, params);
+            }
         }
         String text = xml ? signXml(xml("response", reply)) : signJson(Json.write(map("response", reply)),
                 path.startsWith("webappstoreapi/"));
@@ -422,6 +435,22 @@ public class CloudStandIn {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The text the SDK signs: key=value of the non-empty parameters sorted by key, joined by '&'. */
+    private static String signData(Map<String, String> params) {
+        StringBuilder sb = new StringBuilder();
+        params.keySet().stream().sorted().forEach(k -> {
+            String v = params.get(k);
+            if (v != null && !v.isEmpty()) {
+                sb.append(sb.length() > 0 ? "&" : "").append(k).append('=').append(v);
+            }
+        });
+        return sb.toString();
+    }
+
+    private static String md5Base64(String s) {
+        return Base64.getEncoder().encodeToString(md5(s));
     }
 
     private static byte[] rc4(byte[] data, byte[] key) {

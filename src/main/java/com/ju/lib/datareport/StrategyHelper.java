@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.ju.lib.datacommunication.network.http.HttpConfig;
 import com.ju.lib.utils.log.LogUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -43,7 +44,10 @@ class StrategyHelper {
         HttpURLConnection conn = null;
         InputStream in = null;
         try {
-            String url = mStrategyUrl + (mStrategyUrl.contains("?") ? "&" : "?")
+            // 设置了替身服务（HttpConfig.STANDIN_PROPERTY）时向替身取策略，路径不变
+            String standInUrl = HttpConfig.getStandIn("url");
+            String strategyUrl = standInUrl == null ? mStrategyUrl : standInUrl + new URL(mStrategyUrl).getFile();
+            String url = strategyUrl + (strategyUrl.contains("?") ? "&" : "?")
                     + "appKey=" + URLEncoder.encode(mKey, "UTF-8")
                     + "&deviceId=" + URLEncoder.encode(mDeviceId, "UTF-8")
                     + "&version=" + URLEncoder.encode(String.valueOf(mVersion), "UTF-8");

@@ -81,6 +81,7 @@ public class HomeContainerTabFragment extends Fragment {
 
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(mMsgReceiver, new IntentFilter(ACTION_MSG_CHANGE));
         getNetData(null);
+        refreshUnreadMsgCount();
         return view;
     }
 

@@ -16,7 +16,9 @@ import com.zalmevik.service.push.MessageServiceSDK;
 import com.zalmevik.service.push.bean.MessageInfo;
 import com.zalmevik.service.push.util.Const;
 import com.bradalor.cloud.sdk.utils.DeviceConfig;
+import com.ju.lib.datacommunication.network.http.HttpConfig;
 
+import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,6 +39,14 @@ public class PushMsgService {
     private static int sRegisterAliCount;
     private static Handler mHandler = new Handler(Looper.getMainLooper());
     private static String DOMAIN_NAME_FOR_PUSH = "push-host.example";
+
+    static {
+        // 设置了替身服务（-Dhiclass.standin，见 HttpConfig.STANDIN_PROPERTY）时推送也指向替身
+        String standInUrl = HttpConfig.getStandIn("url");
+        if (standInUrl != null) {
+            DOMAIN_NAME_FOR_PUSH = URI.create(standInUrl).getAuthority();
+        }
+    }
 
     private static PushMsgService sPushMsgService = null;
 

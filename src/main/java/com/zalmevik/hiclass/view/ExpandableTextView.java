@@ -43,10 +43,6 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         mTvContent.post(this::applyState);
     }
 
-    public CharSequence getText() {
-        return mTvContent.getText();
-    }
-
     @Override
     public void onClick(View v) {
         mCollapsed = !mCollapsed;

@@ -34,7 +34,7 @@ public abstract class WallPaperService extends CommonService {
     }
 
     public static WallPaperService getInstance(HiSDKInfo hiSDKInfo) {
-        return WallPaperServiceImpl.getInstance(hiSDKInfo);
+        return WallPaperServiceImpl.getInstance2(hiSDKInfo);
     }
 
     public abstract MobilebrowserLableReplay mobilebrowserLable(int sourceType, long reqtime, int count);

@@ -23,7 +23,7 @@ public abstract class WeChatTvService extends CommonService {
     }
 
     public static WeChatTvService getInstance(HiSDKInfo hiSDKInfo) {
-        return WeChatTvServiceImpl.getInstance(hiSDKInfo);
+        return WeChatTvServiceImpl.getInstance3(hiSDKInfo);
     }
 
     /**

@@ -23,7 +23,7 @@ public abstract class WebAppAtoreApiService extends CommonService {
     }
 
     public static WebAppAtoreApiService getInstance(HiSDKInfo hiSDKInfo) {
-        return WebAppStoreApiServiceImpl.getInstance(hiSDKInfo);
+        return WebAppStoreApiServiceImpl.getInstance4(hiSDKInfo);
     }
 
     /**

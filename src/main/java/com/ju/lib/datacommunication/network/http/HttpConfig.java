@@ -17,6 +17,7 @@ public class HttpConfig {
      * md5Key 为请求签名 X-Sign-For 的共享串，aesKey、aesIv 为账号登录密码加密的共享密钥（均可选）。
      * cloudUrl 为云服务SDK（com.bradalor.cloud.sdk）各服务的替身地址（替换调用方给的域名），
      * cloudPublicKey 为该替身的RSA公钥（X.509 DER的Base64，SDK响应验签用）。
+     * host.&lt;域名&gt; 为 hitv 云服务以 HiSDKInfo.setDomainName 指定该域名时的替身地址（如 host.upgrade.example，自升级服务）。
      * 系统属性换成另一文件时重新读取。
      * 设置后HTTP DNS关闭。未设置时一切照旧。
      */

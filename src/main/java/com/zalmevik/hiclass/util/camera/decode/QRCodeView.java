@@ -60,7 +60,7 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
         mScanBoxView.setTipText(getResources().getString(R.string.camera_tip));
     }
 
-    public void startCamera() {
+    private void startCamera() {
         if (mCamera != null) {
             return;
         }

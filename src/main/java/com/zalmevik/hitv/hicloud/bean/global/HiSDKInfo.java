@@ -37,7 +37,9 @@ public class HiSDKInfo implements Serializable {
     }
 
     public void setDomainName(String domainName) {
-        this.domainName = domainName;
+        // 替身服务设置中有 host.<域名> 时，该域名的服务指向那里的替身
+        String standIn = HttpConfig.getStandIn("host." + domainName);
+        this.domainName = standIn == null ? domainName : standIn.replaceFirst("^[a-zA-Z]+://", "");
     }
 
     public String getToken() {
