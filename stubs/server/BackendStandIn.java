@@ -180,6 +180,8 @@ public class BackendStandIn {
     /** AES key and IV shared with the app for OA login passwords (AES/CBC/PKCS5Padding, hex); null = OA login refused. */
     public String aesKey;
     public String aesIv;
+    /** When set, replies carry a signature that does not verify (a forged or altered reply). */
+    public volatile boolean forged;
     /** HTML of the privacy agreement. */
     public String agreementHtml = "<h3>隐私协议</h3><p>我们仅在提供学习服务所必需的范围内收集和使用您的个人信息。</p>";
     /** Login parameters by paramCode (query_params). */
@@ -192,6 +194,12 @@ public class BackendStandIn {
     public final List<Map<String, Object>> navList = new ArrayList<>();
     /** Menu tree: each node is menuCode, roles (the role codes that see it) and children. */
     public final List<Map<String, Object>> menus = new ArrayList<>();
+    /**
+     * Live lessons (addLiveLesson): each is {liveLesson:{id, name, startTime, endTime, roomNum,
+     * backgroundUrl}, lessonTeacherList:[{name}], playBackInfo (may be put by the test)}; the
+     * status (1 upcoming, 2 ongoing, 3 finished) follows from the times and the server clock.
+     */
+    public final List<Map<String, Object>> liveLessons = new ArrayList<>();
 
     public BackendStandIn() {
         try {
@@ -224,6 +232,11 @@ public class BackendStandIn {
                         menu("RegistrationAudit", "AUDITOR"))));
         accountEndpoints();
         startEndpoints();
+        liveEndpoints();
+        MineRoutes.install(this);
+        PortalRoutes.install(this);
+        CourseRoutes.install(this);
+        TrainingRoutes.install(this);
     }
 
     /** A menu node for the given comma-separated role codes. */
@@ -267,9 +280,9 @@ public class BackendStandIn {
         return publicKeyBase64;
     }
 
-    /** Adds an endpoint; method "ANY" matches every method. */
-    public synchronized void route(String method, String path, Handler handler) {
-        routes.put(method + " " + path, handler);
+    /** Adds an endpoint; method "ANY" matches every method. Returns the handler it replaces, or null. */
+    public synchronized Handler route(String method, String path, Handler handler) {
+        return routes.put(method + " " + path, handler);
     }
 
     /** Seeds an account; its login name is name (OA login) and phone (phone login, may be null). */
@@ -395,6 +408,7 @@ public class BackendStandIn {
     String sign(String json) {
         try {
             byte[] md5 = MessageDigest.getInstance("MD5").digest(json.getBytes(StandardCharsets.UTF_8));
+            md5[0] ^= forged ? 1 : 0;
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, privateKey);
             String signature = Base64.getEncoder().encodeToString(cipher.doFinal(md5));
@@ -665,6 +679,68 @@ public class BackendStandIn {
         route("GET", "/heduapi/app_api/v1.0/course_kld/get_bottom_nav", r -> {
             r.account();
             return ok(map("navList", navList));
+        });
+    }
+
+    /** Seeds a live lesson (times in seconds); returns its entry so a test can add playBackInfo. */
+    public synchronized Map<String, Object> addLiveLesson(String name, String teacher, long startTime, long endTime,
+                                                          String roomNum) {
+        Map<String, Object> lesson = map("liveLesson", map("id", liveLessons.size() + 1L, "name", name,
+                "startTime", startTime, "endTime", endTime, "roomNum", roomNum, "backgroundUrl", ""),
+                "lessonTeacherList", new ArrayList<>(Arrays.asList(map("name", teacher))));
+        liveLessons.add(lesson);
+        return lesson;
+    }
+
+    @SuppressWarnings("unchecked")
+    private int liveStatus(Map<String, Object> lesson) {
+        Map<String, Object> base = (Map<String, Object>) lesson.get("liveLesson");
+        long now = now();
+        return now < (Long) base.get("startTime") ? 1 : now < (Long) base.get("endTime") ? 2 : 3;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void liveEndpoints() {
+        String base = "/hedulessonapi/app_api/v1.5/livelesson/";
+        route("GET", base + "get_live_lesson_count", r -> {
+            r.account();
+            List<Object> counts = new ArrayList<>();
+            for (int status = 1; status <= 3; status++) {
+                int n = 0;
+                for (Map<String, Object> lesson : liveLessons) {
+                    n += liveStatus(lesson) == status ? 1 : 0;
+                }
+                counts.add(map("status", status, "count", n));
+            }
+            return ok(counts);
+        });
+        // start is the page number (from 0), limit the page size; no status = all
+        route("GET", base + "get_live_lesson_list", r -> {
+            r.account();
+            List<Object> found = new ArrayList<>();
+            for (Map<String, Object> lesson : liveLessons) {
+                if (r.param("status") == null || Integer.parseInt(r.param("status")) == liveStatus(lesson)) {
+                    Map<String, Object> copy = new LinkedHashMap<>(lesson);
+                    Map<String, Object> inner = new LinkedHashMap<>((Map<String, Object>) lesson.get("liveLesson"));
+                    inner.put("status", liveStatus(lesson));
+                    copy.put("liveLesson", inner);
+                    found.add(copy);
+                }
+            }
+            int limit = (int) r.longParam("limit", 20);
+            int from = (int) Math.min(found.size(), r.longParam("start", 0) * limit);
+            return ok(map("totalCount", found.size(),
+                    "liveLessonList", found.subList(from, Math.min(found.size(), from + limit))));
+        });
+        route("GET", base + "get_live_room_detail", r -> {
+            r.account();
+            for (Map<String, Object> lesson : liveLessons) {
+                Map<String, Object> inner = (Map<String, Object>) lesson.get("liveLesson");
+                if (String.valueOf(inner.get("id")).equals(r.param("liveLessonId"))) {
+                    return ok(map("liveRoom", map("roomNum", inner.get("roomNum"), "status", liveStatus(lesson))));
+                }
+            }
+            return fail(3002, "直播不存在");
         });
     }
 

@@ -398,14 +398,11 @@ public class HitvCloudStandIn {
         return found;
     }
 
-    /** A JSON route that keeps the call's own parameters (and the path rest as restKey) as a record. */
-    void store(String path, String kind, String restKey) {
+    /** A JSON route that keeps the call's own parameters as a record. */
+    void store(String path, String kind) {
         route(path, call -> {
             Map<String, String> r = add(kind);
             r.putAll(own(call));
-            if (restKey != null) {
-                r.put(restKey, call.rest);
-            }
             return jsonOk("id", r.get("id"));
         });
     }
@@ -653,19 +650,19 @@ public class HitvCloudStandIn {
             return jsonOk("count", found.size(), "list", found);
         });
         // Records that the callers' own calls add and list.
-        store("/fridge/food/addFood", "food", null);
+        store("/fridge/food/addFood", "food");
         list("/fridge/food/getFoodList", "food", "list", null);
         remove("/fridge/food/delFood", "food");
-        store("/vodapptv/vod/watchhistory/add", "watchhistory", null);
+        store("/vodapptv/vod/watchhistory/add", "watchhistory");
         list("/vodapptv/vod/watchhistory/brief/", "watchhistory", "list", "cpCode");
-        store("/weixintv/devMange/addPic", "tvPic", null);
+        store("/weixintv/devMange/addPic", "tvPic");
         list("/weixintv/devMange/getPics", "tvPic", "list", null);
-        store("/weixintv/cibn/live/addCollect", "liveCollect", null);
-        store("/theme/comments", "themeComment", null);
+        store("/weixintv/cibn/live/addCollect", "liveCollect");
+        store("/theme/comments", "themeComment");
         list("/theme/getComments", "themeComment", "comments", null);
-        store("/image/request", "image", null);
+        store("/image/request", "image");
         list("/v1/person", "image", "list", null);
-        store("/launcherapi/logcollection", "launcherLog", null);
+        store("/launcherapi/logcollection", "launcherLog");
         // Records a test seeds, listed by the calls that read them.
         list("/search/alls/search_all", "media", "list", null);
         list("/ss/spSearch/getProgrames", "program", "list", null);

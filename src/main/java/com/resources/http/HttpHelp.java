@@ -2,6 +2,7 @@ package com.resources.http;
 
 import android.content.Context;
 
+import com.ju.lib.datacommunication.network.http.HttpConfig;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -44,13 +45,13 @@ public class HttpHelp {
 
     //表单提交
     public void post(String url, RequestParams params, ResponseCallBack callBack) {
-        mClient.post(url, params, new Handler(callBack));
+        mClient.post(HttpConfig.standInUrl(url), params, new Handler(callBack));
     }
 
     //json 提交
     public void post(Context context, String url, JSONObject json, ResponseCallBack callBack) {
         StringEntity entity = new StringEntity(json.toString(), "UTF-8");
-        mClient.post(context, url, entity, "application/json", new Handler(callBack));
+        mClient.post(context, HttpConfig.standInUrl(url), entity, "application/json", new Handler(callBack));
     }
 
     private static class Handler extends JsonHttpResponseHandler {

@@ -1,5 +1,7 @@
 package com.gardavex.whiteboardsdk.utils;
 
+import com.ju.lib.datacommunication.network.http.HttpConfig;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -13,6 +15,9 @@ public class OkhttpUtils {
             mClient = new OkHttpClient.Builder()
                     .connectTimeout(10, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
+                    // 替身服务设置（HttpConfig.standInUrl）指向的地址
+                    .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                            .url(HttpConfig.standInUrl(chain.request().url().toString())).build()))
                     .build();
         }
         return mClient;

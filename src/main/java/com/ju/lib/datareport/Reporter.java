@@ -44,7 +44,7 @@ public class Reporter {
      * 上报一条日志；事件码（eventcode）以099开头的为异常日志，其余为业务日志
      */
     public void report(Map<String, String> map) {
-        String eventCode = map.get("eventcode");
+        String eventCode = eventCode(map);
         int type = eventCode != null && eventCode.startsWith(EXCEPTION_EVENT_TYPE) ? 0 : 2;
         mExecutor.report(toBean(type, map));
     }
@@ -56,8 +56,13 @@ public class Reporter {
         mExecutor.report(toBean(4, map));
     }
 
+    /** 业务日志的键为eventcode，异常日志（ExceptionReportManager）的键为eventCode */
+    private static String eventCode(Map<String, String> map) {
+        return map.containsKey("eventcode") ? map.get("eventcode") : map.get("eventCode");
+    }
+
     private ReportBean toBean(int type, Map<String, String> map) {
-        return new ReportBean(0, mKey, type, map.get("eventcode"), new JSONObject(map).toString(),
+        return new ReportBean(0, mKey, type, eventCode(map), new JSONObject(map).toString(),
                 System.currentTimeMillis() / 1000);
     }
 

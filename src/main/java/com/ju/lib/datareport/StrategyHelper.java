@@ -44,8 +44,8 @@ class StrategyHelper {
         HttpURLConnection conn = null;
         InputStream in = null;
         try {
-            // 设置了替身服务（HttpConfig.STANDIN_PROPERTY）时向替身取策略，路径不变
-            String standInUrl = HttpConfig.getStandIn("url");
+            // 设置了替身服务（HttpConfig.STANDIN_PROPERTY）时向替身取策略（reportUrl，未设时url），路径不变
+            String standInUrl = HttpConfig.getStandIn("reportUrl") != null ? HttpConfig.getStandIn("reportUrl") : HttpConfig.getStandIn("url");
             String strategyUrl = standInUrl == null ? mStrategyUrl : standInUrl + new URL(mStrategyUrl).getFile();
             String url = strategyUrl + (strategyUrl.contains("?") ? "&" : "?")
                     + "appKey=" + URLEncoder.encode(mKey, "UTF-8")

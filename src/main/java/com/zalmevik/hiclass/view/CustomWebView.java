@@ -24,8 +24,8 @@ import com.zalmevik.hiclass.util.LoadUrlThreadPool;
  * LoadUrlThreadPool, each waiting for the previous page to finish; javascript: URLs run at once.
  */
 public class CustomWebView extends WebView {
-    public static final int REQUEST_FILE_CHOOSER = 100;
-    public static final int REQUEST_FILE_CHOOSER_MULTI = 101;
+    private static final int REQUEST_FILE_CHOOSER = 100;
+    private static final int REQUEST_FILE_CHOOSER_MULTI = 101;
     private JavascriptFunction mJavascriptFunction;
     private OnWebChangeListener mOnWebChangeListener;
     private OnWebChangeListener mSingleThreadListener;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
+import com.zalmevik.hitv.HitvCloud;
 import com.zalmevik.hitv.hicloud.factory.HiCloudServiceFactory;
 import com.zalmevik.hitv.hicloud.service.AdEngineService;
 import com.zalmevik.hitv.hicloud.service.AdServerService;
@@ -31,6 +32,8 @@ import com.zalmevik.hitv.hicloud.service.WebAppAtoreApiService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +48,16 @@ import java.util.Map;
 /** One job per service: a caller builds the service from an HiSDKInfo and gets the stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudServicesTest {
+
+    @BeforeClass
+    public static void useStandIn() {
+        HitvCloud.use();
+    }
+
+    @AfterClass
+    public static void putBackSetting() {
+        HitvCloud.done();
+    }
 
     private static String json(Object bean) {
         return new Gson().toJson(bean);

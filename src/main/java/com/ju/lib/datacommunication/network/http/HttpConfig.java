@@ -17,7 +17,11 @@ public class HttpConfig {
      * md5Key 为请求签名 X-Sign-For 的共享串，aesKey、aesIv 为账号登录密码加密的共享密钥（均可选）。
      * cloudUrl 为云服务SDK（com.bradalor.cloud.sdk）各服务的替身地址（替换调用方给的域名），
      * cloudPublicKey 为该替身的RSA公钥（X.509 DER的Base64，SDK响应验签用）。
-     * host.&lt;域名&gt; 为 hitv 云服务以 HiSDKInfo.setDomainName 指定该域名时的替身地址（如 host.upgrade.example，自升级服务）。
+     * host.&lt;域名&gt; 为 hitv 云服务以 HiSDKInfo.setDomainName 指定该域名时的替身地址（如 host.upgrade.example，自升级服务）；
+     * 课堂发往该域名的请求（房间Web服务如 host.api.classroom.example，学校接口如 host.school.service.example）
+     * 经 standInUrl 改发到该替身地址，协议和端口也以替身地址为准。
+     * timeUrl 为服务器时钟（SystemTime）的时间服务器替身地址，设置后只向它同步。
+     * reportUrl 为日志上报（com.ju.lib.datareport）策略服务器的替身地址，未设时用 url。
      * 系统属性换成另一文件时重新读取。
      * 设置后HTTP DNS关闭。未设置时一切照旧。
      */
@@ -46,6 +50,15 @@ public class HttpConfig {
         }
         String value = sStandIn.getProperty(key);
         return value == null || value.trim().isEmpty() ? null : value.trim();
+    }
+
+    /**
+     * 替身服务设置中有 host.&lt;url的域名&gt; 时，把 url 的协议、域名和端口换成该替身地址；否则原样返回
+     */
+    public static String standInUrl(String url) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^[a-zA-Z]+://([^/:?#]+)(:\\d+)?").matcher(url);
+        String standIn = m.find() ? getStandIn("host." + m.group(1)) : null;
+        return standIn == null ? url : standIn.replaceFirst("/$", "") + url.substring(m.end());
     }
 
     private long connectTimeOut = 10 * 1000;
