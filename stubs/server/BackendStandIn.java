@@ -86,6 +86,20 @@ public class BackendStandIn {
         public final List<Map<String, Object>> learningRecords = new ArrayList<>();
         /** Messages as Msg reads them (id, title, content, time, status 0 = unread, jumpUrl) plus messageType. */
         public final List<Map<String, Object>> messages = new ArrayList<>();
+        /** Task center rows (TaskCenterResult.Task fields) plus todo (true: to-do tab, else in progress). */
+        public final List<Map<String, Object>> tasks = new ArrayList<>();
+        /** Questionnaires: actionId, actionName, startTime, endTime, state (4 to do, 5 done, 6 overdue), terminated. */
+        public final List<Map<String, Object>> questionnaires = new ArrayList<>();
+        /** Collections as CollectionListResult reads them (id, courseKLDInfo, updateTime). */
+        public final List<Map<String, Object>> collections = new ArrayList<>();
+        /** Learning notes (id, objectType, objectId, title, content, majorFlag, updateTime). */
+        public final List<Map<String, Object>> notes = new ArrayList<>();
+        /** Credit (countType 3) and hour (countType 5) gains for the leaderboard: countType, value, time (s). */
+        public final List<Map<String, Object>> gains = new ArrayList<>();
+        /** Certificates as CertDetailModel reads them, plus employeeCertId. */
+        public final List<Map<String, Object>> certificates = new ArrayList<>();
+        /** Audit tasks waiting for this auditor: type (courses, papers, questions, registers), done. */
+        public final List<Map<String, Object>> auditTasks = new ArrayList<>();
         int failedTries;
         long lockedUntil;
 
@@ -124,6 +138,8 @@ public class BackendStandIn {
         public final String path;
         public final Map<String, String> params = new HashMap<>();
         public final String body;
+        /** The body's bytes as sent (e.g. a multipart upload). */
+        public byte[] raw;
         /** The parsed body when it is JSON, else null. */
         public final Object json;
 
@@ -164,7 +180,7 @@ public class BackendStandIn {
     private final PrivateKey privateKey;
     private final String publicKeyBase64;
     private final Map<String, Handler> routes = new HashMap<>();
-    private final List<Account> accounts = new ArrayList<>();
+    final List<Account> accounts = new ArrayList<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, Session> refreshSessions = new HashMap<>();
     private final Map<String, AuthCode> authCodes = new HashMap<>();
@@ -180,6 +196,8 @@ public class BackendStandIn {
     /** AES key and IV shared with the app for OA login passwords (AES/CBC/PKCS5Padding, hex); null = OA login refused. */
     public String aesKey;
     public String aesIv;
+    /** The request-signature key shared with the app (setting md5Key); when set, a query or form request whose X-Sign-For does not match is refused. */
+    public String md5Key;
     /** When set, replies carry a signature that does not verify (a forged or altered reply). */
     public volatile boolean forged;
     /** HTML of the privacy agreement. */
@@ -192,6 +210,16 @@ public class BackendStandIn {
             "hidePhoneNumber", 0, "hideDeptInfo", 0, "hidePostInfo", 0);
     /** Bottom navigation entries (get_bottom_nav). */
     public final List<Map<String, Object>> navList = new ArrayList<>();
+    /** Push devices registered (api/message/alipush/device/register): the fields each sent. */
+    public final List<Map<String, String>> pushDevices = new ArrayList<>();
+    /** Home page columns (get_home_page): name, columnType, templateType, source, sourceDir, boardParam, resourceList. */
+    public final List<Map<String, Object>> homeColumns = new ArrayList<>();
+    /** Knowledge catalog tree (catalog/get): catalogId, catalogName, level, children. */
+    public final List<Map<String, Object>> catalogs = new ArrayList<>();
+    /** Courses and knowledge items (CourseInfo fields) plus categoryId, dirId, createTime, updateTime. */
+    public final List<Map<String, Object>> courseKlds = new ArrayList<>();
+    /** Lecturers that search type 1 finds: id, title, dept, coverPic. */
+    public final List<Map<String, Object>> lecturers = new ArrayList<>();
     /** Menu tree: each node is menuCode, roles (the role codes that see it) and children. */
     public final List<Map<String, Object>> menus = new ArrayList<>();
     /**
@@ -200,6 +228,10 @@ public class BackendStandIn {
      * status (1 upcoming, 2 ongoing, 3 finished) follows from the times and the server clock.
      */
     public final List<Map<String, Object>> liveLessons = new ArrayList<>();
+    /** Trainings, exams, homework, applications, lecturers and the job map by kind (see TrainingRoutes). */
+    public final Map<String, List<Map<String, Object>>> trainingRecords = new HashMap<>();
+    /** Courses, knowledge items and the media host (CourseRoutes). */
+    public CourseRoutes courses;
 
     public BackendStandIn() {
         try {
@@ -237,6 +269,7 @@ public class BackendStandIn {
         PortalRoutes.install(this);
         CourseRoutes.install(this);
         TrainingRoutes.install(this);
+        PushRoutes.install(this);
     }
 
     /** A menu node for the given comma-separated role codes. */
@@ -292,6 +325,11 @@ public class BackendStandIn {
         return account;
     }
 
+    /** The accounts held (the employees an auditor is chosen from). */
+    public synchronized List<Account> accounts() {
+        return new ArrayList<>(accounts);
+    }
+
     /** The SMS code last sent to this phone, or null. */
     public synchronized String lastAuthCode(String phone) {
         AuthCode code = authCodes.get(phone);
@@ -324,6 +362,7 @@ public class BackendStandIn {
             json = Json.parse(body);
         }
         Request request = new Request(method, path, body, json);
+        request.raw = raw;
         queryParams(ex.getRequestURI().getRawQuery(), request.params);
         if (json instanceof Map) {
             for (Map.Entry<?, ?> e : ((Map<?, ?>) json).entrySet()) {
@@ -347,6 +386,10 @@ public class BackendStandIn {
             } else {
                 Map<String, Object> envelope;
                 try {
+                    if (md5Key != null && json == null && !request.params.isEmpty()
+                            && !signFor(request.params).equals(ex.getRequestHeaders().getFirst("X-Sign-For"))) {
+                        throw new Failure(fail(10003, "签名校验失败"));
+                    }
                     envelope = handler.handle(request);
                 } catch (Failure f) {
                     envelope = f.reply;
@@ -402,6 +445,13 @@ public class BackendStandIn {
                         URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
+    }
+
+    /** X-Sign-For of a query or form request: Base64(MD5(its non-empty params sorted by name as k=v&... + md5Key)). */
+    private String signFor(Map<String, String> params) {
+        StringBuilder data = new StringBuilder();
+        new java.util.TreeMap<>(params).forEach((k, v) -> data.append(v.isEmpty() ? "" : (data.length() > 0 ? "&" : "") + k + "=" + v));
+        return md5Base64(data + md5Key);
     }
 
     /** Adds ,"signature":"S" before the closing brace; S as described at the top of this class. */

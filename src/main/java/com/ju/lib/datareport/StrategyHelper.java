@@ -37,16 +37,17 @@ class StrategyHelper {
      * 获取失败返回null
      */
     public Strategy getStrategy() {
-        if (TextUtils.isEmpty(mStrategyUrl)) {
-            LogUtil.d(TAG, "strategy url is empty");
-            return null;
-        }
         HttpURLConnection conn = null;
         InputStream in = null;
         try {
             // 设置了替身服务（HttpConfig.STANDIN_PROPERTY）时向替身取策略（reportUrl，未设时url），路径不变
             String standInUrl = HttpConfig.getStandIn("reportUrl") != null ? HttpConfig.getStandIn("reportUrl") : HttpConfig.getStandIn("url");
-            String strategyUrl = standInUrl == null ? mStrategyUrl : standInUrl + new URL(mStrategyUrl).getFile();
+            if (standInUrl == null && TextUtils.isEmpty(mStrategyUrl)) {
+                LogUtil.d(TAG, "strategy url is empty");
+                return null;
+            }
+            String strategyUrl = standInUrl == null ? mStrategyUrl
+                    : standInUrl + (TextUtils.isEmpty(mStrategyUrl) ? "" : new URL(mStrategyUrl).getFile());
             String url = strategyUrl + (strategyUrl.contains("?") ? "&" : "?")
                     + "appKey=" + URLEncoder.encode(mKey, "UTF-8")
                     + "&deviceId=" + URLEncoder.encode(mDeviceId, "UTF-8")

@@ -14,32 +14,27 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.zalmevik.hiclass.HiClassApp;
 import com.zalmevik.hiclass.R;
 import com.zalmevik.hiclass.activity.MessageCenterActivity;
+import com.zalmevik.hiclass.adapter.PortalFragmentAdapter;
 import com.zalmevik.hiclass.model.HomeTypesDataModel;
 import com.zalmevik.hiclass.model.MessageStatusCount;
 import com.zalmevik.hiclass.util.RequestUtil;
 import com.zalmevik.hiclass.util.ToastUtils;
 import com.zalmevik.hiclass.view.NoScrollViewPager;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * 首页（底部导航 SY）：右上角消息入口与未读数；下方按首页模板的页面分页，每页一个 ContentFragment，
- * 各页的栏目内容由 ContentFragment 经 MainViewPagerActivity.pullRefreshHome 取到本类的 getNetData。
+ * 首页（底部导航 SY）：右上角消息入口与未读数；下方按首页模板的页面分页（PortalFragmentAdapter：
+ * 首页页面为 ContentFragment，其余为分类课程列表），下拉刷新经 MainViewPagerActivity.pullRefreshHome 到本类的 getNetData。
  */
 public class HomeContainerTabFragment extends Fragment {
 
     /** 消息状态变化（已读、新推送）广播 */
     public static final String ACTION_MSG_CHANGE = "com.zalmevik.hiclass.ACTION_MSG_CHANGE";
-    /** 模板栏目（其资源为首页的各页面） */
-    private static final int COLUMN_TYPE_TEMPLATE = 1;
     /** 未读消息 */
     private static final int MESSAGE_STATUS_NOT_READ = 0;
 
@@ -50,9 +45,7 @@ public class HomeContainerTabFragment extends Fragment {
     private NoScrollViewPager mViewPager;
     private TabLayout mTabLayout;
     private TextView mTvMsgCount;
-    /** 页面：标题与对应的 ContentFragment */
-    private final List<String> mTitles = new ArrayList<>();
-    private final List<ContentFragment> mPages = new ArrayList<>();
+    private PortalFragmentAdapter mAdapter;
 
     private final BroadcastReceiver mMsgReceiver = new BroadcastReceiver() {
         @Override
@@ -78,6 +71,8 @@ public class HomeContainerTabFragment extends Fragment {
         mTvMsgCount = view.findViewById(R.id.tv_home_msg_count);
         view.findViewById(R.id.iv_home_msg).setOnClickListener(
                 v -> startActivity(new Intent(getActivity(), MessageCenterActivity.class)));
+        mAdapter = new PortalFragmentAdapter(getActivity(), getChildFragmentManager());
+        mViewPager.setAdapter(mAdapter);
 
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(mMsgReceiver, new IntentFilter(ACTION_MSG_CHANGE));
         getNetData(null);
@@ -101,7 +96,7 @@ public class HomeContainerTabFragment extends Fragment {
                 if (!isAdded()) {
                     return;
                 }
-                if (mPages.isEmpty()) {
+                if (mAdapter.getCount() == 0 && model != null) {
                     initPages(model);
                 }
                 if (model != null && listener != null) {
@@ -114,9 +109,6 @@ public class HomeContainerTabFragment extends Fragment {
                 if (!isAdded()) {
                     return;
                 }
-                if (mPages.isEmpty()) {
-                    initPages(null);
-                }
                 if (!TextUtils.isEmpty(errorMsg)) {
                     ToastUtils.showShortToast(errorMsg);
                 }
@@ -125,49 +117,15 @@ public class HomeContainerTabFragment extends Fragment {
     }
 
     /**
-     * 模板栏目中页面类型为1的资源各成一页，页面id作为该页的tabId；没有模板时只有一页
+     * 模板栏目（类型1）的资源各成一页，标签用 PortalFragmentAdapter 的标签视图；只有一页时不显示标签
      */
     private void initPages(HomeTypesDataModel model) {
-        if (model != null && model.getData() != null) {
-            for (HomeTypesDataModel.HomeTypesColumnModel column : model.getData().getColumnList()) {
-                if (column.getColumnType() != COLUMN_TYPE_TEMPLATE || column.getResourceList() == null) {
-                    continue;
-                }
-                for (HomeTypesDataModel.HomeTypesCotentModel page : column.getResourceList()) {
-                    if (page.getPageType() == 1) {
-                        ContentFragment fragment = new ContentFragment();
-                        fragment.setTabId(page.getResourceId());
-                        mTitles.add(page.getName());
-                        mPages.add(fragment);
-                    }
-                }
-                break;
-            }
-        }
-        if (mPages.isEmpty()) {
-            mTitles.add(getString(R.string.main_home_text));
-            mPages.add(new ContentFragment());
-        }
-        mViewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager(),
-                FragmentStatePagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
-            @NonNull
-            @Override
-            public Fragment getItem(int position) {
-                return mPages.get(position);
-            }
-
-            @Override
-            public int getCount() {
-                return mPages.size();
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return mTitles.get(position);
-            }
-        });
+        mAdapter.setModleTypes(model);
         mTabLayout.setupWithViewPager(mViewPager);
-        mTabLayout.setVisibility(mPages.size() > 1 ? View.VISIBLE : View.GONE);
+        for (int i = 0; i < mAdapter.getCount(); i++) {
+            mTabLayout.getTabAt(i).setCustomView(mAdapter.getTabView(i));
+        }
+        mTabLayout.setVisibility(mAdapter.getCount() > 1 ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -280,7 +280,7 @@ public class CourseDetailModel extends CommonResult implements Serializable {
         private String learningRate;
         private BaseInfo courseInfo;
         private ExamListResult.ExamItem examInfo;
-        private boolean enabled;
+        private boolean enabled = true; // only order learning (RequestUtil) turns an entry off
 
         public int getType() {
             return type;

@@ -40,19 +40,17 @@ public class PushMsgService {
     private static Handler mHandler = new Handler(Looper.getMainLooper());
     private static String DOMAIN_NAME_FOR_PUSH = "push-host.example";
 
-    static {
-        // 设置了替身服务（-Dhiclass.standin，见 HttpConfig.STANDIN_PROPERTY）时推送也指向替身
+    // 设置了替身服务（-Dhiclass.standin，见 HttpConfig.STANDIN_PROPERTY）时推送也指向替身
+    private static String pushDomain() {
         String standInUrl = HttpConfig.getStandIn("url");
-        if (standInUrl != null) {
-            DOMAIN_NAME_FOR_PUSH = URI.create(standInUrl).getAuthority();
-        }
+        return standInUrl != null ? URI.create(standInUrl).getAuthority() : DOMAIN_NAME_FOR_PUSH;
     }
 
     private static PushMsgService sPushMsgService = null;
 
     private PushMsgService() {
-        Const.setDomainName(DOMAIN_NAME_FOR_PUSH);
-        Const.setDomainNameAli(DOMAIN_NAME_FOR_PUSH);
+        Const.setDomainName(pushDomain());
+        Const.setDomainNameAli(pushDomain());
     }
 
     public static PushMsgService getInstance() {
@@ -69,14 +67,14 @@ public class PushMsgService {
         }
         // This static entry does not go through getInstance, so the domains are set here too,
         // before the SDK instance is fetched.
-        Const.setDomainName(DOMAIN_NAME_FOR_PUSH);
-        Const.setDomainNameAli(DOMAIN_NAME_FOR_PUSH);
+        Const.setDomainName(pushDomain());
+        Const.setDomainNameAli(pushDomain());
         HashMap map = MsgConstant.getConst();
         MessageServiceSDK serviceSDK = MessageServiceSDK
                 .getInstance((Application) sContext.getApplicationContext(), map);
         serviceSDK.setHsDeviceId(DeviceConfig.getPhoneDeviceId(sContext));
         serviceSDK.setToken(token);
-        serviceSDK.startAliPushService(getPushMap(token, DOMAIN_NAME_FOR_PUSH, true, appAccount));
+        serviceSDK.startAliPushService(getPushMap(token, pushDomain(), true, appAccount));
         serviceSDK.bindHsAccount(String.valueOf(appAccount));
         // With no Ali device id yet, registration is deferred to registerAli. Removing first keeps
         // repeated refreshes from queuing several retries.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import com.ju.lib.datacommunication.network.http.HttpConfig;
 import com.zalmevik.hitv.http.HttpFileUploader;
 import com.zalmevik.hitv.logging.HiLog;
 
@@ -22,7 +23,15 @@ import org.json.JSONObject;
  */
 public class UploadFileUtil {
 
-    private static final String DOMAIN_UPLOAD = "https://upload.edu-app.example/";
+    private static String DOMAIN_UPLOAD = "https://upload.edu-app.example/";
+
+    static {
+        // 设置了替身服务（-Dhiclass.standin，见 HttpConfig.STANDIN_PROPERTY）时，上传也发往替身
+        String standInUrl = HttpConfig.getStandIn("url");
+        if (standInUrl != null) {
+            DOMAIN_UPLOAD = standInUrl + "/";
+        }
+    }
 
     private static final String FILE_UPLOAD_NAME = "fileData";
     private static final String HEAD_FILE_UPLOAD_NAME = "HeadPortraitFile";

@@ -31,7 +31,7 @@ import stubs.server.BackendStandIn;
 public final class Backend {
 
     public static final BackendStandIn STAND_IN;
-    private static final String SETTING;
+    public static final String SETTING;
     private static String previous;
 
     static {
@@ -39,10 +39,11 @@ public final class Backend {
             STAND_IN = new BackendStandIn().start(0);
             STAND_IN.aesKey = "0123456789abcdef";
             STAND_IN.aesIv = "fedcba9876543210";
+            STAND_IN.md5Key = "standin-md5";
             File f = File.createTempFile("backend-standin", ".properties");
             try (FileWriter w = new FileWriter(f)) {
                 w.write("url=" + STAND_IN.baseUrl() + "\npublicKey=" + STAND_IN.publicKeyBase64()
-                        + "\nmd5Key=standin-md5\naesKey=" + STAND_IN.aesKey + "\naesIv=" + STAND_IN.aesIv + "\n");
+                        + "\nmd5Key=" + STAND_IN.md5Key + "\naesKey=" + STAND_IN.aesKey + "\naesIv=" + STAND_IN.aesIv + "\n");
             }
             SETTING = f.getPath();
         } catch (Exception e) {
@@ -60,6 +61,12 @@ public final class Backend {
         } else {
             System.setProperty(HttpConfig.STANDIN_PROPERTY, previous);
         }
+    }
+
+    /** The permissions the splash asks for, as a user who passed it has granted them. */
+    public static void granted() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
     }
 
     /** Idles the main looper until s gives a value other than null/false (the replies come from other threads). */

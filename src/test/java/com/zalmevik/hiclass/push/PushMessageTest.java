@@ -1,0 +1,138 @@
+package com.zalmevik.hiclass.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.alibaba.sdk.android.push.MessageReceiver;
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+import com.ju.lib.datacommunication.network.http.HttpConfig;
+import com.zalmevik.hiclass.fragment.HomeContainerTabFragment;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
+
+import stubs.server.BackendStandIn;
+import stubs.server.ReportStandIn;
+
+/** Push: registration with the push server's stand-in, a notification received, reported, opened. */
+@RunWith(RobolectricTestRunner.class)
+public class PushMessageTest {
+
+    /** One report server for the JVM: the app keeps the report strategy it fetched. */
+    private static ReportStandIn reports;
+    private final BackendStandIn backend = new BackendStandIn();
+    private String previousSetting;
+
+    @Before
+    public void setUp() throws Exception {
+        if (reports == null) {
+            reports = new ReportStandIn().start(0);
+            reports.tags.add("201001");
+            reports.tags.add("201000");
+        }
+        backend.start(0);
+        File setting = File.createTempFile("push-standin", ".properties");
+        try (FileWriter w = new FileWriter(setting)) {
+            w.write("url=" + backend.baseUrl() + "\npublicKey=" + backend.publicKeyBase64()
+                    + "\nreportUrl=" + reports.url() + "\n");
+        }
+        previousSetting = System.setProperty(HttpConfig.STANDIN_PROPERTY, setting.getPath());
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        if (previousSetting == null) {
+            System.clearProperty(HttpConfig.STANDIN_PROPERTY);
+        } else {
+            System.setProperty(HttpConfig.STANDIN_PROPERTY, previousSetting);
+        }
+    }
+
+    private static <T> T await(Supplier<T> condition) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = condition.get();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    @Test
+    public void registeredDeviceReceivesReportsAndOpensNotification() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PushMsgService.refreshPushService(app, "token-1", 1001L);
+        Map<String, String> device = await(() -> backend.pushDevices.stream()
+                .filter(d -> "ALI".equals(d.get("channelType"))).findFirst().orElse(null));
+        assertEquals(PushServiceFactory.getCloudPushService().getDeviceId(), device.get("aliDeviceId"));
+        assertEquals("1001", device.get("appAccount"));
+
+        int[] badgeRefreshes = {0};
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                badgeRefreshes[0]++;
+            }
+        }, new IntentFilter(HomeContainerTabFragment.ACTION_MSG_CHANGE));
+        JSONObject juId = new JSONObject().put("messageId", "m-1").put("businessTag", "task")
+                .put("startupType", 1).put("startupUrl", "{}").put("packageName", app.getPackageName())
+                .put("startupCommand", "com.zalmevik.hiclass.activity.MessageCenterActivity");
+        String extraMap = new JSONObject().put("juId", juId.toString()).toString();
+        app.sendBroadcast(new Intent(MessageReceiver.ACTION_RECEIVE).setPackage(app.getPackageName())
+                .putExtra("type", "notification").putExtra("title", "新任务").putExtra("summary", "请完成学习任务")
+                .putExtra("extraMap", extraMap));
+        await(() -> badgeRefreshes[0] > 0);
+        Map<String, Object> report = await(() -> reports.records().stream()
+                .filter(r -> "201001".equals(r.get("eventCode"))).findFirst().orElse(null));
+        assertEquals("m-1", report.get("messageId"));
+
+        Robolectric.buildActivity(ThirdParterEntryActivity.class,
+                new Intent(app, ThirdParterEntryActivity.class).putExtra("extraMap", extraMap)).setup();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertNotNull(opened);
+        assertTrue(String.valueOf(opened), String.valueOf(opened.getComponent()).contains("MessageCenterActivity"));
+    }
+
+    @Test
+    public void repeatedMessageIsDeliveredOnceAndReportedAsFiltered() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PushMsgService.refreshPushService(app, "token-1", 1001L);
+        String content = android.util.Base64.encodeToString(new JSONObject().put("msgSeq", 7001)
+                .put("msgTitle", "考试提醒").put("messageId", "m-7001").toString().getBytes(), android.util.Base64.NO_WRAP);
+        for (int i = 0; i < 2; i++) {
+            app.sendBroadcast(new Intent(MessageReceiver.ACTION_RECEIVE).setPackage(app.getPackageName())
+                    .putExtra("type", "message").putExtra("messageId", "a-" + i).putExtra("content", content));
+            int expected = i + 1;
+            await(() -> reports.records().stream().filter(r -> "m-7001".equals(r.get("messageId"))).count() == expected);
+        }
+        assertEquals(Arrays.asList("1", "2"), reports.records().stream().filter(r -> "m-7001".equals(r.get("messageId")))
+                .map(r -> r.get("msgUsed")).collect(Collectors.toList()));
+    }
+}

@@ -1,0 +1,105 @@
+package com.zalmevik.hiclass.view;
+
+import static com.zalmevik.edu.hiclass.Backend.show;
+import static com.zalmevik.edu.hiclass.Backend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalmevik.edu.hiclass.Backend;
+import com.zalmevik.hiclass.R;
+import com.zalmevik.hiclass.activity.CourseDetailsActivity;
+import com.zalmevik.hiclass.activity.Courses;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 5, job 6: comments on a course (post with stars, list, reply, like, delete one's own). */
+@RunWith(RobolectricTestRunner.class)
+public class CommentViewsTest {
+
+    @BeforeClass
+    public static void up() {
+        Backend.use();
+    }
+
+    @AfterClass
+    public static void down() {
+        Backend.done();
+    }
+
+    private static String toastAfter(View v) throws InterruptedException {
+        ShadowToast.reset();
+        v.performClick();
+        return waitFor(ShadowToast::getTextOfLatestToast);
+    }
+
+    /** The comments panel opened from the bottom bar, with its first row bound. */
+    private static View firstRow(CourseDetailsActivity detail) throws InterruptedException {
+        detail.findViewById(R.id.rl_comments).performClick();
+        RecyclerView rows = detail.findViewById(R.id.cv_comments).findViewById(R.id.rv_comment);
+        try { waitFor(() -> rows.getAdapter().getItemCount() > 0 && rows.findViewHolderForAdapterPosition(0) != null); } catch (Throwable t) { System.out.println("DBG " + rows.getAdapter().getItemCount() + " " + rows.getWidth()+"x"+rows.getHeight() + " " + detail.findViewById(R.id.cv_comments).getVisibility()+ " " + detail.findViewById(R.id.cv_comments).getHeight()); show("dbg", detail); throw t; }
+        return rows.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    private static CourseDetailsActivity course() throws Exception {
+        CourseDetailsActivity detail = Courses.openCourse();
+        waitFor(() -> ((TextView) detail.findViewById(R.id.tv_title)).getText().length() > 0);
+        return detail;
+    }
+
+    private static String post(CourseDetailsActivity detail, int star, String text) throws InterruptedException {
+        detail.findViewById(R.id.ll_comment).performClick();
+        View form = detail.findViewById(R.id.cpv_content);
+        form.findViewById(star).performClick();
+        ((EditText) form.findViewById(R.id.et_comment_content)).setText(text);
+        return toastAfter(form.findViewById(R.id.tv_post));
+    }
+
+    @Test
+    public void postListReplyLikeAndDelete() throws Exception {
+        Courses.login("comment");
+        Courses.seed();
+        CourseDetailsActivity detail = course();
+        assertEquals(detail.getString(R.string.post_success), post(detail, R.id.iv_star_4, "讲得很清楚"));
+        View row = firstRow(detail);
+        assertEquals("讲得很清楚", ((TextView) ((ExpandableTextView) row.findViewById(R.id.expand_text_view)).getChildAt(0)).getText().toString());
+        show("comments", detail);
+
+        assertEquals(detail.getString(R.string.like_success), toastAfter(row.findViewById(R.id.iv_like)));
+        row.findViewById(R.id.iv_reply).performClick();
+        View reply = detail.findViewById(R.id.crv_reply);
+        ((EditText) reply.findViewById(R.id.et_comment_content)).setText("谢谢");
+        assertEquals(detail.getString(R.string.post_success), toastAfter(reply.findViewById(R.id.tv_post)));
+        RecyclerView replies = detail.findViewById(R.id.crv_replies).findViewById(R.id.rv_comment);
+        waitFor(() -> replies.getAdapter() != null && replies.getAdapter().getItemCount() > 0);
+        show("replies", detail);
+
+        View mine = firstRow(detail);
+        assertEquals("1", ((TextView) mine.findViewById(R.id.tv_like)).getText().toString());
+        mine.findViewById(R.id.iv_delete).performClick();
+        RecyclerView rows = detail.findViewById(R.id.cv_comments).findViewById(R.id.rv_comment);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(0) == null
+                || rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete) == null);
+    }
+
+    @Test
+    public void othersCommentHasNoDeleteAndStarsAreKept() throws Exception {
+        Courses.login("author");
+        Courses.seed();
+        post(course(), R.id.iv_star_2, "还需改进");
+        Courses.login("reader");
+        View row = firstRow(course());
+        assertEquals(View.GONE, row.findViewById(R.id.iv_delete).getVisibility());
+        assertTrue(((TextView) row.findViewById(R.id.tv_user)).getText().toString().startsWith("author"));
+    }
+}

@@ -1,0 +1,184 @@
+package com.zalmevik.upgrade;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import com.ju.lib.datacommunication.network.http.HttpConfig;
+import com.zalmevik.hiclass.util.SPUtil;
+import com.zalmevik.hiclass.util.UtilTools;
+import com.zalmevik.upgrade.ui.SelfUpgradeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.security.Permission;
+import java.util.function.Supplier;
+
+import stubs.server.UpgradeStandIn;
+
+/** Self-upgrade from UtilTools through the upgrade service's stand-in to the install intent. */
+@RunWith(RobolectricTestRunner.class)
+public class SelfUpgradeTest {
+
+    private final UpgradeStandIn standIn = new UpgradeStandIn();
+    private Application app;
+    private String pkg;
+    private int version;
+    private byte[] oldApk;
+    private ServiceController<SelfUpgradeService> service;
+    private String previousSetting;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn.start(0);
+        File setting = File.createTempFile("upgrade-standin", ".properties");
+        try (FileWriter w = new FileWriter(setting)) {
+            w.write("host.upgrade.example=" + standIn.url() + "\n");
+        }
+        previousSetting = System.setProperty(HttpConfig.STANDIN_PROPERTY, setting.getPath());
+        app = RuntimeEnvironment.getApplication();
+        pkg = app.getPackageName();
+        SPUtil.getInstance().setToken("token-1", System.currentTimeMillis() / 1000, 7200);
+        // the device: the installed apk and its signature
+        PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(pkg);
+        installed.signatures = new Signature[]{new Signature("0a0b0c")};
+        oldApk = "installed apk of this version".getBytes();
+        File apkFile = File.createTempFile("base", ".apk");
+        Files.write(apkFile.toPath(), oldApk);
+        installed.applicationInfo.sourceDir = apkFile.getPath();
+        version = installed.versionCode;
+        ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
+        standIn.stop();
+        if (previousSetting == null) {
+            System.clearProperty(HttpConfig.STANDIN_PROPERTY);
+        } else {
+            System.setProperty(HttpConfig.STANDIN_PROPERTY, previousSetting);
+        }
+    }
+
+    private static <T> T await(Supplier<T> condition) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = condition.get();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The system starts the service SelfUpgrader asked for; returns the reminder it opens. */
+    private ActivityController<SelfUpgradeActivity> startService() throws InterruptedException {
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(SelfUpgradeService.class.getName(), started.getComponent().getClassName());
+        service = Robolectric.buildService(SelfUpgradeService.class, started).create().startCommand(0, 1);
+        Intent reminder = await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(SelfUpgradeActivity.class.getName(), reminder.getComponent().getClassName());
+        return Robolectric.buildActivity(SelfUpgradeActivity.class, reminder).setup();
+    }
+
+    /** Upgrades to version + 1 (optional) with the user's consent; returns the apk handed to the installer. */
+    private File upgradeToNextVersion(byte[] serverCopyOfInstalled, byte[] newApk) throws Exception {
+        standIn.add(pkg, version, "1.0", 1, serverCopyOfInstalled, "");
+        standIn.add(pkg, version + 1, "1.1", 1, newApk, "修复问题");
+        File apk = new File(android.os.Environment.getExternalStorageDirectory(),
+                "updatefile/upgrade/" + pkg + "_" + (version + 1) + "_" + (version + 1) + ".apk");
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = pkg;
+        archive.signatures = new Signature[]{new Signature("0a0b0c")};
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), archive);
+
+        UtilTools.checkUpdateAuto(app);
+        ActivityController<SelfUpgradeActivity> reminder = startService();
+        reminder.get().findViewById(R.id.positive_btn).performClick();
+
+        Intent install = await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("content", install.getData().getScheme());
+        assertEquals(pkg + ".fileProvider", install.getData().getAuthority());
+        assertArrayEquals(newApk, Files.readAllBytes(apk.toPath()));
+        return apk;
+    }
+
+    @Test
+    public void newVersionIsPatchedFromDiffCheckedAndInstalled() throws Exception {
+        upgradeToNextVersion(oldApk, "installed apk of the next version, a little longer".getBytes());
+        // the apk was rebuilt from the diff, not downloaded whole
+        assertNotNull(Global.getDiffURL());
+        await(() -> standIn.events().stream().anyMatch(e -> "14".equals(e.get("eventCode"))));
+    }
+
+    @Test
+    public void diffForAnotherInstalledApkFallsBackToTheFullApk() throws Exception {
+        upgradeToNextVersion("the server's copy of this version differs".getBytes(), "next version".getBytes());
+        assertNull(Global.getDiffURL());
+        await(() -> standIn.events().stream().anyMatch(e -> "07".equals(e.get("eventCode"))));
+    }
+
+    @Test
+    public void noNewVersionIsToldOnButton() throws Exception {
+        standIn.add(pkg, version, "1.0", 1, oldApk, "");
+        UtilTools.checkUpdateByButton(app);
+        service = Robolectric.buildService(SelfUpgradeService.class, shadowOf(app).getNextStartedService()).create();
+        String text = await(ShadowToast::getTextOfLatestToast);
+        assertEquals(app.getString(R.string.no_new_version), text);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void refusingForcedUpgradeExitsTheApp() throws Exception {
+        standIn.add(pkg, version + 1, "2.0", 2, "forced".getBytes(), "必须升级");
+        UtilTools.checkUpdateAuto(app);
+        ActivityController<SelfUpgradeActivity> reminder = startService();
+        SecurityManager before = System.getSecurityManager();
+        int[] exit = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exit[0] = status;
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            reminder.get().onBackPressed();
+            reminder.pause().stop().destroy();
+            await(() -> exit[0] == 0);
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+}
