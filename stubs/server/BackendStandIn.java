@@ -196,7 +196,7 @@ public class BackendStandIn {
     /** AES key and IV shared with the app for OA login passwords (AES/CBC/PKCS5Padding, hex); null = OA login refused. */
     public String aesKey;
     public String aesIv;
-    /** The request-signature key shared with the app (setting md5Key); when set, a query or form request whose X-Sign-For does not match is refused. */
+    /** The request-signature key shared with the app (setting md5Key); when set, a query or form request whose X-Sign-For does not match is refused (not a multipart upload, which the app sends unsigned). */
     public String md5Key;
     /** When set, replies carry a signature that does not verify (a forged or altered reply). */
     public volatile boolean forged;
@@ -212,6 +212,11 @@ public class BackendStandIn {
     public final List<Map<String, Object>> navList = new ArrayList<>();
     /** Push devices registered (api/message/alipush/device/register): the fields each sent. */
     public final List<Map<String, String>> pushDevices = new ArrayList<>();
+    /** Push stream (PushRoutes): the channels get_msg_channel lists, the stream server get_msg_configs names
+     *  (null: no config) and its delivery there, 0 long polling or 1 WebSocket. */
+    public final List<String> pushChannels = new ArrayList<>();
+    public PushStreamStandIn pushStream;
+    public int pushType = 1;
     /** Home page columns (get_home_page): name, columnType, templateType, source, sourceDir, boardParam, resourceList. */
     public final List<Map<String, Object>> homeColumns = new ArrayList<>();
     /** Knowledge catalog tree (catalog/get): catalogId, catalogName, level, children. */
@@ -386,7 +391,8 @@ public class BackendStandIn {
             } else {
                 Map<String, Object> envelope;
                 try {
-                    if (md5Key != null && json == null && !request.params.isEmpty()
+                    // a multipart upload (HttpFileUploader) is sent unsigned
+                    if (md5Key != null && json == null && !request.params.isEmpty() && !type.contains("multipart")
                             && !signFor(request.params).equals(ex.getRequestHeaders().getFirst("X-Sign-For"))) {
                         throw new Failure(fail(10003, "签名校验失败"));
                     }
@@ -394,7 +400,8 @@ public class BackendStandIn {
                 } catch (Failure f) {
                     envelope = f.reply;
                 }
-                reply = sign(Json.write(envelope));
+                // an XML reply (PushRoutes) is signed in its <signatureServer> element
+                reply = envelope.get("xml") instanceof String ? signXml((String) envelope.get("xml")) : sign(Json.write(envelope));
             }
         }
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
@@ -455,6 +462,14 @@ public class BackendStandIn {
     }
 
     /** Adds ,"signature":"S" before the closing brace; S as described at the top of this class. */
+    /** As HiCloudKey.verifySignature checks it: <signatureServer>S</signatureServer> before the root's end tag. */
+    String signXml(String xml) {
+        int end = xml.lastIndexOf("</");
+        String signed = sign(xml);
+        String s = signed.substring(signed.lastIndexOf(":\"") + 2, signed.length() - 2);
+        return xml.substring(0, end) + "<signatureServer>" + s + "</signatureServer>" + xml.substring(end);
+    }
+
     String sign(String json) {
         try {
             byte[] md5 = MessageDigest.getInstance("MD5").digest(json.getBytes(StandardCharsets.UTF_8));

@@ -8,6 +8,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -44,7 +45,7 @@ public final class CourseRoutes {
     public final Map<String, List<String>> departments = new HashMap<>();
     private final Set<String> likes = new HashSet<>();
     /** Comments of every account (MineRoutes lists an account's own). */
-    final List<Map<String, Object>> comments = new ArrayList<>();
+    public final List<Map<String, Object>> comments = new ArrayList<>();
     private long nextId = 1;
     private HttpServer media;
 
@@ -66,7 +67,7 @@ public final class CourseRoutes {
             String url = fileUrls[i];
             byte[] data = files.get(url.substring(url.indexOf('/', 8)));
             medias.add(map("fileId", id * 100 + i, "url", url, "suffixName", url.substring(url.lastIndexOf('.') + 1),
-                    "size", data == null ? 0 : data.length, "definition", resourceType == 1 ? i + 1 : 0));
+                    "size", data == null ? 0 : data.length, "definition", resourceType == 1 ? 11 + 10 * i : 0));
         }
         Map<String, Object> detail = map("baseInfo", map("id", id, "name", name, "type", 7,
                 "resourceType", resourceType, "coverPic", "", "desc", name + "简介", "score", 4, "learnersNum", 0,
@@ -255,7 +256,8 @@ public final class CourseRoutes {
                     int done = 0;
                     for (Object item : items) {
                         Map<String, Object> rep = lastReport(a.customerId, m(m(item).get("courseInfo")).get("id"), null);
-                        boolean complete = rep != null && num(rep.get("completeFlag")) == 1;
+                        boolean complete = rep != null && (num(rep.get("completeFlag")) == 1
+                                || num(rep.get("totalPage")) > 0 && num(rep.get("currentPage")) + 1 >= num(rep.get("totalPage")));
                         m(item).put("learningRate", complete ? "100%" : rep != null ? "50%" : "0%");
                         done += complete ? 1 : 0;
                     }
@@ -322,7 +324,7 @@ public final class CourseRoutes {
                 if (found != null) {
                     return fail(40011, "已收藏");
                 }
-                a.collections.add(map("id", nextId++, "courseKLDInfo", info, "updateTime", s.now() * 1000));
+                a.collections.add(map("id", nextId++, "courseKLDInfo", info, "updateTime", s.now()));
             } else if (found == null || !a.collections.remove(found)) {
                 return fail(40012, "未收藏");
             }
@@ -337,7 +339,7 @@ public final class CourseRoutes {
             a.notes.add(map("id", nextId++, "objectType", Integer.parseInt(r.param("objectType")),
                     "objectId", Long.parseLong(r.param("objectId")), "title", r.param("title"),
                     "content", r.param("content"), "majorFlag", Integer.parseInt(r.param("majorFlag")),
-                    "updateTime", s.now() * 1000));
+                    "updateTime", s.now()));
             return ok();
         });
         s.route("GET", base + "get_learning_notes_list", r -> {
@@ -350,6 +352,23 @@ public final class CourseRoutes {
                 }
             }
             return ok(map("courseKLDInfo", courseInfo(held(r)), "learningNotesList", list));
+        });
+        // action 1 sets majorFlag on the notes, 2 deletes them; noteIds comma-separated, the account's own only
+        s.route("POST", base + "manage_learning_notes", r -> {
+            BackendStandIn.Account a = r.account();
+            List<String> ids = Arrays.asList(String.valueOf(r.param("noteIds")).split(","));
+            int n = 0;
+            for (Map<String, Object> note : new ArrayList<>(a.notes)) {
+                if (ids.contains(String.valueOf(note.get("id")))) {
+                    n++;
+                    if ("2".equals(r.param("action"))) {
+                        a.notes.remove(note);
+                    } else {
+                        note.put("majorFlag", Integer.parseInt(r.param("majorFlag")));
+                    }
+                }
+            }
+            return n == 0 ? fail(40014, "笔记不存在") : ok();
         });
         commentRoutes();
     }

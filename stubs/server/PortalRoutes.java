@@ -12,7 +12,7 @@ import static stubs.server.Json.map;
 
 /**
  * The REST back end stand-in's endpoints for the home portal, task center, questionnaires,
- * messages, knowledge directory, ranking and search. They answer from BackendStandIn's homeColumns,
+ * messages, knowledge directory and search. They answer from BackendStandIn's homeColumns,
  * catalogs, courseKlds and lecturers and from the account's tasks, questionnaires and messages.
  */
 final class PortalRoutes {
@@ -20,6 +20,7 @@ final class PortalRoutes {
     private PortalRoutes() {
     }
 
+    @SuppressWarnings("unchecked")
     static void install(BackendStandIn s) {
         String kld = "/heduapi/app_api/v1.0/course_kld/";
         String task = "/1.0/app/train/taskCenter/";
@@ -94,19 +95,7 @@ final class PortalRoutes {
             return ok(map("pageNum", pageNum, "totalNum", found.size(),
                     "content", page(found, pageNum, r.longParam("pageSize", 20))));
         });
-        // countType 1 credit, 2 credit hours, else learning records; the caller's row first, then all ranked
-        s.route("GET", "/heduapi/app_api/v1.0/leaderboard/get", r -> {
-            BackendStandIn.Account me = r.account();
-            String type = r.param("countType");
-            List<BackendStandIn.Account> ranked = new ArrayList<>(s.accounts);
-            ranked.sort(Comparator.comparingDouble((BackendStandIn.Account a) -> score(a, type)).reversed());
-            List<Object> rows = new ArrayList<>();
-            rows.add(rankRow(ranked.indexOf(me) + 1, me, type));
-            for (int i = 0; i < ranked.size(); i++) {
-                rows.add(rankRow(i + 1, ranked.get(i), type));
-            }
-            return ok(rows);
-        });
+        // the leaderboard (leaderboard/get) is MineRoutes'
         s.route("GET", task + "question/statistics", r -> {
             int[] n = new int[7];
             for (Map<String, Object> q : r.account().questionnaires) {
@@ -192,16 +181,5 @@ final class PortalRoutes {
             ids.add(id);
         }
         return ids;
-    }
-
-    private static double score(BackendStandIn.Account a, String countType) {
-        return "1".equals(countType) ? Double.parseDouble(a.credit)
-                : "2".equals(countType) ? Double.parseDouble(a.creditHours) : a.learningRecords.size();
-    }
-
-    private static Map<String, Object> rankRow(int orderNum, BackendStandIn.Account a, String countType) {
-        double score = score(a, countType);
-        return map("orderNum", orderNum, "name", a.name, "dept", a.department, "pic", a.headPic,
-                "score", score == Math.rint(score) ? String.valueOf((long) score) : String.valueOf(score));
     }
 }

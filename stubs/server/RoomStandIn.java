@@ -38,7 +38,9 @@ import static stubs.server.Json.map;
  * start, max, search, role) -> userlist of the users that checked in; /ClientAPI/sendgift and
  * /ClientAPI/getgiftinfo (serial, receiveid) -> giftinfo; /ClientAPI/roomstart, /ClientAPI/roomover;
  * /ClientAPI/uploaddocument (multipart filedata) -> the new file, kept in the room's files and
- * served under its swfpath; /ClientAPI/delroomfile (serial, fileid) -> {code:0}.
+ * served under its swfpath; /ClientAPI/delroomfile (serial, fileid) -> {code:0}. Interaction
+ * functions (JSON posts to /2016-08-15/proxy/&lt;env&gt;/addsignin/ and .../sendflowers/) keep the
+ * room's roll-call sign-ins and flowers.
  *
  * School API (form posts with headers sign, starttime, token; sign = lowercase hex MD5 of the
  * parameters sorted by name as k=v&amp;... followed by key=K&amp;starttime=S&amp;token=T; replies
@@ -70,6 +72,8 @@ public class RoomStandIn {
         public final List<Map<String, Object>> files = new ArrayList<>();
         /** Users that passed checkroom, by user id: {id, nickname, role, ts, properties}. */
         public final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
+        /** Roll-call sign-ins {serial, userId, nickname, callrollid} and flowers {serial, senderid, sendername, flowerid, flowername, number}. */
+        public final List<Map<String, Object>> signins = new ArrayList<>(), flowers = new ArrayList<>();
         /** Gifts sent: {sendid, sendname, receiveid, receivename, giftnumber}. */
         public final List<Map<String, Object>> gifts = new ArrayList<>();
 
@@ -185,6 +189,9 @@ public class RoomStandIn {
                 type = "application/octet-stream";
             } else if (path.startsWith("/ClientAPI/")) {
                 answer = room(path.substring("/ClientAPI/".length()), params, file);
+                reply = null;
+            } else if (path.startsWith("/2016-08-15/proxy/")) {
+                answer = interaction(path.replaceAll(".*/([a-z]+)/?$", "$1"), Json.parse(new String(raw, StandardCharsets.UTF_8)));
                 reply = null;
             } else {
                 answer = school(path, params, ex.getRequestHeaders().getFirst("sign"),
@@ -315,6 +322,26 @@ public class RoomStandIn {
             case "delroomfile":
                 boolean removed = room.files.removeIf(f -> String.valueOf(f.get("fileid")).equals(p.get("fileid")));
                 return removed ? map("code", 0, "msg", "") : map("code", 3002, "msg", "文件不存在");
+            default:
+                return null;
+        }
+    }
+
+    /** The classroom's interaction functions (JSON posts to /2016-08-15/proxy/<env>/<function>/). */
+    @SuppressWarnings("unchecked")
+    private Object interaction(String function, Object body) {
+        Map<String, Object> b = body instanceof Map ? (Map<String, Object>) body : new HashMap<>();
+        Room room = rooms.get(String.valueOf(b.get("serial")));
+        if (room == null) {
+            return map("result", 4007);
+        }
+        switch (function) {
+            case "addsignin":
+                room.signins.add(b);
+                return map("result", 0);
+            case "sendflowers":
+                room.flowers.add(b);
+                return map("result", 0);
             default:
                 return null;
         }

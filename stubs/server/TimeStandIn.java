@@ -37,6 +37,7 @@ public class TimeStandIn {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/t", this::exchange);
         server.start();
+        reply(""); // loads the cipher now: the app waits 200 ms at most for an answer
         return this;
     }
 
@@ -68,8 +69,15 @@ public class TimeStandIn {
         synchronized (this) {
             askedBy.add(deviceId);
         }
+        byte[] body = reply(deviceId);
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private byte[] reply(String deviceId) throws IOException {
         String json = "{\"time\":" + (System.currentTimeMillis() + skew) + ",\"ips\":[\"" + host() + "\"]}";
-        byte[] body;
         try {
             SecretKeySpec key = new SecretKeySpec(MessageDigest.getInstance("MD5")
                     .digest((deviceId + SALT).getBytes(StandardCharsets.UTF_8)), "AES");
@@ -79,13 +87,9 @@ public class TimeStandIn {
             for (byte b : cipher.doFinal(json.getBytes(StandardCharsets.UTF_8))) {
                 hex.append(String.format("%02x", b & 0xff));
             }
-            body = hex.toString().getBytes(StandardCharsets.UTF_8);
+            return hex.toString().getBytes(StandardCharsets.UTF_8);
         } catch (Exception e) {
             throw new IOException(e);
-        }
-        ex.sendResponseHeaders(200, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
         }
     }
 }

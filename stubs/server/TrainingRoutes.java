@@ -191,10 +191,25 @@ final class TrainingRoutes {
         });
         s.route("GET", base + "award/certificates", r -> ok(find(s, r, "train", "trainId", r.param("trainId"))
                 .getOrDefault("certificates", new ArrayList<>())));
-        s.route("GET", base + "lecturer/detail", r -> ok(find(s, r, "lecturer", "id", r.param("lecturerId"))));
+        s.route("GET", base + "lecturer/detail", r -> {
+            Map<String, Object> l = new LinkedHashMap<>(find(s, r, "lecturer", "id", r.param("lecturerId")));
+            l.remove("classes");
+            l.remove("calendar");
+            return ok(l);
+        });
+        // pageNum from 1, offset = page size
+        s.route("GET", base + "lecturer/offlineclass/list", r -> ok(lecturerPage(s, r, "classes")));
+        s.route("GET", base + "lecturer/classes/calendar", r -> ok(lecturerPage(s, r, "calendar")));
     }
 
     @SuppressWarnings("unchecked")
+    private static Map<String, Object> lecturerPage(BackendStandIn s, BackendStandIn.Request r, String key) {
+        List<Map<String, Object>> all = list(find(s, r, "lecturer", "id", r.param("lecturerId")).get(key));
+        long size = r.longParam("offset", 20);
+        int from = (int) Math.min(all.size(), (r.longParam("pageNum", 1) - 1) * size);
+        return map("total", all.size(), "list", new ArrayList<>(all.subList(from, (int) Math.min(all.size(), from + size))));
+    }
+
     private static void schedules(BackendStandIn s) {
         String base = "/1.0/app/train/";
         s.route("GET", base + "offline/arrangements", r -> {
@@ -260,6 +275,18 @@ final class TrainingRoutes {
             }
             return ok(page(found, r, "list"));
         });
+        // the plan shown before applying: the training's classes
+        s.route("GET", base + "detail/course", r -> {
+            List<Object> courses = new ArrayList<>();
+            for (Map<String, Object> t : list(find(s, r, "train", "trainId", r.param("trainId")).get("tasks"))) {
+                if (same(t.get("taskType"), "8")) {
+                    Object place = ((Map<?, ?>) t.getOrDefault("detail", map())).get("location");
+                    courses.add(map("resClassName", t.get("taskName"), "lecturerName", t.get("lecturer"), "taskType", 8,
+                            "classStages", List.of(map("startTime", t.get("startTime"), "endTime", t.get("endTime"), "place", place))));
+                }
+            }
+            return ok(map("list", courses));
+        });
         s.route("GET", base + "detail", r -> "0".equals(r.param("registerId"))
                 ? ok(find(s, r, "register", "trainId", r.param("trainId")))
                 : ok(find(s, r, "register", "id", r.param("registerId"))));
@@ -293,7 +320,8 @@ final class TrainingRoutes {
                     }
                     firstName = firstName == null ? name : firstName;
                     nodes.add(map("id", n.get("nodeId"), "name", n.get("nodeName"), "displayOrder", n.get("displayOrder"),
-                            "status", nodes.isEmpty() ? 1 : 0, "auditProcessNodeAuditor", map("customerId", n.get("auditor"), "name", name)));
+                            "status", nodes.isEmpty() ? 1 : 0, "auditTemplateNodeAuditors", List.of(map("customerId", n.get("auditor"), "name", name)),
+                            "auditProcessNodeAuditor", map("customerId", n.get("auditor"), "name", name)));
                 }
                 long id = 9000 + s.trainingRecords.computeIfAbsent("process", k -> new ArrayList<>()).size();
                 s.trainingRecords.get("process").add(map("id", id, "auditProcessNodes", nodes, "urged", 0));
@@ -324,7 +352,8 @@ final class TrainingRoutes {
                             "department", acc.department));
                 }
             }
-            int from = (int) Math.min(found.size(), r.longParam("start", 0));
+            // start is the page number
+            int from = (int) Math.min(found.size(), r.longParam("start", 0) * r.longParam("limit", 20));
             return ok(map("employeeList", found.subList(from, (int) Math.min(found.size(), from + r.longParam("limit", 20)))));
         });
     }
@@ -343,8 +372,11 @@ final class TrainingRoutes {
         });
         s.route("GET", exam + "get_examination_list", r -> {
             List<Object> found = new ArrayList<>();
+            // examStatus 0 = to take: not started (0) and open (1)
             for (Map<String, Object> e : mine(s, r, "exam")) {
-                if (r.param("examStatus") == null || same(((Map<?, ?>) e.get("baseInfo")).get("examStatus"), r.param("examStatus"))) {
+                Object status = ((Map<?, ?>) e.get("baseInfo")).get("examStatus");
+                if (r.param("examStatus") == null || same(status, r.param("examStatus"))
+                        || "0".equals(r.param("examStatus")) && same(status, "1")) {
                     found.add(e);
                 }
             }

@@ -260,10 +260,10 @@ public class CHRoomInterface {
         return 0;
     }
 
-    /** Pause is status 9, resume 10. */
-    public int pauseInjectStreamUrl(String url, boolean pause) {
+    /** Toggles: the callers pass the stream's current paused state; playing -> status 9 (paused), paused -> 10 (resumed). */
+    public int pauseInjectStreamUrl(String url, boolean paused) {
         if (mMe == null) return -1;
-        mMe.room.injectStatus(mMe.user.peerId, url, pause ? 9 : 10, "{\"url\":\"" + url + "\"}");
+        mMe.room.injectStatus(mMe.user.peerId, url, paused ? 10 : 9, "{\"url\":\"" + url + "\"}");
         return 0;
     }
 
@@ -335,6 +335,7 @@ public class CHRoomInterface {
         final String serial;
         final LinkedHashMap<String, Participant> users = new LinkedHashMap<>();
         final LinkedHashMap<String, Msg> saved = new LinkedHashMap<>();
+        final Map<String, LinkedHashMap<String, Object>> lists = new HashMap<>();
 
         Room(String serial) {
             this.serial = serial;
@@ -350,6 +351,87 @@ public class CHRoomInterface {
                 }
             }
             return list;
+        }
+
+        /**
+         * What the room server sorts and counts. RaiseHand and ContestCommit (extra {"modify":0 join,
+         * 1 leave, "actions":{peerId:nickname}}) join or leave their round's list (the associated
+         * message id) in order, and everybody gets Server_Sort_Result with extra
+         * {"sortResult":[{peerId:nickname},...]}, id "Server_" + the RaiseHandStart id for hands,
+         * "Server_Contest" for the buzzer. AnswerCommit (extra {"actions":{"A":1,...}}) counts each
+         * user's last answer to its Answer and everybody gets AnswerGetResult with extra
+         * {"answerCount":n,"values":{"A":n,...}}.
+         */
+        void serverSort(Msg in) {
+            JSONObject state;
+            try {
+                state = new JSONObject(in.extra);
+            } catch (Exception e) {
+                state = new JSONObject();
+            }
+            JSONObject actions = state.optJSONObject("actions");
+            boolean answer = "AnswerCommit".equals(in.name);
+            Msg r = new Msg();
+            synchronized (this) {
+                String round = in.name + ":" + in.assocMsgId;
+                LinkedHashMap<String, Object> list = lists.get(round);
+                if (list == null) {
+                    list = new LinkedHashMap<>();
+                    lists.put(round, list);
+                }
+                if (answer) {
+                    list.put(in.assocUserId, actions == null ? new JSONObject() : actions);
+                    JSONObject values = new JSONObject();
+                    for (Object a : list.values()) {
+                        for (Iterator<String> it = ((JSONObject) a).keys(); it.hasNext(); ) {
+                            String key = it.next();
+                            put(values, key, values.optInt(key) + 1);
+                        }
+                    }
+                    JSONObject result = new JSONObject();
+                    put(result, "answerCount", list.size());
+                    put(result, "values", values);
+                    r.extra = result.toString();
+                } else {
+                    for (Iterator<String> it = actions == null ? null : actions.keys(); it != null && it.hasNext(); ) {
+                        String key = it.next();
+                        if (state.optInt("modify") == 0) {
+                            list.put(key, actions.optString(key));
+                        } else {
+                            list.remove(key);
+                        }
+                    }
+                    org.json.JSONArray sort = new org.json.JSONArray();
+                    for (Map.Entry<String, Object> e : list.entrySet()) {
+                        JSONObject one = new JSONObject();
+                        put(one, e.getKey(), e.getValue());
+                        sort.put(one);
+                    }
+                    JSONObject result = new JSONObject();
+                    put(result, "sortResult", sort);
+                    r.extra = result.toString();
+                }
+            }
+            r.name = answer ? "AnswerGetResult" : "Server_Sort_Result";
+            r.id = answer ? "AnswerGetResult" : "RaiseHand".equals(in.name) ? "Server_" + in.assocMsgId : "Server_Contest";
+            r.fromId = "__server";
+            r.toId = "__all";
+            r.data = r.extra;
+            r.assocMsgId = in.assocMsgId;
+            r.assocUserId = "";
+            r.ts = in.ts;
+            r.seq = in.seq;
+            for (Participant p : targets(r.fromId, "__all")) {
+                p.deliverPub(r);
+            }
+        }
+
+        private static void put(JSONObject o, String key, Object value) {
+            try {
+                o.put(key, value);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
         }
 
         void injectStatus(String fromId, String url, int status, String attributes) {
@@ -372,6 +454,8 @@ public class CHRoomInterface {
         List<RtcEnginePlusListener2> wbListeners;
         String docAddr = "[]";
         public final List<String> events = new CopyOnWriteArrayList<>();
+        /** The id of the last message of each name that reached this participant. */
+        public final Map<String, String> msgIds = new java.util.concurrent.ConcurrentHashMap<>();
 
         Participant(Room room, String peerId, String nickname, int role) {
             this.room = room;
@@ -485,6 +569,32 @@ public class CHRoomInterface {
             }
         }
 
+        /** Starts or stops sharing this user's screen: the others see a remote video of source type 6 start (1) or stop (0). */
+        public void shareScreen(final boolean on) {
+            for (final Participant p : room.targets(user.peerId, "__allExceptSender")) {
+                p.events.add("screen:" + user.peerId + ":" + on);
+                p.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (p.observer != null) {
+                            p.observer.onRemoteVideoStateChanged(user.peerId, 6, "screen", user.peerId + ":screen:screen", on ? 1 : 0, 0);
+                        }
+                    }
+                });
+            }
+        }
+
+        /** Removes the user peerId from the room (as a teacher's kick does). */
+        public void evictUser(String peerId, int reason) {
+            Participant p;
+            synchronized (room) {
+                p = room.users.get(peerId);
+            }
+            if (p != null) {
+                p.evicted(reason);
+            }
+        }
+
         /** Leaves the room (a test participant). */
         public void leaveRoom() {
             leave();
@@ -504,6 +614,9 @@ public class CHRoomInterface {
             m.ts = System.currentTimeMillis() / 1000;
             synchronized (CHRoomInterface.class) {
                 m.seq = ++sSeq;
+            }
+            if ("RaiseHand".equals(name) || "ContestCommit".equals(name) || "AnswerCommit".equals(name)) {
+                room.serverSort(m);
             }
             if (save) {
                 synchronized (room) {
@@ -583,6 +696,7 @@ public class CHRoomInterface {
 
         void deliverPub(final Msg m) {
             events.add("pubMsg:" + m.name + ":" + m.data);
+            msgIds.put(m.name, m.id);
             post(new Runnable() {
                 @Override
                 public void run() {

@@ -26,8 +26,13 @@ public final class Portal {
     private static int users;
     public static BackendStandIn.Account account;
 
-    /** Logs a new account in (seeded first by seed); returns the main screen. */
+    /** Logs a new account in (seeded first by seed) and builds the main screen. */
     public static MainViewPagerActivity main(java.util.function.Consumer<BackendStandIn.Account> seed) throws Exception {
+        return Robolectric.buildActivity(MainViewPagerActivity.class, login(seed)).setup().get();
+    }
+
+    /** Logs a new account in (seeded first by seed) through LoginActivity; returns its intent for the main screen. */
+    public static android.content.Intent login(java.util.function.Consumer<BackendStandIn.Account> seed) throws Exception {
         String name = "portal" + (++users);
         account = STAND_IN.addAccount(name, "Right123", null);
         seed.accept(account);
@@ -35,16 +40,16 @@ public final class Portal {
         type(login, R.id.et_oa_account, name);
         type(login, R.id.et_oa_password, "Right123");
         login.findViewById(R.id.tv_oa_login).performClick();
-        return Robolectric.buildActivity(MainViewPagerActivity.class, started(MainViewPagerActivity.class)).setup().get();
+        return started(MainViewPagerActivity.class);
     }
 
-    /** The bottom tab with this title. */
+    /** The bottom tab with this title (the view inside its container, which takes the click). */
     public static View tab(MainViewPagerActivity main, String text) throws Exception {
         android.widget.LinearLayout tabs = main.findViewById(R.id.tabContainer);
         return waitFor(() -> {
             for (int i = 0; i < tabs.getChildCount(); i++) {
                 if (text.equals(((TextView) tabs.getChildAt(i).findViewById(R.id.tab_tv_text)).getText().toString())) {
-                    return tabs.getChildAt(i);
+                    return ((android.view.ViewGroup) tabs.getChildAt(i)).getChildAt(0);
                 }
             }
             return null;
@@ -74,6 +79,19 @@ public final class Portal {
         });
     }
 
+    /**
+     * Scrolls the list to its end and pulls up there (load more). The scroll bar is measured by
+     * positions, as the rows here differ in height and the estimate would never reach the end.
+     */
+    public static void loadMore(RecyclerView rv) throws Exception {
+        ((androidx.recyclerview.widget.LinearLayoutManager) rv.getLayoutManager()).setSmoothScrollbarEnabled(false);
+        waitFor(() -> {
+            rv.scrollBy(0, 10000);
+            return !rv.canScrollVertically(1);
+        });
+        drag((View) rv.getParent(), 200, -150);
+    }
+
     /** A finger drag on the refresh layout from y to y + dy: down pulls to refresh, up loads more. */
     public static void drag(View layout, float y, float dy) {
         long t = SystemClock.uptimeMillis();
@@ -81,6 +99,34 @@ public final class Portal {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, y + dy / 2, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, y + dy, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, y + dy, 0));
+    }
+
+    /** Row position of a list as its adapter builds it (lists here are not laid out until shown). */
+    public static View item(android.widget.ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The first view of class c in root's tree, or null. */
+    public static <T> T find(View root, Class<T> c) {
+        if (c.isInstance(root)) {
+            return c.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                T t = find(((android.view.ViewGroup) root).getChildAt(i), c);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The tv_title of the row at position, or null while it is not laid out. */
+    public static String title(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
+        return h == null ? null : text(h.itemView, R.id.tv_title);
     }
 
     public static String text(View root, int id) {

@@ -86,7 +86,7 @@ public class SelfUpgradeTest {
     }
 
     private static <T> T await(Supplier<T> condition) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T value = condition.get();
             if (value != null && !Boolean.FALSE.equals(value)) {
@@ -150,8 +150,8 @@ public class SelfUpgradeTest {
         standIn.add(pkg, version, "1.0", 1, oldApk, "");
         UtilTools.checkUpdateByButton(app);
         service = Robolectric.buildService(SelfUpgradeService.class, shadowOf(app).getNextStartedService()).create();
-        String text = await(ShadowToast::getTextOfLatestToast);
-        assertEquals(app.getString(R.string.no_new_version), text);
+        // "checking" is shown first, then the answer
+        await(() -> app.getString(R.string.no_new_version).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 

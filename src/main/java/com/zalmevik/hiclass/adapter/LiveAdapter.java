@@ -254,6 +254,9 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveAdapter.LiveVh> implem
             return;
         }
         LoginReady.getmInstance().getRoomType(roomNum, params);
+        // Each list page has its own adapter and the last one built was registered; the joining one
+        // must get the results, since its params are the ones a password retry resends.
+        RoomClient.getInstance().regiestInterface(this, this);
         RoomClient.getInstance().joinRoom(mContext, params);
     }
 

@@ -84,7 +84,7 @@ public class LearningRecordResult extends CommonResult {
          * Each record has its own formatter. It uses the device's default time zone, so dates here
          * follow the local calendar day.
          */
-        private SimpleDateFormat YMD = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        private transient SimpleDateFormat YMD = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         /**
          * Transient, so the cached day is not serialized with the record.
          */

@@ -8,6 +8,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmevik.edu.hiclass.Backend;
@@ -22,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 5, job 1 and job 7: the course detail screen, its chapter tree, start/continue and the bottom bar. */
 @RunWith(RobolectricTestRunner.class)
+@SuppressWarnings("unchecked")
 public class CourseDetailsActivityTest {
 
     @BeforeClass
@@ -58,5 +64,49 @@ public class CourseDetailsActivityTest {
 
         detail.findViewById(R.id.tv_start).performClick();
         started(CourseImageDetailActivity.class);
+    }
+
+    @Test
+    public void exercisesRecommendationsAndContributorLists() throws Exception {
+        Courses.login("lists");
+        Courses.seed();
+        long first = Courses.course;
+        Courses.seed();
+        Map<String, Object> course = Courses.detail(6, Courses.course);
+        List<Object> exercises = (List<Object>) course.get("exerciseList");
+        List<Object> recommends = (List<Object>) course.get("recommendList");
+        for (int i = 1; i <= 4; i++) {
+            Map<String, Object> e = new HashMap<>();
+            e.put("exerciseId", 700L + i);
+            e.put("exerciseName", "练习" + i);
+            e.put("participantNum", i);
+            exercises.add(e);
+        }
+        recommends.addAll(Arrays.asList("6:" + first, "7:" + Courses.image, "7:" + Courses.video, "7:" + Courses.audio));
+        CourseDetailsActivity detail = Courses.openCourse();
+        waitFor(() -> text(detail, R.id.tv_exam_first).equals("练习1"));
+        assertEquals(detail.getString(R.string.start_learn), text(detail, R.id.tv_start));
+
+        detail.findViewById(R.id.tv_exam_more).performClick();
+        RecyclerView exerciseRows = Courses.open(KnowledgeExerciseActivity.class).findViewById(R.id.rv_content);
+        waitFor(() -> exerciseRows.getAdapter().getItemCount() == 4);
+        detail.findViewById(R.id.tv_recommend_more).performClick();
+        RecyclerView recommendRows = Courses.open(KnowledgeRecommendActivity.class).findViewById(R.id.rv_content);
+        waitFor(() -> recommendRows.getAdapter().getItemCount() == 4);
+        detail.findViewById(R.id.rl_contributor).performClick();
+        ContributorKnowledgeActivity contributor = Courses.open(ContributorKnowledgeActivity.class);
+        RecyclerView items = contributor.findViewById(R.id.rv_content);
+        waitFor(() -> items.getAdapter().getItemCount() >= 2); // both courses of contributor 9001
+        show("contributor", contributor);
+    }
+
+    @Test
+    public void courseOfAnotherDepartmentShowsNoAuthLayer() throws Exception {
+        Courses.login("noauth");
+        Courses.seed();
+        C.departments.put("6:" + Courses.course, Arrays.asList("D999"));
+        CourseDetailsActivity detail = Courses.openCourse();
+        waitFor(() -> detail.findViewById(R.id.rl_no_auth).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.GONE, detail.findViewById(R.id.cv_none).getVisibility());
     }
 }

@@ -5,6 +5,7 @@ import static com.zalmevik.edu.hiclass.Backend.started;
 import static com.zalmevik.edu.hiclass.Backend.type;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.zalmevik.hiclass.R;
 
@@ -32,11 +33,12 @@ public final class Courses {
     private static long ids = 1000;
 
     public static BackendStandIn.Account account;
-    public static MainViewPagerActivity main;
+    /** The screen the deep link is followed from (the login screen that led to the main screen). */
+    public static Activity main;
     /** The ids of the last seeded course and its items: image, video, audio, SCORM, H5. */
     public static long course, image, video, audio, scorm, h5;
 
-    /** Logs a new account in through LoginActivity and keeps the main screen. */
+    /** Logs a new account in through LoginActivity (which then starts the main screen). */
     public static void login(String name) throws Exception {
         String login = name + (++users);
         account = STAND_IN.addAccount(login, "Right123", null);
@@ -44,7 +46,8 @@ public final class Courses {
         type(a, R.id.et_oa_account, login);
         type(a, R.id.et_oa_password, "Right123");
         a.findViewById(R.id.tv_oa_login).performClick();
-        main = Robolectric.buildActivity(MainViewPagerActivity.class, started(MainViewPagerActivity.class)).setup().get();
+        started(MainViewPagerActivity.class);
+        main = a;
     }
 
     /** Seeds a course: 第一章 [image pages, video], 第二章 [audio, SCORM, H5]. */
@@ -74,8 +77,12 @@ public final class Courses {
         return open(CourseDetailsActivity.class);
     }
 
+    /** Starts the screen the app asked for; the stand-in answers only once it is laid out, as a device's network would. */
     public static <T extends Activity> T open(Class<T> c) throws Exception {
-        return Robolectric.buildActivity(c, started(c)).setup().get();
+        Intent intent = started(c);
+        synchronized (STAND_IN) {
+            return Robolectric.buildActivity(c, intent).setup().get();
+        }
     }
 
     public static Map<String, Object> detail(long type, long id) {

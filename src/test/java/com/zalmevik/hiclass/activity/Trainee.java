@@ -27,6 +27,8 @@ import stubs.server.BackendStandIn;
 /** Issue 6's way in: a new account logged in through LoginActivity, and its records on the stand-in. */
 final class Trainee {
     private static int users;
+    /** The main screen's intent of the last login. */
+    static Intent toMain;
 
     /** Logs a new account in; returns it. */
     static BackendStandIn.Account login() throws Exception {
@@ -36,7 +38,7 @@ final class Trainee {
         type(login, R.id.et_oa_account, name);
         type(login, R.id.et_oa_password, "Right123");
         login.findViewById(R.id.tv_oa_login).performClick();
-        started(MainViewPagerActivity.class);
+        toMain = started(MainViewPagerActivity.class);
         return a;
     }
 
@@ -68,6 +70,29 @@ final class Trainee {
     static <T extends Activity> T open(Class<T> c) throws InterruptedException {
         Intent i = started(c);
         return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    /** waitFor, printing the screen when it times out. */
+    static <T> T until(Activity a, java.util.function.Supplier<T> s) throws InterruptedException {
+        try {
+            return com.zalmevik.edu.hiclass.Backend.waitFor(s);
+        } catch (AssertionError e) {
+            com.zalmevik.edu.hiclass.Backend.show("timed out", a);
+            throw e;
+        }
+    }
+
+    /** Whether a shown TextView has this text. */
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The list row (a RecyclerView's child) on screen that shows this text, or null. */

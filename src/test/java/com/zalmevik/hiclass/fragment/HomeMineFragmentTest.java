@@ -56,6 +56,8 @@ public class HomeMineFragmentTest {
         assertEquals("12.5", ((TextView) v.findViewById(R.id.tv_credit)).getText().toString());
         assertEquals("30", ((TextView) v.findViewById(R.id.tv_my_credithours)).getText().toString());
         assertEquals(1, strip.getAdapter().getItemCount());
+        waitFor(() -> strip.getChildCount() == 1);
+        assertEquals("50%", ((TextView) strip.getChildAt(0).findViewById(R.id.tv_complete_rate)).getText().toString());
         for (int id : new int[]{R.id.rl_my_comment, R.id.rl_my_collection, R.id.rl_my_note, R.id.rl_my_certification}) {
             assertEquals(View.VISIBLE, shown(v, id));
         }

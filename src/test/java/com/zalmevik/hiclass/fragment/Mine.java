@@ -28,10 +28,18 @@ import stubs.server.BackendStandIn;
 public final class Mine {
     private static int users;
 
-    /** A new account on the stand-in, password Right123. */
+    static {
+        // the role MINE sees the Mine tab and its rows (not the workbench), no other tab
+        menusFor("MINE", "AppLearningRecordS", "AppFavoriteS", "AppNoteS", "AppCommentS", "AppCreditS",
+                "AppSchoolHoursS", "AppCertificateS", "AppDownloadS", "MyFilesS");
+    }
+
+    /** A new account on the stand-in with the role MINE, password Right123. */
     public static BackendStandIn.Account account() {
         String name = "mine" + (++users);
-        return STAND_IN.addAccount(name, "Right123", "1370000" + String.format("%04d", users));
+        BackendStandIn.Account a = STAND_IN.addAccount(name, "Right123", "1370000" + String.format("%04d", users));
+        a.roles.set(0, "MINE");
+        return a;
     }
 
     /** Logs a in and opens the Mine tab; returns it once the profile has loaded. */
@@ -86,6 +94,8 @@ public final class Mine {
     /** Adds a Mine menu for the one role given, with only these child menus. */
     public static void menusFor(String role, String... children) {
         Map<?, ?>[] nodes = Arrays.stream(children).map(c -> BackendStandIn.menu(c, role)).toArray(Map[]::new);
-        STAND_IN.menus.add(BackendStandIn.menu("AppMineF", role, nodes));
+        synchronized (STAND_IN) {
+            STAND_IN.menus.add(BackendStandIn.menu("AppMineF", role, nodes));
+        }
     }
 }

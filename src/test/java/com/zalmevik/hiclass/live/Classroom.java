@@ -41,8 +41,10 @@ final class Classroom {
         Backend.use();
         File f = File.createTempFile("classroom-standin", ".properties");
         Files.write(f.toPath(), (new String(Files.readAllBytes(new File(System.getProperty(HttpConfig.STANDIN_PROPERTY)).toPath()))
-                + "host.api.classroom.example=" + ROOM.baseUrl() + "\nhost.school.service.example=" + ROOM.baseUrl() + "\n").getBytes());
+                + "host.api.classroom.example=" + ROOM.baseUrl() + "\nhost.school.service.example=" + ROOM.baseUrl()
+                + "\nhost.functions.classroom.example=" + ROOM.baseUrl() + "\n").getBytes());
         System.setProperty(HttpConfig.STANDIN_PROPERTY, f.getPath());
+        STAND_IN.navList.removeIf(m -> "LX".equals(m.get("navCode"))); // the live jobs need no job map tab
     }
 
     /** Logs a new account in through LoginActivity; returns the main screen. */

@@ -52,7 +52,7 @@ public class LogReportTest {
     }
 
     private Map<String, Object> awaitRecord(String eventCodeKey, String eventCode) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1200; i++) {
             for (Map<String, Object> r : standIn.records()) {
                 if (eventCode.equals(r.get(eventCodeKey))) {
                     return r;

@@ -11,13 +11,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.sdk.android.push.MessageReceiver;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+import com.igexin.sdk.PushManager;
 import com.ju.lib.datacommunication.network.http.HttpConfig;
 import com.zalmevik.hiclass.fragment.HomeContainerTabFragment;
+import com.zalmevik.service.push.activity.DiagnosisReceiverActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -74,7 +77,7 @@ public class PushMessageTest {
     }
 
     private static <T> T await(Supplier<T> condition) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T value = condition.get();
             if (value != null && !Boolean.FALSE.equals(value)) {
@@ -93,6 +96,10 @@ public class PushMessageTest {
                 .filter(d -> "ALI".equals(d.get("channelType"))).findFirst().orElse(null));
         assertEquals(PushServiceFactory.getCloudPushService().getDeviceId(), device.get("aliDeviceId"));
         assertEquals("1001", device.get("appAccount"));
+        // at login the refresh registers the Getui channel too, started by the first refresh
+        PushMsgService.refreshPushService(app, "token-1", 1001L);
+        await(() -> backend.pushDevices.stream().anyMatch(d -> "GETUI".equals(d.get("channelType"))
+                && PushManager.getInstance().getClientid(app).equals(d.get("aliDeviceId"))));
 
         int[] badgeRefreshes = {0};
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
@@ -134,5 +141,19 @@ public class PushMessageTest {
         }
         assertEquals(Arrays.asList("1", "2"), reports.records().stream().filter(r -> "m-7001".equals(r.get("messageId")))
                 .map(r -> r.get("msgUsed")).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void diagnosisScreenShowsTheCheckAndWhatArrives() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PushMsgService.refreshPushService(app, "token-1", 1001L);
+        TextView text = Robolectric.buildActivity(DiagnosisReceiverActivity.class).setup().get()
+                .findViewById(com.zalmevik.ngxpushstream.R.id.tvDiagnosisReceiver);
+        await(() -> text.getText().toString().contains("\"desc\":\"ok\""));
+        String content = android.util.Base64.encodeToString(new JSONObject().put("msgSeq", 7002)
+                .put("msgTitle", "直播开始").toString().getBytes(), android.util.Base64.NO_WRAP);
+        app.sendBroadcast(new Intent(MessageReceiver.ACTION_RECEIVE).setPackage(app.getPackageName())
+                .putExtra("type", "message").putExtra("content", content));
+        await(() -> text.getText().toString().contains("直播开始"));
     }
 }

@@ -47,7 +47,7 @@ public class CommentViewsTest {
     private static View firstRow(CourseDetailsActivity detail) throws InterruptedException {
         detail.findViewById(R.id.rl_comments).performClick();
         RecyclerView rows = detail.findViewById(R.id.cv_comments).findViewById(R.id.rv_comment);
-        try { waitFor(() -> rows.getAdapter().getItemCount() > 0 && rows.findViewHolderForAdapterPosition(0) != null); } catch (Throwable t) { System.out.println("DBG " + rows.getAdapter().getItemCount() + " " + rows.getWidth()+"x"+rows.getHeight() + " " + detail.findViewById(R.id.cv_comments).getVisibility()+ " " + detail.findViewById(R.id.cv_comments).getHeight()); show("dbg", detail); throw t; }
+        waitFor(() -> rows.getAdapter().getItemCount() > 0 && rows.findViewHolderForAdapterPosition(0) != null);
         return rows.findViewHolderForAdapterPosition(0).itemView;
     }
 

@@ -1,0 +1,90 @@
+package com.zalmevik.hiclass.activity;
+
+import static com.zalmevik.edu.hiclass.Backend.show;
+import static com.zalmevik.edu.hiclass.Backend.waitFor;
+import static com.zalmevik.hiclass.activity.Courses.C;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.zalmevik.edu.hiclass.Backend;
+import com.zalmevik.hiclass.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Map;
+
+/** Issue 5, jobs 2, 4 and 5: the image/document reader, the web and SCORM courses, local images. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseReadersTest {
+
+    @BeforeClass
+    public static void up() {
+        Backend.use();
+    }
+
+    @AfterClass
+    public static void down() {
+        Backend.done();
+    }
+
+    private static int reports(long kldId) {
+        int n = 0;
+        for (Map<String, Object> r : C.reports) {
+            n += ((Number) r.get("kldId")).longValue() == kldId ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void imagePagesWatermarkSeekZoomAndTimedReports() throws Exception {
+        Courses.login("reader");
+        Courses.seed();
+        ((Map<String, Object>) Courses.detail(7, Courses.image).get("controlInfo")).put("watermarkText", "内部资料");
+        CourseDetailsActivity detail = Courses.openCourse();
+        waitFor(() -> ((TextView) detail.findViewById(R.id.tv_start)).getText().length() > 0);
+        detail.findViewById(R.id.tv_start).performClick();
+        CourseImageDetailActivity reader = Courses.open(CourseImageDetailActivity.class);
+        SeekBar pages = reader.findViewById(R.id.sb_progress);
+        waitFor(() -> pages.getMax() == 2);
+        waitFor(() -> reports(Courses.image) == 1); // the start report
+        show("reader", reader);
+
+        reader.findViewById(R.id.iv_next).performClick();
+        assertEquals(2, pages.getProgress());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        waitFor(() -> reports(Courses.image) == 2); // the 30 s progress report
+        androidx.recyclerview.widget.RecyclerView list = reader.findViewById(R.id.rv_content);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.vp_content).getVisibility());
+        assertEquals("内部资料", ((TextView) reader.findViewById(R.id.tv_watermark_a)).getText().toString());
+        waitFor(() -> "2/2".equals(((TextView) reader.findViewById(R.id.tv_page_zoom)).getText().toString()));
+        show("zoom", reader);
+    }
+
+    @Test
+    public void scormManifestAndH5PageLoadInTheWebView() throws Exception {
+        Courses.login("web");
+        Courses.seed();
+        com.zalmevik.hiclass.util.KnowledgeUtil.jumpToTypeKnowledge(Courses.main, Courses.scorm, 5);
+        CourseWebViewActivity scorm = Courses.open(CourseWebViewActivity.class);
+        android.webkit.WebView web = (android.webkit.WebView) ((android.view.ViewGroup) scorm.findViewById(R.id.customWebView)).getChildAt(0);
+        String index = String.valueOf(Courses.detail(7, Courses.scorm).get("baseInfo")).replaceAll(".*playUrl=(http://[^,]*/)imsmanifest.xml.*", "$1index.html");
+        waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("url=" + index + "&"));
+
+        com.zalmevik.hiclass.util.KnowledgeUtil.jumpToTypeKnowledge(Courses.main, Courses.h5, 6);
+        CourseWebViewActivity h5 = Courses.open(CourseWebViewActivity.class);
+        android.webkit.WebView page = (android.webkit.WebView) ((android.view.ViewGroup) h5.findViewById(R.id.customWebView)).getChildAt(0);
+        waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("/m/" + Courses.h5 + "/page.html"));
+        show("h5", h5);
+    }
+}

@@ -1,0 +1,100 @@
+package com.zalmevik.hiclass.activity;
+
+import static com.zalmevik.edu.hiclass.Backend.show;
+import static com.zalmevik.hiclass.activity.Trainee.add;
+import static com.zalmevik.hiclass.activity.Trainee.list;
+import static com.zalmevik.hiclass.activity.Trainee.open;
+import static com.zalmevik.hiclass.activity.Trainee.rec;
+import static com.zalmevik.hiclass.activity.Trainee.row;
+import static com.zalmevik.hiclass.activity.Trainee.shows;
+import static com.zalmevik.hiclass.activity.Trainee.until;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.zalmevik.edu.hiclass.Backend;
+import com.zalmevik.hiclass.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.BackendStandIn;
+
+/** Job 13 of issue 6: the job-map tab's lines and nodes, a post's requirements and learning plan, a node with more posts. */
+@RunWith(RobolectricTestRunner.class)
+public class JobDetialsActivityTest {
+
+    @BeforeClass
+    public static void up() {
+        Backend.use();
+    }
+
+    @AfterClass
+    public static void down() {
+        Backend.done();
+    }
+
+    @Test
+    public void linesNodesRequirementsPlanAndMorePosts() throws Exception {
+        BackendStandIn.Account a = Trainee.login();
+        add(a, "way", rec("wayId", 41, "wayName", "安全管理线", "isShowAll", 1, "wayDetail", list(
+                rec("nodeId", 1, "postId", 11, "trainPostId", 111, "postName", "安全员", "levelName", "初级", "isCurrentNode", 1, "taskProgress", 50),
+                rec("nodeId", 2, "postId", 12, "trainPostId", 112, "postName", "安全主管", "levelName", "中级", "hasMore", 1,
+                        "more", list(rec("groupName", "生产部", "groupId", 1, "postList", list(
+                                rec("postId", 13, "trainPostId", 113, "postName", "车间安全主管", "taskProgress", 0))))))));
+        add(a, "post", rec("trainPostId", 111, "trainId", 4101, "duty", "负责日常安全巡检", "demand", "持证上岗", "selfStudyCredit", 10));
+        add(a, "train", rec("trainId", 4101L, "trainName", "安全员岗位培训", "trainType", 1, "certificates", list(rec("id", 1, "name", "安全员证", "acquired", 1)),
+                "stages", list(rec("stageId", 1, "stageName", "岗前学习", "stageActionList", list(
+                        rec("taskId", 41011, "taskName", "安全法规", "taskType", 1, "resourceType", 1, "totalCredit", 2))))));
+        MainViewPagerActivity main = Robolectric.buildActivity(MainViewPagerActivity.class, Trainee.toMain).setup().get();
+        LinearLayout tabs = main.findViewById(R.id.tabContainer);
+        until(main, () -> tabs.getChildCount() == 5);
+        tabs.getChildAt(2).performClick();
+        until(main, () -> shows(main.getWindow().getDecorView(), "安全员"));
+        show("job map", main);
+        View node = find(main.getWindow().getDecorView(), "安全员");
+        while (node.getTag() == null) {
+            node = (View) node.getParent();
+        }
+        node.performClick();
+        JobDetialsActivity job = open(JobDetialsActivity.class);
+        until(job, () -> shows(job.getWindow().getDecorView(), "负责日常安全巡检"));
+        until(job, () -> shows(job.getWindow().getDecorView(), "安全员证"));
+        show("job requirements", job);
+        ((ViewPager) job.findViewById(R.id.viewPager)).setCurrentItem(1);
+        until(job, () -> row(job, "安全法规"));
+        show("learning plan", job);
+
+        View more = find(main.getWindow().getDecorView(), "安全主管");
+        while (more.getTag() == null) {
+            more = (View) more.getParent();
+        }
+        more.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        until(main, () -> row(dialog.getWindow().getDecorView(), "车间安全主管"));
+        assertEquals("生产部", ((TextView) find(dialog.getWindow().getDecorView(), "生产部")).getText().toString());
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+}

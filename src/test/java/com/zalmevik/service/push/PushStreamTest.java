@@ -1,0 +1,133 @@
+package com.zalmevik.service.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+import android.widget.TextView;
+
+import com.ju.lib.datacommunication.network.http.HttpConfig;
+import com.zalmevik.hiclass.push.PushMsgService;
+import com.zalmevik.ngxpushstream.R;
+import com.zalmevik.service.push.activity.DiagnosisActivity;
+import com.zalmevik.service.push.activity.DiagnosisReceiverActivity;
+import com.zalmevik.service.push.service.MessageService;
+import com.zalmevik.service.push.util.Const;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.function.Supplier;
+
+import stubs.server.BackendStandIn;
+import stubs.server.PushStreamStandIn;
+
+/**
+ * Push stream: MessageService's chain (get_msg_channel, get_msg_configs, startOldPush) subscribes
+ * through com.zalmevik.ngxpushstream to the stream server the push server names; what is published
+ * there reaches the app and shows on the diagnosis screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushStreamTest {
+
+    private static final String CHANNEL = "hiclass-all";
+    private final BackendStandIn backend = new BackendStandIn();
+    private final PushStreamStandIn stream = new PushStreamStandIn();
+    private ServiceController<MessageService> service;
+    private String previousSetting;
+
+    @Before
+    public void setUp() throws Exception {
+        backend.start(0);
+        backend.pushStream = stream.start(0);
+        backend.pushChannels.add(CHANNEL);
+        File setting = File.createTempFile("push-stream", ".properties");
+        try (FileWriter w = new FileWriter(setting)) {
+            w.write("url=" + backend.baseUrl() + "\npublicKey=" + backend.publicKeyBase64() + "\n");
+        }
+        previousSetting = System.setProperty(HttpConfig.STANDIN_PROPERTY, setting.getPath());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (service != null) {
+            service.destroy();
+        }
+        stream.stop();
+        backend.stop();
+        if (previousSetting == null) {
+            System.clearProperty(HttpConfig.STANDIN_PROPERTY);
+        } else {
+            System.setProperty(HttpConfig.STANDIN_PROPERTY, previousSetting);
+        }
+    }
+
+    private static <T> T await(Supplier<T> condition) throws InterruptedException {
+        for (int i = 0; i < 800; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = condition.get();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The app's push start at login, then the stream channel and the service started, as a host selecting it does. */
+    private void startStream(Application app) {
+        PushMsgService.refreshPushService(app, "token-1", 1001L);
+        // this app always selects the Ali channel (startAliPushService); the stream is the other one
+        Const.setIsAliPushChannel(false);
+        service = Robolectric.buildService(MessageService.class).create().startCommand(0, 1);
+    }
+
+    private static String message(long seq, String title) throws Exception {
+        return Base64.encodeToString(new JSONObject().put("msgSeq", seq).put("msgTitle", title)
+                .put("messageId", "s-" + seq).toString().getBytes("UTF-8"), Base64.NO_WRAP);
+    }
+
+    @Test
+    public void publishedMessageReachesTheAppAndTheDiagnosisScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        startStream(app);
+        await(() -> stream.subscribers(CHANNEL) > 0);
+        assertEquals(1, MessageServiceSDK.getSdkInstance().getPushStatus());
+
+        // the screen MessageServiceSDK.startDiagnosisActivity opens from a host's screen
+        Robolectric.buildActivity(DiagnosisActivity.class).setup().get().findViewById(R.id.button_test_receiver).performClick();
+        Intent receiver = shadowOf(app).getNextStartedActivity();
+        TextView text = Robolectric.buildActivity(DiagnosisReceiverActivity.class, receiver).setup().get()
+                .findViewById(R.id.tvDiagnosisReceiver);
+        stream.publish(CHANNEL, message(8001, "课程更新通知"));
+        await(() -> text.getText().toString().contains("课程更新通知"));
+    }
+
+    @Test
+    public void longPollDroppedEndsThePushAndTheNextStartGetsWhatWasPublishedMeanwhile() throws Exception {
+        backend.pushType = 0;
+        Application app = RuntimeEnvironment.getApplication();
+        startStream(app);
+        await(() -> stream.subscribers(CHANNEL) > 0);
+        stream.drop();
+        await(() -> MessageServiceSDK.getSdkInstance().getPushStatus() == 0);
+
+        stream.publish(CHANNEL, message(8002, "考试安排变更"));
+        TextView text = Robolectric.buildActivity(DiagnosisReceiverActivity.class).setup().get()
+                .findViewById(R.id.tvDiagnosisReceiver);
+        service.startCommand(0, 2);
+        await(() -> text.getText().toString().contains("考试安排变更"));
+    }
+}
