@@ -34,6 +34,7 @@ import com.daldatia.fragment.CHClassMovieFragment;
 import com.daldatia.fragment.CHClassVideoFragment;
 import com.daldatia.fragment.CHEditLocalVideoFragment;
 import com.daldatia.fragment.ScreenFragment;
+import com.gardavex.whiteboardsdk.manage.GardaVexWhiteBoardKit;
 import com.daldatia.listener.OnWidgetClickListener;
 import com.daldatia.manage.RoomOperation;
 import com.daldatia.manage.RoomSession;
@@ -1079,6 +1080,7 @@ public class OneToManyActivity extends BaseActivityCH implements IWBStateCallBac
     @Override
     public void onLeaveChannel() {
         releaseResources();
+        GardaVexWhiteBoardKit.getInstance().destroyInstance();
         CHRoomInterface.getInstance().registerRoomObserver(null);
         CHRoomInterface.getInstance().enableLocalVideo("", false);
         CHRoomInterface.getInstance().enableLocalAudio(false);

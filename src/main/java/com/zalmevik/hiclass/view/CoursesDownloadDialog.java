@@ -163,9 +163,9 @@ public class CoursesDownloadDialog extends Dialog implements View.OnClickListene
                         learning.setCourseName(mData.getBaseInfo().getName());
                         learning.setCoursePicUrl(mData.getBaseInfo().getCoverPic());
                     }
-                    int type = mData.getBaseInfo().getResourceType();
+                    int type = learning.getDownloadType();
                     if (type == 0 || type == 3) {
-                        learning.setMediaInfoList(mData.getBaseInfo().getMediaInfoList());
+                        learning.setMediaInfoList(detailModelCourse.getCourseInfo().getMediaInfoList());
                     }
 
                     DownloadTask task = DownloadVideoUtil.getDownloadTaskFromLearing(learning);

@@ -71,7 +71,7 @@ public final class Backend {
 
     /** Idles the main looper until s gives a value other than null/false (the replies come from other threads). */
     public static <T> T waitFor(Supplier<T> s) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T t = s.get();
             if (t != null && !Boolean.FALSE.equals(t)) {

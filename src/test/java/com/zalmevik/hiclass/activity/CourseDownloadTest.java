@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Issue 5, job 9: downloading a course item through the hitv download service, listed in my downloads. */
+/** Issue 5, jobs 9 and 5: downloading a course item through the hitv download service, listed in my downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDownloadTest {
 
@@ -118,5 +118,43 @@ public class CourseDownloadTest {
         FileCipherUtil.decryptAndPlayVideo(video);
         assertArrayEquals(served, Files.readAllBytes(video.getSaveFile().toPath()));
         assertEquals(null, DownloadVideoUtil.findDownloadByKnowledgeId(Courses.image));
+    }
+
+    @Test
+    public void downloadedImageItemOpensInLocalImages() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        Courses.login("pages");
+        Courses.seed();
+        CourseDetailsActivity detail = Courses.openCourse();
+        waitFor(() -> ((android.widget.TextView) detail.findViewById(R.id.tv_start)).getText().length() > 0);
+        detail.findViewById(R.id.ll_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.fl_download_action).performClick();
+        Dialog chapters = ShadowDialog.getLatestDialog();
+        android.widget.ExpandableListView groups = chapters.findViewById(R.id.el_list_view);
+        groups.expandGroup(0);
+        groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups).findViewById(R.id.iv_course_choose).performClick();
+        chapters.findViewById(R.id.btn_confirm_download).performClick();
+        Dialog order = ShadowDialog.getLatestDialog();
+        if (order != chapters) {
+            order.findViewById(R.id.tv_dlg_confirm).performClick();
+        }
+        // both pages of the image item come down, each into its own file
+        waitFor(() -> DownloadVideoUtil.isDownloadFinishByKnowledgeId(Courses.image));
+        java.util.List<String> pages = DownloadVideoUtil.findDownloadByKnowledgeId(Courses.image).getMultiFilePaths();
+        assertArrayEquals(C.files.get("/m/" + Courses.image + "/2.png"), Files.readAllBytes(new File(pages.get(1)).toPath()));
+
+        DownloadVideoUtil.jumpPageFromManage(Courses.main, Courses.image);
+        CourseImageLocalActivity local = Courses.open(CourseImageLocalActivity.class);
+        android.widget.SeekBar bar = local.findViewById(R.id.sb_progress);
+        assertEquals(2, bar.getMax());
+        RecyclerView rv = local.findViewById(R.id.rv_content);
+        waitFor(() -> rv.getChildCount() == 2);
+        bar.setProgress(2);
+        assertEquals("2/2", ((android.widget.TextView) local.findViewById(R.id.tv_page)).getText().toString());
+        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(View.VISIBLE, local.findViewById(R.id.vp_content).getVisibility());
+        waitFor(() -> "2/2".equals(((android.widget.TextView) local.findViewById(R.id.tv_page_zoom)).getText().toString()));
+        show("local images", local);
     }
 }

@@ -28,9 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Map;
+
 import stubs.server.BackendStandIn;
 
-/** Job 13 of issue 6: the job-map tab's lines and nodes, a post's requirements and learning plan, a node with more posts. */
+/** Job 13 of issue 6: the job-map tab's lines and nodes, a post's requirements and learning plan (apply grade), a node with more posts. */
 @RunWith(RobolectricTestRunner.class)
 public class JobDetialsActivityTest {
 
@@ -53,9 +55,11 @@ public class JobDetialsActivityTest {
                         "more", list(rec("groupName", "生产部", "groupId", 1, "postList", list(
                                 rec("postId", 13, "trainPostId", 113, "postName", "车间安全主管", "taskProgress", 0))))))));
         add(a, "post", rec("trainPostId", 111, "trainId", 4101, "duty", "负责日常安全巡检", "demand", "持证上岗", "selfStudyCredit", 10));
+        Map<String, Object> practical = rec("taskId", 41012, "taskName", "灭火器实操", "taskType", 12, "status", "0");
         add(a, "train", rec("trainId", 4101L, "trainName", "安全员岗位培训", "trainType", 1, "certificates", list(rec("id", 1, "name", "安全员证", "acquired", 1)),
                 "stages", list(rec("stageId", 1, "stageName", "岗前学习", "stageActionList", list(
-                        rec("taskId", 41011, "taskName", "安全法规", "taskType", 1, "resourceType", 1, "totalCredit", 2))))));
+                        rec("taskId", 41011, "taskName", "安全法规", "taskType", 1, "resourceType", 1, "totalCredit", 2),
+                        practical)))));
         MainViewPagerActivity main = Robolectric.buildActivity(MainViewPagerActivity.class, Trainee.toMain).setup().get();
         LinearLayout tabs = main.findViewById(R.id.tabContainer);
         until(main, () -> tabs.getChildCount() == 5);
@@ -74,6 +78,8 @@ public class JobDetialsActivityTest {
         ((ViewPager) job.findViewById(R.id.viewPager)).setCurrentItem(1);
         until(job, () -> row(job, "安全法规"));
         show("learning plan", job);
+        row(job, "灭火器实操").findViewById(R.id.rl_status).performClick();
+        until(job, () -> "1".equals(practical.get("status")) && row(job, "灭火器实操") != null && shows(row(job, "灭火器实操"), "待评分"));
 
         View more = find(main.getWindow().getDecorView(), "安全主管");
         while (more.getTag() == null) {

@@ -6,7 +6,12 @@ import com.zalmevik.hitv.download.bean.Part;
 import com.zalmevik.hitv.download.bean.PrepareDownloadListener;
 import com.zalmevik.hitv.environment.EnvironmentService;
 import com.zalmevik.hitv.logging.HiLog;
+import com.zalmevik.hitv.util.CommonTools;
 import com.zalmevik.hitv.util.HiCommonService;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
@@ -64,22 +69,33 @@ public class DownloadThread implements Runnable {
         try {
             long start = part.getBegin() + part.getCurrentLength();
             long end = part.getBegin() + part.getLength() - 1;
-            if (start <= end) {
-                conn = (HttpURLConnection) new URL(url).openConnection();
-                setUp(conn, start, end);
-                conn = processRedirect(conn, 5, start, end);
-                int code = conn.getResponseCode();
-                if (code != HttpURLConnection.HTTP_PARTIAL && !(code == HttpURLConnection.HTTP_OK && start == 0)) {
-                    throw new IOException("http " + code + " for range " + start + "-" + end);
+            if (CommonTools.isVideoTask(task) && CommonTools.isMultiTask(task)) {
+                // 多文件任务：总长度按OBJ_LIST顺序分给各文件，每个文件存为savePath/FILEID+SUFFIXNAME
+                JSONArray list = new JSONObject(task.getExtraInfo()).optJSONArray("OBJ_LIST");
+                long base = 0;
+                for (int i = 0; list != null && i < list.length()
+                        && task.getState().getStateValue() == DownloadTask.STATUSDOWNLOADING; i++) {
+                    JSONObject obj = list.getJSONObject(i);
+                    long from = Math.max(start, base);
+                    long to = Math.min(end, base + obj.optLong("SIZE") - 1);
+                    if (from <= to) {
+                        conn = open(obj.optString("URL"), from - base, to - base);
+                        download(conn.getInputStream(), new File(task.getSavePath(), obj.optLong("FILEID")
+                                + obj.optString("SUFFIXNAME")), from, to, fileLength, base);
+                        conn.disconnect();
+                    }
+                    base += obj.optLong("SIZE");
                 }
-                download(conn.getInputStream(), file, start, end, fileLength);
+            } else if (start <= end) {
+                conn = open(url, start, end);
+                download(conn.getInputStream(), file, start, end, fileLength, 0);
             }
             if (part.isFinished()) {
                 HiCommonService.getInstance().getDbService()
                         .updateDownloadingThreadSize(task.getTaskId(), part.getBegin(), part.getCurrentLength());
                 finishIfComplete();
             }
-        } catch (IOException e) {
+        } catch (IOException | JSONException e) {
             HiLog.e(TAG + " task " + task.getTaskId() + " part " + part.getThreadId() + ": " + e);
             synchronized (task) {
                 if (task.getState().getStateValue() == DownloadTask.STATUSDOWNLOADING) {
@@ -96,12 +112,24 @@ public class DownloadThread implements Runnable {
         }
     }
 
-    private void download(InputStream in, File file, long start, long end, long fileLength) throws IOException {
+    private static HttpURLConnection open(String url, long start, long end) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        setUp(conn, start, end);
+        conn = processRedirect(conn, 5, start, end);
+        int code = conn.getResponseCode();
+        if (code != HttpURLConnection.HTTP_PARTIAL && !(code == HttpURLConnection.HTTP_OK && start == 0)) {
+            throw new IOException("http " + code + " for range " + start + "-" + end);
+        }
+        return conn;
+    }
+
+    /** 把[start, end]（任务内的位置）写进file中减去base后的位置 */
+    private void download(InputStream in, File file, long start, long end, long fileLength, long base) throws IOException {
         int saveUnit = EnvironmentService.getDownloadSaveUnitSize(fileLength);
         byte[] buffer = new byte[EnvironmentService.getDownloadBufferSize(fileLength)];
         RandomAccessFile raf = new RandomAccessFile(file, "rw");
         try {
-            raf.seek(start);
+            raf.seek(start - base);
             long position = start;
             long unsaved = 0;
             long begin = System.currentTimeMillis();
@@ -130,7 +158,7 @@ public class DownloadThread implements Runnable {
             raf.close();
             in.close();
         }
-        if (!part.isFinished()) {
+        if (part.getBegin() + part.getCurrentLength() <= end) {
             throw new IOException("connection closed at " + part.getCurrentLength() + "/" + part.getLength());
         }
     }

@@ -1,0 +1,261 @@
+package com.zalmevik.hiclass.live;
+
+import static com.zalmevik.edu.hiclass.Backend.STAND_IN;
+import static com.zalmevik.edu.hiclass.Backend.show;
+import static com.zalmevik.edu.hiclass.Backend.started;
+import static com.zalmevik.edu.hiclass.Backend.waitFor;
+import static com.zalmevik.hiclass.live.Classroom.ROOM;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daldatia.ui.LiveActivity;
+import com.zalmevik.edu.hiclass.Backend;
+import com.zalmevik.hiclass.R;
+import com.zalmevik.hiclass.activity.MainViewPagerActivity;
+import com.zalmevik.hiclass.fragment.HomeLiveFragment;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import gardavex.room.CHRoomInterface;
+
+/** Issue 8 in a live room (a student in LiveActivity, the teacher a second participant): chat, flowers, hands, the class end. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomTest {
+    private CHRoomInterface.Participant teacher;
+    private LiveActivity room;
+    private org.robolectric.android.controller.ActivityController<LiveActivity> screen;
+    private String me;
+    private RecyclerView rows;
+
+    @BeforeClass
+    public static void up() throws Exception {
+        Classroom.use();
+    }
+
+    @AfterClass
+    public static void down() {
+        Backend.done();
+    }
+
+    @Before
+    public void enter() throws Exception {
+        CHRoomInterface.resetRooms();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        com.resources.utils.SPUtils.put(RuntimeEnvironment.getApplication(), "PermissionCheck", "isSpeakerChecked", true);
+        STAND_IN.liveLessons.clear();
+        STAND_IN.addLiveLesson("直播课堂", "王老师", STAND_IN.now() - 600, STAND_IN.now() + 3600, "8101");
+        ROOM.addRoom("8101", "直播课", 4);
+        teacher = CHRoomInterface.addParticipant("8101", "t1", "王老师", 0);
+        MainViewPagerActivity main = Classroom.main("live");
+        LiveListTest.tab(main, "直播").performClick();
+        HomeLiveFragment live = waitFor(() -> LiveListTest.fragment(main.getSupportFragmentManager().getFragments(), HomeLiveFragment.class));
+        rows = LiveListTest.rows(live, 0);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        screen = Robolectric.buildActivity(LiveActivity.class, started(LiveActivity.class)).setup();
+        room = screen.get();
+        waitFor(() -> teacher.events.stream().anyMatch(e -> e.startsWith("userJoined:")));
+        me = CHRoomInterface.getInstance().getMySelf().peerId;
+    }
+
+    @org.junit.After
+    public void leave() {
+        CHRoomInterface.getInstance().leaveRoom(); // the room's state goes as the user leaves
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop().destroy();
+    }
+
+    /** The first visible TextView under v whose text contains part. */
+    static TextView text(View v, String part) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(part)) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = text(((ViewGroup) v).getChildAt(i), part);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    private void chatPage() throws Exception {
+        ((androidx.viewpager.widget.ViewPager) room.findViewById(R.id.view_pager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void chatBothWays() throws Exception {
+        chatPage();
+        Map<String, Object> attrs = new HashMap<>();
+        attrs.put("msgtype", "text");
+        attrs.put("nickname", "王老师");
+        attrs.put("role", 0);
+        attrs.put("time", "10:00");
+        attrs.put("sender", Map.of("id", "t1", "nickname", "王老师"));
+        teacher.sendMessage("同学们好", "__all", attrs);
+        waitFor(() -> text(room.getWindow().getDecorView(), "同学们好"));
+        attrs.put("toUserID", me);
+        teacher.sendMessage("只对你说", me, attrs);
+        android.widget.ListView list = room.findViewById(R.id.msg_listview);
+        waitFor(() -> text(list.getAdapter().getView(list.getCount() - 1, null, list), "王老师 对我私聊"));
+
+        room.findViewById(R.id.msg_emoticon).performClick(); // the emoticon panel
+        View pop = Backend.popup().getContentView();
+        android.widget.GridView faces = pop.findViewById(R.id.gv_chat_face);
+        faces.performItemClick(faces.getAdapter().getView(0, null, faces), 0, 0);
+        ((EditText) pop.findViewById(R.id.et_chat_input)).append("老师好");
+        pop.findViewById(R.id.tv_chat_send).performClick();
+        waitFor(() -> teacher.events.contains("chat:" + me + ":[em_1]老师好"));
+        waitFor(() -> text(list.getAdapter().getView(list.getCount() - 1, null, list), "老师好"));
+        show("chat", room);
+    }
+
+    @Test
+    public void flowerWithItsCoolDown() throws Exception {
+        chatPage();
+        View flower = room.findViewById(R.id.msg_flower);
+        flower.performClick();
+        assertFalse(flower.isEnabled());
+        waitFor(() -> teacher.events.stream().anyMatch(e -> e.startsWith("pubMsg:LiveGivigGifts:") && e.contains("\"num\":1")));
+        waitFor(() -> ROOM.room("8101").flowers.stream().anyMatch(f -> "t1".equals(f.get("flowerid")) && me.equals(f.get("senderid"))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(flower.isEnabled());
+    }
+
+    @Test
+    public void handRaisedIsSortedByTheRoom() throws Exception {
+        teacher.pubMsg("RaiseHandStart", "RaiseHandStart_8101_1", "__all", "{\"maxSort\":300}", true, null, null, "{\"type\":\"useSort\"}");
+        View hand = waitFor(() -> room.findViewById(R.id.iv_controller_hand).isShown() ? room.findViewById(R.id.iv_controller_hand) : null);
+        hand.performClick();
+        waitFor(() -> teacher.events.contains("pubMsg:Server_Sort_Result:{\"sortResult\":[{\"" + me + "\":\"" + CHRoomInterface.getInstance().getMySelf().nickName + "\"}]}"));
+        TextView count = room.findViewById(R.id.tv_controller_hand_num);
+        waitFor(() -> count.isShown());
+        assertTrue(count.getText().toString().startsWith("1/"));
+        hand.performClick(); // hand down
+        waitFor(() -> teacher.events.contains("pubMsg:Server_Sort_Result:{\"sortResult\":[]}"));
+    }
+
+    @Test
+    public void classEndClosesTheLiveRoom() throws Exception {
+        teacher.pubMsg("ClassBegin", "ClassBegin", "__all", "{\"recordchat\":true}", true, "", "", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(room.isFinishing());
+        teacher.delMsg("ClassBegin", "ClassBegin", "__all", "");
+        waitFor(() -> room.isFinishing());
+        waitFor(() -> teacher.events.contains("userLeft:" + me));
+    }
+
+    @Test
+    public void noticesQuestionsAndRoomEnd() throws Exception {
+        androidx.viewpager.widget.ViewPager pages = room.findViewById(R.id.view_pager);
+        teacher.pubMsg("LiveNoticeBoard", "LiveNoticeBoard", "__all", "{\"text\":\"今晚八点答疑\"}", true, null, null, "");
+        pages.setCurrentItem(1);
+        waitFor(() -> text(room.getWindow().getDecorView(), "今晚八点答疑"));
+
+        pages.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        room.findViewById(R.id.ed_question_input).performClick();
+        View pop = Backend.popup().getContentView();
+        ((EditText) pop.findViewById(R.id.et_question_input)).setText("什么是向量");
+        pop.findViewById(R.id.tv_question_send).performClick();
+        waitFor(() -> teacher.events.stream().anyMatch(e -> e.startsWith("pubMsg:LiveQuestions:") && e.contains("什么是向量")));
+        String q = teacher.msgIds.get("LiveQuestions");
+        teacher.pubMsg("LiveQuestions", q, "__all", "{\"id\":\"" + q + "\",\"msg\":\"什么是向量\",\"hasPassed\":true,\"sender\":{\"nickname\":\"小明\"}}", true, null, null, "");
+        teacher.pubMsg("LiveQuestions", "r1", "__all", "{\"id\":\"" + q + "\",\"msg\":\"有方向的量\",\"sender\":{\"nickname\":\"王老师\"}}", true, null, null, "");
+        waitFor(() -> text(room.getWindow().getDecorView(), "有方向的量"));
+        show("questions", room);
+
+        teacher.pubMsg("Notice_EvictAllRoomUser", "Notice_EvictAllRoomUser", "__all", "{\"reason\":\"30 minutes past the end of the reservation\"}", false, null, null, "");
+        android.app.Dialog end = waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertEquals(room.getString(R.string.room_end_30), ((TextView) end.findViewById(R.id.tv_dialog_message)).getText().toString());
+    }
+
+    @Test
+    public void muteAllThenOne() throws Exception {
+        chatPage();
+        View disabled = room.findViewById(R.id.ys_chat_disable);
+        teacher.pubMsg("LiveAllNoChatSpeaking", "LiveAllNoChatSpeaking", "__all", "{}", true, "ClassBegin", null, "");
+        waitFor(() -> disabled.getVisibility() == View.VISIBLE);
+        assertEquals(room.getString(R.string.chat_all_disable), ((TextView) disabled).getText().toString());
+        teacher.delMsg("LiveAllNoChatSpeaking", "LiveAllNoChatSpeaking", "__all", "");
+        waitFor(() -> disabled.getVisibility() == View.GONE);
+        teacher.changeUserProperty(me, "__all", Map.of("disablechat", true));
+        waitFor(() -> disabled.getVisibility() == View.VISIBLE);
+        assertEquals(room.getString(R.string.live_disable_chat_hint), ((TextView) disabled).getText().toString());
+    }
+
+    @Test
+    public void rollCallLotteryAndVote() throws Exception {
+        teacher.pubMsg("LiveCallRoll", "LiveCallRoll", "__all", "{\"callRollId\":\"r1\",\"stateType\":0}", true, null, null, "");
+        View sign = waitFor(() -> Backend.popup() == null ? null : Backend.popup().getContentView().findViewById(R.id.tv_sign));
+        sign.performClick();
+        waitFor(() -> ROOM.room("8101").signins.stream().anyMatch(m -> "r1".equals(m.get("callrollid")) && me.equals(m.get("userId"))));
+
+        teacher.pubMsg("LiveLuckDraw", "LiveLuckDraw", "__all", "{\"luckyState\":\"pub\"}", true, null, null, "");
+        waitFor(() -> Backend.popup() != null && Backend.popup().getContentView().findViewById(R.id.iv_luck_close) != null);
+        String nick = CHRoomInterface.getInstance().getMySelf().nickName;
+        teacher.pubMsg("LiveLuckDrawResult", "LiveLuckDrawResult", "__all", "{\"winners\":{\"winners\":[{\"buddyname\":\"" + nick
+                + "\",\"buddyid\":\"" + me + "\"}]}}", true, null, null, "");
+        android.widget.ListView winners = waitFor(() -> Backend.popup() == null ? null : Backend.popup().getContentView().findViewById(R.id.lv_winning));
+        assertTrue(text(winners.getAdapter().getView(0, null, winners), nick) != null);
+
+        teacher.pubMsg("VoteStart", "v1", "__all", "{\"voteId\":\"v1\",\"pattern\":\"multi\",\"sendVoteUserName\":\"王老师\",\"subject\":\"喜欢数学吗\","
+                + "\"desc\":\"请选择\",\"options\":[{\"content\":\"喜欢\"},{\"content\":\"不喜欢\"}]}", true, null, null, "");
+        View vote = waitFor(() -> room.findViewById(R.id.bt_vote_btn));
+        TeacherRoomTest.find(room.findViewById(R.id.ll_vote_container), android.widget.CheckBox.class).setChecked(true);
+        vote.performClick();
+        waitFor(() -> room.findViewById(R.id.bt_vote_btn) == null);
+        teacher.pubMsg("PublicVoteResult", "PublicVoteResult", "__all", "{\"voteId\":\"v1\",\"sendVoteUserName\":\"王老师\",\"subject\":\"喜欢数学吗\","
+                + "\"options\":[{\"content\":\"喜欢\",\"count\":3},{\"content\":\"不喜欢\",\"count\":1}]}", true, null, null, "");
+        waitFor(() -> room.findViewById(R.id.tv_vote_result_num));
+        show("vote result", room);
+    }
+
+    /** A kicked-out student sees the notice, the room closes, and the same room refuses him for a while. */
+    @Test
+    public void kickedOutCannotComeStraightBack() throws Exception {
+        org.robolectric.shadows.ShadowToast.reset();
+        teacher.evictUser(me, 1);
+        waitFor(() -> room.isFinishing());
+        assertEquals(room.getString(R.string.kick_out_repeat), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> room.getString(R.string.kick_out_time).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void barrageAndFullScreen() throws Exception {
+        teacher.pubMsg("Barrage", "Barrage", "__all", "{}", true, "ClassBegin", null, "");
+        waitFor(() -> room.findViewById(R.id.iv_controller_danmu).getVisibility() == View.VISIBLE);
+        Map<String, Object> attrs = new HashMap<>(Map.of("msgtype", "text", "nickname", "王老师", "role", 0, "sender", Map.of("id", "t1")));
+        teacher.sendMessage("弹幕飘过", "__all", attrs);
+        waitFor(() -> text(room.findViewById(R.id.iv_controller_danmu).getRootView(), "弹幕飘过"));
+        room.findViewById(R.id.iv_controller_full).performClick();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, room.getRequestedOrientation());
+    }
+}

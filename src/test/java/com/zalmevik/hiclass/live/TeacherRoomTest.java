@@ -1,0 +1,441 @@
+package com.zalmevik.hiclass.live;
+
+import static com.zalmevik.edu.hiclass.Backend.show;
+import static com.zalmevik.edu.hiclass.Backend.started;
+import static com.zalmevik.edu.hiclass.Backend.waitFor;
+import static com.zalmevik.hiclass.live.Classroom.ROOM;
+import static com.zalmevik.hiclass.live.LiveRoomTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.beltemex.SchoolExample;
+import com.beltemex.activity.ClassListActivity;
+import com.daldatia.ui.OneToManyActivity;
+import com.zalmevik.edu.hiclass.Backend;
+import com.zalmevik.hiclass.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+
+import gardavex.room.CHRoomInterface;
+import stubs.server.RoomStandIn;
+
+/** Issue 8 in a small class (the teacher in OneToManyActivity through the class list, a pupil the second participant). */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherRoomTest {
+    private static int uid = 300;
+    private CHRoomInterface.Participant pupil;
+    private OneToManyActivity room;
+    private org.robolectric.android.controller.ActivityController<OneToManyActivity> screen;
+    private RoomStandIn.Room classroom;
+    private String me;
+
+    @BeforeClass
+    public static void up() throws Exception {
+        Classroom.use();
+    }
+
+    @AfterClass
+    public static void down() {
+        Backend.done();
+    }
+
+    @Before
+    public void enter() throws Exception {
+        CHRoomInterface.resetRooms();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        com.resources.utils.SPUtils.put(RuntimeEnvironment.getApplication(), "PermissionCheck", "isSpeakerChecked", true);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        RoomStandIn.SchoolUser teacher = ROOM.addSchoolUser(++uid, 2, "王老师", "t-pass");
+        RoomStandIn.SchoolUser student = ROOM.addSchoolUser(++uid, 1, "小明", "s-pass");
+        classroom = ROOM.addRoom("8201", "小班课", 3);
+        classroom.passwords.put(0, "t123");
+        classroom.files.add(new java.util.HashMap<>(java.util.Map.of("fileid", "11", "filename", "讲义.pdf", "filetype", "pdf",
+                "pagenum", 3, "swfpath", "/upload/8201/11.pdf", "isContentDocument", 0, "type", 0)));
+        classroom.files.add(new java.util.HashMap<>(java.util.Map.of("fileid", "14", "filename", "视频.mp4", "filetype", "mp4",
+                "pagenum", 1, "swfpath", "/upload/8201/14.mp4", "isContentDocument", 0, "type", 0)));
+        classroom.files.add(new java.util.HashMap<>(java.util.Map.of("fileid", "13", "filename", "课件.html", "filetype", "html",
+                "pagenum", 1, "swfpath", "/upload/8201/13.html", "isContentDocument", 0, "type", 0)));
+        classroom.files.add(new java.util.HashMap<>(java.util.Map.of("fileid", "12", "filename", "听力.mp3", "filetype", "mp3",
+                "pagenum", 1, "swfpath", "/upload/8201/12.mp3", "isContentDocument", 0, "type", 0)));
+        ROOM.addLesson(today, "09:00", "10:00", "数学", "第一课时", teacher, "8201", student);
+
+        Intent signedIn = new Intent(RuntimeEnvironment.getApplication(), SchoolExample.class).putExtra("host", "school.service.example")
+                .putExtra("uid", teacher.uid).putExtra("usertype", 2).putExtra("organid", teacher.organid)
+                .putExtra("username", teacher.username).putExtra("token", teacher.token).putExtra("key", teacher.key);
+        SchoolExample host = Robolectric.buildActivity(SchoolExample.class, signedIn).setup().get();
+        String day = Integer.parseInt(today.substring(8)) + "\n";
+        waitFor(() -> text(host.getWindow().getDecorView(), day)).performClick();
+        ClassListActivity list = Robolectric.buildActivity(ClassListActivity.class, started(ClassListActivity.class)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerview);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.class_item_enter).performClick();
+        screen = Robolectric.buildActivity(OneToManyActivity.class, started(OneToManyActivity.class)).setup();
+        room = screen.get();
+        me = waitFor(() -> CHRoomInterface.getInstance().getMySelf()).peerId;
+        pupil = CHRoomInterface.addParticipant("8201", "s1", "小明", 2);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Row i of a list in a popup (bound by hand: a popup's list is not laid out here). */
+    static View row(RecyclerView rv, int i) throws Exception {
+        waitFor(() -> rv.getAdapter().getItemCount() > i);
+        RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(i));
+        rv.getAdapter().bindViewHolder(h, i);
+        return h.itemView;
+    }
+
+    @org.junit.After
+    public void leave() {
+        CHRoomInterface.getInstance().leaveRoom(); // the room's state goes as the user leaves
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop().destroy();
+    }
+
+    private void beginClass() throws Exception {
+        room.findViewById(R.id.v_class_begin).performClick();
+        waitFor(() -> pupil.events.contains("pubMsg:ClassBegin:{\"recordchat\":true}"));
+        waitFor(() -> classroom.started);
+    }
+
+    @Test
+    public void startAndEndTheClass() throws Exception {
+        TextView begin = room.findViewById(R.id.v_class_begin);
+        assertEquals("上课", begin.getText().toString());
+        beginClass();
+        TextView time = room.findViewById(R.id.tv_class_time);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotEquals("00:00:00", time.getText().toString());
+        show("class begun", room);
+        begin.performClick();
+        waitFor(() -> pupil.events.contains("delMsg:ClassBegin"));
+        waitFor(() -> classroom.over);
+        waitFor(() -> pupil.events.contains("userLeft:" + me));
+    }
+
+    @Test
+    public void raisedHandIsListedAndPutOnStage() throws Exception {
+        beginClass();
+        String round = waitFor(() -> pupil.msgIds.get("RaiseHandStart"));
+        pupil.pubMsg("RaiseHand", "h1", "__none", null, false, round, "s1", "{\"type\":\"sort\",\"modify\":0,\"actions\":{\"s1\":\"小明\"}}");
+        View hand = waitFor(() -> find(room.getWindow().getDecorView(), com.daldatia.view.CHHandView.class));
+        waitFor(() -> hand.getVisibility() == View.VISIBLE);
+        waitFor(() -> ((TextView) room.findViewById(R.id.tv_hand_num)).getText().toString().startsWith("1"));
+        hand.performClick();
+        RecyclerView list = Backend.popup().getContentView().findViewById(R.id.rv_hand_list);
+        row(list, 0).findViewById(R.id.iv_hand_stage).performClick();
+        waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("setProperty:s1:") && e.contains("\"publishstate\":")));
+    }
+
+    @Test
+    public void rosterStageChatAndKick() throws Exception {
+        beginClass();
+        room.findViewById(R.id.iv_ctrl_roster).performClick();
+        RecyclerView roster = Backend.popup().getContentView().findViewById(R.id.rv_roster);
+        View row = row(roster, 0);
+        show("roster", room);
+        row.findViewById(R.id.fl_publish).performClick();
+        waitFor(() -> pupil.events.stream().anyMatch(e -> e.equals("setProperty:s1:{\"publishstate\":1}")));
+        row.findViewById(R.id.fl_chat).performClick();
+        waitFor(() -> pupil.events.contains("setProperty:s1:{\"disablechat\":true}"));
+        row.findViewById(R.id.fl_kick).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure).performClick();
+        waitFor(() -> pupil.events.contains("evicted:1"));
+    }
+
+    /** Opens the toolbox and clicks the tool labelled text; returns the popup that opens then, if any. */
+    private View tool(int text) throws Exception {
+        room.findViewById(R.id.iv_ctrl_tools).performClick();
+        android.view.ViewGroup grid = (android.view.ViewGroup) Backend.popup().getContentView();
+        text(grid, room.getString(text)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return Backend.popup() == null ? null : Backend.popup().getContentView();
+    }
+
+    @Test
+    public void classToolsReachThePupil() throws Exception {
+        beginClass();
+        View answer = tool(R.string.tool_answer);
+        ((android.view.ViewGroup) answer.findViewById(R.id.ll_answer_options)).getChildAt(0).performClick();
+        answer.findViewById(R.id.tv_answer_action).performClick();
+        waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("pubMsg:Answer:") && e.contains("\"isRight\":true")));
+        pupil.pubMsg("AnswerCommit", "c1", "__none", null, false, "Answer", "s1", "{\"type\":\"count\",\"actions\":{\"A\":1}}");
+        TextView info = answer.findViewById(R.id.tv_answer_info);
+        waitFor(() -> info.getText().toString().startsWith("已答 1 人  A: 1"));
+
+        tool(R.string.tool_timer);
+        waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("pubMsg:timer:") && e.contains("\"time\":300")));
+        waitFor(() -> Backend.popup() != null && Backend.popup().getContentView().findViewById(R.id.ys_time_room_view) != null);
+        tool(R.string.tool_dice);
+        waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("pubMsg:Dice:") && e.contains("\"nickname\"")));
+
+        View responder = tool(R.string.tool_responder);
+        responder.findViewById(R.id.tv_responder_action).performClick();
+        String contest = waitFor(() -> pupil.msgIds.get("Contest_v1"));
+        pupil.pubMsg("ContestCommit", "k1", "__none", null, false, "Contest_v1", "s1", "{\"type\":\"sort\",\"modify\":0,\"actions\":{\"s1\":\"小明\"}}");
+        waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("pubMsg:ContestResult_v1:") && e.contains("\"peerId\":\"s1\"")));
+        show("buzzer " + contest, room);
+    }
+
+    static <T extends View> T find(View v, Class<T> c) {
+        if (c.isInstance(v)) {
+            return c.cast(v);
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            T t = find(((android.view.ViewGroup) v).getChildAt(i), c);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    @Test
+    public void whiteboardStrokesUndoRedoClear() throws Exception {
+        beginClass();
+        View draw = room.findViewById(R.id.ys_draw_view);
+        text(draw, "画笔").performClick();
+        View window = waitFor(() -> com.ralvovo.manage.MultiWhiteboardManager.getInstance().getCurrentWindow());
+        View board = waitFor(() -> find(window, com.gardavex.whiteboardsdk.widget.BaseWhiteboard.class));
+        touch(board, android.view.MotionEvent.ACTION_DOWN, 10, 10);
+        touch(board, android.view.MotionEvent.ACTION_MOVE, 40, 30);
+        touch(board, android.view.MotionEvent.ACTION_UP, 60, 50);
+        waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("pubMsg:SharpsChange:")));
+        show("stroke drawn", room);
+        text(draw, "撤销").performClick();
+        waitFor(() -> pupil.events.contains("delMsg:SharpsChange"));
+        text(draw, "恢复").performClick();
+        waitFor(() -> pupil.events.stream().filter(e -> e.startsWith("pubMsg:SharpsChange:")).count() == 2);
+        text(draw, "清空").performClick();
+        waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("pubMsg:SharpsChange:") && e.contains("\"eventType\":\"clearEvent\"")));
+        text(draw, "文字").performClick();
+        touch(board, android.view.MotionEvent.ACTION_UP, 30, 30);
+        View input = waitFor(() -> Backend.popup() == null ? null : Backend.popup().getContentView().findViewById(R.id.et_input_chat));
+        ((android.widget.EditText) input).setText("勾股定理");
+        Backend.popup().getContentView().findViewById(R.id.txt_send).performClick();
+        waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("pubMsg:SharpsChange:") && e.contains("勾股定理")));
+    }
+
+    /** The row of a popup list showing name. */
+    static View row(RecyclerView rv, String name) throws Exception {
+        return waitFor(() -> {
+            for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(i));
+                rv.getAdapter().bindViewHolder(h, i);
+                if (text(h.itemView, name) != null) {
+                    return h.itemView;
+                }
+            }
+            return null;
+        });
+    }
+
+    @Test
+    public void documentsOpenPlayAndDelete() throws Exception {
+        beginClass();
+        room.findViewById(R.id.iv_ctrl_file).performClick();
+        RecyclerView files = Backend.popup().getContentView().findViewById(R.id.rv_file);
+        row(files, "讲义").findViewById(R.id.fl_action_type).performClick();
+        waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("pubMsg:ShowPage:") && e.contains("\"fileid\":\"11\"")));
+        row(files, "听力").findViewById(R.id.fl_action_type).performClick();
+        waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("injectStream:") && e.endsWith("/upload/8201/12-1.mp3:0")));
+        View mp3 = waitFor(() -> room.findViewById(R.id.ys_mp3_controller).getVisibility() == View.VISIBLE ? room.findViewById(R.id.ys_mp3_controller) : null);
+        mp3.findViewById(R.id.iv_mp3_play).performClick(); // pause
+        waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("injectStream:") && e.endsWith("12-1.mp3:9")));
+        waitFor(() -> com.daldatia.manage.RoomSession.isPause);
+        mp3.findViewById(R.id.iv_mp3_play).performClick(); // play on
+        waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("injectStream:") && e.endsWith("12-1.mp3:10")));
+        room.findViewById(R.id.iv_ctrl_file).performClick();
+        row(Backend.popup().getContentView().findViewById(R.id.rv_file), "视频").findViewById(R.id.fl_action_type).performClick();
+        waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("injectStream:") && e.endsWith("/upload/8201/14-1.mp4:0")));
+        waitFor(() -> room.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof com.daldatia.fragment.CHClassVideoFragment));
+        room.findViewById(R.id.iv_ctrl_file).performClick();
+        row(Backend.popup().getContentView().findViewById(R.id.rv_file), "课件").findViewById(R.id.fl_action_type).performClick();
+        android.webkit.WebView page = waitFor(() -> find(room.getWindow().getDecorView(), android.webkit.WebView.class));
+        waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("/upload/8201/13.html"));
+        com.gardavex.whiteboardsdk.room.JSWhitePadInterface bridge =
+                (com.gardavex.whiteboardsdk.room.JSWhitePadInterface) shadowOf(page).getJavascriptInterface("JSWhitePadInterface");
+        bridge.pubMsg("{\"name\":\"H5DocumentAction\",\"id\":\"H5DocumentAction\",\"toID\":\"__allExceptSender\",\"data\":\"{\\\"action\\\":\\\"next\\\"}\"}");
+        waitFor(() -> pupil.events.contains("pubMsg:H5DocumentAction:{\"action\":\"next\"}"));
+        room.findViewById(R.id.iv_ctrl_file).performClick();
+        RecyclerView again = Backend.popup().getContentView().findViewById(R.id.rv_file);
+        row(again, "讲义").findViewById(R.id.fl_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure).performClick();
+        waitFor(() -> classroom.files.stream().noneMatch(f -> "11".equals(f.get("fileid"))));
+        show("files", room);
+    }
+
+    @Test
+    public void videoLayoutAndBack() throws Exception {
+        beginClass();
+        room.findViewById(R.id.iv_ctrl_layout).performClick();
+        text(Backend.popup().getContentView(), "视频布局").performClick();
+        waitFor(() -> pupil.events.contains("pubMsg:SetRoomLayout:{\"roomLayout\":\"videoLayout\"}"));
+        waitFor(() -> room.findViewById(R.id.whiteboard).getVisibility() == View.GONE);
+        room.findViewById(R.id.iv_ctrl_layout).performClick();
+        text(Backend.popup().getContentView(), "常规布局").performClick();
+        waitFor(() -> pupil.events.contains("pubMsg:SetRoomLayout:{\"roomLayout\":\"aroundLayout\"}"));
+        waitFor(() -> room.findViewById(R.id.whiteboard).getVisibility() == View.VISIBLE);
+    }
+
+    private com.daldatia.view.video.CHVideoView tile(String peerId) throws Exception {
+        return waitFor(() -> {
+            return tileIn(room.getWindow().getDecorView(), peerId);
+        });
+    }
+
+    private static com.daldatia.view.video.CHVideoView tileIn(View v, String peerId) {
+        if (v instanceof com.daldatia.view.video.CHVideoView && peerId.equals(((com.daldatia.view.video.CHVideoView) v).getPeerId())) {
+            return (com.daldatia.view.video.CHVideoView) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            com.daldatia.view.video.CHVideoView t = tileIn(((android.view.ViewGroup) v).getChildAt(i), peerId);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    private void tileTool(String peerId, int label) throws Exception {
+        tile(peerId).performClick();
+        text(Backend.popup().getContentView(), room.getString(label)).performClick();
+    }
+
+    @Test
+    public void tileControlsAndTrophy() throws Exception {
+        beginClass();
+        pupil.changeUserProperty("s1", "__all", new java.util.HashMap<>(java.util.Map.of("publishstate", 1)));
+        tileTool("s1", R.string.tools_trophy);
+        waitFor(() -> pupil.events.contains("setProperty:s1:{\"giftnumber\":1}"));
+        assertEquals(1, classroom.gifts.size());
+        tileTool("s1", R.string.tools_draw);
+        waitFor(() -> pupil.events.contains("setProperty:s1:{\"candraw\":true}"));
+        tileTool("s1", R.string.tools_close_mic);
+        waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("setProperty:s1:{\"mic\":") && e.contains("\"mute\":1")));
+        tileTool("s1", R.string.tools_down_stage);
+        waitFor(() -> pupil.events.contains("setProperty:s1:{\"publishstate\":0}"));
+        tileTool(me, R.string.tools_mirror); // the teacher's own tile
+        waitFor(() -> pupil.events.contains("setProperty:" + me + ":{\"isVideoMirror\":true}"));
+    }
+
+    @Test
+    public void bigRoomRosterPages() throws Exception {
+        for (int i = 1; i <= 8; i++) {
+            java.util.Map<String, Object> props = new java.util.LinkedHashMap<>(java.util.Map.of("id", "b" + i, "role", 2, "nickname", "学生" + i));
+            java.util.Map<String, Object> user = new java.util.LinkedHashMap<>(props);
+            user.put("ts", i);
+            user.put("properties", props);
+            classroom.users.put("b" + i, user);
+        }
+        pupil.pubMsg("BigRoom", "BigRoom", "__all", "{}", true, null, null, ""); // the room server's notice
+        shadowOf(Looper.getMainLooper()).idle();
+        room.findViewById(R.id.iv_ctrl_roster).performClick();
+        View roster = Backend.popup().getContentView();
+        RecyclerView rows = roster.findViewById(R.id.rv_roster);
+        waitFor(() -> rows.getAdapter().getItemCount() == 6);
+        assertTrue(text(row(rows, 0), "学生1") != null);
+        roster.findViewById(R.id.tv_roster_next).performClick();
+        assertEquals("2", ((TextView) roster.findViewById(R.id.tv_roster_page)).getText().toString());
+        waitFor(() -> rows.getAdapter().getItemCount() == 2); // the next poll reads the new page
+        assertTrue(text(row(rows, 0), "学生7") != null);
+        com.daldatia.manage.RoomOperation.start = 0;
+    }
+
+    /** A chat photo from the camera goes up as a chat picture (uploaddocument, writedb 0), not as a room document; the file list's goes up as one. */
+    @Test
+    public void cameraPhotosToTheChatAndToTheFiles() throws Exception {
+        java.io.File jpg = java.io.File.createTempFile("photo", ".jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(jpg)) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        room.findViewById(R.id.iv_chat_view_camera).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(room).getNextStartedActivityForResult();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(room).receiveResult(camera.intent, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(jpg)));
+        waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("chat:" + me + ":/upload/8201/") && e.endsWith(".jpg")));
+        assertEquals(4, classroom.files.size());
+
+        room.findViewById(R.id.iv_ctrl_file).performClick(); // a photo as a room document
+        Backend.popup().getContentView().findViewById(R.id.tv_file_camera).performClick();
+        shadowOf(room).receiveResult(shadowOf(room).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(jpg)));
+        waitFor(() -> classroom.files.size() == 5);
+        waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("pubMsg:DocumentChange:")));
+    }
+
+    @Test
+    public void dragTileOntoTheBoardThenRestore() throws Exception {
+        beginClass();
+        pupil.changeUserProperty("s1", "__all", new java.util.HashMap<>(java.util.Map.of("publishstate", 1)));
+        View tile = tile("s1");
+        tile.performLongClick(); // arms the drag
+        View board = room.findViewById(R.id.whiteboard);
+        float x = board.getLeft() + board.getWidth() / 2f, y = board.getBottom() - 2;
+        touch(tile, android.view.MotionEvent.ACTION_DOWN, x, y);
+        touch(tile, android.view.MotionEvent.ACTION_MOVE, x, y);
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(tile, android.view.MotionEvent.ACTION_UP, x, y);
+        waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("pubMsg:VideoAttribute:") && e.contains("\"isDrag\":true")));
+        assertTrue(((com.daldatia.view.video.CHVideoView) tile).isMoved());
+        tool(R.string.tool_restore_video);
+        waitFor(() -> pupil.events.contains("delMsg:VideoAttribute"));
+    }
+
+    @Test
+    public void sharedScreenShowsAndGoes() throws Exception {
+        beginClass();
+        pupil.shareScreen(true);
+        waitFor(() -> room.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof com.daldatia.fragment.ScreenFragment));
+        pupil.shareScreen(false);
+        waitFor(() -> room.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof com.daldatia.fragment.ScreenFragment));
+    }
+
+    /** The small blackboard that another teacher-side client (an assistant) hands out and takes back. */
+    @Test
+    public void smallBlackboardOpensAndCloses() throws Exception {
+        beginClass();
+        CHRoomInterface.Participant assistant = CHRoomInterface.addParticipant("8201", "a1", "助教", 1);
+        View board = room.findViewById(R.id.whiteboard);
+        assistant.pubMsg("smallBlackBoardState", "smallBlackBoardState", "__all", "{\"state\":1}", true, "ClassBegin", null, "");
+        waitFor(() -> text(board, "小黑板(准备中)"));
+        assistant.pubMsg("smallBlackBoardState", "smallBlackBoardState", "__all", "{\"state\":2}", true, "ClassBegin", null, "");
+        waitFor(() -> text(board, "小黑板(书写中"));
+        assertTrue(pupil.events.contains("pubMsg:smallBlackBoardState:{\"state\":2}"));
+        assistant.delMsg("smallBlackBoardState", "smallBlackBoardState", "__all", "");
+        waitFor(() -> text(board, "小黑板") == null);
+    }
+
+    /** Leaving a class lets the whiteboard go, so the next class's board gets its drawing surface. */
+    @Test
+    public void nextClassHasItsWhiteboard() throws Exception {
+        leave();
+        enter();
+        waitFor(() -> find(room.findViewById(R.id.whiteboard), com.gardavex.whiteboardsdk.widget.BaseWhiteboard.class));
+    }
+}
