@@ -92,7 +92,9 @@ public class TrainingDetailActivityTest {
         detail.findViewById(R.id.tv_sync).performClick();
         waitFor(() -> detail.getString(R.string.sync_success).equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> "1/3".equals(position.getText().toString()));
-        assertEquals("5.0", ((TextView) detail.findViewById(R.id.tv_credit)).getText().toString());
+        // the rank and the detail come back on separate calls: wait for the detail's credit too
+        TextView credit = detail.findViewById(R.id.tv_credit);
+        waitFor(() -> "5.0".equals(credit.getText().toString()));
         detail.findViewById(R.id.tv_description).performClick();
         TextView certs = detail.findViewById(R.id.tdv_content).findViewById(R.id.tv_credit_certificate);
         waitFor(() -> "入职合格证".equals(certs.getText().toString()));
