@@ -43,6 +43,8 @@ public final class CourseRoutes {
     public final Map<String, byte[]> files = new HashMap<>();
     /** Departments (deptNumber) that may open a course, by key; a course not listed is open to all. */
     public final Map<String, List<String>> departments = new HashMap<>();
+    /** Paths whose body stops after its first 4 KB until release(path): a slow network that a test can pause a download in. */
+    public final Set<String> stalled = new HashSet<>();
     private final Set<String> likes = new HashSet<>();
     /** Comments of every account (MineRoutes lists an account's own). */
     public final List<Map<String, Object>> comments = new ArrayList<>();
@@ -158,10 +160,32 @@ public final class CourseRoutes {
         ex.sendResponseHeaders(status, head ? -1 : to - from + 1);
         if (!head) {
             try (OutputStream out = ex.getResponseBody()) {
-                out.write(data, from, to - from + 1);
+                for (int at = from; at <= to; at += 4096) {
+                    if (at > from) {
+                        out.flush();
+                        waitWhileStalled(ex.getRequestURI().getPath());
+                    }
+                    out.write(data, at, Math.min(4096, to - at + 1));
+                }
             }
         }
         ex.close();
+    }
+
+    private synchronized void waitWhileStalled(String path) {
+        while (stalled.contains(path)) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** Lets the stalled file's transfers go on. */
+    public synchronized void release(String path) {
+        stalled.remove(path);
+        notifyAll();
     }
 
     // ---------------------------------------------------------------- endpoints
@@ -195,6 +219,20 @@ public final class CourseRoutes {
             }
         }
         return last;
+    }
+
+    /** Whether the account ever finished the item: marked complete, its last page, or played to the end. */
+    private boolean done(long customerId, Object kldId) {
+        for (Map<String, Object> rep : reports) {
+            if (((Number) rep.get("customerId")).longValue() == customerId
+                    && String.valueOf(kldId).equals(String.valueOf(num(rep.get("kldId"))))
+                    && (num(rep.get("completeFlag")) == 1
+                    || num(rep.get("totalPage")) > 0 && num(rep.get("currentPage")) + 1 >= num(rep.get("totalPage"))
+                    || num(rep.get("totalDuration")) > 0 && num(rep.get("currentDuration")) >= num(rep.get("totalDuration")))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static long num(Object o) {
@@ -250,21 +288,26 @@ public final class CourseRoutes {
                         "currentDuration", num(last.get("currentDuration")), "totalDuration", num(last.get("totalDuration")),
                         "currentPageNum", num(last.get("currentPage"))));
             }
+            // credit is "earned/total": an item's once it is finished, a course's once all its items are
+            boolean all = true;
             if (d.get("kldSectionList") != null) {
                 for (Object o : (List<?>) d.get("kldSectionList")) {
                     List<?> items = (List<?>) m(o).get("courseList");
                     int done = 0;
                     for (Object item : items) {
-                        Map<String, Object> rep = lastReport(a.customerId, m(m(item).get("courseInfo")).get("id"), null);
-                        boolean complete = rep != null && (num(rep.get("completeFlag")) == 1
-                                || num(rep.get("totalPage")) > 0 && num(rep.get("currentPage")) + 1 >= num(rep.get("totalPage")));
-                        m(item).put("learningRate", complete ? "100%" : rep != null ? "50%" : "0%");
+                        Object kld = m(m(item).get("courseInfo")).get("id");
+                        boolean complete = done(a.customerId, kld);
+                        m(item).put("learningRate", complete ? "100%" : lastReport(a.customerId, kld, null) != null ? "50%" : "0%");
                         done += complete ? 1 : 0;
                     }
+                    all &= done == items.size();
                     m(o).put("completedTaskNum", done);
                     m(o).put("learningRate", done + "/" + items.size());
                 }
             }
+            Map<String, Object> info = m(d.get("baseInfo"));
+            boolean earned = course ? all : done(a.customerId, r.param("objectId"));
+            info.put("credit", (earned ? info.get("credit") : "0") + "/" + info.get("credit"));
             d.put("recommendList", recommends(held(r)));
             return ok(d);
         });

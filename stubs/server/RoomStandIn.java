@@ -38,7 +38,8 @@ import static stubs.server.Json.map;
  * start, max, search, role) -> userlist of the users that checked in; /ClientAPI/sendgift and
  * /ClientAPI/getgiftinfo (serial, receiveid) -> giftinfo; /ClientAPI/roomstart, /ClientAPI/roomover;
  * /ClientAPI/uploaddocument (multipart filedata) -> the new file, kept in the room's files and
- * served under its swfpath; /ClientAPI/delroomfile (serial, fileid) -> {code:0}. Interaction
+ * served under its swfpath; a room file's pages (x-n.ext for swfpath x.ext) as page pictures (see
+ * page); /ClientAPI/delroomfile (serial, fileid) -> {code:0}. Interaction
  * functions (JSON posts to /2016-08-15/proxy/&lt;env&gt;/addsignin/ and .../sendflowers/) keep the
  * room's roll-call sign-ins and flowers.
  *
@@ -67,6 +68,9 @@ public class RoomStandIn {
         public boolean started;
         public boolean over;
         public long starttime;
+        /** Function switches, one '0'/'1' per position (7 = warm-up video); plays of the warm-up video (1 = once). */
+        public String chairmancontrol = "";
+        public int warmupfrequency;
         public final Map<String, Object> customoption = new LinkedHashMap<>();
         /** Room files in the form the whiteboard reads (fileid, filename, filetype, pagenum, swfpath, ...). */
         public final List<Map<String, Object>> files = new ArrayList<>();
@@ -168,7 +172,8 @@ public class RoomStandIn {
     // ---------------------------------------------------------------- HTTP
 
     private void exchange(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath();
+        // the raw target with "//" as "/" (the URI's own getPath takes a leading "//x" for a host x)
+        String path = ex.getRequestURI().toString().replaceFirst("\\?.*", "").replaceAll("/+", "/");
         byte[] raw;
         try (InputStream in = ex.getRequestBody()) {
             raw = in.readAllBytes();
@@ -187,6 +192,14 @@ public class RoomStandIn {
                 answer = null;
                 reply = uploads.get(path);
                 type = "application/octet-stream";
+            } else if ((reply = page(path)) != null) {
+                answer = null;
+                type = "application/octet-stream";
+            } else if (path.startsWith("/upload/")) {
+                // a file it can't make (a PDF's pages: Android's PDF renderer has no Robolectric
+                // implementation) fails as an unreachable one
+                ex.close();
+                return;
             } else if (path.startsWith("/ClientAPI/")) {
                 answer = room(path.substring("/ClientAPI/".length()), params, file);
                 reply = null;
@@ -327,6 +340,46 @@ public class RoomStandIn {
         }
     }
 
+    /**
+     * Page n of a room file whose swfpath is x.ext, asked for as x-n.ext (1 &lt;= n &lt;= its pagenum),
+     * as the document server converts a document into page pictures: page 1 of an uploaded picture
+     * is that picture; else a plain 320x180 picture in a colour from the file id, with n white marks.
+     */
+    private byte[] page(String path) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(.+)-(\\d+)\\.(png|jpe?g|bmp|gif)").matcher(path);
+        if (!m.matches()) {
+            return null;
+        }
+        String swfpath = m.group(1) + "." + m.group(3);
+        int n = Integer.parseInt(m.group(2));
+        for (Room room : rooms.values()) {
+            for (Map<String, Object> f : room.files) {
+                if (!swfpath.equals(f.get("swfpath")) || n < 1 || n > Integer.parseInt(String.valueOf(f.get("pagenum")))) {
+                    continue;
+                }
+                if (n == 1 && uploads.containsKey(swfpath)) {
+                    return uploads.get(swfpath);
+                }
+                java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(320, 180, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                int colour = String.valueOf(f.get("fileid")).hashCode() & 0x7f7f7f | 0x404040;
+                for (int y = 0; y < 180; y++) {
+                    for (int x = 0; x < 320; x++) {
+                        boolean mark = y >= 140 && y < 160 && x >= 20 && (x - 20) / 30 < n && (x - 20) % 30 < 20;
+                        picture.setRGB(x, y, mark ? 0xffffff : colour);
+                    }
+                }
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                try {
+                    javax.imageio.ImageIO.write(picture, m.group(3).startsWith("jp") ? "jpeg" : m.group(3), out);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                return out.toByteArray();
+            }
+        }
+        return null;
+    }
+
     /** The classroom's interaction functions (JSON posts to /2016-08-15/proxy/<env>/<function>/). */
     @SuppressWarnings("unchecked")
     private Object interaction(String function, Object body) {
@@ -370,8 +423,8 @@ public class RoomStandIn {
         return map("result", 0, "roomrole", role, "nickname", p.get("nickname"), "room", map("serial", room.serial,
                 "roomname", room.name, "roomtype", room.roomtype, "companyid", room.companyid,
                 "maxvideo", room.maxvideo, "livetype", room.livetype, "starttime", room.starttime,
-                "warmupfrequency", 0, "whiteboardcolor", "", "roomlayout", 0, "grouproom", "0",
-                "chairmancontrol", "", "wid_ratio", 16, "hid_ratio", 9, "customoption", room.customoption));
+                "warmupfrequency", room.warmupfrequency, "whiteboardcolor", "", "roomlayout", 0, "grouproom", "0",
+                "chairmancontrol", room.chairmancontrol, "wid_ratio", 16, "hid_ratio", 9, "customoption", room.customoption));
     }
 
     /** Users that passed checkroom, optionally only some roles and nicknames containing search, paged by start/max. */

@@ -170,6 +170,7 @@ public class RoomSession implements CHRoomObserver {
         // Room info and variables are reset before listeners are told the channel was left.
         RoomInfo.getInstance().cancellRoomInformation();
         RoomVariable.getInstance().resetRoomVariable();
+        RoomOperation.start = 0; // the next room's roster starts at its first page
         release();
         if (isActivityStart) {
             onStart();

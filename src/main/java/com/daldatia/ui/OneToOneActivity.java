@@ -22,6 +22,7 @@ import gardavex.room.CHRoomInterface;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.gardavex.whiteboardsdk.manage.GardaVexWhiteBoardKit;
 import com.gardavex.whiteboardsdk.model.ShareDoc;
 import com.daldatia.R;
 import com.daldatia.base.BaseActivityCH;
@@ -797,7 +798,7 @@ public class OneToOneActivity extends BaseActivityCH implements IWBStateCallBack
             return;
         }
 
-        if (user.mic != null && user.mic.mute != 0 && user.mic.afail != 0) {
+        if (user.mic != null && user.mic.mute == 0 && user.mic.afail == 0) {
             // Maps totalVolume to three levels, e.g. 30 gives 1, 80 gives 2 and 200 gives 3. Above
             // 255 the level is left as it was.
             if (totalVolume <= 50) {
@@ -2145,6 +2146,7 @@ public class OneToOneActivity extends BaseActivityCH implements IWBStateCallBack
                 mRoomControllerView.setMsgImageresource(R.mipmap.icon_chat_msg);
             }
         }
+        mRoomControllerView.AddRoomuser(user);
         refreshList();
     }
 
@@ -2176,6 +2178,7 @@ public class OneToOneActivity extends BaseActivityCH implements IWBStateCallBack
                 initVideoItemWidget(mStuVideo);
             }
         }
+        mRoomControllerView.removeRoomuser(user);
         refreshList();
 
         //上台用户离开时，如果为双击放大状态，则退回到默认布局
@@ -2239,6 +2242,7 @@ public class OneToOneActivity extends BaseActivityCH implements IWBStateCallBack
     @Override
     public void onLeaveChannel() {
         releaseResources();
+        GardaVexWhiteBoardKit.getInstance().destroyInstance();
         CHRoomInterface.getInstance().destroy();
         CHRoomInterface.getInstance().registerRoomObserver(null);
         CHRoomInterface.getInstance().enableLocalVideo("", false);

@@ -17,6 +17,8 @@ public class WBSession implements GardaVexWhiteBoardObserver {
     public static boolean isClassBegin = false;
     public static boolean isParentRoomLecture = false;
     private IWBStateCallBack mCallBack;
+    //房间文件已加载:文件列表可能先于界面到达,之后注册的界面注册时补收
+    private boolean mFilesLoaded;
 
     public static synchronized WBSession getInstance() {
         if (mInstance == null) {
@@ -27,6 +29,9 @@ public class WBSession implements GardaVexWhiteBoardObserver {
 
     public void setIWBStateCallBack(IWBStateCallBack callBack) {
         mCallBack = callBack;
+        if (mFilesLoaded) {
+            onInitFileFilish();
+        }
     }
 
     @Override
@@ -35,6 +40,7 @@ public class WBSession implements GardaVexWhiteBoardObserver {
 
     @Override
     public void onRoomLeaved() {
+        mFilesLoaded = false;
         isClassBegin = false;
         isParentRoomLecture = false;
     }
@@ -50,6 +56,7 @@ public class WBSession implements GardaVexWhiteBoardObserver {
     //房间文件已加载:打开默认课件,播放暖场视频
     @Override
     public void onInitFileFilish() {
+        mFilesLoaded = true;
         if (mCallBack == null) {
             return;
         }

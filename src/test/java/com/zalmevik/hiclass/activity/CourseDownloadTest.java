@@ -6,6 +6,7 @@ import static com.zalmevik.hiclass.activity.Courses.C;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.Environment;
@@ -156,5 +157,91 @@ public class CourseDownloadTest {
         assertEquals(View.VISIBLE, local.findViewById(R.id.vp_content).getVisibility());
         waitFor(() -> "2/2".equals(((android.widget.TextView) local.findViewById(R.id.tv_page_zoom)).getText().toString()));
         show("local images", local);
+    }
+
+    /** The row of the list whose title is the given one, or null. */
+    private static View row(ListView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i);
+            if (title.equals(((android.widget.TextView) v.findViewById(R.id.tv_knowledge_title)).getText().toString())) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static String status(ListView list, String title) {
+        View row = row(list, title);
+        return row == null ? "" : ((android.widget.TextView) row.findViewById(R.id.tv_download_status)).getText().toString();
+    }
+
+    /** Confirms the download-on-mobile-network dialog if the app asked (it does when not on Wi-Fi). */
+    private static void confirmOrder(Dialog before) {
+        Dialog order = ShadowDialog.getLatestDialog();
+        if (order != before && order.isShowing()) {
+            order.findViewById(R.id.tv_dlg_confirm).performClick();
+        }
+    }
+
+    @Test
+    public void pauseResumeAndDeleteInTheCourseDownloads() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        Courses.login("pause");
+        Courses.seed();
+        String path = "/m/" + Courses.video + "/sd.wav";
+        C.stalled.add(path); // the network stalls after the video's first 4 KB
+        CourseDetailsActivity detail = Courses.openCourse();
+        waitFor(() -> ((android.widget.TextView) detail.findViewById(R.id.tv_start)).getText().length() > 0);
+        detail.findViewById(R.id.ll_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.fl_download_action).performClick();
+        Dialog chapters = ShadowDialog.getLatestDialog();
+        android.widget.ExpandableListView groups = chapters.findViewById(R.id.el_list_view);
+        groups.expandGroup(0);
+        for (int i = 0; i < 2; i++) {
+            groups.getExpandableListAdapter().getChildView(0, i, false, null, groups).findViewById(R.id.iv_course_choose).performClick();
+        }
+        chapters.findViewById(R.id.btn_confirm_download).performClick();
+        confirmOrder(chapters);
+        DownloadTask task = waitFor(() -> DownloadVideoUtil.findDownloadByKnowledgeId(Courses.video));
+        waitFor(() -> !task.getParts().isEmpty() && task.getParts().get(0).getCurrentLength() > 0);
+
+        // my downloads holds the course as one row of two; a tap opens the course's downloads
+        MyDownloadActivity mine = Robolectric.buildActivity(MyDownloadActivity.class).setup().get();
+        ListView courses = mine.findViewById(R.id.lv_download_list);
+        waitFor(() -> courses.getChildCount() == 1);
+        View course = courses.getChildAt(0).findViewById(R.id.sl_delete_item);
+        course.dispatchTouchEvent(MediaPlayersTest.touch(android.view.MotionEvent.ACTION_DOWN, 5, 5));
+        course.dispatchTouchEvent(MediaPlayersTest.touch(android.view.MotionEvent.ACTION_UP, 5, 5));
+        CoursesDownloadActivity items = Courses.open(CoursesDownloadActivity.class);
+        ListView rows = items.findViewById(R.id.lv_download_list);
+        waitFor(() -> rows.getChildCount() == 2 && status(rows, "操作视频").startsWith("已下载"));
+        show("downloading", items);
+
+        // pause: the transfer stops where it is, even once the network goes on
+        row(rows, "操作视频").findViewById(R.id.fl_download_operation).performClick();
+        waitFor(() -> items.getString(R.string.download_task_pause).equals(status(rows, "操作视频")));
+        C.release(path);
+        waitFor(() -> task.getParts().get(0).getCurrentLength() > 4096);
+        assertFalse(DownloadVideoUtil.isDownloadFinishByKnowledgeId(Courses.video));
+        assertTrue(task.getParts().get(0).getCurrentLength() < task.getAppSize());
+
+        // resume: the rest comes down, and the whole file is the served one
+        Dialog before = ShadowDialog.getLatestDialog();
+        row(rows, "操作视频").findViewById(R.id.fl_download_operation).performClick();
+        confirmOrder(before);
+        waitFor(() -> items.getString(R.string.download_task_finished).equals(status(rows, "操作视频")));
+        show("resumed", items);
+        waitFor(() -> task.getSaveFile().getName().endsWith(FileCipherUtil.CIPHER_TEXT_SUFFIX));
+        FileCipherUtil.decryptAndPlayVideo(task);
+        assertArrayEquals(C.files.get(path), Files.readAllBytes(task.getSaveFile().toPath()));
+
+        // delete: swiped open, the row's delete asks, then the task goes and the image stays
+        com.zalmevik.hiclass.view.SwipeLayout swipe = row(rows, "操作视频").findViewById(R.id.sl_delete_item);
+        swipe.open();
+        swipe.getDeleteView().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_confirm).performClick();
+        waitFor(() -> DownloadVideoUtil.findDownloadByKnowledgeId(Courses.video) == null && rows.getAdapter().getCount() == 1);
+        assertTrue(DownloadVideoUtil.findDownloadByKnowledgeId(Courses.image) != null);
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.zalmevik.hiclass.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -79,9 +80,14 @@ public final class Courses {
 
     /** Starts the screen the app asked for; the stand-in answers only once it is laid out, as a device's network would. */
     public static <T extends Activity> T open(Class<T> c) throws Exception {
+        return build(c).get();
+    }
+
+    /** As open, keeping the screen's controller (to pause, destroy or hand it a new intent). */
+    public static <T extends Activity> ActivityController<T> build(Class<T> c) throws Exception {
         Intent intent = started(c);
         synchronized (STAND_IN) {
-            return Robolectric.buildActivity(c, intent).setup().get();
+            return Robolectric.buildActivity(c, intent).setup();
         }
     }
 

@@ -11,9 +11,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,19 +36,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
 import stubs.server.BackendStandIn;
 
-/** Job 9 of issue 6: homework list, detail, doing it with text (minimum words) and an album picture (upload), submit; recall, refused once reviewed. */
+/** Job 9 of issue 6: homework list, detail, doing it with text (minimum words), an album or camera picture, a camera video or an audio recording (upload), each within its limits, submit; recall, refused once reviewed. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkDetailActivityTest {
+
+    /** The first job of the homework that doing() opened. */
+    private static Map<String, Object> job;
 
     @BeforeClass
     public static void up() {
@@ -111,35 +131,143 @@ public class HomeworkDetailActivityTest {
         assertEquals(2, reviewed.get("jobStatus"));
     }
 
-    @Test
-    public void albumPictureUploadedAndSubmitted() throws Exception {
+    /** Logs a trainee in whose homework 51 has this job first (types, then limits as key/values) and opens DoHomeworkActivity on it. */
+    private static DoHomeworkActivity doing(String types, Object... limits) throws Exception {
         BackendStandIn.Account a = Trainee.login();
         add(a, "work", rec("workId", 51, "workInfo", rec("workName", "岗位作业", "endTime", STAND_IN.now() + 86400)));
-        Map<String, Object> job = job(a, 531, "现场照片", 0);
-        job.put("jobTypes", "3,4");
+        job = job(a, 531, "现场记录", 0);
+        job.put("jobTypes", types);
+        job.putAll(rec(limits));
         job(a, 532, "事故分析", 0);
         HomeworkDetailActivity detail = detail(0);
         until(detail, () -> detail.findViewById(R.id.btn_do_homework).isShown());
         detail.findViewById(R.id.btn_do_homework).performClick();
         DoHomeworkActivity doing = Robolectric.buildActivity(DoHomeworkActivity.class,
                 shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
-        TextView limits = doing.findViewById(R.id.tv_attach_warning);
-        until(doing, () -> doing.getString(R.string.homework_summit_request, 0, 0, 3).equals(limits.getText().toString()));
+        TextView limitText = doing.findViewById(R.id.tv_attach_warning);
+        until(doing, () -> limitText.getText().length() > 0);
+        return doing;
+    }
+
+    /** Submits with the dialog's confirm and waits until the stand-in holds the job as submitted; gives its attachments. */
+    private static List<?> submit(DoHomeworkActivity doing) throws Exception {
+        doing.findViewById(R.id.tv_homework_summit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        until(doing, () -> Integer.valueOf(1).equals(job.get("jobStatus")));
+        return (List<?>) job.get("attachments");
+    }
+
+    private static void uploaded(DoHomeworkActivity doing) throws Exception {
+        until(doing, () -> doing.getString(R.string.upload_success).equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    /** The attachment's url on the stand-in's media host, after checking its type. */
+    private static String url(Object attachment, int type) {
+        assertEquals(type, ((Number) ((Map<?, ?>) attachment).get("type")).intValue());
+        return (String) ((Map<?, ?>) attachment).get("url");
+    }
+
+    /** Taps the button, then answers the capture it asks for as a camera app does: writes `bytes` bytes at EXTRA_OUTPUT. */
+    private static void shoot(DoHomeworkActivity doing, int button, String action, int bytes) throws Exception {
+        ComponentName camera = new ComponentName("camera", "camera.Capture");
+        IntentFilter captures = new IntentFilter(action);
+        captures.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(doing.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(doing.getPackageManager()).addIntentFilterForActivity(camera, captures);
+        shadowOf(doing.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        doing.findViewById(button).performClick();
+        Intent asked = shadowOf(doing).getNextStartedActivityForResult().intent;
+        Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = doing.getContentResolver().openOutputStream(output)) {
+            out.write(new byte[bytes]);
+        }
+        shadowOf(doing).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(output));
+    }
+
+    @Test
+    public void albumPictureUploadedAndSubmitted() throws Exception {
+        DoHomeworkActivity doing = doing("3,4");
+        assertEquals(doing.getString(R.string.homework_summit_request, 0, 0, 3), ((TextView) doing.findViewById(R.id.tv_attach_warning)).getText().toString());
         doing.findViewById(R.id.iv_annex_picture).performClick();
         File photo = new File(doing.getCacheDir(), "site.jpg");
         Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
         doing.onActivityResult(107, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        until(doing, () -> doing.getString(R.string.upload_success).equals(ShadowToast.getTextOfLatestToast()));
+        uploaded(doing);
         type(doing, R.id.et_homework_text, "现场防护用品照片已拍好请查看");
-        doing.findViewById(R.id.tv_homework_summit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        until(doing, () -> Integer.valueOf(1).equals(job.get("jobStatus")));
-        String url = (String) ((Map<?, ?>) ((List<?>) job.get("attachments")).get(0)).get("url");
+        String url = url(submit(doing).get(0), 4);
         assertTrue(url, url.contains("/files/homework/") && url.endsWith("site.jpg"));
 
         HomeworkDetailActivity again = detail(0);
         GridView grid = again.findViewById(R.id.gv_attach_list);
         until(again, () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
         show("submitted with picture", again);
+    }
+
+    @Test
+    public void cameraPhotoUploadedAndSubmitted() throws Exception {
+        DoHomeworkActivity doing = doing("4", "picSizeMax", 2, "wordsNumMin", 0);
+        shoot(doing, R.id.iv_annex_photo, MediaStore.ACTION_IMAGE_CAPTURE, 2048);
+        uploaded(doing);
+        String url = url(submit(doing).get(0), 4);
+        assertTrue(url, url.contains("/files/homework/") && url.endsWith(".jpg"));
+    }
+
+    @Test
+    public void cameraVideoUploadedAndSubmitted() throws Exception {
+        DoHomeworkActivity doing = doing("1", "videoNumMax", 1, "wordsNumMin", 0);
+        shoot(doing, R.id.iv_annex_video, MediaStore.ACTION_VIDEO_CAPTURE, 4096);
+        uploaded(doing);
+        String url = url(submit(doing).get(0), 1);
+        assertTrue(url, url.contains("/files/homework/") && url.endsWith(".mp4"));
+    }
+
+    /** The microphone: when the recorder stops, what it recorded is in its output file. */
+    @Implements(MediaRecorder.class)
+    public static class Mic extends ShadowMediaRecorder {
+        @Implementation
+        protected void stop() {
+            super.stop();
+            try {
+                Files.write(new File(getOutputPath()).toPath(), new byte[4096]);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = Mic.class)
+    public void recordingHeldPastItsLimitStopsThereThenUploadedAndSubmitted() throws Exception {
+        DoHomeworkActivity doing = doing("2", "audioNumMax", 1, "audioAppDurationMax", 5, "wordsNumMin", 0);
+        shadowOf(doing.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        doing.findViewById(R.id.iv_annex_record).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog recorder = ShadowDialog.getLatestDialog();
+        View ring = recorder.findViewById(R.id.riv_record);
+        ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Thread.sleep(600); // the dialog times the press on the wall clock (shorter than 500 ms is refused)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // held past the 5 s limit: recording stops there
+        assertEquals("5”", ((TextView) recorder.findViewById(R.id.tv_paly)).getText().toString());
+        ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        recorder.findViewById(R.id.tv_upload).performClick();
+        uploaded(doing);
+        String url = url(submit(doing).get(0), 2);
+        assertTrue(url, url.contains("/files/homework/") && url.endsWith(".mp3"));
+    }
+
+    @Test
+    public void photoOverSizeOrCountRefusedOtherTypesHidden() throws Exception {
+        DoHomeworkActivity doing = doing("4", "picNumMax", 1, "picSizeMax", 1, "wordsNumMin", 0);
+        assertEquals(View.GONE, doing.findViewById(R.id.iv_annex_video).getVisibility());
+        assertEquals(View.GONE, doing.findViewById(R.id.iv_annex_record).getVisibility());
+        shoot(doing, R.id.iv_annex_photo, MediaStore.ACTION_IMAGE_CAPTURE, 1536 * 1024);
+        assertEquals(doing.getString(R.string.pic_size_max, 1), ShadowToast.getTextOfLatestToast());
+        shoot(doing, R.id.iv_annex_photo, MediaStore.ACTION_IMAGE_CAPTURE, 1024);
+        uploaded(doing);
+        shoot(doing, R.id.iv_annex_photo, MediaStore.ACTION_IMAGE_CAPTURE, 1024);
+        assertEquals(doing.getString(R.string.pic_pass_max, 1), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, submit(doing).size());
     }
 }

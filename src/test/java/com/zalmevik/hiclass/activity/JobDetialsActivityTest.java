@@ -9,6 +9,7 @@ import static com.zalmevik.hiclass.activity.Trainee.row;
 import static com.zalmevik.hiclass.activity.Trainee.shows;
 import static com.zalmevik.hiclass.activity.Trainee.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -19,6 +20,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zalmevik.edu.hiclass.Backend;
 import com.zalmevik.hiclass.R;
+import com.zalmevik.hiclass.fragment.MapLinesFragment;
+import com.zalmevik.hiclass.view.MorePosDialog;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -32,7 +35,7 @@ import java.util.Map;
 
 import stubs.server.BackendStandIn;
 
-/** Job 13 of issue 6: the job-map tab's lines and nodes, a post's requirements and learning plan (apply grade), a node with more posts. */
+/** Job 13 of issue 6: the job-map tab's lines and nodes, a post's requirements and learning plan (apply grade), a node with more posts, one picked in MorePosDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class JobDetialsActivityTest {
 
@@ -71,7 +74,10 @@ public class JobDetialsActivityTest {
             node = (View) node.getParent();
         }
         node.performClick();
-        JobDetialsActivity job = open(JobDetialsActivity.class);
+        JobDetialsActivity job;
+        synchronized (Backend.STAND_IN) { // the reply comes after the pages are laid out, as over a network
+            job = open(JobDetialsActivity.class);
+        }
         until(job, () -> shows(job.getWindow().getDecorView(), "负责日常安全巡检"));
         until(job, () -> shows(job.getWindow().getDecorView(), "安全员证"));
         show("job requirements", job);
@@ -89,6 +95,9 @@ public class JobDetialsActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         until(main, () -> row(dialog.getWindow().getDecorView(), "车间安全主管"));
         assertEquals("生产部", ((TextView) find(dialog.getWindow().getDecorView(), "生产部")).getText().toString());
+        assertTrue(dialog instanceof MorePosDialog);
+        row(dialog.getWindow().getDecorView(), "车间安全主管").performClick();
+        assertEquals(113, Backend.started(JobDetialsActivity.class).getLongExtra(MapLinesFragment.TRAINPOST_ID, 0));
     }
 
     private static View find(View v, String text) {

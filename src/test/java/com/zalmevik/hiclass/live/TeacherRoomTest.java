@@ -364,7 +364,12 @@ public class TeacherRoomTest {
         assertEquals("2", ((TextView) roster.findViewById(R.id.tv_roster_page)).getText().toString());
         waitFor(() -> rows.getAdapter().getItemCount() == 2); // the next poll reads the new page
         assertTrue(text(row(rows, 0), "学生7") != null);
-        com.daldatia.manage.RoomOperation.start = 0;
+        leave(); // the next room's roster starts again at its first page
+        enter();
+        pupil.pubMsg("BigRoom", "BigRoom", "__all", "{}", true, null, null, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        room.findViewById(R.id.iv_ctrl_roster).performClick();
+        assertEquals("1", ((TextView) Backend.popup().getContentView().findViewById(R.id.tv_roster_page)).getText().toString());
     }
 
     /** A chat photo from the camera goes up as a chat picture (uploaddocument, writedb 0), not as a room document; the file list's goes up as one. */

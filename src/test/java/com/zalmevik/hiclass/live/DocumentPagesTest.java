@@ -1,0 +1,193 @@
+package com.zalmevik.hiclass.live;
+
+import static com.zalmevik.edu.hiclass.Backend.STAND_IN;
+import static com.zalmevik.edu.hiclass.Backend.started;
+import static com.zalmevik.edu.hiclass.Backend.waitFor;
+import static com.zalmevik.hiclass.live.Classroom.ROOM;
+import static com.zalmevik.hiclass.live.LiveRoomTest.text;
+import static com.zalmevik.hiclass.live.TeacherRoomTest.find;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.beltemex.SchoolExample;
+import com.beltemex.activity.ClassListActivity;
+import com.daldatia.fragment.CHLiveWarmVideoFragment;
+import com.daldatia.fragment.DocPageFragment;
+import com.daldatia.ui.LiveActivity;
+import com.daldatia.ui.OneToManyActivity;
+import com.gardavex.whiteboardsdk.utils.FileDownLoad;
+import com.ralvovo.manage.NoticeManager;
+import com.ralvovo.manage.MultiWhiteboardManager;
+import com.zalmevik.edu.hiclass.Backend;
+import com.zalmevik.hiclass.R;
+import com.zalmevik.hiclass.activity.MainViewPagerActivity;
+import com.zalmevik.hiclass.fragment.HomeLiveFragment;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import gardavex.room.CHRoomInterface;
+import stubs.server.RoomStandIn;
+
+/** Issue 8 jobs 6 and 7: a document's pages turned by the teacher, and a live room's warm-up video. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentPagesTest {
+    private static int uid = 700;
+    private ActivityController<? extends Activity> screen;
+
+    @BeforeClass
+    public static void up() throws Exception {
+        Classroom.use();
+    }
+
+    @AfterClass
+    public static void down() {
+        Backend.done();
+    }
+
+    @Before
+    public void permissions() {
+        CHRoomInterface.resetRooms();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        com.resources.utils.SPUtils.put(RuntimeEnvironment.getApplication(), "PermissionCheck", "isSpeakerChecked", true);
+    }
+
+    @After
+    public void leave() {
+        CHRoomInterface.getInstance().leaveRoom();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** The page picture of fileid's page n once downloaded into the whiteboard's cache (read whole), else null. */
+    private static java.awt.image.BufferedImage page(String fileid, int n) {
+        File[] files = FileDownLoad.getCacheDir(RuntimeEnvironment.getApplication()).listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            if (files[i].getName().endsWith(fileid + "-" + n + ".jpg")) {
+                try {
+                    return javax.imageio.ImageIO.read(files[i]);
+                } catch (java.io.IOException e) {
+                    return null; // still being written
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void teacherTurnsTheDocumentPages() throws Exception {
+        String serial = "8301";
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        RoomStandIn.SchoolUser teacher = ROOM.addSchoolUser(++uid, 2, "李老师", "t-pass");
+        RoomStandIn.SchoolUser student = ROOM.addSchoolUser(++uid, 1, "小红", "s-pass");
+        RoomStandIn.Room classroom = ROOM.addRoom(serial, "翻页课", 3);
+        classroom.passwords.put(0, "t123");
+        classroom.files.add(new HashMap<>(Map.of("fileid", "31", "filename", "三角形.pptx", "filetype", "pptx",
+                "pagenum", 3, "swfpath", "/upload/" + serial + "/31.jpg", "isContentDocument", 0, "type", 0)));
+        ROOM.addLesson(today, "09:00", "10:00", "数学", "第二课时", teacher, serial, student);
+        Intent signedIn = new Intent(RuntimeEnvironment.getApplication(), SchoolExample.class).putExtra("host", "school.service.example")
+                .putExtra("uid", teacher.uid).putExtra("usertype", 2).putExtra("organid", teacher.organid)
+                .putExtra("username", teacher.username).putExtra("token", teacher.token).putExtra("key", teacher.key);
+        SchoolExample host = Robolectric.buildActivity(SchoolExample.class, signedIn).setup().get();
+        String day = Integer.parseInt(today.substring(8)) + "\n";
+        waitFor(() -> text(host.getWindow().getDecorView(), day)).performClick();
+        ClassListActivity list = Robolectric.buildActivity(ClassListActivity.class, started(ClassListActivity.class)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerview);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.class_item_enter).performClick();
+        ActivityController<OneToManyActivity> controller = Robolectric.buildActivity(OneToManyActivity.class, started(OneToManyActivity.class)).setup();
+        screen = controller;
+        OneToManyActivity room = controller.get();
+        waitFor(() -> CHRoomInterface.getInstance().getMySelf());
+        CHRoomInterface.Participant pupil = CHRoomInterface.addParticipant(serial, "s2", "小红", 2);
+        room.findViewById(R.id.v_class_begin).performClick();
+        waitFor(() -> pupil.events.contains("pubMsg:ClassBegin:{\"recordchat\":true}"));
+
+        room.findViewById(R.id.iv_ctrl_file).performClick();
+        RecyclerView files = Backend.popup().getContentView().findViewById(R.id.rv_file);
+        TeacherRoomTest.row(files, "三角形").findViewById(R.id.fl_action_type).performClick();
+        waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("pubMsg:ShowPage:") && e.contains("\"fileid\":\"31\"")));
+        assertEquals(320, waitFor(() -> page("31", 1)).getWidth()); // the stand-in's page picture
+        View window = waitFor(() -> MultiWhiteboardManager.getInstance().getCurrentWindow());
+        com.ralvovo.viewUi.PagesView pages = waitFor(() -> find(window, com.ralvovo.viewUi.PagesView.class));
+        TextView number = pages.findViewById(R.id.page_tv_nums);
+        waitFor(() -> "1 / 3".equals(number.getText().toString()));
+
+        pages.findViewById(R.id.page_iv_right).performClick();
+        waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("pubMsg:ShowPage:") && e.contains("\"currpage\":2")));
+        waitFor(() -> page("31", 2));
+        waitFor(() -> "2 / 3".equals(number.getText().toString()));
+        pages.findViewById(R.id.page_iv_right).performClick();
+        waitFor(() -> "3 / 3".equals(number.getText().toString()));
+        waitFor(() -> page("31", 3));
+        pages.findViewById(R.id.page_iv_left).performClick();
+        waitFor(() -> "2 / 3".equals(number.getText().toString()));
+        waitFor(() -> pupil.events.stream().filter(e -> e.startsWith("pubMsg:ShowPage:") && e.contains("\"currpage\":2")).count() == 2);
+        Backend.show("page 2 of 3", room);
+    }
+
+    @Test
+    public void warmUpVideoPlaysUntilTheClassBegins() throws Exception {
+        String serial = "8302";
+        STAND_IN.liveLessons.clear();
+        STAND_IN.addLiveLesson("暖场直播", "王老师", STAND_IN.now() - 600, STAND_IN.now() + 3600, serial);
+        RoomStandIn.Room live = ROOM.addRoom(serial, "暖场课", 4);
+        live.chairmancontrol = "00000001";
+        live.files.add(new HashMap<>(Map.of("fileid", "41", "filename", "暖场.mp4", "filetype", "mp4",
+                "pagenum", 1, "swfpath", "/upload/" + serial + "/41.mp4", "isContentDocument", 0, "type", 2)));
+        CHRoomInterface.Participant teacher = CHRoomInterface.addParticipant(serial, "t2", "王老师", 0);
+        List<Object[]> movies = new CopyOnWriteArrayList<>();
+        NoticeManager.NotificationCenterDelegate movieStates = (id, args) -> movies.add(args);
+        NoticeManager.getInstance().addObserver(40, movieStates);
+        try {
+            MainViewPagerActivity main = Classroom.main("warm");
+            LiveListTest.tab(main, "直播").performClick();
+            HomeLiveFragment home = waitFor(() -> LiveListTest.fragment(main.getSupportFragmentManager().getFragments(), HomeLiveFragment.class));
+            RecyclerView rows = LiveListTest.rows(home, 0);
+            waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+            rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+            ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, started(LiveActivity.class)).setup();
+            screen = controller;
+            LiveActivity room = controller.get();
+            DocPageFragment doc = waitFor(() -> LiveListTest.fragment(room.getSupportFragmentManager().getFragments(), DocPageFragment.class));
+            CHLiveWarmVideoFragment warm = waitFor(() -> LiveListTest.fragment(doc.getChildFragmentManager().getFragments(), CHLiveWarmVideoFragment.class));
+            String url = waitFor(() -> movies.stream().filter(a -> (Integer) a[1] == 710).map(a -> (String) a[0]).findFirst().orElse(null));
+            assertEquals(ROOM.baseUrl() + "/upload/" + serial + "/41-1.mp4", com.ju.lib.datacommunication.network.http.HttpConfig.standInUrl(url));
+            assertEquals(View.VISIBLE, doc.getView().findViewById(com.daldatia.R.id.video_container).getVisibility());
+
+            teacher.pubMsg("ClassBegin", "ClassBegin", "__all", "{\"recordchat\":true}", true, null, null, "");
+            waitFor(() -> movies.stream().anyMatch(a -> url.equals(a[0]) && (Integer) a[1] == 713));
+            waitFor(() -> !warm.isAdded());
+            assertEquals(View.GONE, doc.getView().findViewById(com.daldatia.R.id.video_container).getVisibility());
+        } finally {
+            NoticeManager.getInstance().removeObserver(40, movieStates);
+        }
+    }
+}
