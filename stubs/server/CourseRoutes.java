@@ -319,10 +319,10 @@ public final class CourseRoutes {
             r.account();
             return ok(map("recommendList", recommends(held(r))));
         });
-        // courses and items whose contributor (or author) is the customer asked for
+        // courses and items whose contributor (or author, or master: an instructor's knowledge) is the customer asked for
         s.route("GET", base + "get_course_kld_list", r -> {
             r.account();
-            String who = r.param("contributor") != null ? r.param("contributor") : r.param("author");
+            String who = r.param("contributor") != null ? r.param("contributor") : r.param("author") != null ? r.param("author") : r.param("masterCusId");
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> d : details.values()) {
                 Map<String, Object> c = m(m(d.get("baseInfo")).get("contributor"));

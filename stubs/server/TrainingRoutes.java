@@ -399,13 +399,13 @@ final class TrainingRoutes {
             return ok(map("workInfo", w.get("workInfo"), "jobRetList", jobs));
         });
         s.route("GET", work + "job/result/detail", r -> ok(find(s, r, "job", "jobId", r.param("jobId"))));
-        // jobStatus 0 = to do, 1 = submitted (awaiting review), 2 = reviewed
+        // jobStatus as the app reads it: 1 not started, 2 to do, 3 submitted (awaiting review), 4 in review, 5 reviewed
         s.route("POST", work + "job/recall", r -> {
             Map<String, Object> j = find(s, r, "job", "jobId", r.param("jobId"));
-            if (num(j.get("jobStatus")) != 1) {
+            if (num(j.get("jobStatus")) != 3) {
                 return fail(3007, "作业已批阅，不能撤回");
             }
-            j.put("jobStatus", 0);
+            j.put("jobStatus", 2);
             j.put("commitTime", 0);
             return ok();
         });
@@ -439,7 +439,7 @@ final class TrainingRoutes {
             j.put("textContent", r.param("jobText"));
             j.put("attachments", attachments);
             j.put("commitTime", s.now());
-            j.put("jobStatus", 1);
+            j.put("jobStatus", 3);
             return ok();
         });
     }

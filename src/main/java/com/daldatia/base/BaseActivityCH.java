@@ -11,6 +11,7 @@ import gardavex.bean.RoomUser;
 
 import com.daldatia.R;
 import com.daldatia.manage.RoomSession;
+import com.daldatia.manage.SetRoomInfo;
 import com.daldatia.popupwindow.RosterPopupWindow;
 import com.ralvovo.bean.RoomInfo;
 import com.ralvovo.manage.NoticeManager;
@@ -102,6 +103,7 @@ public abstract class BaseActivityCH extends BaseActivity implements NoticeManag
     public void didReceivedNotification(int id, Object... args) {
         switch (id) {
             case 1:
+                SetRoomInfo.getInstance().setRoomInformation(this);
                 onJoinChannelSuccess();
                 break;
             case 2:

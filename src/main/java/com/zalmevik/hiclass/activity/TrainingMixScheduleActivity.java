@@ -345,7 +345,7 @@ public class TrainingMixScheduleActivity extends BaseCompatActivity implements V
         switch (mTask.getDutyType()) {
             case 0:
                 long currentTime = UtilTools.getTimeInMillis() / 1000;
-                if (mTask.getTaskType() == 10 && mTask.getCommitTime() <= 0
+                if (mTask.getTaskType() == 10 && mTask.getCommitTime() <= 0 && mTask.getAttendanceRequires() != null
                         && currentTime < mTask.getAttendanceRequires().getStartTime()) {
                     mLlReason.setVisibility(View.VISIBLE);
                     mEtReason.setText("");

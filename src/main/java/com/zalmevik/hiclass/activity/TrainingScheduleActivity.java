@@ -451,7 +451,7 @@ public class TrainingScheduleActivity extends BaseCompatActivity implements View
         switch (mTask.getDutyType()) {
             case 0: // 无限制
                 long currentTime = UtilTools.getTimeInMillis() / 1000;
-                if (mTask.getTaskType() == 10 && mTask.getCommitTime() <= 0 && currentTime < mTask.getAttendanceRequires().getStartTime()) {
+                if (mTask.getTaskType() == 10 && mTask.getCommitTime() <= 0 && mTask.getAttendanceRequires() != null && currentTime < mTask.getAttendanceRequires().getStartTime()) {
                     mLlReason.setVisibility(View.VISIBLE);
                     mEtReason.setText("");
                 } else {

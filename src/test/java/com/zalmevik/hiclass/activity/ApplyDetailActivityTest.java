@@ -12,6 +12,7 @@ import static com.zalmevik.hiclass.activity.Trainee.open;
 import static com.zalmevik.hiclass.activity.Trainee.rec;
 import static com.zalmevik.hiclass.activity.Trainee.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -76,6 +77,18 @@ public class ApplyDetailActivityTest {
         waitFor(() -> detail.getString(R.string.success_to_unapply).equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> Integer.valueOf(131).equals(club.get("userRegisterStatus")));
         show("abandoned", detail);
+    }
+
+    @Test
+    public void abandonClosedPastItsDeadline() throws Exception {
+        BackendStandIn.Account a = Trainee.login();
+        long now = STAND_IN.now();
+        add(a, "register", rec("id", 804, "name", "安全沙龙", "status", 2, "userRegisterStatus", 121, "createdTime", now - 7200,
+                "startTime", now - 86400, "canAbandon", true, "abandonEndTime", now - 60, "matchRequest", true));
+        ApplyDetailActivity.start(Robolectric.setupActivity(ApplyCenterActivity.class), 804);
+        ApplyDetailActivity detail = open(ApplyDetailActivity.class);
+        waitFor(() -> action(detail).startsWith("放弃报名"));
+        assertFalse(detail.findViewById(R.id.tv_action).isEnabled());
     }
 
     @Test

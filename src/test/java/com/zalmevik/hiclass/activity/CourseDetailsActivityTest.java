@@ -23,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 5, job 1 and job 7: the course detail screen, its chapter tree, start/continue and the bottom bar. */
@@ -53,6 +54,10 @@ public class CourseDetailsActivityTest {
         assertEquals(detail.getString(R.string.start_learn), text(detail, R.id.tv_start));
         RecyclerView chapters = detail.findViewById(R.id.rv_content);
         waitFor(() -> chapters.getAdapter().getItemCount() == 4); // 第一章 open with its 2 items, 第二章 closed
+        chapters.scrollToPosition(3);
+        waitFor(() -> chapters.findViewHolderForAdapterPosition(3) != null);
+        chapters.findViewHolderForAdapterPosition(3).itemView.performClick(); // 第二章 opens its 3 items
+        waitFor(() -> chapters.getAdapter().getItemCount() == 7);
         show("course detail", detail);
 
         detail.findViewById(R.id.ll_like).performClick();
@@ -93,6 +98,18 @@ public class CourseDetailsActivityTest {
         detail.findViewById(R.id.tv_recommend_more).performClick();
         RecyclerView recommendRows = Courses.open(KnowledgeRecommendActivity.class).findViewById(R.id.rv_content);
         waitFor(() -> recommendRows.getAdapter().getItemCount() == 4);
+        // the same two lists from an item's "more" dialog (a course's own offers neither)
+        Map<String, Object> item = Courses.detail(7, Courses.image);
+        item.put("exerciseList", exercises);
+        item.put("recommendList", recommends);
+        com.zalmevik.hiclass.util.KnowledgeUtil.jumpToTypeKnowledge(Courses.main, Courses.image, 0);
+        CourseImageDetailActivity reader = Courses.open(CourseImageDetailActivity.class);
+        waitFor(() -> ((android.widget.SeekBar) reader.findViewById(R.id.sb_progress)).getMax() == 2);
+        reader.findViewById(R.id.ll_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_practice_question).performClick();
+        started(KnowledgeExerciseActivity.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_relevant_introduction).performClick();
+        started(KnowledgeRecommendActivity.class);
         detail.findViewById(R.id.rl_contributor).performClick();
         ContributorKnowledgeActivity contributor = Courses.open(ContributorKnowledgeActivity.class);
         RecyclerView items = contributor.findViewById(R.id.rv_content);

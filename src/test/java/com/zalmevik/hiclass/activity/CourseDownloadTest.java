@@ -85,6 +85,19 @@ public class CourseDownloadTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals(View.GONE, mine.findViewById(R.id.ll_download_empty).getVisibility());
         show("my downloads", mine);
+        // a tap on the finished video plays it offline in the device's player, through the app's file provider
+        View row = list.getChildAt(0).findViewById(R.id.sl_delete_item);
+        row.dispatchTouchEvent(MediaPlayersTest.touch(android.view.MotionEvent.ACTION_DOWN, 5, 5));
+        row.dispatchTouchEvent(MediaPlayersTest.touch(android.view.MotionEvent.ACTION_UP, 5, 5));
+        android.content.Intent play = waitFor(() -> {
+            android.content.Intent i;
+            while ((i = org.robolectric.Shadows.shadowOf(mine).getNextStartedActivity()) != null && i.getAction() == null) {
+            }
+            return i;
+        });
+        assertEquals(android.content.Intent.ACTION_VIEW, play.getAction());
+        assertEquals("video/*", play.getType());
+        assertEquals("com.zalmevik.edu.hiclass.fileProvider", play.getData().getAuthority());
         File file = task.getSaveFile();
         DownloadVideoUtil.deleteDownloadTask(task);
         DownloadVideoUtil.deleteDownloadTaskFile(task);
@@ -93,23 +106,7 @@ public class CourseDownloadTest {
 
     @Test
     public void downloadChosenItemOfACourseCiphered() throws Exception {
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        Courses.login("chapters");
-        Courses.seed();
-        CourseDetailsActivity detail = Courses.openCourse();
-        waitFor(() -> ((android.widget.TextView) detail.findViewById(R.id.tv_start)).getText().length() > 0);
-        detail.findViewById(R.id.ll_more).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.fl_download_action).performClick();
-        Dialog chapters = ShadowDialog.getLatestDialog();
-        android.widget.ExpandableListView groups = chapters.findViewById(R.id.el_list_view);
-        groups.expandGroup(0);
-        groups.getExpandableListAdapter().getChildView(0, 1, false, null, groups).findViewById(R.id.iv_course_choose).performClick();
-        chapters.findViewById(R.id.btn_confirm_download).performClick();
-        Dialog order = ShadowDialog.getLatestDialog();
-        if (order != chapters) {
-            order.findViewById(R.id.tv_dlg_confirm).performClick();
-        }
+        download(openWith("chapters", 50000), 1);
         // the chosen video of 第一章 comes down; the finished course's files are stored ciphered
         waitFor(() -> DownloadVideoUtil.isDownloadFinishByKnowledgeId(Courses.video));
         DownloadTask video = DownloadVideoUtil.findDownloadByKnowledgeId(Courses.video);
@@ -123,23 +120,7 @@ public class CourseDownloadTest {
 
     @Test
     public void downloadedImageItemOpensInLocalImages() throws Exception {
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        Courses.login("pages");
-        Courses.seed();
-        CourseDetailsActivity detail = Courses.openCourse();
-        waitFor(() -> ((android.widget.TextView) detail.findViewById(R.id.tv_start)).getText().length() > 0);
-        detail.findViewById(R.id.ll_more).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.fl_download_action).performClick();
-        Dialog chapters = ShadowDialog.getLatestDialog();
-        android.widget.ExpandableListView groups = chapters.findViewById(R.id.el_list_view);
-        groups.expandGroup(0);
-        groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups).findViewById(R.id.iv_course_choose).performClick();
-        chapters.findViewById(R.id.btn_confirm_download).performClick();
-        Dialog order = ShadowDialog.getLatestDialog();
-        if (order != chapters) {
-            order.findViewById(R.id.tv_dlg_confirm).performClick();
-        }
+        download(openWith("pages", 50000), 0);
         // both pages of the image item come down, each into its own file
         waitFor(() -> DownloadVideoUtil.isDownloadFinishByKnowledgeId(Courses.image));
         java.util.List<String> pages = DownloadVideoUtil.findDownloadByKnowledgeId(Courses.image).getMultiFilePaths();
@@ -159,6 +140,14 @@ public class CourseDownloadTest {
         show("local images", local);
     }
 
+    @Test
+    public void aFullDeviceFailsTheDownloadWithItsReason() throws Exception {
+        CourseDetailsActivity detail = openWith("full", 0);
+        download(detail, 1);
+        assertEquals(detail.getString(R.string.download_NOLEFTSPACE), waitFor(org.robolectric.shadows.ShadowToast::getTextOfLatestToast));
+        assertFalse(DownloadVideoUtil.isDownloadFinishByKnowledgeId(Courses.video));
+    }
+
     /** The row of the list whose title is the given one, or null. */
     private static View row(ListView list, String title) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -175,6 +164,31 @@ public class CourseDownloadTest {
         return row == null ? "" : ((android.widget.TextView) row.findViewById(R.id.tv_download_status)).getText().toString();
     }
 
+    /** Logs in with free bytes on the device and opens the course. */
+    private static CourseDetailsActivity openWith(String account, int free) throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, free, free);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, free, free);
+        Courses.login(account);
+        Courses.seed();
+        CourseDetailsActivity detail = Courses.openCourse();
+        waitFor(() -> ((android.widget.TextView) detail.findViewById(R.id.tv_start)).getText().length() > 0);
+        return detail;
+    }
+
+    /** Downloads those items of 第一章 from the course's download dialog. */
+    private static void download(CourseDetailsActivity detail, int... items) {
+        detail.findViewById(R.id.ll_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.fl_download_action).performClick();
+        Dialog chapters = ShadowDialog.getLatestDialog();
+        android.widget.ExpandableListView groups = chapters.findViewById(R.id.el_list_view);
+        groups.expandGroup(0);
+        for (int i : items) {
+            groups.getExpandableListAdapter().getChildView(0, i, false, null, groups).findViewById(R.id.iv_course_choose).performClick();
+        }
+        chapters.findViewById(R.id.btn_confirm_download).performClick();
+        confirmOrder(chapters);
+    }
+
     /** Confirms the download-on-mobile-network dialog if the app asked (it does when not on Wi-Fi). */
     private static void confirmOrder(Dialog before) {
         Dialog order = ShadowDialog.getLatestDialog();
@@ -185,24 +199,10 @@ public class CourseDownloadTest {
 
     @Test
     public void pauseResumeAndDeleteInTheCourseDownloads() throws Exception {
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        Courses.login("pause");
-        Courses.seed();
+        CourseDetailsActivity detail = openWith("pause", 50000);
         String path = "/m/" + Courses.video + "/sd.wav";
         C.stalled.add(path); // the network stalls after the video's first 4 KB
-        CourseDetailsActivity detail = Courses.openCourse();
-        waitFor(() -> ((android.widget.TextView) detail.findViewById(R.id.tv_start)).getText().length() > 0);
-        detail.findViewById(R.id.ll_more).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.fl_download_action).performClick();
-        Dialog chapters = ShadowDialog.getLatestDialog();
-        android.widget.ExpandableListView groups = chapters.findViewById(R.id.el_list_view);
-        groups.expandGroup(0);
-        for (int i = 0; i < 2; i++) {
-            groups.getExpandableListAdapter().getChildView(0, i, false, null, groups).findViewById(R.id.iv_course_choose).performClick();
-        }
-        chapters.findViewById(R.id.btn_confirm_download).performClick();
-        confirmOrder(chapters);
+        download(detail, 0, 1);
         DownloadTask task = waitFor(() -> DownloadVideoUtil.findDownloadByKnowledgeId(Courses.video));
         waitFor(() -> !task.getParts().isEmpty() && task.getParts().get(0).getCurrentLength() > 0);
 

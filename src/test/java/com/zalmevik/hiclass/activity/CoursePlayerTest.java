@@ -123,6 +123,12 @@ public class CoursePlayerTest {
                 && ((Number) r.get("fileId")).longValue() == Courses.video * 100 + 1));
         // played to its end, the video is reported finished; its chapter is not, so the player stays
         waitFor(() -> ticked() && ShadowToast.showedToast(player.getString(R.string.class_no_complete_tip)));
+        // fullscreen: landscape without the bottom bar; the first time, the gesture help stands over it until tapped
+        player.findViewById(R.id.iv_fullscreen).performClick();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, player.getRequestedOrientation());
+        assertEquals(View.GONE, player.findViewById(R.id.bc_control).getVisibility());
+        player.findViewById(R.id.iv_video_control_helper).performClick();
+        assertEquals(View.GONE, player.findViewById(R.id.iv_video_control_helper).getVisibility());
 
         // back on the course, the last played item is offered to continue
         CourseDetailsActivity again = Courses.openCourse();

@@ -60,6 +60,8 @@ public class HomeworkDetailActivityTest {
 
     /** The first job of the homework that doing() opened. */
     private static Map<String, Object> job;
+    /** The homework list that detail() went through. */
+    private static HomeworkListActivity list;
 
     @BeforeClass
     public static void up() {
@@ -78,7 +80,7 @@ public class HomeworkDetailActivityTest {
 
     private static HomeworkDetailActivity detail(int position) throws Exception {
         HomeworkListActivity.start(Robolectric.setupActivity(TrainingAllActivity.class), 51, 601, "岗位作业");
-        HomeworkListActivity list = open(HomeworkListActivity.class);
+        list = open(HomeworkListActivity.class);
         ListView rows = list.findViewById(R.id.lv_homework_list);
         until(list, () -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 2);
         show("homework list", list);
@@ -86,13 +88,21 @@ public class HomeworkDetailActivityTest {
         return open(HomeworkDetailActivity.class);
     }
 
+    /** The text of this view in the list's row at position. */
+    private static String cell(int position, int id) {
+        ListView rows = list.findViewById(R.id.lv_homework_list);
+        return ((TextView) rows.getAdapter().getView(position, null, rows).findViewById(id)).getText().toString();
+    }
+
     @Test
     public void doWithMinimumWordsSubmitAndRecall() throws Exception {
         BackendStandIn.Account a = Trainee.login();
         add(a, "work", rec("workId", 51, "workInfo", rec("workName", "岗位作业", "endTime", STAND_IN.now() + 86400)));
-        Map<String, Object> job = job(a, 511, "安全心得", 0);
-        job(a, 512, "事故分析", 2).put("score", 90);
+        Map<String, Object> job = job(a, 511, "安全心得", 2);
+        job(a, 512, "事故分析", 1);
         HomeworkDetailActivity detail = detail(0);
+        assertEquals(detail.getString(R.string.job_doing) + " " + detail.getString(R.string.job_unstarted), cell(0, R.id.tv_homework_status) + " " + cell(1, R.id.tv_homework_status));
+        assertTrue(cell(0, R.id.tv_update_time).startsWith(detail.getString(R.string.deadline_time)));
         until(detail, () -> detail.findViewById(R.id.btn_do_homework).isShown());
         detail.findViewById(R.id.btn_do_homework).performClick();
         DoHomeworkActivity doing = Robolectric.buildActivity(DoHomeworkActivity.class,
@@ -106,7 +116,7 @@ public class HomeworkDetailActivityTest {
         type(doing, R.id.et_homework_text, "上岗前必须检查安全防护用品是否完好");
         doing.findViewById(R.id.tv_homework_summit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        until(doing, () -> Integer.valueOf(1).equals(job.get("jobStatus")));
+        until(doing, () -> Integer.valueOf(3).equals(job.get("jobStatus")));
         assertEquals("上岗前必须检查安全防护用品是否完好", job.get("textContent"));
         show("submitted", doing);
 
@@ -114,31 +124,35 @@ public class HomeworkDetailActivityTest {
         until(again, () -> again.findViewById(R.id.tv_reset_edit).isShown());
         again.findViewById(R.id.tv_reset_edit).performClick();
         until(again, () -> again.getString(R.string.unreset_success).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, job.get("jobStatus"));
+        assertEquals(2, job.get("jobStatus"));
     }
 
     @Test
-    public void reviewedHomeworkCannotBeRecalled() throws Exception {
+    public void reviewedHomeworkShowsScoreAndCannotBeRecalled() throws Exception {
         BackendStandIn.Account a = Trainee.login();
         add(a, "work", rec("workId", 51, "workInfo", rec("workName", "岗位作业", "endTime", STAND_IN.now() + 86400)));
-        job(a, 521, "安全心得", 0);
-        Map<String, Object> reviewed = job(a, 522, "事故分析", 2);
-        reviewed.put("commitTime", STAND_IN.now() - 60);
+        job(a, 521, "安全心得", 5).putAll(rec("score", 90, "passed", true, "commitTime", STAND_IN.now() - 600));
+        Map<String, Object> submitted = job(a, 522, "事故分析", 3);
+        submitted.put("commitTime", STAND_IN.now() - 60);
+        HomeworkDetailActivity scored = detail(0);
+        assertEquals("90", cell(0, R.id.tv_job_score));
+        until(scored, () -> "90".equals(((TextView) scored.findViewById(R.id.tv_job_score)).getText().toString()));
         HomeworkDetailActivity detail = detail(1);
-        Thread.sleep(500);
+        until(detail, () -> detail.findViewById(R.id.tv_reset_edit).isShown());
+        submitted.put("jobStatus", 5); // reviewed meanwhile
         detail.findViewById(R.id.tv_reset_edit).performClick();
         until(detail, () -> detail.getString(R.string.unreset_warning).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(2, reviewed.get("jobStatus"));
+        assertEquals(5, submitted.get("jobStatus"));
     }
 
     /** Logs a trainee in whose homework 51 has this job first (types, then limits as key/values) and opens DoHomeworkActivity on it. */
     private static DoHomeworkActivity doing(String types, Object... limits) throws Exception {
         BackendStandIn.Account a = Trainee.login();
         add(a, "work", rec("workId", 51, "workInfo", rec("workName", "岗位作业", "endTime", STAND_IN.now() + 86400)));
-        job = job(a, 531, "现场记录", 0);
+        job = job(a, 531, "现场记录", 2);
         job.put("jobTypes", types);
         job.putAll(rec(limits));
-        job(a, 532, "事故分析", 0);
+        job(a, 532, "事故分析", 2);
         HomeworkDetailActivity detail = detail(0);
         until(detail, () -> detail.findViewById(R.id.btn_do_homework).isShown());
         detail.findViewById(R.id.btn_do_homework).performClick();
@@ -153,7 +167,7 @@ public class HomeworkDetailActivityTest {
     private static List<?> submit(DoHomeworkActivity doing) throws Exception {
         doing.findViewById(R.id.tv_homework_summit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        until(doing, () -> Integer.valueOf(1).equals(job.get("jobStatus")));
+        until(doing, () -> Integer.valueOf(3).equals(job.get("jobStatus")));
         return (List<?>) job.get("attachments");
     }
 

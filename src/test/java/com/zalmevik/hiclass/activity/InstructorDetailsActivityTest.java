@@ -1,5 +1,6 @@
 package com.zalmevik.hiclass.activity;
 
+import static com.zalmevik.edu.hiclass.Backend.STAND_IN;
 import static com.zalmevik.edu.hiclass.Backend.show;
 import static com.zalmevik.hiclass.activity.Trainee.add;
 import static com.zalmevik.hiclass.activity.Trainee.list;
@@ -23,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12 of issue 6: an instructor's intro with tags, classes and calendar tabs. */
+/** Job 12 of issue 6: an instructor's intro with tags, knowledge, classes and calendar tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class InstructorDetailsActivityTest {
 
@@ -45,11 +46,14 @@ public class InstructorDetailsActivityTest {
                 "classes", list(rec("resClassId", 71, "resClassName", "安全实操课", "auth", true, "joinNum", 25)),
                 "calendar", list(rec("trainId", 601, "trainName", "线下实训", "trainPlace", "实训楼",
                         "classes", list(rec("resClassId", 71, "resClassName", "安全实操课", "classPlace", "实训楼101"))))));
+        STAND_IN.courses.addCourse(7301, "消防安全课程", 31); // the instructor's knowledge
         InstructorDetailsActivity.start(Robolectric.setupActivity(TrainingAllActivity.class), "31");
         InstructorDetailsActivity teacher = open(InstructorDetailsActivity.class);
         until(teacher, () -> "李讲师".equals(((TextView) teacher.findViewById(R.id.tv_name)).getText().toString()));
         until(teacher, () -> shows(teacher.getWindow().getDecorView(), "安全生产") && shows(teacher.getWindow().getDecorView(), "十年安全培训经验"));
         show("instructor intro", teacher);
+        ((ViewPager) teacher.findViewById(R.id.vp_content)).setCurrentItem(1);
+        until(teacher, () -> row(teacher, "消防安全课程"));
         ((ViewPager) teacher.findViewById(R.id.vp_content)).setCurrentItem(2);
         until(teacher, () -> row(teacher, "安全实操课"));
         show("instructor classes", teacher);

@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.zalmevik.edu.hiclass.Backend;
 import com.zalmevik.hiclass.R;
 import com.zalmevik.hiclass.fragment.MapLinesFragment;
@@ -35,7 +37,7 @@ import java.util.Map;
 
 import stubs.server.BackendStandIn;
 
-/** Job 13 of issue 6: the job-map tab's lines and nodes, a post's requirements and learning plan (apply grade), a node with more posts, one picked in MorePosDialog. */
+/** Job 13 of issue 6: the job-map tab's line tabs and nodes, a post's requirements and learning plan (apply grade), a node with more posts, one picked in MorePosDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class JobDetialsActivityTest {
 
@@ -57,6 +59,8 @@ public class JobDetialsActivityTest {
                 rec("nodeId", 2, "postId", 12, "trainPostId", 112, "postName", "安全主管", "levelName", "中级", "hasMore", 1,
                         "more", list(rec("groupName", "生产部", "groupId", 1, "postList", list(
                                 rec("postId", 13, "trainPostId", 113, "postName", "车间安全主管", "taskProgress", 0))))))));
+        add(a, "way", rec("wayId", 42, "wayName", "技能提升线", "isShowAll", 1, "wayDetail", list(
+                rec("nodeId", 3, "postId", 21, "trainPostId", 121, "postName", "技术员", "levelName", "初级", "taskProgress", 0))));
         add(a, "post", rec("trainPostId", 111, "trainId", 4101, "duty", "负责日常安全巡检", "demand", "持证上岗", "selfStudyCredit", 10));
         Map<String, Object> practical = rec("taskId", 41012, "taskName", "灭火器实操", "taskType", 12, "status", "0");
         add(a, "train", rec("trainId", 4101L, "trainName", "安全员岗位培训", "trainType", 1, "certificates", list(rec("id", 1, "name", "安全员证", "acquired", 1)),
@@ -98,6 +102,10 @@ public class JobDetialsActivityTest {
         assertTrue(dialog instanceof MorePosDialog);
         row(dialog.getWindow().getDecorView(), "车间安全主管").performClick();
         assertEquals(113, Backend.started(JobDetialsActivity.class).getLongExtra(MapLinesFragment.TRAINPOST_ID, 0));
+        dialog.dismiss();
+        // the other line's tab draws its nodes
+        ((TabLayout) main.findViewById(R.id.tab_classes_classify)).getTabAt(1).select();
+        until(main, () -> shows(main.getWindow().getDecorView(), "技术员") && !shows(main.getWindow().getDecorView(), "安全员"));
     }
 
     private static View find(View v, String text) {

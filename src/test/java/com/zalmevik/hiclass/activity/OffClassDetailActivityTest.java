@@ -1,6 +1,7 @@
 package com.zalmevik.hiclass.activity;
 
 import static com.zalmevik.edu.hiclass.Backend.show;
+import static com.zalmevik.edu.hiclass.Backend.started;
 import static com.zalmevik.edu.hiclass.Backend.type;
 import static com.zalmevik.hiclass.activity.Trainee.list;
 import static com.zalmevik.hiclass.activity.Trainee.open;
@@ -8,6 +9,9 @@ import static com.zalmevik.hiclass.activity.Trainee.rec;
 import static com.zalmevik.hiclass.activity.Trainee.row;
 import static com.zalmevik.hiclass.activity.Trainee.shows;
 import static com.zalmevik.hiclass.activity.Trainee.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
@@ -51,9 +55,9 @@ public class OffClassDetailActivityTest {
         Map<String, Object> course = (Map<String, Object>) ((List<?>) train.get("tasks")).get(0);
         Map<String, Object> detail = (Map<String, Object>) course.get("detail");
         detail.put("lecturerPost", "安全总监");
-        detail.put("referenceMaterials", list(rec("type", 1, "name", "现场照片.jpg", "url", "http://127.0.0.1/a.jpg"),
+        detail.put("referenceMaterials", list(rec("type", 0, "name", "现场照片.jpg", "url", "http://127.0.0.1/a.jpg"),
                 rec("type", 2, "name", "讲解录音.mp3", "url", "http://127.0.0.1/a.mp3"),
-                rec("type", 3, "name", "操作视频.mp4", "url", "http://127.0.0.1/a.mp4")));
+                rec("type", 1, "name", "操作视频.mp4", "transFiles", list(rec("fileUrl", "http://127.0.0.1/a.mp4")))));
         detail.put("classPerformRating", list(rec("points", 5, "reason", "积极发言")));
         TrainingScheduleActivity.start(Robolectric.setupActivity(TrainingAllActivity.class), 621, 1, 0);
         TrainingScheduleActivity schedule = open(TrainingScheduleActivity.class);
@@ -62,6 +66,14 @@ public class OffClassDetailActivityTest {
         until(off, () -> "李讲师".equals(((TextView) off.findViewById(R.id.tv_lecture_name)).getText().toString()));
         until(off, () -> shows(off.getWindow().getDecorView(), "操作视频.mp4") && row(off, "下午签退") != null);
         show("offline class", off);
+        assertTrue(shows(off.getWindow().getDecorView(), "积极发言") && shows(off.getWindow().getDecorView(), "5分"));
+        row(off, "现场照片.jpg").performClick();
+        started(CourseImageLocalActivity.class);
+        row(off, "讲解录音.mp3").performClick();
+        started(AudioPlayActivity.class);
+        assertEquals("http://127.0.0.1/a.mp3", AudioPlayActivity.sUrl);
+        row(off, "操作视频.mp4").performClick();
+        assertEquals("video/*", shadowOf(off.getApplication()).getNextStartedActivity().getType());
         row(off, "下午签退").findViewById(R.id.tv_task_status).performClick();
         type(off, R.id.et_password, "8866");
         off.findViewById(R.id.tv_confirm).performClick();

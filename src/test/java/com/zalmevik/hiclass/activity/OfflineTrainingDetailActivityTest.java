@@ -8,6 +8,7 @@ import static com.zalmevik.hiclass.activity.Trainee.add;
 import static com.zalmevik.hiclass.activity.Trainee.list;
 import static com.zalmevik.hiclass.activity.Trainee.open;
 import static com.zalmevik.hiclass.activity.Trainee.rec;
+import static com.zalmevik.hiclass.activity.Trainee.row;
 import static com.zalmevik.hiclass.activity.Trainee.shows;
 import static com.zalmevik.hiclass.activity.Trainee.until;
 import static org.junit.Assert.assertEquals;
@@ -93,5 +94,16 @@ public class OfflineTrainingDetailActivityTest {
         started(AuthorizeCommitActivity.class);
         assertNull(register.get("userRegisterStatus"));
         assertEquals(1, register.get("status"));
+        // once committed (ApplyDetailActivityTest takes that path) the register awaits its audit: progress
+        add(a, "process", rec("id", 74, "auditProcessNodes", list(rec("id", 1, "name", "部门审批", "status", 1,
+                "auditTemplateNodeAuditors", list(rec("customerId", 5, "name", "副部长"))))));
+        register.putAll(rec("status", 2, "userRegisterStatus", 116, "auditProcessInstanceId", 74));
+        OfflineTrainingDetailActivity again = Robolectric.buildActivity(OfflineTrainingDetailActivity.class).setup().get();
+        TextView progressLink = again.findViewById(R.id.tv_progress);
+        until(again, () -> again.getString(R.string.applied_view_progress).equals(progressLink.getText().toString()));
+        progressLink.performClick();
+        AuthorizeCommitActivity progress = Trainee.open(AuthorizeCommitActivity.class);
+        until(progress, () -> row(progress, "副部长"));
+        show("audit progress", progress);
     }
 }

@@ -8,6 +8,10 @@ import static com.zalmevik.hiclass.activity.Trainee.list;
 import static com.zalmevik.hiclass.activity.Trainee.open;
 import static com.zalmevik.hiclass.activity.Trainee.rec;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
 
 import android.widget.TextView;
 
@@ -17,6 +21,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.zalmevik.edu.hiclass.Backend;
 import com.zalmevik.hiclass.R;
+import com.zalmevik.hiclass.util.SPUtil;
+import com.zalmevik.hiclass.view.SyncProgressTipDialog;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -80,14 +88,21 @@ public class TrainingDetailActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "h1600dp")
     public void onlineDetailSyncAndShare() throws Exception {
         BackendStandIn.Account a = Trainee.login();
         online(a, 511, "入职培训", 1);
+        SPUtil.getInstance().setIsfirstsyncprogress(true); // a first look at a syncable training shows the sync guide
         TrainingDetailActivity.start(Robolectric.setupActivity(TrainingAllActivity.class), 511, 1);
         TrainingDetailActivity detail = open(TrainingDetailActivity.class);
         TextView position = detail.findViewById(R.id.tv_position);
         waitFor(() -> "2/3".equals(position.getText().toString()));
         assertEquals(detail.getString(R.string.study_progress_s, "50"), ((TextView) detail.findViewById(R.id.tv_progress)).getText().toString());
+        waitFor(() -> Trainee.row(detail, "第一阶段") != null && Trainee.row(detail, "操作规范") != null);
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide instanceof SyncProgressTipDialog && guide.isShowing());
+        guide.findViewById(R.id.ll_sync_tip).performClick();
+        assertFalse(guide.isShowing() || SPUtil.getInstance().isFirstSyncProgress());
         show("online training", detail);
         detail.findViewById(R.id.tv_sync).performClick();
         waitFor(() -> detail.getString(R.string.sync_success).equals(ShadowToast.getTextOfLatestToast()));

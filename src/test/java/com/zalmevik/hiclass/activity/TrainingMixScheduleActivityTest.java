@@ -50,7 +50,8 @@ public class TrainingMixScheduleActivityTest {
                 "stages", list(
                         rec("stageId", 1, "stageName", "理论学习", "stageActionList", list(
                                 rec("taskId", id * 10 + 1, "taskName", "班组管理", "taskType", 1, "resourceType", 1, "progress", 0, "studied", 100),
-                                rec("taskId", id * 10 + 2, "taskName", "开班报到", "taskType", 9))),
+                                rec("taskId", id * 10 + 2, "taskName", "开班报到", "taskType", 9),
+                                rec("taskId", id * 10 + 4, "taskName", "结班签退", "taskType", 10))),
                         rec("stageId", 2, "stageName", "实操考核", "stageActionList", list(
                                 rec("taskId", id * 10 + 3, "taskName", "现场考核", "taskType", 3))))));
     }
@@ -66,6 +67,10 @@ public class TrainingMixScheduleActivityTest {
         handle(mix, "开班报到").performClick();
         until(mix, () -> mix.getString(R.string.success_to_call_on_duty).equals(ShadowToast.getTextOfLatestToast()));
         until(mix, () -> mix.getString(R.string.on_duty).equals(handle(mix, "开班报到").getText().toString()));
+        // a clock-out with no requirements (no time limit)
+        handle(mix, "结班签退").performClick();
+        until(mix, () -> mix.getString(R.string.success_to_call_off_duty).equals(ShadowToast.getTextOfLatestToast()));
+        until(mix, () -> mix.getString(R.string.off_duty).equals(handle(mix, "结班签退").getText().toString()));
         mix.findViewById(R.id.tv_sync).performClick();
         until(mix, () -> mix.getString(R.string.sync_success).equals(ShadowToast.getTextOfLatestToast()));
         show("clocked in, synced", mix);

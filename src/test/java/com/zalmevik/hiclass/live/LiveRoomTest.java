@@ -124,6 +124,9 @@ public class LiveRoomTest {
         teacher.sendMessage("只对你说", me, attrs);
         android.widget.ListView list = room.findViewById(R.id.msg_listview);
         waitFor(() -> text(list.getAdapter().getView(list.getCount() - 1, null, list), "王老师 对我私聊"));
+        list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.tv_msg_name).performClick(); // the sender: private target
+        TextView to = room.findViewById(R.id.msg_tv_selected);
+        assertTrue(to.getText().toString().contains("王老师"));
 
         room.findViewById(R.id.msg_emoticon).performClick(); // the emoticon panel
         View pop = Backend.popup().getContentView();
@@ -132,18 +135,29 @@ public class LiveRoomTest {
         ((EditText) pop.findViewById(R.id.et_chat_input)).append("老师好");
         pop.findViewById(R.id.tv_chat_send).performClick();
         waitFor(() -> teacher.events.contains("chat:" + me + ":[em_1]老师好"));
-        waitFor(() -> text(list.getAdapter().getView(list.getCount() - 1, null, list), "老师好"));
+        waitFor(() -> text(list.getAdapter().getView(list.getCount() - 1, null, list), "我 对 王老师 私聊"));
+        TextView sent = text(list.getAdapter().getView(list.getCount() - 1, null, list), "老师好");
+        assertEquals(1, ((android.text.Spanned) sent.getText()).getSpans(0, sent.length(), android.text.style.ImageSpan.class).length); // the face
+        to.performClick(); // the private chat list: back to all
+        com.daldatia.ui.PrivateChatListView targets = TeacherRoomTest.find(room.getWindow().getDecorView(), com.daldatia.ui.PrivateChatListView.class);
+        TeacherRoomTest.row(targets.findViewById(R.id.chat_recyclerview), room.getString(R.string.msg_all)).performClick();
+        targets.findViewById(R.id.ys_chat_confirm).performClick();
+        assertTrue(to.getText().toString().contains(room.getString(R.string.msg_all)));
         show("chat", room);
     }
 
     @Test
     public void flowerWithItsCoolDown() throws Exception {
+        // the trophies given before are read back on joining (none yet: the count is set to 0)
+        waitFor(() -> teacher.events.contains("setProperty:" + me + ":{\"giftnumber\":0}"));
         chatPage();
         View flower = room.findViewById(R.id.msg_flower);
         flower.performClick();
         assertFalse(flower.isEnabled());
         waitFor(() -> teacher.events.stream().anyMatch(e -> e.startsWith("pubMsg:LiveGivigGifts:") && e.contains("\"num\":1")));
         waitFor(() -> ROOM.room("8101").flowers.stream().anyMatch(f -> "t1".equals(f.get("flowerid")) && me.equals(f.get("senderid"))));
+        android.widget.ListView list = room.findViewById(R.id.msg_listview); // the room passes the flower on to the chat list
+        waitFor(() -> text(list.getAdapter().getView(list.getCount() - 1, null, list), room.getString(R.string.msg_gift, 1)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(flower.isEnabled());
     }

@@ -148,6 +148,20 @@ public class TeacherRoomTest {
         waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("setProperty:s1:") && e.contains("\"publishstate\":")));
     }
 
+    /** A pupil of a small class (through the live tab) raises his hand; put on stage, his hand goes down by itself. */
+    @Test
+    public void pupilHandGoesDownOnStage() throws Exception {
+        CHRoomInterface.Participant teacher = enterAsPupil("hand");
+        teacher.pubMsg("RaiseHandStart", "RaiseHandStart_8202_1", "__all", "{\"maxSort\":300}", true, null, null, "{\"type\":\"useSort\"}");
+        View hand = room.findViewById(R.id.ys_hand_view);
+        waitFor(() -> hand.getVisibility() == View.VISIBLE);
+        hand.performClick();
+        String nick = CHRoomInterface.getInstance().getMySelf().nickName;
+        waitFor(() -> teacher.events.contains("pubMsg:Server_Sort_Result:{\"sortResult\":[{\"" + me + "\":\"" + nick + "\"}]}"));
+        teacher.changeUserProperty(me, "__all", new java.util.HashMap<>(java.util.Map.of("publishstate", 1)));
+        waitFor(() -> teacher.events.contains("pubMsg:Server_Sort_Result:{\"sortResult\":[]}"));
+    }
+
     @Test
     public void rosterStageChatAndKick() throws Exception {
         beginClass();
@@ -159,6 +173,11 @@ public class TeacherRoomTest {
         waitFor(() -> pupil.events.stream().anyMatch(e -> e.equals("setProperty:s1:{\"publishstate\":1}")));
         row.findViewById(R.id.fl_chat).performClick();
         waitFor(() -> pupil.events.contains("setProperty:s1:{\"disablechat\":true}"));
+        View again = row(roster, 0); // bound anew: both toggled back
+        again.findViewById(R.id.fl_publish).performClick();
+        waitFor(() -> pupil.events.contains("setProperty:s1:{\"publishstate\":0}"));
+        again.findViewById(R.id.fl_chat).performClick();
+        waitFor(() -> pupil.events.contains("setProperty:s1:{\"disablechat\":false}"));
         row.findViewById(R.id.fl_kick).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure).performClick();
         waitFor(() -> pupil.events.contains("evicted:1"));
@@ -239,6 +258,26 @@ public class TeacherRoomTest {
         ((android.widget.EditText) input).setText("勾股定理");
         Backend.popup().getContentView().findViewById(R.id.txt_send).performClick();
         waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("pubMsg:SharpsChange:") && e.contains("勾股定理")));
+
+        text(draw, "图形").performClick(); // a solid circle in blue from the shape popup's colour strip
+        View shapes = Backend.popup().getContentView();
+        shapes.findViewById(R.id.iv_frame_solie_circle).performClick();
+        View colors = shapes.findViewById(R.id.color_select);
+        colors.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        colors.layout(0, 0, 480, 60);
+        colors.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 60, android.graphics.Bitmap.Config.ARGB_8888)));
+        touch(colors, android.view.MotionEvent.ACTION_DOWN, 265, 40); // swatch 12 of the strip
+        touch(colors, android.view.MotionEvent.ACTION_UP, 265, 40);
+        waitFor(() -> pupil.events.contains("setProperty:" + me + ":{\"primaryColor\":\"#0000FF\"}"));
+        touch(board, android.view.MotionEvent.ACTION_DOWN, 100, 100);
+        touch(board, android.view.MotionEvent.ACTION_MOVE, 150, 150);
+        touch(board, android.view.MotionEvent.ACTION_UP, 150, 150);
+        waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("pubMsg:SharpsChange:") && e.contains("\"type\":\"circle_solid\"")
+                && e.contains("\"color\":" + android.graphics.Color.BLUE)));
+        text(draw, "橡皮").performClick(); // the eraser picks the circle, then deletes it
+        touch(board, android.view.MotionEvent.ACTION_UP, 100, 100);
+        waitFor(() -> text(draw, "删除")).performClick();
+        waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("pubMsg:SharpsChange:") && e.contains("\"eventType\":\"deleteSelectedShapes\"")));
     }
 
     /** The row of a popup list showing name. */
@@ -342,6 +381,42 @@ public class TeacherRoomTest {
         waitFor(() -> pupil.events.contains("setProperty:s1:{\"publishstate\":0}"));
         tileTool(me, R.string.tools_mirror); // the teacher's own tile
         waitFor(() -> pupil.events.contains("setProperty:" + me + ":{\"isVideoMirror\":true}"));
+        screen.pause().stop(); // the teacher's app goes to the background and comes back
+        waitFor(() -> pupil.events.contains("setProperty:" + me + ":{\"isInBackGround\":true}"));
+        screen.restart().resume();
+        waitFor(() -> pupil.events.contains("setProperty:" + me + ":{\"isInBackGround\":false}"));
+    }
+
+    /** Leaves the teacher's room and joins small class 8202 as a pupil through the live tab; returns the teacher there. */
+    private CHRoomInterface.Participant enterAsPupil(String name) throws Exception {
+        leave();
+        Backend.STAND_IN.liveLessons.clear();
+        Backend.STAND_IN.addLiveLesson("小班直播", "王老师", Backend.STAND_IN.now() - 600, Backend.STAND_IN.now() + 3600, "8202");
+        ROOM.addRoom("8202", "小班课", 3);
+        CHRoomInterface.Participant teacher = CHRoomInterface.addParticipant("8202", "t1", "王老师", 0);
+        com.zalmevik.hiclass.activity.MainViewPagerActivity main = Classroom.main(name);
+        LiveListTest.tab(main, "直播").performClick();
+        RecyclerView rows = LiveListTest.rows(waitFor(() -> LiveListTest.fragment(main.getSupportFragmentManager().getFragments(),
+                com.zalmevik.hiclass.fragment.HomeLiveFragment.class)), 0);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        screen = Robolectric.buildActivity(OneToManyActivity.class, started(OneToManyActivity.class)).setup();
+        room = screen.get();
+        me = waitFor(() -> CHRoomInterface.getInstance().getMySelf()).peerId;
+        waitFor(() -> teacher.events.contains("userJoined:" + me));
+        teacher.pubMsg("ClassBegin", "ClassBegin", "__all", "{\"recordchat\":true}", true, "", "", "");
+        return teacher;
+    }
+
+    /** A pupil of a small class switches its camera: its own tile plays again. */
+    @Test
+    public void pupilSwitchesItsCamera() throws Exception {
+        CHRoomInterface.Participant teacher = enterAsPupil("many");
+        teacher.changeUserProperty(me, "__all", new java.util.HashMap<>(java.util.Map.of("publishstate", 1)));
+        com.daldatia.view.video.CHVideoView mine = tile(me);
+        mine.mSurfaceView.setVisibility(View.GONE);
+        tileTool(me, R.string.tools_switch_camera);
+        waitFor(() -> mine.mSurfaceView.getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -385,6 +460,9 @@ public class TeacherRoomTest {
         shadowOf(room).receiveResult(camera.intent, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(jpg)));
         waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("chat:" + me + ":/upload/8201/") && e.endsWith(".jpg")));
         assertEquals(4, classroom.files.size());
+        shadowOf(Looper.getMainLooper()).idle(); // the room passes it back: a picture row in the chat list
+        RecyclerView chat = room.findViewById(R.id.rv_chat_list);
+        assertEquals(View.VISIBLE, row(chat, chat.getAdapter().getItemCount() - 1).findViewById(R.id.iv_msg_image).getVisibility());
 
         room.findViewById(R.id.iv_ctrl_file).performClick(); // a photo as a room document
         Backend.popup().getContentView().findViewById(R.id.tv_file_camera).performClick();
@@ -408,8 +486,36 @@ public class TeacherRoomTest {
         touch(tile, android.view.MotionEvent.ACTION_UP, x, y);
         waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("pubMsg:VideoAttribute:") && e.contains("\"isDrag\":true")));
         assertTrue(((com.daldatia.view.video.CHVideoView) tile).isMoved());
+        int wide = tile.getLayoutParams().width;
+        pinch(tile, android.view.MotionEvent.ACTION_DOWN, 1, x, y, 0);
+        pinch(tile, android.view.MotionEvent.ACTION_POINTER_DOWN | (1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, x, y, 20);
+        pinch(tile, android.view.MotionEvent.ACTION_MOVE, 2, x, y, 20 + tile.getWidth() / 5f); // spread: a fifth larger
+        pinch(tile, android.view.MotionEvent.ACTION_UP, 1, x, y, 0);
+        waitFor(() -> tile.getLayoutParams().width > wide);
+        waitFor(() -> pupil.events.stream().filter(e -> e.startsWith("pubMsg:VideoAttribute:")).count() == 2);
         tool(R.string.tool_restore_video);
         waitFor(() -> pupil.events.contains("delMsg:VideoAttribute"));
+
+        CHRoomInterface.Participant assistant = CHRoomInterface.addParticipant("8201", "a1", "助教", 1); // splits the pupil's video
+        assistant.pubMsg("doubleClickVideo", "doubleClickVideo", "__all", "{\"streamId\":\"s1:video:"
+                + ((com.daldatia.view.video.CHVideoView) tile).getSourceId() + "\"}", true, "ClassBegin", null, "");
+        waitFor(() -> ((com.daldatia.view.video.CHVideoView) tile).isSplitScreen());
+        tileTool("s1", R.string.tools_down_stage); // its video goes, and with it the split
+        waitFor(() -> pupil.events.contains("delMsg:doubleClickVideo"));
+    }
+
+    /** A touch with n fingers, the second one gap to the right of the first. */
+    private static void pinch(View v, int action, int n, float x, float y, float gap) {
+        android.view.MotionEvent.PointerProperties[] ids = new android.view.MotionEvent.PointerProperties[n];
+        android.view.MotionEvent.PointerCoords[] at = new android.view.MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            ids[i] = new android.view.MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new android.view.MotionEvent.PointerCoords();
+            at[i].x = x + i * gap;
+            at[i].y = y;
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     @Test

@@ -93,10 +93,38 @@ public class CommentViewsTest {
     }
 
     @Test
+    public void readerShowsCommentsAndRepliesInItsFullscreenViews() throws Exception {
+        Courses.login("fullscreen");
+        Courses.seed();
+        com.zalmevik.hiclass.util.KnowledgeUtil.jumpToTypeKnowledge(Courses.main, Courses.image, 0);
+        android.app.Activity reader = Courses.open(com.zalmevik.hiclass.activity.CourseImageDetailActivity.class);
+        waitFor(() -> ((android.widget.SeekBar) reader.findViewById(R.id.sb_progress)).getMax() == 2);
+        reader.findViewById(R.id.ll_comment).performClick();
+        View form = reader.findViewById(R.id.cpv_content);
+        form.findViewById(R.id.iv_star_5).performClick();
+        ((EditText) form.findViewById(R.id.et_comment_content)).setText("图片清晰");
+        assertEquals(reader.getString(R.string.post_success), toastAfter(form.findViewById(R.id.tv_post)));
+
+        reader.findViewById(R.id.rl_comments).performClick();
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.cfv_comments).getVisibility());
+        RecyclerView rows = reader.findViewById(R.id.cfv_comments).findViewById(R.id.rv_comment);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1 && rows.findViewHolderForAdapterPosition(0) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_reply).performClick();
+        View reply = reader.findViewById(R.id.crv_reply);
+        ((EditText) reply.findViewById(R.id.et_comment_content)).setText("同意");
+        assertEquals(reader.getString(R.string.post_success), toastAfter(reply.findViewById(R.id.tv_post)));
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.crfv_replies).getVisibility());
+        RecyclerView replies = reader.findViewById(R.id.crfv_replies).findViewById(R.id.rv_comment);
+        waitFor(() -> replies.getAdapter() != null && replies.getAdapter().getItemCount() > 0);
+        show("fullscreen replies", reader);
+    }
+
+    @Test
     public void othersCommentHasNoDeleteAndStarsAreKept() throws Exception {
         Courses.login("author");
         Courses.seed();
         post(course(), R.id.iv_star_2, "还需改进");
+        assertEquals(2, Courses.C.comments.stream().filter(c -> "还需改进".equals(c.get("comment"))).findFirst().get().get("userscore"));
         Courses.login("reader");
         View row = firstRow(course());
         assertEquals(View.GONE, row.findViewById(R.id.iv_delete).getVisibility());
