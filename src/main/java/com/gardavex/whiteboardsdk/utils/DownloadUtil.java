@@ -58,9 +58,7 @@ public class DownloadUtil {
                     new SecureRandom());
             okHttpClient = new OkHttpClient.Builder()
                     .connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS)
-                    // 替身服务设置（HttpConfig.standInUrl）指向的地址
-                    .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
-                            .url(com.ju.lib.datacommunication.network.http.HttpConfig.standInUrl(chain.request().url().toString())).build()))
+                    .addInterceptor(OkhttpUtils.STAND_IN) // 替身服务设置指向的地址
                     .sslSocketFactory(ctx.getSocketFactory(), xtm)
                     .hostnameVerifier(new HostnameVerifier() {
                         @Override
