@@ -7,12 +7,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.SecureRandom;
@@ -24,7 +20,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -239,15 +234,9 @@ public class BackendStandIn {
     public CourseRoutes courses;
 
     public BackendStandIn() {
-        try {
-            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-            generator.initialize(1024);
-            KeyPair pair = generator.generateKeyPair();
-            privateKey = pair.getPrivate();
-            publicKeyBase64 = Base64.getEncoder().encodeToString(pair.getPublic().getEncoded());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        KeyPair pair = LocalServer.rsaKeyPair();
+        privateKey = pair.getPrivate();
+        publicKeyBase64 = Base64.getEncoder().encodeToString(pair.getPublic().getEncoded());
         loginParams.put("PWD_GEN_RULE", map("paramCode", "PWD_GEN_RULE", "idCard", false, "extra", "Hi123456"));
         navList.add(map("navCode", "SY", "name", "首页", "navIcon", "", "displayOrder", 1));
         navList.add(map("navCode", "ZB", "name", "直播", "navIcon", "", "displayOrder", 2));
@@ -287,22 +276,12 @@ public class BackendStandIn {
 
     /** Starts on 127.0.0.1; port 0 picks a free port (see port()). */
     public synchronized BackendStandIn start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::exchange);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "backend-stand-in");
-            t.setDaemon(true);
-            return t;
-        }));
-        server.start();
+        server = LocalServer.start(port, "/", this::exchange, LocalServer.daemonThreads("backend-stand-in"));
         return this;
     }
 
     public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
+        server = LocalServer.stop(server);
     }
 
     public int port() {
@@ -311,7 +290,7 @@ public class BackendStandIn {
 
     /** The one base URL for all three of RequestUtil's hosts. */
     public String baseUrl() {
-        return "http://127.0.0.1:" + port();
+        return LocalServer.url(server);
     }
 
     public String publicKeyBase64() {
@@ -376,7 +355,7 @@ public class BackendStandIn {
                 }
             }
         } else if (type.contains("x-www-form-urlencoded")) {
-            formParams(body, request.params);
+            LocalServer.form(body, request.params);
         }
         String reply;
         int status = 200;
@@ -442,16 +421,6 @@ public class BackendStandIn {
 
     private static boolean isHex(char c) {
         return Character.digit(c, 16) >= 0;
-    }
-
-    private static void formParams(String body, Map<String, String> into) {
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                into.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
     }
 
     /** X-Sign-For of a query or form request: Base64(MD5(its non-empty params sorted by name as k=v&... + md5Key)). */

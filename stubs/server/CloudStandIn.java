@@ -8,12 +8,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.util.ArrayList;
@@ -25,7 +22,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
-import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
 
@@ -108,39 +104,23 @@ public class CloudStandIn {
     private long nextId = 1001;
 
     public CloudStandIn() {
-        try {
-            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-            generator.initialize(1024);
-            KeyPair pair = generator.generateKeyPair();
-            privateKey = pair.getPrivate();
-            publicKeyBase64 = Base64.getEncoder().encodeToString(pair.getPublic().getEncoded());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        KeyPair pair = LocalServer.rsaKeyPair();
+        privateKey = pair.getPrivate();
+        publicKeyBase64 = Base64.getEncoder().encodeToString(pair.getPublic().getEncoded());
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free port. */
     public synchronized CloudStandIn start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::exchange);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "cloud-stand-in");
-            t.setDaemon(true);
-            return t;
-        }));
-        server.start();
+        server = LocalServer.start(port, "/", this::exchange, LocalServer.daemonThreads("cloud-stand-in"));
         return this;
     }
 
     public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
+        server = LocalServer.stop(server);
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return LocalServer.url(server);
     }
 
     public String publicKeyBase64() {
@@ -183,7 +163,7 @@ public class CloudStandIn {
             body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         Map<String, String> params = new LinkedHashMap<>();
-        formParams(ex.getRequestURI().getRawQuery(), params);
+        LocalServer.form(ex.getRequestURI().getRawQuery(), params);
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         if (type.contains("json") && !body.trim().isEmpty()) {
             Object json = Json.parse(body);
@@ -193,7 +173,7 @@ public class CloudStandIn {
                 }
             }
         } else if (type.contains("x-www-form-urlencoded")) {
-            formParams(body, params);
+            LocalServer.form(body, params);
         }
         boolean xml = path.startsWith("aaa/") || path.startsWith("cam/user/") || path.startsWith("pds/")
                 || path.startsWith("upgrade/");
@@ -482,18 +462,5 @@ public class CloudStandIn {
             sb.append(String.format("%02x", b));
         }
         return sb.toString();
-    }
-
-    private static void formParams(String text, Map<String, String> into) {
-        if (text == null || text.isEmpty()) {
-            return;
-        }
-        for (String pair : text.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                into.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
     }
 }

@@ -5,8 +5,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -15,7 +13,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.Executors;
 
 import static stubs.server.BackendStandIn.fail;
 import static stubs.server.BackendStandIn.ok;
@@ -111,17 +108,10 @@ public final class CourseRoutes {
     /** Puts a file on the media host; returns its URL. */
     public synchronized String putFile(String path, byte[] data) throws IOException {
         if (media == null) {
-            media = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            media.createContext("/", this::serve);
-            media.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "media-stand-in");
-                t.setDaemon(true);
-                return t;
-            }));
-            media.start();
+            media = LocalServer.start(0, "/", this::serve, LocalServer.daemonThreads("media-stand-in"));
         }
         files.put(path, data);
-        return "http://127.0.0.1:" + media.getAddress().getPort() + path;
+        return LocalServer.url(media) + path;
     }
 
     /** GET/HEAD of a file; "Range: bytes=a-b" (b optional) gives 206 with that part. */

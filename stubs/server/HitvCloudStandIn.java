@@ -7,12 +7,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.util.ArrayList;
@@ -25,7 +21,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.concurrent.Executors;
 import java.util.zip.GZIPOutputStream;
 
 import javax.crypto.Cipher;
@@ -90,15 +85,9 @@ public class HitvCloudStandIn {
     private int nextId = 1001;
 
     public HitvCloudStandIn() {
-        try {
-            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-            generator.initialize(1024);
-            KeyPair pair = generator.generateKeyPair();
-            privateKey = pair.getPrivate();
-            publicKeyBase64 = Base64.getEncoder().encodeToString(pair.getPublic().getEncoded());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        KeyPair pair = LocalServer.rsaKeyPair();
+        privateKey = pair.getPrivate();
+        publicKeyBase64 = Base64.getEncoder().encodeToString(pair.getPublic().getEncoded());
         accountAndSns();
         storage();
         platform();
@@ -109,22 +98,12 @@ public class HitvCloudStandIn {
 
     /** Starts on 127.0.0.1; port 0 picks a free port. */
     public synchronized HitvCloudStandIn start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::exchange);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "hitv-cloud-stand-in");
-            t.setDaemon(true);
-            return t;
-        }));
-        server.start();
+        server = LocalServer.start(port, "/", this::exchange, LocalServer.daemonThreads("hitv-cloud-stand-in"));
         return this;
     }
 
     public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
+        server = LocalServer.stop(server);
     }
 
     public int port() {
@@ -168,10 +147,10 @@ public class HitvCloudStandIn {
         }
         call.contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         String rawQuery = ex.getRequestURI().getRawQuery();
-        decodeForm(rawQuery, call.query);
+        LocalServer.form(rawQuery, call.query);
         call.params.putAll(call.query);
         if (call.contentType.contains("x-www-form-urlencoded")) {
-            decodeForm(new String(call.body, StandardCharsets.UTF_8), call.params);
+            LocalServer.form(new String(call.body, StandardCharsets.UTF_8), call.params);
         }
         if (call.path.startsWith("/files/")) {
             serveFile(ex, call.path.substring(7));
@@ -241,19 +220,6 @@ public class HitvCloudStandIn {
         ex.sendResponseHeaders(status, to - from + 1);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(data, from, to - from + 1);
-        }
-    }
-
-    private static void decodeForm(String text, Map<String, String> into) {
-        if (text == null || text.isEmpty()) {
-            return;
-        }
-        for (String pair : text.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                into.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
         }
     }
 

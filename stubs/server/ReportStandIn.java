@@ -6,8 +6,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,9 +30,7 @@ public class ReportStandIn {
     private HttpServer server;
 
     public synchronized ReportStandIn start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::exchange);
-        server.start();
+        server = LocalServer.start(port, "/", this::exchange, null);
         return this;
     }
 
@@ -43,7 +39,7 @@ public class ReportStandIn {
     }
 
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return LocalServer.url(server);
     }
 
     /** The records received so far, each with "type" (exception, business, cycle) added. */

@@ -5,8 +5,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -34,9 +32,7 @@ public class TimeStandIn {
     private HttpServer server;
 
     public synchronized TimeStandIn start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/t", this::exchange);
-        server.start();
+        server = LocalServer.start(port, "/t", this::exchange, null);
         reply(""); // loads the cipher now: the app waits 200 ms at most for an answer
         return this;
     }

@@ -7,8 +7,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -17,7 +15,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the self-upgrade server (the domain SelfUpgrader is given; the hitv UpgradeService
@@ -42,14 +39,7 @@ public class UpgradeStandIn {
     private HttpServer server;
 
     public synchronized UpgradeStandIn start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::exchange);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "upgrade-stand-in");
-            t.setDaemon(true);
-            return t;
-        }));
-        server.start();
+        server = LocalServer.start(port, "/", this::exchange, LocalServer.daemonThreads("upgrade-stand-in"));
         return this;
     }
 
@@ -58,7 +48,7 @@ public class UpgradeStandIn {
     }
 
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return LocalServer.url(server);
     }
 
     /** Holds one version of a package: its apk, name, update flag (1 optional, 2 forced) and notes. */
