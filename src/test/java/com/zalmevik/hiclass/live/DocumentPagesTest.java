@@ -1,25 +1,16 @@
 package com.zalmevik.hiclass.live;
 
-import static com.zalmevik.edu.hiclass.Backend.STAND_IN;
-import static com.zalmevik.edu.hiclass.Backend.started;
 import static com.zalmevik.edu.hiclass.Backend.waitFor;
 import static com.zalmevik.hiclass.live.Classroom.ROOM;
-import static com.zalmevik.hiclass.live.LiveRoomTest.text;
 import static com.zalmevik.hiclass.live.TeacherRoomTest.find;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.beltemex.SchoolExample;
-import com.beltemex.activity.ClassListActivity;
 import com.daldatia.fragment.CHLiveWarmVideoFragment;
 import com.daldatia.fragment.DocPageFragment;
 import com.daldatia.ui.LiveActivity;
@@ -29,8 +20,6 @@ import com.ralvovo.manage.NoticeManager;
 import com.ralvovo.manage.MultiWhiteboardManager;
 import com.zalmevik.edu.hiclass.Backend;
 import com.zalmevik.hiclass.R;
-import com.zalmevik.hiclass.activity.MainViewPagerActivity;
-import com.zalmevik.hiclass.fragment.HomeLiveFragment;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -38,17 +27,12 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import gardavex.room.CHRoomInterface;
@@ -57,7 +41,6 @@ import stubs.server.RoomStandIn;
 /** Issue 8 jobs 6 and 7: a document's pages turned by the teacher, and a live room's warm-up video. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentPagesTest {
-    private static int uid = 700;
     private ActivityController<? extends Activity> screen;
 
     @BeforeClass
@@ -72,18 +55,13 @@ public class DocumentPagesTest {
 
     @Before
     public void permissions() {
-        CHRoomInterface.resetRooms();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        com.resources.utils.SPUtils.put(RuntimeEnvironment.getApplication(), "PermissionCheck", "isSpeakerChecked", true);
+        Classroom.fresh();
+        Classroom.speakerChecked();
     }
 
     @After
     public void leave() {
-        CHRoomInterface.getInstance().leaveRoom();
-        shadowOf(Looper.getMainLooper()).idle();
-        if (screen != null) {
-            screen.pause().stop().destroy();
-        }
+        Classroom.leave(screen);
     }
 
     /** The page picture of fileid's page n once downloaded into the whiteboard's cache (read whole), else null. */
@@ -104,28 +82,13 @@ public class DocumentPagesTest {
     @Test
     public void teacherTurnsTheDocumentPages() throws Exception {
         String serial = "8301";
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        RoomStandIn.SchoolUser teacher = ROOM.addSchoolUser(++uid, 2, "李老师", "t-pass");
-        RoomStandIn.SchoolUser student = ROOM.addSchoolUser(++uid, 1, "小红", "s-pass");
         RoomStandIn.Room classroom = ROOM.addRoom(serial, "翻页课", 3);
         classroom.passwords.put(0, "t123");
-        classroom.files.add(new HashMap<>(Map.of("fileid", "31", "filename", "三角形.pptx", "filetype", "pptx",
-                "pagenum", 3, "swfpath", "/upload/" + serial + "/31.jpg", "isContentDocument", 0, "type", 0)));
-        ROOM.addLesson(today, "09:00", "10:00", "数学", "第二课时", teacher, serial, student);
-        Intent signedIn = new Intent(RuntimeEnvironment.getApplication(), SchoolExample.class).putExtra("host", "school.service.example")
-                .putExtra("uid", teacher.uid).putExtra("usertype", 2).putExtra("organid", teacher.organid)
-                .putExtra("username", teacher.username).putExtra("token", teacher.token).putExtra("key", teacher.key);
-        SchoolExample host = Robolectric.buildActivity(SchoolExample.class, signedIn).setup().get();
-        String day = Integer.parseInt(today.substring(8)) + "\n";
-        waitFor(() -> text(host.getWindow().getDecorView(), day)).performClick();
-        ClassListActivity list = Robolectric.buildActivity(ClassListActivity.class, started(ClassListActivity.class)).setup().get();
-        RecyclerView rows = list.findViewById(R.id.recyclerview);
-        waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.class_item_enter).performClick();
-        ActivityController<OneToManyActivity> controller = Robolectric.buildActivity(OneToManyActivity.class, started(OneToManyActivity.class)).setup();
+        Classroom.file(classroom, "31", "三角形.pptx", 3, "/upload/" + serial + "/31.jpg", 0);
+        ActivityController<OneToManyActivity> controller = Classroom.teach(classroom, "李老师", "小红", "数学", "第二课时", OneToManyActivity.class);
         screen = controller;
         OneToManyActivity room = controller.get();
-        waitFor(() -> CHRoomInterface.getInstance().getMySelf());
+        Classroom.me();
         CHRoomInterface.Participant pupil = CHRoomInterface.addParticipant(serial, "s2", "小红", 2);
         room.findViewById(R.id.v_class_begin).performClick();
         waitFor(() -> pupil.events.contains("pubMsg:ClassBegin:{\"recordchat\":true}"));
@@ -156,24 +119,15 @@ public class DocumentPagesTest {
     @Test
     public void warmUpVideoPlaysUntilTheClassBegins() throws Exception {
         String serial = "8302";
-        STAND_IN.liveLessons.clear();
-        STAND_IN.addLiveLesson("暖场直播", "王老师", STAND_IN.now() - 600, STAND_IN.now() + 3600, serial);
-        RoomStandIn.Room live = ROOM.addRoom(serial, "暖场课", 4);
+        RoomStandIn.Room live = Classroom.liveLesson("暖场直播", "王老师", serial, "暖场课", 4);
         live.chairmancontrol = "00000001";
-        live.files.add(new HashMap<>(Map.of("fileid", "41", "filename", "暖场.mp4", "filetype", "mp4",
-                "pagenum", 1, "swfpath", "/upload/" + serial + "/41.mp4", "isContentDocument", 0, "type", 2)));
+        Classroom.file(live, "41", "暖场.mp4", 1, "/upload/" + serial + "/41.mp4", 2);
         CHRoomInterface.Participant teacher = CHRoomInterface.addParticipant(serial, "t2", "王老师", 0);
         List<Object[]> movies = new CopyOnWriteArrayList<>();
         NoticeManager.NotificationCenterDelegate movieStates = (id, args) -> movies.add(args);
         NoticeManager.getInstance().addObserver(40, movieStates);
         try {
-            MainViewPagerActivity main = Classroom.main("warm");
-            LiveListTest.tab(main, "直播").performClick();
-            HomeLiveFragment home = waitFor(() -> LiveListTest.fragment(main.getSupportFragmentManager().getFragments(), HomeLiveFragment.class));
-            RecyclerView rows = LiveListTest.rows(home, 0);
-            waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
-            rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-            ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, started(LiveActivity.class)).setup();
+            ActivityController<LiveActivity> controller = Classroom.open(LiveListTest.rows(Classroom.liveTab("warm"), 0), LiveActivity.class);
             screen = controller;
             LiveActivity room = controller.get();
             DocPageFragment doc = waitFor(() -> LiveListTest.fragment(room.getSupportFragmentManager().getFragments(), DocPageFragment.class));

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -24,7 +23,6 @@ import com.daldatia.ui.PermissionCheckActivity;
 import com.daldatia.ui.PseudoLiveActivity;
 import com.zalmevik.edu.hiclass.Backend;
 import com.zalmevik.hiclass.R;
-import com.zalmevik.hiclass.activity.MainViewPagerActivity;
 import com.zalmevik.hiclass.fragment.HomeLiveFragment;
 
 import org.junit.AfterClass;
@@ -34,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,8 +56,7 @@ public class JoinRoomTest {
 
     @Before
     public void lessons() {
-        CHRoomInterface.resetRooms();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Classroom.fresh();
         long now = STAND_IN.now();
         STAND_IN.liveLessons.clear();
         for (String room : new String[]{"8001", "8002", "8003", "8004", "8005"}) {
@@ -74,13 +70,10 @@ public class JoinRoomTest {
         ROOM.addRoom("8005", "录播转直播", 4).livetype = 2;
     }
 
-    /** Logs in, opens the live tab and returns its ongoing list. */
-    private MainViewPagerActivity liveTab() throws Exception {
-        MainViewPagerActivity main = Classroom.main("join");
-        LiveListTest.tab(main, "直播").performClick();
-        live = waitFor(() -> LiveListTest.fragment(main.getSupportFragmentManager().getFragments(), HomeLiveFragment.class));
+    /** Logs in, opens the live tab and keeps its ongoing list. */
+    private void liveTab() throws Exception {
+        live = Classroom.liveTab("join");
         ongoing = LiveListTest.rows(live, 0);
-        return main;
     }
 
     private void click(int row) throws Exception {
@@ -93,7 +86,7 @@ public class JoinRoomTest {
     @Test
     public void liveRoomThroughDeviceCheckThenLeave() throws Exception {
         CHRoomInterface.Participant teacher = CHRoomInterface.addParticipant("8001", "t1", "王老师", 0);
-        MainViewPagerActivity main = liveTab();
+        liveTab();
         click(0);
         ActivityController<PermissionCheckActivity> check = Robolectric.buildActivity(PermissionCheckActivity.class,
                 started(PermissionCheckActivity.class)).setup();
@@ -120,7 +113,7 @@ public class JoinRoomTest {
         liveTab();
         click(1);
         started(PermissionCheckActivity.class); // device check not passed yet: room opens after it
-        com.resources.utils.SPUtils.put(RuntimeEnvironment.getApplication(), "PermissionCheck", "isSpeakerChecked", true);
+        Classroom.speakerChecked();
         click(1);
         started(OneToOneActivity.class);
         click(4);
@@ -129,7 +122,7 @@ public class JoinRoomTest {
 
     @Test
     public void passwordDialogAndErrorDialogs() throws Exception {
-        com.resources.utils.SPUtils.put(RuntimeEnvironment.getApplication(), "PermissionCheck", "isSpeakerChecked", true);
+        Classroom.speakerChecked();
         liveTab();
         click(2);
         Dialog pwd = waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);

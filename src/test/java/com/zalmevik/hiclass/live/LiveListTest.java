@@ -6,7 +6,6 @@ import static com.zalmevik.edu.hiclass.Backend.started;
 import static com.zalmevik.edu.hiclass.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -56,9 +55,8 @@ public class LiveListTest {
             Map<String, Object> done = STAND_IN.addLiveLesson("往期直播" + i, "赵老师", now - 9000, now - 7200, "9" + i);
             done.put("playBackInfo", Map.of("playbackFlag", 1, "playbackParam", "[{\"https_playpath_mp4\":\"http://127.0.0.1/r" + i + ".mp4\"}]"));
         }
-        MainViewPagerActivity main = Classroom.main("live");
-        tab(main, "直播").performClick();
-        HomeLiveFragment live = waitFor(() -> fragment(main.getSupportFragmentManager().getFragments(), HomeLiveFragment.class));
+        HomeLiveFragment live = Classroom.liveTab("live");
+        MainViewPagerActivity main = (MainViewPagerActivity) live.requireActivity();
         SlidingTabLayout tabs = live.getView().findViewById(R.id.stl_content);
         waitFor(() -> "直播中(1)".equals(tabs.getTitleView(0).getText().toString()));
         assertEquals("未开始(1) 已结束(21) 全部", tabs.getTitleView(1).getText() + " " + tabs.getTitleView(2).getText() + " " + tabs.getTitleView(3).getText());
@@ -83,18 +81,6 @@ public class LiveListTest {
         LiveCenterActivity center = Robolectric.buildActivity(LiveCenterActivity.class).setup().get();
         SlidingTabLayout centerTabs = center.findViewById(R.id.stl_content);
         waitFor(() -> "已结束(21)".equals(centerTabs.getTitleView(2).getText().toString()));
-    }
-
-    static View tab(MainViewPagerActivity main, String text) throws Exception {
-        android.widget.LinearLayout tabs = main.findViewById(R.id.tabContainer);
-        return waitFor(() -> {
-            for (int i = 0; i < tabs.getChildCount(); i++) {
-                if (text.equals(((TextView) tabs.getChildAt(i).findViewById(R.id.tab_tv_text)).getText().toString())) {
-                    return ((android.view.ViewGroup) tabs.getChildAt(i)).getChildAt(0);
-                }
-            }
-            return null;
-        });
     }
 
     static <T> T fragment(java.util.List<Fragment> fragments, Class<T> c) {

@@ -1,8 +1,6 @@
 package com.zalmevik.hiclass.live;
 
-import static com.zalmevik.edu.hiclass.Backend.STAND_IN;
 import static com.zalmevik.edu.hiclass.Backend.show;
-import static com.zalmevik.edu.hiclass.Backend.started;
 import static com.zalmevik.edu.hiclass.Backend.waitFor;
 import static com.zalmevik.hiclass.live.Classroom.ROOM;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,17 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.daldatia.ui.LiveActivity;
 import com.zalmevik.edu.hiclass.Backend;
 import com.zalmevik.hiclass.R;
-import com.zalmevik.hiclass.activity.MainViewPagerActivity;
-import com.zalmevik.hiclass.fragment.HomeLiveFragment;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -61,20 +54,12 @@ public class LiveRoomTest {
 
     @Before
     public void enter() throws Exception {
-        CHRoomInterface.resetRooms();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        com.resources.utils.SPUtils.put(RuntimeEnvironment.getApplication(), "PermissionCheck", "isSpeakerChecked", true);
-        STAND_IN.liveLessons.clear();
-        STAND_IN.addLiveLesson("直播课堂", "王老师", STAND_IN.now() - 600, STAND_IN.now() + 3600, "8101");
-        ROOM.addRoom("8101", "直播课", 4);
+        Classroom.fresh();
+        Classroom.speakerChecked();
+        Classroom.liveLesson("直播课堂", "王老师", "8101", "直播课", 4);
         teacher = CHRoomInterface.addParticipant("8101", "t1", "王老师", 0);
-        MainViewPagerActivity main = Classroom.main("live");
-        LiveListTest.tab(main, "直播").performClick();
-        HomeLiveFragment live = waitFor(() -> LiveListTest.fragment(main.getSupportFragmentManager().getFragments(), HomeLiveFragment.class));
-        rows = LiveListTest.rows(live, 0);
-        waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        screen = Robolectric.buildActivity(LiveActivity.class, started(LiveActivity.class)).setup();
+        rows = LiveListTest.rows(Classroom.liveTab("live"), 0);
+        screen = Classroom.open(rows, LiveActivity.class);
         room = screen.get();
         waitFor(() -> teacher.events.stream().anyMatch(e -> e.startsWith("userJoined:")));
         me = CHRoomInterface.getInstance().getMySelf().peerId;
@@ -82,9 +67,7 @@ public class LiveRoomTest {
 
     @org.junit.After
     public void leave() {
-        CHRoomInterface.getInstance().leaveRoom(); // the room's state goes as the user leaves
-        shadowOf(Looper.getMainLooper()).idle();
-        screen.pause().stop().destroy();
+        Classroom.leave(screen);
     }
 
     /** The first visible TextView under v whose text contains part. */

@@ -1,27 +1,20 @@
 package com.zalmevik.hiclass.live;
 
-import static com.zalmevik.edu.hiclass.Backend.started;
 import static com.zalmevik.edu.hiclass.Backend.waitFor;
 import static com.zalmevik.hiclass.live.Classroom.ROOM;
 import static com.zalmevik.hiclass.live.LiveRoomTest.text;
-import static com.zalmevik.hiclass.live.TeacherRoomTest.find;
 import static com.zalmevik.hiclass.live.TeacherRoomTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.beltemex.SchoolExample;
-import com.beltemex.activity.ClassListActivity;
 import com.daldatia.ui.OneToOneActivity;
 import com.daldatia.view.video.CHVideoView;
 import com.zalmevik.edu.hiclass.Backend;
@@ -33,14 +26,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,7 +39,6 @@ import stubs.server.RoomStandIn;
 /** Issue 8 in a one-to-one class (room type 0): the teacher in OneToOneActivity through the class list, the pupil the other side. */
 @RunWith(RobolectricTestRunner.class)
 public class OneToOneRoomTest {
-    private static int uid = 500;
     private CHRoomInterface.Participant pupil;
     private OneToOneActivity room;
     private org.robolectric.android.controller.ActivityController<OneToOneActivity> screen;
@@ -69,48 +57,26 @@ public class OneToOneRoomTest {
 
     @Before
     public void enter() throws Exception {
-        CHRoomInterface.resetRooms();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        com.resources.utils.SPUtils.put(RuntimeEnvironment.getApplication(), "PermissionCheck", "isSpeakerChecked", true);
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        RoomStandIn.SchoolUser teacher = ROOM.addSchoolUser(++uid, 2, "李老师", "t-pass");
-        RoomStandIn.SchoolUser student = ROOM.addSchoolUser(++uid, 1, "小红", "s-pass");
+        Classroom.fresh();
+        Classroom.speakerChecked();
         classroom = ROOM.addRoom("8401", "一对一", 0);
         classroom.passwords.put(0, "t456"); // a teacher joins with the room's password
-        classroom.files.add(new HashMap<>(Map.of("fileid", "21", "filename", "讲义.pdf", "filetype", "pdf",
-                "pagenum", 2, "swfpath", "/upload/8401/21.pdf", "isContentDocument", 0, "type", 0)));
-        classroom.files.add(new HashMap<>(Map.of("fileid", "22", "filename", "听力.mp3", "filetype", "mp3",
-                "pagenum", 1, "swfpath", "/upload/8401/22.mp3", "isContentDocument", 0, "type", 0)));
-        ROOM.addLesson(today, "09:00", "10:00", "英语", "一对一辅导", teacher, "8401", student);
-
-        Intent signedIn = new Intent(RuntimeEnvironment.getApplication(), SchoolExample.class).putExtra("host", "school.service.example")
-                .putExtra("uid", teacher.uid).putExtra("usertype", 2).putExtra("organid", teacher.organid)
-                .putExtra("username", teacher.username).putExtra("token", teacher.token).putExtra("key", teacher.key);
-        SchoolExample host = Robolectric.buildActivity(SchoolExample.class, signedIn).setup().get();
-        String day = Integer.parseInt(today.substring(8)) + "\n";
-        waitFor(() -> text(host.getWindow().getDecorView(), day)).performClick();
-        ClassListActivity list = Robolectric.buildActivity(ClassListActivity.class, started(ClassListActivity.class)).setup().get();
-        RecyclerView rows = list.findViewById(R.id.recyclerview);
-        waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.class_item_enter).performClick();
-        screen = Robolectric.buildActivity(OneToOneActivity.class, started(OneToOneActivity.class)).setup();
+        Classroom.file(classroom, "21", "讲义.pdf", 2, "/upload/8401/21.pdf", 0);
+        Classroom.file(classroom, "22", "听力.mp3", 1, "/upload/8401/22.mp3", 0);
+        screen = Classroom.teach(classroom, "李老师", "小红", "英语", "一对一辅导", OneToOneActivity.class);
         room = screen.get();
-        me = waitFor(() -> CHRoomInterface.getInstance().getMySelf()).peerId;
+        me = Classroom.me();
         pupil = CHRoomInterface.addParticipant("8401", "s1", "小红", 2);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
     public void leave() {
-        CHRoomInterface.getInstance().leaveRoom();
-        shadowOf(Looper.getMainLooper()).idle();
-        screen.pause().stop().destroy();
+        Classroom.leave(screen);
     }
 
     private void beginClass() throws Exception {
-        room.findViewById(R.id.v_class_begin).performClick();
-        waitFor(() -> pupil.events.contains("pubMsg:ClassBegin:{\"recordchat\":true}"));
-        waitFor(() -> classroom.started);
+        Classroom.beginClass(room, pupil, classroom);
     }
 
     private void onStage() throws Exception {
@@ -119,38 +85,12 @@ public class OneToOneRoomTest {
     }
 
     private CHVideoView tile(String peerId) {
-        return tileIn(room.findViewById(R.id.root_view), peerId); // the tiles, not the hidden pop copies
-    }
-
-    private static CHVideoView tileIn(View v, String peerId) {
-        if (v instanceof CHVideoView && peerId.equals(((CHVideoView) v).getPeerId())) {
-            return (CHVideoView) v;
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            CHVideoView t = tileIn(((android.view.ViewGroup) v).getChildAt(i), peerId);
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
+        return Classroom.tile(room.findViewById(R.id.root_view), peerId); // the tiles, not the hidden pop copies
     }
 
     /** Clicks the tile of peerId, then the item labelled label in its tools bar. */
     private void tileTool(String peerId, int label) throws Exception {
-        tile(peerId).performClick();
-        text(Backend.popup().getContentView(), room.getString(label)).performClick();
-    }
-
-    /** Opens the toolbox and clicks the tool labelled text; returns the popup that opens then, if any. */
-    private View tool(int text) {
-        room.findViewById(R.id.iv_ctrl_tools).performClick();
-        text(Backend.popup().getContentView(), room.getString(text)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return Backend.popup() == null ? null : Backend.popup().getContentView();
-    }
-
-    private static void touch(View v, int action, float x, float y) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        Classroom.tileTool(room, tile(peerId), label);
     }
 
     @Test
@@ -187,13 +127,7 @@ public class OneToOneRoomTest {
     public void whiteboardStrokeReachesThePupil() throws Exception {
         beginClass();
         View draw = room.findViewById(R.id.ys_draw_view);
-        text(draw, "画笔").performClick();
-        View window = waitFor(() -> com.ralvovo.manage.MultiWhiteboardManager.getInstance().getCurrentWindow());
-        View board = waitFor(() -> find(window, com.gardavex.whiteboardsdk.widget.BaseWhiteboard.class));
-        touch(board, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(board, MotionEvent.ACTION_MOVE, 40, 30);
-        touch(board, MotionEvent.ACTION_UP, 60, 50);
-        waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("pubMsg:SharpsChange:")));
+        Classroom.stroke(draw, pupil);
         text(draw, "清空").performClick();
         waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("pubMsg:SharpsChange:") && e.contains("\"eventType\":\"clearEvent\"")));
     }
@@ -222,12 +156,7 @@ public class OneToOneRoomTest {
         tileTool("s1", R.string.tools_trophy);
         waitFor(() -> pupil.events.contains("setProperty:s1:{\"giftnumber\":1}"));
         waitFor(() -> "1".equals(tile("s1").getTvGift().getText().toString()));
-        tileTool("s1", R.string.tools_draw);
-        waitFor(() -> pupil.events.contains("setProperty:s1:{\"candraw\":true}"));
-        tileTool("s1", R.string.tools_close_mic);
-        waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("setProperty:s1:{\"mic\":") && e.contains("\"mute\":1")));
-        tileTool("s1", R.string.tools_down_stage);
-        waitFor(() -> pupil.events.contains("setProperty:s1:{\"publishstate\":0}"));
+        Classroom.drawMicDown(room, room.findViewById(R.id.root_view), pupil);
         waitFor(() -> tile("s1") == null);
         tileTool(me, R.string.tools_mirror); // the teacher's own tile
         waitFor(() -> pupil.events.contains("setProperty:" + me + ":{\"isVideoMirror\":true}"));
@@ -237,25 +166,7 @@ public class OneToOneRoomTest {
     public void classToolsReachThePupil() throws Exception {
         beginClass();
         onStage();
-        View answer = tool(R.string.tool_answer);
-        ((android.view.ViewGroup) answer.findViewById(R.id.ll_answer_options)).getChildAt(0).performClick();
-        answer.findViewById(R.id.tv_answer_action).performClick();
-        waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("pubMsg:Answer:") && e.contains("\"isRight\":true")));
-        pupil.pubMsg("AnswerCommit", "c1", "__none", null, false, "Answer", "s1", "{\"type\":\"count\",\"actions\":{\"A\":1}}");
-        TextView info = answer.findViewById(R.id.tv_answer_info);
-        waitFor(() -> info.getText().toString().startsWith("已答 1 人  A: 1"));
-
-        tool(R.string.tool_timer);
-        waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("pubMsg:timer:") && e.contains("\"time\":300")));
-        waitFor(() -> Backend.popup() != null && Backend.popup().getContentView().findViewById(R.id.ys_time_room_view) != null);
-        tool(R.string.tool_dice);
-        waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("pubMsg:Dice:") && e.contains("\"nickname\"")));
-
-        View responder = tool(R.string.tool_responder);
-        responder.findViewById(R.id.tv_responder_action).performClick();
-        waitFor(() -> pupil.msgIds.get("Contest_v1"));
-        pupil.pubMsg("ContestCommit", "k1", "__none", null, false, "Contest_v1", "s1", "{\"type\":\"sort\",\"modify\":0,\"actions\":{\"s1\":\"小红\"}}");
-        waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("pubMsg:ContestResult_v1:") && e.contains("\"peerId\":\"s1\"")));
+        Classroom.classTools(room, pupil, "小红");
     }
 
     @Test
@@ -291,22 +202,11 @@ public class OneToOneRoomTest {
     /** Leaves the teacher's room and joins room 8402 as a pupil through the live list; returns the teacher there. */
     private CHRoomInterface.Participant enterAsPupil() throws Exception {
         leave();
-        Backend.STAND_IN.liveLessons.clear();
-        Backend.STAND_IN.addLiveLesson("一对一直播", "李老师", Backend.STAND_IN.now() - 600, Backend.STAND_IN.now() + 3600, "8402");
-        ROOM.addRoom("8402", "一对一", 0);
+        Classroom.liveLesson("一对一直播", "李老师", "8402", "一对一", 0);
         CHRoomInterface.Participant teacher = CHRoomInterface.addParticipant("8402", "t1", "李老师", 0);
-        com.zalmevik.hiclass.activity.MainViewPagerActivity main = Classroom.main("one");
-        LiveListTest.tab(main, "直播").performClick();
-        com.zalmevik.hiclass.fragment.HomeLiveFragment live = waitFor(() -> LiveListTest.fragment(
-                main.getSupportFragmentManager().getFragments(), com.zalmevik.hiclass.fragment.HomeLiveFragment.class));
-        RecyclerView rows = LiveListTest.rows(live, 0);
-        waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        screen = Robolectric.buildActivity(OneToOneActivity.class, started(OneToOneActivity.class)).setup();
+        screen = Classroom.open(LiveListTest.rows(Classroom.liveTab("one"), 0), OneToOneActivity.class);
         room = screen.get();
-        me = waitFor(() -> CHRoomInterface.getInstance().getMySelf()).peerId;
-        waitFor(() -> teacher.events.contains("userJoined:" + me));
-        teacher.pubMsg("ClassBegin", "ClassBegin", "__all", "{\"recordchat\":true}", true, "", "", "");
+        me = Classroom.classBegun(teacher);
         shadowOf(Looper.getMainLooper()).idle();
         return teacher;
     }

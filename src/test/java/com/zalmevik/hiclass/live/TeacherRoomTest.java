@@ -1,16 +1,16 @@
 package com.zalmevik.hiclass.live;
 
 import static com.zalmevik.edu.hiclass.Backend.show;
-import static com.zalmevik.edu.hiclass.Backend.started;
 import static com.zalmevik.edu.hiclass.Backend.waitFor;
 import static com.zalmevik.hiclass.live.Classroom.ROOM;
+import static com.zalmevik.hiclass.live.Classroom.tool;
+import static com.zalmevik.hiclass.live.Classroom.touch;
 import static com.zalmevik.hiclass.live.LiveRoomTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,8 +18,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.beltemex.SchoolExample;
-import com.beltemex.activity.ClassListActivity;
 import com.daldatia.ui.OneToManyActivity;
 import com.zalmevik.edu.hiclass.Backend;
 import com.zalmevik.hiclass.R;
@@ -29,14 +27,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Date;
 
 import gardavex.room.CHRoomInterface;
 import stubs.server.RoomStandIn;
@@ -44,7 +38,6 @@ import stubs.server.RoomStandIn;
 /** Issue 8 in a small class (the teacher in OneToManyActivity through the class list, a pupil the second participant). */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherRoomTest {
-    private static int uid = 300;
     private CHRoomInterface.Participant pupil;
     private OneToManyActivity room;
     private org.robolectric.android.controller.ActivityController<OneToManyActivity> screen;
@@ -63,37 +56,17 @@ public class TeacherRoomTest {
 
     @Before
     public void enter() throws Exception {
-        CHRoomInterface.resetRooms();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        com.resources.utils.SPUtils.put(RuntimeEnvironment.getApplication(), "PermissionCheck", "isSpeakerChecked", true);
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        RoomStandIn.SchoolUser teacher = ROOM.addSchoolUser(++uid, 2, "王老师", "t-pass");
-        RoomStandIn.SchoolUser student = ROOM.addSchoolUser(++uid, 1, "小明", "s-pass");
+        Classroom.fresh();
+        Classroom.speakerChecked();
         classroom = ROOM.addRoom("8201", "小班课", 3);
         classroom.passwords.put(0, "t123");
-        classroom.files.add(new java.util.HashMap<>(java.util.Map.of("fileid", "11", "filename", "讲义.pdf", "filetype", "pdf",
-                "pagenum", 3, "swfpath", "/upload/8201/11.pdf", "isContentDocument", 0, "type", 0)));
-        classroom.files.add(new java.util.HashMap<>(java.util.Map.of("fileid", "14", "filename", "视频.mp4", "filetype", "mp4",
-                "pagenum", 1, "swfpath", "/upload/8201/14.mp4", "isContentDocument", 0, "type", 0)));
-        classroom.files.add(new java.util.HashMap<>(java.util.Map.of("fileid", "13", "filename", "课件.html", "filetype", "html",
-                "pagenum", 1, "swfpath", "/upload/8201/13.html", "isContentDocument", 0, "type", 0)));
-        classroom.files.add(new java.util.HashMap<>(java.util.Map.of("fileid", "12", "filename", "听力.mp3", "filetype", "mp3",
-                "pagenum", 1, "swfpath", "/upload/8201/12.mp3", "isContentDocument", 0, "type", 0)));
-        ROOM.addLesson(today, "09:00", "10:00", "数学", "第一课时", teacher, "8201", student);
-
-        Intent signedIn = new Intent(RuntimeEnvironment.getApplication(), SchoolExample.class).putExtra("host", "school.service.example")
-                .putExtra("uid", teacher.uid).putExtra("usertype", 2).putExtra("organid", teacher.organid)
-                .putExtra("username", teacher.username).putExtra("token", teacher.token).putExtra("key", teacher.key);
-        SchoolExample host = Robolectric.buildActivity(SchoolExample.class, signedIn).setup().get();
-        String day = Integer.parseInt(today.substring(8)) + "\n";
-        waitFor(() -> text(host.getWindow().getDecorView(), day)).performClick();
-        ClassListActivity list = Robolectric.buildActivity(ClassListActivity.class, started(ClassListActivity.class)).setup().get();
-        RecyclerView rows = list.findViewById(R.id.recyclerview);
-        waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.class_item_enter).performClick();
-        screen = Robolectric.buildActivity(OneToManyActivity.class, started(OneToManyActivity.class)).setup();
+        Classroom.file(classroom, "11", "讲义.pdf", 3, "/upload/8201/11.pdf", 0);
+        Classroom.file(classroom, "14", "视频.mp4", 1, "/upload/8201/14.mp4", 0);
+        Classroom.file(classroom, "13", "课件.html", 1, "/upload/8201/13.html", 0);
+        Classroom.file(classroom, "12", "听力.mp3", 1, "/upload/8201/12.mp3", 0);
+        screen = Classroom.teach(classroom, "王老师", "小明", "数学", "第一课时", OneToManyActivity.class);
         room = screen.get();
-        me = waitFor(() -> CHRoomInterface.getInstance().getMySelf()).peerId;
+        me = Classroom.me();
         pupil = CHRoomInterface.addParticipant("8201", "s1", "小明", 2);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -108,15 +81,11 @@ public class TeacherRoomTest {
 
     @org.junit.After
     public void leave() {
-        CHRoomInterface.getInstance().leaveRoom(); // the room's state goes as the user leaves
-        shadowOf(Looper.getMainLooper()).idle();
-        screen.pause().stop().destroy();
+        Classroom.leave(screen);
     }
 
     private void beginClass() throws Exception {
-        room.findViewById(R.id.v_class_begin).performClick();
-        waitFor(() -> pupil.events.contains("pubMsg:ClassBegin:{\"recordchat\":true}"));
-        waitFor(() -> classroom.started);
+        Classroom.beginClass(room, pupil, classroom);
     }
 
     @Test
@@ -183,37 +152,10 @@ public class TeacherRoomTest {
         waitFor(() -> pupil.events.contains("evicted:1"));
     }
 
-    /** Opens the toolbox and clicks the tool labelled text; returns the popup that opens then, if any. */
-    private View tool(int text) throws Exception {
-        room.findViewById(R.id.iv_ctrl_tools).performClick();
-        android.view.ViewGroup grid = (android.view.ViewGroup) Backend.popup().getContentView();
-        text(grid, room.getString(text)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return Backend.popup() == null ? null : Backend.popup().getContentView();
-    }
-
     @Test
     public void classToolsReachThePupil() throws Exception {
         beginClass();
-        View answer = tool(R.string.tool_answer);
-        ((android.view.ViewGroup) answer.findViewById(R.id.ll_answer_options)).getChildAt(0).performClick();
-        answer.findViewById(R.id.tv_answer_action).performClick();
-        waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("pubMsg:Answer:") && e.contains("\"isRight\":true")));
-        pupil.pubMsg("AnswerCommit", "c1", "__none", null, false, "Answer", "s1", "{\"type\":\"count\",\"actions\":{\"A\":1}}");
-        TextView info = answer.findViewById(R.id.tv_answer_info);
-        waitFor(() -> info.getText().toString().startsWith("已答 1 人  A: 1"));
-
-        tool(R.string.tool_timer);
-        waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("pubMsg:timer:") && e.contains("\"time\":300")));
-        waitFor(() -> Backend.popup() != null && Backend.popup().getContentView().findViewById(R.id.ys_time_room_view) != null);
-        tool(R.string.tool_dice);
-        waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("pubMsg:Dice:") && e.contains("\"nickname\"")));
-
-        View responder = tool(R.string.tool_responder);
-        responder.findViewById(R.id.tv_responder_action).performClick();
-        String contest = waitFor(() -> pupil.msgIds.get("Contest_v1"));
-        pupil.pubMsg("ContestCommit", "k1", "__none", null, false, "Contest_v1", "s1", "{\"type\":\"sort\",\"modify\":0,\"actions\":{\"s1\":\"小明\"}}");
-        waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("pubMsg:ContestResult_v1:") && e.contains("\"peerId\":\"s1\"")));
+        String contest = Classroom.classTools(room, pupil, "小明");
         show("buzzer " + contest, room);
     }
 
@@ -230,21 +172,11 @@ public class TeacherRoomTest {
         return null;
     }
 
-    private static void touch(View v, int action, float x, float y) {
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0));
-    }
-
     @Test
     public void whiteboardStrokesUndoRedoClear() throws Exception {
         beginClass();
         View draw = room.findViewById(R.id.ys_draw_view);
-        text(draw, "画笔").performClick();
-        View window = waitFor(() -> com.ralvovo.manage.MultiWhiteboardManager.getInstance().getCurrentWindow());
-        View board = waitFor(() -> find(window, com.gardavex.whiteboardsdk.widget.BaseWhiteboard.class));
-        touch(board, android.view.MotionEvent.ACTION_DOWN, 10, 10);
-        touch(board, android.view.MotionEvent.ACTION_MOVE, 40, 30);
-        touch(board, android.view.MotionEvent.ACTION_UP, 60, 50);
-        waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("pubMsg:SharpsChange:")));
+        View board = Classroom.stroke(draw, pupil);
         show("stroke drawn", room);
         text(draw, "撤销").performClick();
         waitFor(() -> pupil.events.contains("delMsg:SharpsChange"));
@@ -343,27 +275,11 @@ public class TeacherRoomTest {
     }
 
     private com.daldatia.view.video.CHVideoView tile(String peerId) throws Exception {
-        return waitFor(() -> {
-            return tileIn(room.getWindow().getDecorView(), peerId);
-        });
-    }
-
-    private static com.daldatia.view.video.CHVideoView tileIn(View v, String peerId) {
-        if (v instanceof com.daldatia.view.video.CHVideoView && peerId.equals(((com.daldatia.view.video.CHVideoView) v).getPeerId())) {
-            return (com.daldatia.view.video.CHVideoView) v;
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            com.daldatia.view.video.CHVideoView t = tileIn(((android.view.ViewGroup) v).getChildAt(i), peerId);
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
+        return waitFor(() -> Classroom.tile(room.getWindow().getDecorView(), peerId));
     }
 
     private void tileTool(String peerId, int label) throws Exception {
-        tile(peerId).performClick();
-        text(Backend.popup().getContentView(), room.getString(label)).performClick();
+        Classroom.tileTool(room, tile(peerId), label);
     }
 
     @Test
@@ -373,12 +289,7 @@ public class TeacherRoomTest {
         tileTool("s1", R.string.tools_trophy);
         waitFor(() -> pupil.events.contains("setProperty:s1:{\"giftnumber\":1}"));
         assertEquals(1, classroom.gifts.size());
-        tileTool("s1", R.string.tools_draw);
-        waitFor(() -> pupil.events.contains("setProperty:s1:{\"candraw\":true}"));
-        tileTool("s1", R.string.tools_close_mic);
-        waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("setProperty:s1:{\"mic\":") && e.contains("\"mute\":1")));
-        tileTool("s1", R.string.tools_down_stage);
-        waitFor(() -> pupil.events.contains("setProperty:s1:{\"publishstate\":0}"));
+        Classroom.drawMicDown(room, room.getWindow().getDecorView(), pupil);
         tileTool(me, R.string.tools_mirror); // the teacher's own tile
         waitFor(() -> pupil.events.contains("setProperty:" + me + ":{\"isVideoMirror\":true}"));
         screen.pause().stop(); // the teacher's app goes to the background and comes back
@@ -390,21 +301,11 @@ public class TeacherRoomTest {
     /** Leaves the teacher's room and joins small class 8202 as a pupil through the live tab; returns the teacher there. */
     private CHRoomInterface.Participant enterAsPupil(String name) throws Exception {
         leave();
-        Backend.STAND_IN.liveLessons.clear();
-        Backend.STAND_IN.addLiveLesson("小班直播", "王老师", Backend.STAND_IN.now() - 600, Backend.STAND_IN.now() + 3600, "8202");
-        ROOM.addRoom("8202", "小班课", 3);
+        Classroom.liveLesson("小班直播", "王老师", "8202", "小班课", 3);
         CHRoomInterface.Participant teacher = CHRoomInterface.addParticipant("8202", "t1", "王老师", 0);
-        com.zalmevik.hiclass.activity.MainViewPagerActivity main = Classroom.main(name);
-        LiveListTest.tab(main, "直播").performClick();
-        RecyclerView rows = LiveListTest.rows(waitFor(() -> LiveListTest.fragment(main.getSupportFragmentManager().getFragments(),
-                com.zalmevik.hiclass.fragment.HomeLiveFragment.class)), 0);
-        waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        screen = Robolectric.buildActivity(OneToManyActivity.class, started(OneToManyActivity.class)).setup();
+        screen = Classroom.open(LiveListTest.rows(Classroom.liveTab(name), 0), OneToManyActivity.class);
         room = screen.get();
-        me = waitFor(() -> CHRoomInterface.getInstance().getMySelf()).peerId;
-        waitFor(() -> teacher.events.contains("userJoined:" + me));
-        teacher.pubMsg("ClassBegin", "ClassBegin", "__all", "{\"recordchat\":true}", true, "", "", "");
+        me = Classroom.classBegun(teacher);
         return teacher;
     }
 
@@ -493,7 +394,7 @@ public class TeacherRoomTest {
         pinch(tile, android.view.MotionEvent.ACTION_UP, 1, x, y, 0);
         waitFor(() -> tile.getLayoutParams().width > wide);
         waitFor(() -> pupil.events.stream().filter(e -> e.startsWith("pubMsg:VideoAttribute:")).count() == 2);
-        tool(R.string.tool_restore_video);
+        tool(room, R.string.tool_restore_video);
         waitFor(() -> pupil.events.contains("delMsg:VideoAttribute"));
 
         CHRoomInterface.Participant assistant = CHRoomInterface.addParticipant("8201", "a1", "助教", 1); // splits the pupil's video
