@@ -1,11 +1,7 @@
 package com.zalmevik.hitv;
 
-import com.ju.lib.datacommunication.network.http.HttpConfig;
+import com.zalmevik.edu.hiclass.Backend;
 import com.zalmevik.hitv.hicloud.bean.global.HiSDKInfo;
-
-import java.io.File;
-import java.io.FileWriter;
-import java.io.Writer;
 
 import stubs.server.HitvCloudStandIn;
 
@@ -22,26 +18,18 @@ public final class HitvCloud {
     static {
         try {
             STAND_IN = new HitvCloudStandIn().start(0);
-            File setting = File.createTempFile("hitv-standin", ".properties");
-            try (Writer w = new FileWriter(setting)) {
-                w.write("url=http://" + STAND_IN.domain() + "\npublicKey=" + STAND_IN.publicKeyBase64() + "\n");
-            }
-            SETTING = setting.getPath();
+            SETTING = Backend.setting("hitv-standin", "url=http://" + STAND_IN.domain() + "\npublicKey=" + STAND_IN.publicKeyBase64() + "\n");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
     public static void use() {
-        previous = System.setProperty(HttpConfig.STANDIN_PROPERTY, SETTING);
+        previous = Backend.point(SETTING);
     }
 
     public static void done() {
-        if (previous == null) {
-            System.clearProperty(HttpConfig.STANDIN_PROPERTY);
-        } else {
-            System.setProperty(HttpConfig.STANDIN_PROPERTY, previous);
-        }
+        Backend.restore(previous);
     }
 
     /** The SDK info a caller builds: the domain comes from the setting. */

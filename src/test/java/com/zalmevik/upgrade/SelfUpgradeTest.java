@@ -11,9 +11,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.os.Looper;
 
-import com.ju.lib.datacommunication.network.http.HttpConfig;
+import com.zalmevik.edu.hiclass.Backend;
 import com.zalmevik.hiclass.util.SPUtil;
 import com.zalmevik.hiclass.util.UtilTools;
 import com.zalmevik.upgrade.ui.SelfUpgradeActivity;
@@ -31,10 +30,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.file.Files;
-import java.security.Permission;
-import java.util.function.Supplier;
 
 import stubs.server.UpgradeStandIn;
 
@@ -53,11 +49,7 @@ public class SelfUpgradeTest {
     @Before
     public void setUp() throws Exception {
         standIn.start(0);
-        File setting = File.createTempFile("upgrade-standin", ".properties");
-        try (FileWriter w = new FileWriter(setting)) {
-            w.write("host.upgrade.example=" + standIn.url() + "\n");
-        }
-        previousSetting = System.setProperty(HttpConfig.STANDIN_PROPERTY, setting.getPath());
+        previousSetting = Backend.point(Backend.setting("upgrade-standin", "host.upgrade.example=" + standIn.url() + "\n"));
         app = RuntimeEnvironment.getApplication();
         pkg = app.getPackageName();
         SPUtil.getInstance().setToken("token-1", System.currentTimeMillis() / 1000, 7200);
@@ -78,23 +70,7 @@ public class SelfUpgradeTest {
             service.destroy();
         }
         standIn.stop();
-        if (previousSetting == null) {
-            System.clearProperty(HttpConfig.STANDIN_PROPERTY);
-        } else {
-            System.setProperty(HttpConfig.STANDIN_PROPERTY, previousSetting);
-        }
-    }
-
-    private static <T> T await(Supplier<T> condition) throws InterruptedException {
-        for (int i = 0; i < 1200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = condition.get();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out");
+        Backend.restore(previousSetting);
     }
 
     /** The system starts the service SelfUpgrader asked for; returns the reminder it opens. */
@@ -102,7 +78,7 @@ public class SelfUpgradeTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(SelfUpgradeService.class.getName(), started.getComponent().getClassName());
         service = Robolectric.buildService(SelfUpgradeService.class, started).create().startCommand(0, 1);
-        Intent reminder = await(() -> shadowOf(app).getNextStartedActivity());
+        Intent reminder = Backend.waitFor(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(SelfUpgradeActivity.class.getName(), reminder.getComponent().getClassName());
         return Robolectric.buildActivity(SelfUpgradeActivity.class, reminder).setup();
     }
@@ -122,7 +98,7 @@ public class SelfUpgradeTest {
         ActivityController<SelfUpgradeActivity> reminder = startService();
         reminder.get().findViewById(R.id.positive_btn).performClick();
 
-        Intent install = await(() -> shadowOf(app).getNextStartedActivity());
+        Intent install = Backend.waitFor(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("content", install.getData().getScheme());
         assertEquals(pkg + ".fileProvider", install.getData().getAuthority());
@@ -135,14 +111,14 @@ public class SelfUpgradeTest {
         upgradeToNextVersion(oldApk, "installed apk of the next version, a little longer".getBytes());
         // the apk was rebuilt from the diff, not downloaded whole
         assertNotNull(Global.getDiffURL());
-        await(() -> standIn.events().stream().anyMatch(e -> "14".equals(e.get("eventCode"))));
+        Backend.waitFor(() -> standIn.events().stream().anyMatch(e -> "14".equals(e.get("eventCode"))));
     }
 
     @Test
     public void diffForAnotherInstalledApkFallsBackToTheFullApk() throws Exception {
         upgradeToNextVersion("the server's copy of this version differs".getBytes(), "next version".getBytes());
         assertNull(Global.getDiffURL());
-        await(() -> standIn.events().stream().anyMatch(e -> "07".equals(e.get("eventCode"))));
+        Backend.waitFor(() -> standIn.events().stream().anyMatch(e -> "07".equals(e.get("eventCode"))));
     }
 
     @Test
@@ -151,7 +127,7 @@ public class SelfUpgradeTest {
         UtilTools.checkUpdateByButton(app);
         service = Robolectric.buildService(SelfUpgradeService.class, shadowOf(app).getNextStartedService()).create();
         // "checking" is shown first, then the answer
-        await(() -> app.getString(R.string.no_new_version).equals(ShadowToast.getTextOfLatestToast()));
+        Backend.waitFor(() -> app.getString(R.string.no_new_version).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -160,23 +136,12 @@ public class SelfUpgradeTest {
         standIn.add(pkg, version + 1, "2.0", 2, "forced".getBytes(), "必须升级");
         UtilTools.checkUpdateAuto(app);
         ActivityController<SelfUpgradeActivity> reminder = startService();
-        SecurityManager before = System.getSecurityManager();
         int[] exit = {-1};
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exit[0] = status;
-                throw new SecurityException("exit " + status);
-            }
-        });
+        SecurityManager before = Backend.trapExit(exit);
         try {
             reminder.get().onBackPressed();
             reminder.pause().stop().destroy();
-            await(() -> exit[0] == 0);
+            Backend.waitFor(() -> exit[0] == 0);
         } finally {
             System.setSecurityManager(before);
         }

@@ -182,6 +182,19 @@ public class HomeworkDetailActivityTest {
         return (String) ((Map<?, ?>) attachment).get("url");
     }
 
+    /** Submits and checks the first attachment: of this type, on the stand-in's homework files, its name ending so. */
+    private static void submitted(DoHomeworkActivity doing, int type, String end) throws Exception {
+        String url = url(submit(doing).get(0), type);
+        assertTrue(url, url.contains("/files/homework/") && url.endsWith(end));
+    }
+
+    /** A capture with the camera (shoot()), uploaded and submitted: checked as submitted() does. */
+    private static void shotAndSubmitted(DoHomeworkActivity doing, int button, String action, int bytes, int type, String end) throws Exception {
+        shoot(doing, button, action, bytes);
+        uploaded(doing);
+        submitted(doing, type, end);
+    }
+
     /** Taps the button, then answers the capture it asks for as a camera app does: writes `bytes` bytes at EXTRA_OUTPUT. */
     private static void shoot(DoHomeworkActivity doing, int button, String action, int bytes) throws Exception {
         ComponentName camera = new ComponentName("camera", "camera.Capture");
@@ -209,8 +222,7 @@ public class HomeworkDetailActivityTest {
         doing.onActivityResult(107, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         uploaded(doing);
         type(doing, R.id.et_homework_text, "现场防护用品照片已拍好请查看");
-        String url = url(submit(doing).get(0), 4);
-        assertTrue(url, url.contains("/files/homework/") && url.endsWith("site.jpg"));
+        submitted(doing, 4, "site.jpg");
 
         HomeworkDetailActivity again = detail(0);
         GridView grid = again.findViewById(R.id.gv_attach_list);
@@ -221,19 +233,13 @@ public class HomeworkDetailActivityTest {
     @Test
     public void cameraPhotoUploadedAndSubmitted() throws Exception {
         DoHomeworkActivity doing = doing("4", "picSizeMax", 2, "wordsNumMin", 0);
-        shoot(doing, R.id.iv_annex_photo, MediaStore.ACTION_IMAGE_CAPTURE, 2048);
-        uploaded(doing);
-        String url = url(submit(doing).get(0), 4);
-        assertTrue(url, url.contains("/files/homework/") && url.endsWith(".jpg"));
+        shotAndSubmitted(doing, R.id.iv_annex_photo, MediaStore.ACTION_IMAGE_CAPTURE, 2048, 4, ".jpg");
     }
 
     @Test
     public void cameraVideoUploadedAndSubmitted() throws Exception {
         DoHomeworkActivity doing = doing("1", "videoNumMax", 1, "wordsNumMin", 0);
-        shoot(doing, R.id.iv_annex_video, MediaStore.ACTION_VIDEO_CAPTURE, 4096);
-        uploaded(doing);
-        String url = url(submit(doing).get(0), 1);
-        assertTrue(url, url.contains("/files/homework/") && url.endsWith(".mp4"));
+        shotAndSubmitted(doing, R.id.iv_annex_video, MediaStore.ACTION_VIDEO_CAPTURE, 4096, 1, ".mp4");
     }
 
     /** The microphone: when the recorder stops, what it recorded is in its output file. */
@@ -267,8 +273,7 @@ public class HomeworkDetailActivityTest {
         ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         recorder.findViewById(R.id.tv_upload).performClick();
         uploaded(doing);
-        String url = url(submit(doing).get(0), 2);
-        assertTrue(url, url.contains("/files/homework/") && url.endsWith(".mp3"));
+        submitted(doing, 2, ".mp3");
     }
 
     @Test

@@ -57,6 +57,15 @@ public class LoginActivityTest {
         return waitFor(ShadowToast::getTextOfLatestToast);
     }
 
+    /** Once the page with these fields shows, types the account and password and presses its login button. */
+    private static void enter(LoginActivity login, int accountId, String account, int passwordId, String password, int button)
+            throws InterruptedException {
+        waitFor(() -> login.findViewById(accountId));
+        type(login, accountId, account);
+        type(login, passwordId, password);
+        login.findViewById(button).performClick();
+    }
+
     private static String phoneLogin(LoginActivity login, String phone, String password) throws InterruptedException {
         type(login, R.id.et_phone_no, phone);
         type(login, R.id.et_phone_password, password);
@@ -69,9 +78,7 @@ public class LoginActivityTest {
         LoginActivity login = phonePage();
         TextView hint = login.findViewById(R.id.tv_phone_pwd_info);
         assertEquals(login.getString(R.string.initial_password_s, "Hi123456"), hint.getText().toString());
-        type(login, R.id.et_phone_no, "13800000002");
-        type(login, R.id.et_phone_password, "Phone123");
-        login.findViewById(R.id.tv_phone_login).performClick();
+        enter(login, R.id.et_phone_no, "13800000002", R.id.et_phone_password, "Phone123", R.id.tv_phone_login);
         started(MainViewPagerActivity.class);
     }
 
@@ -79,18 +86,13 @@ public class LoginActivityTest {
     public void forcedResetOn202062() throws Exception {
         STAND_IN.addAccount("lisi", "Old12345", "13800000003").mustResetPassword = true;
         LoginActivity login = phonePage();
-        type(login, R.id.et_phone_no, "13800000003");
-        type(login, R.id.et_phone_password, "Old12345");
-        login.findViewById(R.id.tv_phone_login).performClick();
+        enter(login, R.id.et_phone_no, "13800000003", R.id.et_phone_password, "Old12345", R.id.tv_phone_login);
         waitFor(() -> login.findViewById(R.id.tv_pwd_reset_save));
         type(login, R.id.et_pwd_reset_new, "New12345a");
         type(login, R.id.et_pwd_reset_password, "New12345a");
         assertEquals(login.getString(R.string.succeed_to_save), click(login, R.id.tv_pwd_reset_save));
         waitFor(() -> login.<android.view.View>findViewById(R.id.tv_oa_phone)).performClick();
-        waitFor(() -> login.findViewById(R.id.tv_phone_login));
-        type(login, R.id.et_phone_no, "13800000003");
-        type(login, R.id.et_phone_password, "New12345a");
-        login.findViewById(R.id.tv_phone_login).performClick();
+        enter(login, R.id.et_phone_no, "13800000003", R.id.et_phone_password, "New12345a", R.id.tv_phone_login);
         started(MainViewPagerActivity.class);
     }
 
@@ -106,10 +108,7 @@ public class LoginActivityTest {
         type(login, R.id.et_pwd_reset_new, "Fresh123a");
         type(login, R.id.et_pwd_reset_password, "Fresh123a");
         assertEquals(login.getString(R.string.succeed_to_save), click(login, R.id.tv_phone_check_next));
-        waitFor(() -> login.findViewById(R.id.et_oa_account));
-        type(login, R.id.et_oa_account, "zhaoliu");
-        type(login, R.id.et_oa_password, "Fresh123a");
-        login.findViewById(R.id.tv_oa_login).performClick();
+        enter(login, R.id.et_oa_account, "zhaoliu", R.id.et_oa_password, "Fresh123a", R.id.tv_oa_login);
         started(MainViewPagerActivity.class);
     }
 

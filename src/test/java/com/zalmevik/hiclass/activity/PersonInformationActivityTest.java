@@ -91,6 +91,17 @@ public class PersonInformationActivityTest {
         return new File(cropped.getData().getPath());
     }
 
+    /** Picks the picture `name`, written as the album hands it back, for the avatar; returns the album's start. */
+    private static ShadowActivity.IntentForResult fromAlbum(PersonInformationActivity p, String name) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        choose(p, R.id.tv_album);
+        ShadowActivity.IntentForResult pick = shadowOf(p).getNextStartedActivityForResult();
+        File picked = new File(p.getCacheDir(), name);
+        picture(new FileOutputStream(picked));
+        shadowOf(p).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        return pick;
+    }
+
     private static byte[] served(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return in.readAllBytes();
@@ -130,13 +141,7 @@ public class PersonInformationActivityTest {
     public void albumPictureBecomesTheAvatar() throws Exception {
         BackendStandIn.Account a = Mine.account();
         PersonInformationActivity p = profile(a);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        choose(p, R.id.tv_album);
-        ShadowActivity.IntentForResult pick = shadowOf(p).getNextStartedActivityForResult();
-        assertEquals(107, pick.requestCode);
-        File picked = new File(p.getCacheDir(), "album.jpg");
-        picture(new FileOutputStream(picked));
-        shadowOf(p).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals(107, fromAlbum(p, "album.jpg").requestCode);
 
         File crop = cropAndUpload(p);
         assertEquals(p.getString(R.string.upload_success), ShadowToast.getTextOfLatestToast());
@@ -156,12 +161,7 @@ public class PersonInformationActivityTest {
     public void expiredSessionFailsTheUpload() throws Exception {
         BackendStandIn.Account a = Mine.account();
         PersonInformationActivity p = profile(a);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        choose(p, R.id.tv_album);
-        ShadowActivity.IntentForResult pick = shadowOf(p).getNextStartedActivityForResult();
-        File picked = new File(p.getCacheDir(), "album2.jpg");
-        picture(new FileOutputStream(picked));
-        shadowOf(p).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        fromAlbum(p, "album2.jpg");
         STAND_IN.advanceClock(STAND_IN.tokenLifetime + 1);
         cropAndUpload(p);
         assertEquals(p.getString(R.string.upload_fail), ShadowToast.getTextOfLatestToast());

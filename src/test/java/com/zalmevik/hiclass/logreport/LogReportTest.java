@@ -3,7 +3,7 @@ package com.zalmevik.hiclass.logreport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ju.lib.datacommunication.network.http.HttpConfig;
+import com.zalmevik.edu.hiclass.Backend;
 import com.zalmevik.hiclass.util.HttpHandler;
 
 import org.junit.After;
@@ -12,9 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.security.Permission;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,24 +28,14 @@ public class LogReportTest {
     @Before
     public void setUp() throws Exception {
         if (standIn == null) {
-            standIn = new ReportStandIn().start(0);
-            standIn.tags.add("099199");
-            standIn.tags.add("099198");
+            standIn = Backend.reports("099199", "099198");
         }
-        File setting = File.createTempFile("report-standin", ".properties");
-        try (FileWriter w = new FileWriter(setting)) {
-            w.write("reportUrl=" + standIn.url() + "\n");
-        }
-        previousSetting = System.setProperty(HttpConfig.STANDIN_PROPERTY, setting.getPath());
+        previousSetting = Backend.point(Backend.setting("report-standin", "reportUrl=" + standIn.url() + "\n"));
     }
 
     @After
     public void tearDown() {
-        if (previousSetting == null) {
-            System.clearProperty(HttpConfig.STANDIN_PROPERTY);
-        } else {
-            System.setProperty(HttpConfig.STANDIN_PROPERTY, previousSetting);
-        }
+        Backend.restore(previousSetting);
     }
 
     private Map<String, Object> awaitRecord(String eventCodeKey, String eventCode) throws InterruptedException {
@@ -66,18 +53,7 @@ public class LogReportTest {
     @Test
     public void uncaughtExceptionIsReportedAndTheAppExits() throws Exception {
         int[] exit = {-1};
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exit[0] = status;
-                throw new SecurityException("exit " + status);
-            }
-        });
+        SecurityManager before = Backend.trapExit(exit);
         try {
             Thread worker = new Thread(() -> {
                 throw new IllegalStateException("课程数据异常");

@@ -10,7 +10,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -18,7 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.alibaba.sdk.android.push.MessageReceiver;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.igexin.sdk.PushManager;
-import com.ju.lib.datacommunication.network.http.HttpConfig;
+import com.zalmevik.edu.hiclass.Backend;
 import com.zalmevik.hiclass.fragment.HomeContainerTabFragment;
 import com.zalmevik.service.push.activity.DiagnosisReceiverActivity;
 
@@ -31,11 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import stubs.server.BackendStandIn;
@@ -53,52 +49,30 @@ public class PushMessageTest {
     @Before
     public void setUp() throws Exception {
         if (reports == null) {
-            reports = new ReportStandIn().start(0);
-            reports.tags.add("201001");
-            reports.tags.add("201000");
+            reports = Backend.reports("201001", "201000");
         }
         backend.start(0);
-        File setting = File.createTempFile("push-standin", ".properties");
-        try (FileWriter w = new FileWriter(setting)) {
-            w.write("url=" + backend.baseUrl() + "\npublicKey=" + backend.publicKeyBase64()
-                    + "\nreportUrl=" + reports.url() + "\n");
-        }
-        previousSetting = System.setProperty(HttpConfig.STANDIN_PROPERTY, setting.getPath());
+        previousSetting = Backend.point(Backend.setting("push-standin", "url=" + backend.baseUrl()
+                + "\npublicKey=" + backend.publicKeyBase64() + "\nreportUrl=" + reports.url() + "\n"));
     }
 
     @After
     public void tearDown() {
         backend.stop();
-        if (previousSetting == null) {
-            System.clearProperty(HttpConfig.STANDIN_PROPERTY);
-        } else {
-            System.setProperty(HttpConfig.STANDIN_PROPERTY, previousSetting);
-        }
-    }
-
-    private static <T> T await(Supplier<T> condition) throws InterruptedException {
-        for (int i = 0; i < 1200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = condition.get();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out");
+        Backend.restore(previousSetting);
     }
 
     @Test
     public void registeredDeviceReceivesReportsAndOpensNotification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PushMsgService.refreshPushService(app, "token-1", 1001L);
-        Map<String, String> device = await(() -> backend.pushDevices.stream()
+        Map<String, String> device = Backend.waitFor(() -> backend.pushDevices.stream()
                 .filter(d -> "ALI".equals(d.get("channelType"))).findFirst().orElse(null));
         assertEquals(PushServiceFactory.getCloudPushService().getDeviceId(), device.get("aliDeviceId"));
         assertEquals("1001", device.get("appAccount"));
         // at login the refresh registers the Getui channel too, started by the first refresh
         PushMsgService.refreshPushService(app, "token-1", 1001L);
-        await(() -> backend.pushDevices.stream().anyMatch(d -> "GETUI".equals(d.get("channelType"))
+        Backend.waitFor(() -> backend.pushDevices.stream().anyMatch(d -> "GETUI".equals(d.get("channelType"))
                 && PushManager.getInstance().getClientid(app).equals(d.get("aliDeviceId"))));
 
         int[] badgeRefreshes = {0};
@@ -115,8 +89,8 @@ public class PushMessageTest {
         app.sendBroadcast(new Intent(MessageReceiver.ACTION_RECEIVE).setPackage(app.getPackageName())
                 .putExtra("type", "notification").putExtra("title", "新任务").putExtra("summary", "请完成学习任务")
                 .putExtra("extraMap", extraMap));
-        await(() -> badgeRefreshes[0] > 0);
-        Map<String, Object> report = await(() -> reports.records().stream()
+        Backend.waitFor(() -> badgeRefreshes[0] > 0);
+        Map<String, Object> report = Backend.waitFor(() -> reports.records().stream()
                 .filter(r -> "201001".equals(r.get("eventCode"))).findFirst().orElse(null));
         assertEquals("m-1", report.get("messageId"));
 
@@ -137,7 +111,7 @@ public class PushMessageTest {
             app.sendBroadcast(new Intent(MessageReceiver.ACTION_RECEIVE).setPackage(app.getPackageName())
                     .putExtra("type", "message").putExtra("messageId", "a-" + i).putExtra("content", content));
             int expected = i + 1;
-            await(() -> reports.records().stream().filter(r -> "m-7001".equals(r.get("messageId"))).count() == expected);
+            Backend.waitFor(() -> reports.records().stream().filter(r -> "m-7001".equals(r.get("messageId"))).count() == expected);
         }
         assertEquals(Arrays.asList("1", "2"), reports.records().stream().filter(r -> "m-7001".equals(r.get("messageId")))
                 .map(r -> r.get("msgUsed")).collect(Collectors.toList()));
@@ -149,11 +123,11 @@ public class PushMessageTest {
         PushMsgService.refreshPushService(app, "token-1", 1001L);
         TextView text = Robolectric.buildActivity(DiagnosisReceiverActivity.class).setup().get()
                 .findViewById(com.zalmevik.ngxpushstream.R.id.tvDiagnosisReceiver);
-        await(() -> text.getText().toString().contains("\"desc\":\"ok\""));
+        Backend.waitFor(() -> text.getText().toString().contains("\"desc\":\"ok\""));
         String content = android.util.Base64.encodeToString(new JSONObject().put("msgSeq", 7002)
                 .put("msgTitle", "直播开始").toString().getBytes(), android.util.Base64.NO_WRAP);
         app.sendBroadcast(new Intent(MessageReceiver.ACTION_RECEIVE).setPackage(app.getPackageName())
                 .putExtra("type", "message").putExtra("content", content));
-        await(() -> text.getText().toString().contains("直播开始"));
+        Backend.waitFor(() -> text.getText().toString().contains("直播开始"));
     }
 }

@@ -5,11 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Base64;
 import android.widget.TextView;
 
-import com.ju.lib.datacommunication.network.http.HttpConfig;
+import com.zalmevik.edu.hiclass.Backend;
 import com.zalmevik.hiclass.push.PushMsgService;
 import com.zalmevik.ngxpushstream.R;
 import com.zalmevik.service.push.activity.DiagnosisActivity;
@@ -26,10 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-
-import java.io.File;
-import java.io.FileWriter;
-import java.util.function.Supplier;
 
 import stubs.server.BackendStandIn;
 import stubs.server.PushStreamStandIn;
@@ -53,11 +48,8 @@ public class PushStreamTest {
         backend.start(0);
         backend.pushStream = stream.start(0);
         backend.pushChannels.add(CHANNEL);
-        File setting = File.createTempFile("push-stream", ".properties");
-        try (FileWriter w = new FileWriter(setting)) {
-            w.write("url=" + backend.baseUrl() + "\npublicKey=" + backend.publicKeyBase64() + "\n");
-        }
-        previousSetting = System.setProperty(HttpConfig.STANDIN_PROPERTY, setting.getPath());
+        previousSetting = Backend.point(Backend.setting("push-stream",
+                "url=" + backend.baseUrl() + "\npublicKey=" + backend.publicKeyBase64() + "\n"));
     }
 
     @After
@@ -67,23 +59,7 @@ public class PushStreamTest {
         }
         stream.stop();
         backend.stop();
-        if (previousSetting == null) {
-            System.clearProperty(HttpConfig.STANDIN_PROPERTY);
-        } else {
-            System.setProperty(HttpConfig.STANDIN_PROPERTY, previousSetting);
-        }
-    }
-
-    private static <T> T await(Supplier<T> condition) throws InterruptedException {
-        for (int i = 0; i < 800; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = condition.get();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out");
+        Backend.restore(previousSetting);
     }
 
     /** The app's push start at login, then the stream channel and the service started, as a host selecting it does. */
@@ -103,7 +79,7 @@ public class PushStreamTest {
     public void publishedMessageReachesTheAppAndTheDiagnosisScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         startStream(app);
-        await(() -> stream.subscribers(CHANNEL) > 0);
+        Backend.waitFor(() -> stream.subscribers(CHANNEL) > 0, 20);
         assertEquals(1, MessageServiceSDK.getSdkInstance().getPushStatus());
 
         // the screen MessageServiceSDK.startDiagnosisActivity opens from a host's screen
@@ -112,7 +88,7 @@ public class PushStreamTest {
         TextView text = Robolectric.buildActivity(DiagnosisReceiverActivity.class, receiver).setup().get()
                 .findViewById(R.id.tvDiagnosisReceiver);
         stream.publish(CHANNEL, message(8001, "课程更新通知"));
-        await(() -> text.getText().toString().contains("课程更新通知"));
+        Backend.waitFor(() -> text.getText().toString().contains("课程更新通知"), 20);
     }
 
     @Test
@@ -120,14 +96,14 @@ public class PushStreamTest {
         backend.pushType = 0;
         Application app = RuntimeEnvironment.getApplication();
         startStream(app);
-        await(() -> stream.subscribers(CHANNEL) > 0);
+        Backend.waitFor(() -> stream.subscribers(CHANNEL) > 0, 20);
         stream.drop();
-        await(() -> MessageServiceSDK.getSdkInstance().getPushStatus() == 0);
+        Backend.waitFor(() -> MessageServiceSDK.getSdkInstance().getPushStatus() == 0, 20);
 
         stream.publish(CHANNEL, message(8002, "考试安排变更"));
         TextView text = Robolectric.buildActivity(DiagnosisReceiverActivity.class).setup().get()
                 .findViewById(R.id.tvDiagnosisReceiver);
         service.startCommand(0, 2);
-        await(() -> text.getText().toString().contains("考试安排变更"));
+        Backend.waitFor(() -> text.getText().toString().contains("考试安排变更"), 20);
     }
 }

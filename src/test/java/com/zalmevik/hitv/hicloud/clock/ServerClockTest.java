@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.ju.lib.datacommunication.network.http.HttpConfig;
+import com.zalmevik.edu.hiclass.Backend;
 import com.zalmevik.hiclass.util.UtilTools;
 
 import org.junit.After;
@@ -16,8 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.time.Duration;
 
 import stubs.server.TimeStandIn;
@@ -31,11 +29,7 @@ public class ServerClockTest {
     private String previousSetting;
 
     private void pointAt(String timeUrl) throws Exception {
-        File setting = File.createTempFile("time-standin", ".properties");
-        try (FileWriter w = new FileWriter(setting)) {
-            w.write("timeUrl=" + timeUrl + "\n");
-        }
-        previousSetting = System.setProperty(HttpConfig.STANDIN_PROPERTY, setting.getPath());
+        previousSetting = Backend.point(Backend.setting("time-standin", "timeUrl=" + timeUrl + "\n"));
         SystemClockSync.instance = null; // a fresh start of the app
     }
 
@@ -47,11 +41,7 @@ public class ServerClockTest {
     @After
     public void tearDown() {
         standIn.stop();
-        if (previousSetting == null) {
-            System.clearProperty(HttpConfig.STANDIN_PROPERTY);
-        } else {
-            System.setProperty(HttpConfig.STANDIN_PROPERTY, previousSetting);
-        }
+        Backend.restore(previousSetting);
     }
 
     @Test
