@@ -2,10 +2,11 @@ package com.beltemex;
 
 import static com.zalmevik.edu.hiclass.Backend.show;
 import static com.zalmevik.edu.hiclass.Backend.started;
-import static com.zalmevik.edu.hiclass.Backend.waitFor;
+import static com.zalmevik.edu.hiclass.Harness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.zalmevik.edu.hiclass.Harness;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,17 +50,14 @@ public class SchoolTest {
     @BeforeClass
     public static void up() throws Exception {
         server = new RoomStandIn().start(0);
-        File f = File.createTempFile("school-standin", ".properties");
-        Files.write(f.toPath(), ("host.school.service.example=" + server.baseUrl() + "\nhost.api.classroom.example="
-                + server.baseUrl() + "\n").getBytes());
-        previous = System.setProperty(HttpConfig.STANDIN_PROPERTY, f.getPath());
+        previous = Harness.point(Harness.setting("school-standin", "host.school.service.example=" + server.baseUrl()
+                + "\nhost.api.classroom.example=" + server.baseUrl() + "\n"));
     }
 
     @AfterClass
     public static void down() {
         server.stop();
-        if (previous == null) System.clearProperty(HttpConfig.STANDIN_PROPERTY);
-        else System.setProperty(HttpConfig.STANDIN_PROPERTY, previous);
+        Harness.restore(previous);
     }
 
     @Test

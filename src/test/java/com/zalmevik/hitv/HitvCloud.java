@@ -1,6 +1,6 @@
 package com.zalmevik.hitv;
 
-import com.zalmevik.edu.hiclass.Backend;
+import com.zalmevik.edu.hiclass.Harness;
 import com.zalmevik.hitv.hicloud.bean.global.HiSDKInfo;
 
 import stubs.server.HitvCloudStandIn;
@@ -18,18 +18,18 @@ public final class HitvCloud {
     static {
         try {
             STAND_IN = new HitvCloudStandIn().start(0);
-            SETTING = Backend.setting("hitv-standin", "url=http://" + STAND_IN.domain() + "\npublicKey=" + STAND_IN.publicKeyBase64() + "\n");
+            SETTING = Harness.setting("hitv-standin", "url=http://" + STAND_IN.domain() + "\npublicKey=" + STAND_IN.publicKeyBase64() + "\n");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
     public static void use() {
-        previous = Backend.point(SETTING);
+        previous = Harness.point(SETTING);
     }
 
     public static void done() {
-        Backend.restore(previous);
+        Harness.restore(previous);
     }
 
     /** The SDK info a caller builds: the domain comes from the setting. */

@@ -12,7 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
-import com.zalmevik.edu.hiclass.Backend;
+import com.zalmevik.edu.hiclass.Harness;
 import com.zalmevik.hiclass.util.SPUtil;
 import com.zalmevik.hiclass.util.UtilTools;
 import com.zalmevik.upgrade.ui.SelfUpgradeActivity;
@@ -49,7 +49,7 @@ public class SelfUpgradeTest {
     @Before
     public void setUp() throws Exception {
         standIn.start(0);
-        previousSetting = Backend.point(Backend.setting("upgrade-standin", "host.upgrade.example=" + standIn.url() + "\n"));
+        previousSetting = Harness.point(Harness.setting("upgrade-standin", "host.upgrade.example=" + standIn.url() + "\n"));
         app = RuntimeEnvironment.getApplication();
         pkg = app.getPackageName();
         SPUtil.getInstance().setToken("token-1", System.currentTimeMillis() / 1000, 7200);
@@ -70,7 +70,7 @@ public class SelfUpgradeTest {
             service.destroy();
         }
         standIn.stop();
-        Backend.restore(previousSetting);
+        Harness.restore(previousSetting);
     }
 
     /** The system starts the service SelfUpgrader asked for; returns the reminder it opens. */
@@ -78,7 +78,7 @@ public class SelfUpgradeTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(SelfUpgradeService.class.getName(), started.getComponent().getClassName());
         service = Robolectric.buildService(SelfUpgradeService.class, started).create().startCommand(0, 1);
-        Intent reminder = Backend.waitFor(() -> shadowOf(app).getNextStartedActivity());
+        Intent reminder = Harness.waitFor(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(SelfUpgradeActivity.class.getName(), reminder.getComponent().getClassName());
         return Robolectric.buildActivity(SelfUpgradeActivity.class, reminder).setup();
     }
@@ -98,7 +98,7 @@ public class SelfUpgradeTest {
         ActivityController<SelfUpgradeActivity> reminder = startService();
         reminder.get().findViewById(R.id.positive_btn).performClick();
 
-        Intent install = Backend.waitFor(() -> shadowOf(app).getNextStartedActivity());
+        Intent install = Harness.waitFor(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("content", install.getData().getScheme());
         assertEquals(pkg + ".fileProvider", install.getData().getAuthority());
@@ -111,14 +111,14 @@ public class SelfUpgradeTest {
         upgradeToNextVersion(oldApk, "installed apk of the next version, a little longer".getBytes());
         // the apk was rebuilt from the diff, not downloaded whole
         assertNotNull(Global.getDiffURL());
-        Backend.waitFor(() -> standIn.events().stream().anyMatch(e -> "14".equals(e.get("eventCode"))));
+        Harness.waitFor(() -> standIn.events().stream().anyMatch(e -> "14".equals(e.get("eventCode"))));
     }
 
     @Test
     public void diffForAnotherInstalledApkFallsBackToTheFullApk() throws Exception {
         upgradeToNextVersion("the server's copy of this version differs".getBytes(), "next version".getBytes());
         assertNull(Global.getDiffURL());
-        Backend.waitFor(() -> standIn.events().stream().anyMatch(e -> "07".equals(e.get("eventCode"))));
+        Harness.waitFor(() -> standIn.events().stream().anyMatch(e -> "07".equals(e.get("eventCode"))));
     }
 
     @Test
@@ -127,7 +127,7 @@ public class SelfUpgradeTest {
         UtilTools.checkUpdateByButton(app);
         service = Robolectric.buildService(SelfUpgradeService.class, shadowOf(app).getNextStartedService()).create();
         // "checking" is shown first, then the answer
-        Backend.waitFor(() -> app.getString(R.string.no_new_version).equals(ShadowToast.getTextOfLatestToast()));
+        Harness.waitFor(() -> app.getString(R.string.no_new_version).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -137,11 +137,11 @@ public class SelfUpgradeTest {
         UtilTools.checkUpdateAuto(app);
         ActivityController<SelfUpgradeActivity> reminder = startService();
         int[] exit = {-1};
-        SecurityManager before = Backend.trapExit(exit);
+        SecurityManager before = Harness.trapExit(exit);
         try {
             reminder.get().onBackPressed();
             reminder.pause().stop().destroy();
-            Backend.waitFor(() -> exit[0] == 0);
+            Harness.waitFor(() -> exit[0] == 0);
         } finally {
             System.setSecurityManager(before);
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.zalmevik.edu.hiclass.Harness;
 import com.bradalor.cloud.sdk.bean.account.CustomerInfo;
 import com.bradalor.cloud.sdk.bean.account.SignonReplyInfo;
 import com.bradalor.cloud.sdk.bean.basp.AreaWeatherInfoReplay;
@@ -44,17 +45,13 @@ public class CloudServicesTest {
     public static void startStandIn() throws Exception {
         server = new CloudStandIn().start(0);
         settings = server.writeSettings().getPath();
-        previous = System.setProperty(HttpConfig.STANDIN_PROPERTY, settings);
+        previous = Harness.point(settings);
     }
 
     @AfterClass
     public static void stopStandIn() {
         server.stop();
-        if (previous == null) {
-            System.clearProperty(HttpConfig.STANDIN_PROPERTY);
-        } else {
-            System.setProperty(HttpConfig.STANDIN_PROPERTY, previous);
-        }
+        Harness.restore(previous);
     }
 
     private static HashMap<String, String> params(String... kv) {

@@ -1,7 +1,7 @@
 package com.zalmevik.edu.hiclass;
 
 import static com.zalmevik.edu.hiclass.Backend.popup;
-import static com.zalmevik.edu.hiclass.Backend.waitFor;
+import static com.zalmevik.edu.hiclass.Harness.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -5,7 +5,7 @@ import static com.zalmevik.edu.hiclass.Backend.popup;
 import static com.zalmevik.edu.hiclass.Backend.show;
 import static com.zalmevik.edu.hiclass.Backend.started;
 import static com.zalmevik.edu.hiclass.Backend.type;
-import static com.zalmevik.edu.hiclass.Backend.waitFor;
+import static com.zalmevik.edu.hiclass.Harness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

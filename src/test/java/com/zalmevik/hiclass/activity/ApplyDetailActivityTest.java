@@ -5,7 +5,7 @@ import static com.zalmevik.edu.hiclass.Backend.popup;
 import static com.zalmevik.edu.hiclass.Backend.show;
 import static com.zalmevik.edu.hiclass.Backend.started;
 import static com.zalmevik.edu.hiclass.Backend.type;
-import static com.zalmevik.edu.hiclass.Backend.waitFor;
+import static com.zalmevik.edu.hiclass.Harness.waitFor;
 import static com.zalmevik.hiclass.activity.Trainee.add;
 import static com.zalmevik.hiclass.activity.Trainee.list;
 import static com.zalmevik.hiclass.activity.Trainee.open;

@@ -2,7 +2,7 @@ package com.zalmevik.hiclass.activity;
 
 import static com.zalmevik.edu.hiclass.Backend.show;
 import static com.zalmevik.edu.hiclass.Backend.started;
-import static com.zalmevik.edu.hiclass.Backend.waitFor;
+import static com.zalmevik.edu.hiclass.Harness.waitFor;
 import static com.zalmevik.hiclass.activity.Courses.C;
 import static org.junit.Assert.assertEquals;
 

@@ -1,7 +1,7 @@
 package com.zalmevik.hiclass.activity;
 
 import static com.zalmevik.edu.hiclass.Backend.show;
-import static com.zalmevik.edu.hiclass.Backend.waitFor;
+import static com.zalmevik.edu.hiclass.Harness.waitFor;
 import static com.zalmevik.hiclass.activity.Courses.C;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -4,7 +4,7 @@ import static com.zalmevik.edu.hiclass.Backend.STAND_IN;
 import static com.zalmevik.edu.hiclass.Backend.show;
 import static com.zalmevik.edu.hiclass.Backend.started;
 import static com.zalmevik.edu.hiclass.Backend.type;
-import static com.zalmevik.edu.hiclass.Backend.waitFor;
+import static com.zalmevik.edu.hiclass.Harness.waitFor;
 import static com.zalmevik.hiclass.Portal.find;
 import static com.zalmevik.hiclass.Portal.row;
 import static com.zalmevik.hiclass.Portal.text;

@@ -4,7 +4,7 @@ import static com.zalmevik.edu.hiclass.Backend.STAND_IN;
 import static com.zalmevik.edu.hiclass.Backend.popup;
 import static com.zalmevik.edu.hiclass.Backend.show;
 import static com.zalmevik.edu.hiclass.Backend.started;
-import static com.zalmevik.edu.hiclass.Backend.waitFor;
+import static com.zalmevik.edu.hiclass.Harness.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -75,7 +75,7 @@ final class Trainee {
     /** waitFor, printing the screen when it times out. */
     static <T> T until(Activity a, java.util.function.Supplier<T> s) throws InterruptedException {
         try {
-            return com.zalmevik.edu.hiclass.Backend.waitFor(s);
+            return com.zalmevik.edu.hiclass.Harness.waitFor(s);
         } catch (AssertionError e) {
             com.zalmevik.edu.hiclass.Backend.show("timed out", a);
             throw e;

@@ -3,7 +3,7 @@ package com.zalmevik.hiclass.activity;
 import static com.zalmevik.edu.hiclass.Backend.STAND_IN;
 import static com.zalmevik.edu.hiclass.Backend.show;
 import static com.zalmevik.edu.hiclass.Backend.type;
-import static com.zalmevik.edu.hiclass.Backend.waitFor;
+import static com.zalmevik.edu.hiclass.Harness.waitFor;
 import static com.zalmevik.hiclass.activity.Trainee.add;
 import static com.zalmevik.hiclass.activity.Trainee.list;
 import static com.zalmevik.hiclass.activity.Trainee.open;

@@ -1,7 +1,7 @@
 package com.zalmevik.hiclass.activity;
 
 import static com.zalmevik.edu.hiclass.Backend.started;
-import static com.zalmevik.edu.hiclass.Backend.waitFor;
+import static com.zalmevik.edu.hiclass.Harness.waitFor;
 import static com.zalmevik.hiclass.Portal.find;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

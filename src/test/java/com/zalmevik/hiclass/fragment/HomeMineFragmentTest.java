@@ -2,7 +2,7 @@ package com.zalmevik.hiclass.fragment;
 
 import static com.zalmevik.edu.hiclass.Backend.STAND_IN;
 import static com.zalmevik.edu.hiclass.Backend.show;
-import static com.zalmevik.edu.hiclass.Backend.waitFor;
+import static com.zalmevik.edu.hiclass.Harness.waitFor;
 import static com.zalmevik.hiclass.fragment.Mine.json;
 import static com.zalmevik.hiclass.fragment.Mine.kld;
 import static org.junit.Assert.assertEquals;

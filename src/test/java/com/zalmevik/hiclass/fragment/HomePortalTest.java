@@ -3,7 +3,7 @@ package com.zalmevik.hiclass.fragment;
 import static com.zalmevik.edu.hiclass.Backend.STAND_IN;
 import static com.zalmevik.edu.hiclass.Backend.show;
 import static com.zalmevik.edu.hiclass.Backend.started;
-import static com.zalmevik.edu.hiclass.Backend.waitFor;
+import static com.zalmevik.edu.hiclass.Harness.waitFor;
 import static com.zalmevik.hiclass.Portal.fragment;
 import static com.zalmevik.hiclass.Portal.row;
 import static com.zalmevik.hiclass.Portal.text;

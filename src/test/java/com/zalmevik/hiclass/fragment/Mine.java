@@ -3,7 +3,7 @@ package com.zalmevik.hiclass.fragment;
 import static com.zalmevik.edu.hiclass.Backend.STAND_IN;
 import static com.zalmevik.edu.hiclass.Backend.started;
 import static com.zalmevik.edu.hiclass.Backend.type;
-import static com.zalmevik.edu.hiclass.Backend.waitFor;
+import static com.zalmevik.edu.hiclass.Harness.waitFor;
 
 import android.app.Activity;
 import android.view.ViewGroup;

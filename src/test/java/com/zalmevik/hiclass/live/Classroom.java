@@ -3,7 +3,7 @@ package com.zalmevik.hiclass.live;
 import static com.zalmevik.edu.hiclass.Backend.STAND_IN;
 import static com.zalmevik.edu.hiclass.Backend.started;
 import static com.zalmevik.edu.hiclass.Backend.type;
-import static com.zalmevik.edu.hiclass.Backend.waitFor;
+import static com.zalmevik.edu.hiclass.Harness.waitFor;
 import static com.zalmevik.hiclass.live.LiveRoomTest.text;
 import static org.robolectric.Shadows.shadowOf;
 

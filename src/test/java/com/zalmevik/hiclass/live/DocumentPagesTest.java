@@ -1,6 +1,6 @@
 package com.zalmevik.hiclass.live;
 
-import static com.zalmevik.edu.hiclass.Backend.waitFor;
+import static com.zalmevik.edu.hiclass.Harness.waitFor;
 import static com.zalmevik.hiclass.live.Classroom.ROOM;
 import static com.zalmevik.hiclass.live.TeacherRoomTest.find;
 import static org.junit.Assert.assertEquals;

@@ -3,7 +3,7 @@ package com.zalmevik.hiclass.live;
 import static com.zalmevik.edu.hiclass.Backend.STAND_IN;
 import static com.zalmevik.edu.hiclass.Backend.show;
 import static com.zalmevik.edu.hiclass.Backend.started;
-import static com.zalmevik.edu.hiclass.Backend.waitFor;
+import static com.zalmevik.edu.hiclass.Harness.waitFor;
 import static com.zalmevik.hiclass.live.Classroom.ROOM;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,7 +1,7 @@
 package com.zalmevik.hiclass.live;
 
 import static com.zalmevik.edu.hiclass.Backend.show;
-import static com.zalmevik.edu.hiclass.Backend.waitFor;
+import static com.zalmevik.edu.hiclass.Harness.waitFor;
 import static com.zalmevik.hiclass.live.Classroom.ROOM;
 import static com.zalmevik.hiclass.live.Classroom.tool;
 import static com.zalmevik.hiclass.live.Classroom.touch;

@@ -3,7 +3,7 @@ package com.zalmevik.hiclass.logreport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.zalmevik.edu.hiclass.Backend;
+import com.zalmevik.edu.hiclass.Harness;
 import com.zalmevik.hiclass.util.HttpHandler;
 
 import org.junit.After;
@@ -28,14 +28,14 @@ public class LogReportTest {
     @Before
     public void setUp() throws Exception {
         if (standIn == null) {
-            standIn = Backend.reports("099199", "099198");
+            standIn = Harness.reports("099199", "099198");
         }
-        previousSetting = Backend.point(Backend.setting("report-standin", "reportUrl=" + standIn.url() + "\n"));
+        previousSetting = Harness.point(Harness.setting("report-standin", "reportUrl=" + standIn.url() + "\n"));
     }
 
     @After
     public void tearDown() {
-        Backend.restore(previousSetting);
+        Harness.restore(previousSetting);
     }
 
     private Map<String, Object> awaitRecord(String eventCodeKey, String eventCode) throws InterruptedException {
@@ -53,7 +53,7 @@ public class LogReportTest {
     @Test
     public void uncaughtExceptionIsReportedAndTheAppExits() throws Exception {
         int[] exit = {-1};
-        SecurityManager before = Backend.trapExit(exit);
+        SecurityManager before = Harness.trapExit(exit);
         try {
             Thread worker = new Thread(() -> {
                 throw new IllegalStateException("课程数据异常");

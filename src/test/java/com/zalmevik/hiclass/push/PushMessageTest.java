@@ -17,7 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.alibaba.sdk.android.push.MessageReceiver;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.igexin.sdk.PushManager;
-import com.zalmevik.edu.hiclass.Backend;
+import com.zalmevik.edu.hiclass.Harness;
 import com.zalmevik.hiclass.fragment.HomeContainerTabFragment;
 import com.zalmevik.service.push.activity.DiagnosisReceiverActivity;
 
@@ -49,30 +49,30 @@ public class PushMessageTest {
     @Before
     public void setUp() throws Exception {
         if (reports == null) {
-            reports = Backend.reports("201001", "201000");
+            reports = Harness.reports("201001", "201000");
         }
         backend.start(0);
-        previousSetting = Backend.point(Backend.setting("push-standin", "url=" + backend.baseUrl()
+        previousSetting = Harness.point(Harness.setting("push-standin", "url=" + backend.baseUrl()
                 + "\npublicKey=" + backend.publicKeyBase64() + "\nreportUrl=" + reports.url() + "\n"));
     }
 
     @After
     public void tearDown() {
         backend.stop();
-        Backend.restore(previousSetting);
+        Harness.restore(previousSetting);
     }
 
     @Test
     public void registeredDeviceReceivesReportsAndOpensNotification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PushMsgService.refreshPushService(app, "token-1", 1001L);
-        Map<String, String> device = Backend.waitFor(() -> backend.pushDevices.stream()
+        Map<String, String> device = Harness.waitFor(() -> backend.pushDevices.stream()
                 .filter(d -> "ALI".equals(d.get("channelType"))).findFirst().orElse(null));
         assertEquals(PushServiceFactory.getCloudPushService().getDeviceId(), device.get("aliDeviceId"));
         assertEquals("1001", device.get("appAccount"));
         // at login the refresh registers the Getui channel too, started by the first refresh
         PushMsgService.refreshPushService(app, "token-1", 1001L);
-        Backend.waitFor(() -> backend.pushDevices.stream().anyMatch(d -> "GETUI".equals(d.get("channelType"))
+        Harness.waitFor(() -> backend.pushDevices.stream().anyMatch(d -> "GETUI".equals(d.get("channelType"))
                 && PushManager.getInstance().getClientid(app).equals(d.get("aliDeviceId"))));
 
         int[] badgeRefreshes = {0};
@@ -89,8 +89,8 @@ public class PushMessageTest {
         app.sendBroadcast(new Intent(MessageReceiver.ACTION_RECEIVE).setPackage(app.getPackageName())
                 .putExtra("type", "notification").putExtra("title", "新任务").putExtra("summary", "请完成学习任务")
                 .putExtra("extraMap", extraMap));
-        Backend.waitFor(() -> badgeRefreshes[0] > 0);
-        Map<String, Object> report = Backend.waitFor(() -> reports.records().stream()
+        Harness.waitFor(() -> badgeRefreshes[0] > 0);
+        Map<String, Object> report = Harness.waitFor(() -> reports.records().stream()
                 .filter(r -> "201001".equals(r.get("eventCode"))).findFirst().orElse(null));
         assertEquals("m-1", report.get("messageId"));
 
@@ -111,7 +111,7 @@ public class PushMessageTest {
             app.sendBroadcast(new Intent(MessageReceiver.ACTION_RECEIVE).setPackage(app.getPackageName())
                     .putExtra("type", "message").putExtra("messageId", "a-" + i).putExtra("content", content));
             int expected = i + 1;
-            Backend.waitFor(() -> reports.records().stream().filter(r -> "m-7001".equals(r.get("messageId"))).count() == expected);
+            Harness.waitFor(() -> reports.records().stream().filter(r -> "m-7001".equals(r.get("messageId"))).count() == expected);
         }
         assertEquals(Arrays.asList("1", "2"), reports.records().stream().filter(r -> "m-7001".equals(r.get("messageId")))
                 .map(r -> r.get("msgUsed")).collect(Collectors.toList()));
@@ -123,11 +123,11 @@ public class PushMessageTest {
         PushMsgService.refreshPushService(app, "token-1", 1001L);
         TextView text = Robolectric.buildActivity(DiagnosisReceiverActivity.class).setup().get()
                 .findViewById(com.zalmevik.ngxpushstream.R.id.tvDiagnosisReceiver);
-        Backend.waitFor(() -> text.getText().toString().contains("\"desc\":\"ok\""));
+        Harness.waitFor(() -> text.getText().toString().contains("\"desc\":\"ok\""));
         String content = android.util.Base64.encodeToString(new JSONObject().put("msgSeq", 7002)
                 .put("msgTitle", "直播开始").toString().getBytes(), android.util.Base64.NO_WRAP);
         app.sendBroadcast(new Intent(MessageReceiver.ACTION_RECEIVE).setPackage(app.getPackageName())
                 .putExtra("type", "message").putExtra("content", content));
-        Backend.waitFor(() -> text.getText().toString().contains("直播开始"));
+        Harness.waitFor(() -> text.getText().toString().contains("直播开始"));
     }
 }

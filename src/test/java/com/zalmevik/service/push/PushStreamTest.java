@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.util.Base64;
 import android.widget.TextView;
 
-import com.zalmevik.edu.hiclass.Backend;
+import com.zalmevik.edu.hiclass.Harness;
 import com.zalmevik.hiclass.push.PushMsgService;
 import com.zalmevik.ngxpushstream.R;
 import com.zalmevik.service.push.activity.DiagnosisActivity;
@@ -48,7 +48,7 @@ public class PushStreamTest {
         backend.start(0);
         backend.pushStream = stream.start(0);
         backend.pushChannels.add(CHANNEL);
-        previousSetting = Backend.point(Backend.setting("push-stream",
+        previousSetting = Harness.point(Harness.setting("push-stream",
                 "url=" + backend.baseUrl() + "\npublicKey=" + backend.publicKeyBase64() + "\n"));
     }
 
@@ -59,7 +59,7 @@ public class PushStreamTest {
         }
         stream.stop();
         backend.stop();
-        Backend.restore(previousSetting);
+        Harness.restore(previousSetting);
     }
 
     /** The app's push start at login, then the stream channel and the service started, as a host selecting it does. */
@@ -79,7 +79,7 @@ public class PushStreamTest {
     public void publishedMessageReachesTheAppAndTheDiagnosisScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         startStream(app);
-        Backend.waitFor(() -> stream.subscribers(CHANNEL) > 0, 20);
+        Harness.waitFor(() -> stream.subscribers(CHANNEL) > 0, 20);
         assertEquals(1, MessageServiceSDK.getSdkInstance().getPushStatus());
 
         // the screen MessageServiceSDK.startDiagnosisActivity opens from a host's screen
@@ -88,7 +88,7 @@ public class PushStreamTest {
         TextView text = Robolectric.buildActivity(DiagnosisReceiverActivity.class, receiver).setup().get()
                 .findViewById(R.id.tvDiagnosisReceiver);
         stream.publish(CHANNEL, message(8001, "课程更新通知"));
-        Backend.waitFor(() -> text.getText().toString().contains("课程更新通知"), 20);
+        Harness.waitFor(() -> text.getText().toString().contains("课程更新通知"), 20);
     }
 
     @Test
@@ -96,14 +96,14 @@ public class PushStreamTest {
         backend.pushType = 0;
         Application app = RuntimeEnvironment.getApplication();
         startStream(app);
-        Backend.waitFor(() -> stream.subscribers(CHANNEL) > 0, 20);
+        Harness.waitFor(() -> stream.subscribers(CHANNEL) > 0, 20);
         stream.drop();
-        Backend.waitFor(() -> MessageServiceSDK.getSdkInstance().getPushStatus() == 0, 20);
+        Harness.waitFor(() -> MessageServiceSDK.getSdkInstance().getPushStatus() == 0, 20);
 
         stream.publish(CHANNEL, message(8002, "考试安排变更"));
         TextView text = Robolectric.buildActivity(DiagnosisReceiverActivity.class).setup().get()
                 .findViewById(R.id.tvDiagnosisReceiver);
         service.startCommand(0, 2);
-        Backend.waitFor(() -> text.getText().toString().contains("考试安排变更"), 20);
+        Harness.waitFor(() -> text.getText().toString().contains("考试安排变更"), 20);
     }
 }

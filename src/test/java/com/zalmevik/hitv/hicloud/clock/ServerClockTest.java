@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.zalmevik.edu.hiclass.Backend;
+import com.zalmevik.edu.hiclass.Harness;
 import com.zalmevik.hiclass.util.UtilTools;
 
 import org.junit.After;
@@ -29,7 +29,7 @@ public class ServerClockTest {
     private String previousSetting;
 
     private void pointAt(String timeUrl) throws Exception {
-        previousSetting = Backend.point(Backend.setting("time-standin", "timeUrl=" + timeUrl + "\n"));
+        previousSetting = Harness.point(Harness.setting("time-standin", "timeUrl=" + timeUrl + "\n"));
         SystemClockSync.instance = null; // a fresh start of the app
     }
 
@@ -41,7 +41,7 @@ public class ServerClockTest {
     @After
     public void tearDown() {
         standIn.stop();
-        Backend.restore(previousSetting);
+        Harness.restore(previousSetting);
     }
 
     @Test
