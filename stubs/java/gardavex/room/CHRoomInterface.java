@@ -33,8 +33,11 @@ import org.json.JSONObject;
  * kept in this process. The room keeps its users, their properties and the saved messages, and
  * calls the observers back as a room would: a message goes to the users its toID names ("__all",
  * "__allExceptSender", "__none" or a peer id), a property change goes likewise, a late joiner gets
- * the saved messages, leaving and eviction are reported. The whiteboard engine (RtcEnginePlus) is
- * the same channel: its listeners get the same messages.
+ * the saved messages and the publishing state of those already there, leaving and eviction are
+ * reported; a chat message whose attrs name a toUserID reaches only that user and its sender; once a
+ * BigRoom notice has passed, every user hears the room's user count by role
+ * (Notice_BigRoom_Usernum) as users come and go. The whiteboard engine (RtcEnginePlus) is the same
+ * channel: its listeners get the same messages.
  * All callbacks are posted to the main looper. Tests add a second user with {@link #addParticipant}.
  */
 public class CHRoomInterface {
@@ -336,6 +339,8 @@ public class CHRoomInterface {
         final LinkedHashMap<String, Participant> users = new LinkedHashMap<>();
         final LinkedHashMap<String, Msg> saved = new LinkedHashMap<>();
         final Map<String, LinkedHashMap<String, Object>> lists = new HashMap<>();
+        /** A BigRoom notice has passed. */
+        boolean big;
 
         Room(String serial) {
             this.serial = serial;
@@ -434,6 +439,31 @@ public class CHRoomInterface {
             }
         }
 
+        /** In a big room, everybody gets Notice_BigRoom_Usernum with data {"rolenums":{role:count,...}} of the users here. */
+        void userNum() {
+            JSONObject rolenums = new JSONObject();
+            synchronized (this) {
+                if (!big) {
+                    return;
+                }
+                for (Participant p : users.values()) {
+                    put(rolenums, String.valueOf(p.user.role), rolenums.optInt(String.valueOf(p.user.role)) + 1);
+                }
+            }
+            JSONObject data = new JSONObject();
+            put(data, "rolenums", rolenums);
+            Msg r = new Msg();
+            r.name = r.id = "Notice_BigRoom_Usernum";
+            r.fromId = "__server";
+            r.toId = "__all";
+            r.data = data.toString();
+            r.assocMsgId = r.assocUserId = r.extra = "";
+            r.ts = System.currentTimeMillis() / 1000;
+            for (Participant p : targets(r.fromId, "__all")) {
+                p.deliverPub(r);
+            }
+        }
+
         void injectStatus(String fromId, String url, int status, String attributes) {
             for (Participant p : targets(fromId, "__all")) {
                 p.onInjectStreamStatus(fromId, url, status, attributes);
@@ -500,6 +530,10 @@ public class CHRoomInterface {
                         observer.onJoinChannelSuccess();
                         for (Participant o : others) {
                             observer.onUserJoined(o.user, false);
+                            if (o.user.publishstate > 0) {
+                                observer.onSetProperty(o.user, new HashMap<String, Object>(java.util.Collections.singletonMap("publishstate", o.user.publishstate)), o.user.peerId);
+                                publishing(o);
+                            }
                         }
                     }
                     if (wbListeners != null) {
@@ -524,6 +558,7 @@ public class CHRoomInterface {
             for (Participant o : others) {
                 o.onUserJoined(this);
             }
+            room.userNum();
         }
 
         void leave() {
@@ -546,6 +581,7 @@ public class CHRoomInterface {
             for (Participant o : room.targets(user.peerId, "__allExceptSender")) {
                 o.onUserLeft(this);
             }
+            room.userNum();
         }
 
         void evicted(final int reason) {
@@ -564,6 +600,7 @@ public class CHRoomInterface {
             for (Participant o : room.targets(user.peerId, "__allExceptSender")) {
                 o.onUserLeft(this);
             }
+            room.userNum();
             if (mInstance != null && mInstance.mMe == this) {
                 mInstance.mMe = null;
             }
@@ -627,6 +664,10 @@ public class CHRoomInterface {
             for (Participant p : room.targets(user.peerId, m.toId)) {
                 p.deliverPub(m);
             }
+            if ("BigRoom".equals(name)) {
+                room.big = true;
+                room.userNum();
+            }
         }
 
         /** Removes a saved message (and the ones associated with it) and tells the users toId names. */
@@ -679,7 +720,11 @@ public class CHRoomInterface {
 
         public void sendMessage(final String text, String toId, Map<String, Object> attrs) {
             final String extra = attrs == null ? "{}" : new JSONObject(attrs).toString();
+            Object to = attrs == null ? null : attrs.get("toUserID");
             for (final Participant p : room.targets(user.peerId, TextUtils.isEmpty(toId) ? "__all" : toId)) {
+                if (to != null && !TextUtils.isEmpty(to.toString()) && !to.equals(p.user.peerId) && p != this) {
+                    continue; // a private message: its target and its sender only
+                }
                 p.events.add("chat:" + user.peerId + ":" + text);
                 if (p.observer != null) {
                     p.post(new Runnable() {
@@ -744,14 +789,19 @@ public class CHRoomInterface {
                     observer.onSetProperty(target.user, map, fromId);
                     // A remote user's publishing shows as its camera and microphone starting or stopping.
                     if (map.containsKey("publishstate") && target != Participant.this && oldPublish != target.user.publishstate) {
-                        int state = target.user.publishstate > 0 ? 1 : 0;
-                        for (String cameraId : target.user.mCameraIds) {
-                            observer.onRemoteVideoStateChanged(target.user.peerId, 3, cameraId, target.user.peerId + ":video:" + cameraId, state, 0);
-                        }
-                        observer.onRemoteAudioStateChanged(target.user.peerId, state == 1 ? 2 : 0, 0);
+                        publishing(target);
                     }
                 }
             });
+        }
+
+        /** Tells the observer of target's camera and microphone: started while it publishes, else stopped. */
+        private void publishing(Participant target) {
+            int state = target.user.publishstate > 0 ? 1 : 0;
+            for (String cameraId : target.user.mCameraIds) {
+                observer.onRemoteVideoStateChanged(target.user.peerId, 3, cameraId, target.user.peerId + ":video:" + cameraId, state, 0);
+            }
+            observer.onRemoteAudioStateChanged(target.user.peerId, state == 1 ? 2 : 0, 0);
         }
 
         void onUserJoined(final Participant who) {

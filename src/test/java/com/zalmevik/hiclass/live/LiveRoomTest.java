@@ -111,6 +111,7 @@ public class LiveRoomTest {
         TextView to = room.findViewById(R.id.msg_tv_selected);
         assertTrue(to.getText().toString().contains("王老师"));
 
+        CHRoomInterface.Participant other = CHRoomInterface.addParticipant("8101", "s9", "小林", 2); // a third pupil
         room.findViewById(R.id.msg_emoticon).performClick(); // the emoticon panel
         View pop = Backend.popup().getContentView();
         android.widget.GridView faces = pop.findViewById(R.id.gv_chat_face);
@@ -118,6 +119,7 @@ public class LiveRoomTest {
         ((EditText) pop.findViewById(R.id.et_chat_input)).append("老师好");
         pop.findViewById(R.id.tv_chat_send).performClick();
         waitFor(() -> teacher.events.contains("chat:" + me + ":[em_1]老师好"));
+        assertFalse(other.events.stream().anyMatch(e -> e.startsWith("chat:" + me))); // private: not to the third pupil
         waitFor(() -> text(list.getAdapter().getView(list.getCount() - 1, null, list), "我 对 王老师 私聊"));
         TextView sent = text(list.getAdapter().getView(list.getCount() - 1, null, list), "老师好");
         assertEquals(1, ((android.text.Spanned) sent.getText()).getSpans(0, sent.length(), android.text.style.ImageSpan.class).length); // the face
@@ -127,6 +129,18 @@ public class LiveRoomTest {
         targets.findViewById(R.id.ys_chat_confirm).performClick();
         assertTrue(to.getText().toString().contains(room.getString(R.string.msg_all)));
         show("chat", room);
+    }
+
+    /** Rejoining while the teacher sends video: the teacher's video plays, not "主播暂时离开". */
+    @Test
+    public void rejoinWhileTheTeacherSends() throws Exception {
+        teacher.changeUserProperty("t1", "__all", new HashMap<>(Map.of("publishstate", 1)));
+        Classroom.leave(screen);
+        screen = Classroom.open(rows, LiveActivity.class);
+        room = screen.get();
+        com.daldatia.view.video.CHVideoView main = waitFor(() -> Classroom.tile(room.getWindow().getDecorView(), "t1"));
+        waitFor(() -> "t1:video:0".equals(main.getStreamId()));
+        assertEquals(null, text(main, room.getString(R.string.live_teacher_not_in_room)));
     }
 
     @Test

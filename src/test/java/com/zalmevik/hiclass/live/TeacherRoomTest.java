@@ -340,6 +340,10 @@ public class TeacherRoomTest {
         assertEquals("2", ((TextView) roster.findViewById(R.id.tv_roster_page)).getText().toString());
         waitFor(() -> rows.getAdapter().getItemCount() == 2); // the next poll reads the new page
         assertTrue(text(row(rows, 0), "学生7") != null);
+        TextView num = roster.findViewById(R.id.tv_roster_num); // the room's pupils: s1, and now s2
+        CHRoomInterface.addParticipant("8201", "s2", "小红", 2);
+        waitFor(() -> room.getString(R.string.roster_num, 2).equals(num.getText().toString()));
+        assertTrue(text(tool(room, R.string.tool_responder), room.getString(R.string.responder_student_num, 2)) != null);
         leave(); // the next room's roster starts again at its first page
         enter();
         pupil.pubMsg("BigRoom", "BigRoom", "__all", "{}", true, null, null, "");
