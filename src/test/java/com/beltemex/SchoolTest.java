@@ -80,7 +80,8 @@ public class SchoolTest {
         show("calendar", host);
         cell.performClick();
 
-        ClassListActivity list = Robolectric.buildActivity(ClassListActivity.class, started(ClassListActivity.class)).setup().get();
+        Intent dayIntent = started(ClassListActivity.class);
+        ClassListActivity list = Robolectric.buildActivity(ClassListActivity.class, dayIntent).setup().get();
         RecyclerView rows = list.findViewById(R.id.recyclerview);
         waitFor(() -> rows.getAdapter().getItemCount() == 1 && rows.findViewHolderForAdapterPosition(0) != null);
         show("lessons of the day", list);
@@ -92,6 +93,11 @@ public class SchoolTest {
         ClassDetailsActivity details = Robolectric.buildActivity(ClassDetailsActivity.class, started(ClassDetailsActivity.class)).setup().get();
         waitFor(() -> find(details.getWindow().getDecorView(), "第一课时") != null);
         show("replays", details);
+        ClassListActivity empty = Robolectric.buildActivity(ClassListActivity.class, new Intent(dayIntent).putExtra("data", "2000-01-01")).setup().get();
+        TextView none = empty.findViewById(R.id.class_list_tv_placeholder);
+        waitFor(none::isShown);
+        show("a day with no lessons", empty);
+        assertEquals("当天暂无课程", none.getText().toString());
 
         host.findViewById(R.id.ys_person_change_pwd).performClick();
         ChangePwdActivity change = Robolectric.buildActivity(ChangePwdActivity.class, started(ChangePwdActivity.class)).setup().get();
