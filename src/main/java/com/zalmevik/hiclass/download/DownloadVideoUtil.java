@@ -870,13 +870,15 @@ public class DownloadVideoUtil
     }
 
     /**
-     * Opens the downloaded file in an outside player. Any exception is printed and swallowed, for
-     * example when no app can handle the intent.
+     * Decrypts the downloaded file (FileCipherUtil drops its ".cipher" name) and opens the plain file
+     * in an outside player. Any exception is printed and swallowed, for example when no app can
+     * handle the intent.
      */
     private static void openLocalMedia(DownloadTask downloadTask, Context mContext, String type)
     {
         try
         {
+            FileCipherUtil.decryptAndPlayVideo(downloadTask);
             // 跳转到播放器播放
             Intent mIntent = new Intent(Intent.ACTION_VIEW);
             String saveFileString = downloadTask.getSaveFile().getAbsolutePath();

@@ -19,8 +19,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.android.material.tabs.TabLayout;
 import com.zalmevik.hiclass.HiClassApp;
 import com.zalmevik.hiclass.R;
+import com.zalmevik.hiclass.activity.CaptureActivity;
 import com.zalmevik.hiclass.activity.MessageCenterActivity;
 import com.zalmevik.hiclass.adapter.PortalFragmentAdapter;
+import com.zalmevik.hiclass.logreport.BusinessLogReport;
 import com.zalmevik.hiclass.model.HomeTypesDataModel;
 import com.zalmevik.hiclass.model.MessageStatusCount;
 import com.zalmevik.hiclass.util.RequestUtil;
@@ -28,7 +30,7 @@ import com.zalmevik.hiclass.util.ToastUtils;
 import com.zalmevik.hiclass.view.NoScrollViewPager;
 
 /**
- * 首页（底部导航 SY）：右上角消息入口与未读数；下方按首页模板的页面分页（PortalFragmentAdapter：
+ * 首页（底部导航 SY）：右上角扫一扫（上报后打开 CaptureActivity）、消息入口与未读数；下方按首页模板的页面分页（PortalFragmentAdapter：
  * 首页页面为 ContentFragment，其余为分类课程列表），下拉刷新经 MainViewPagerActivity.pullRefreshHome 到本类的 getNetData。
  */
 public class HomeContainerTabFragment extends Fragment {
@@ -71,6 +73,10 @@ public class HomeContainerTabFragment extends Fragment {
         mTvMsgCount = view.findViewById(R.id.tv_home_msg_count);
         view.findViewById(R.id.iv_home_msg).setOnClickListener(
                 v -> startActivity(new Intent(getActivity(), MessageCenterActivity.class)));
+        view.findViewById(R.id.iv_home_scan).setOnClickListener(v -> {
+            BusinessLogReport.reportScan(getActivity());
+            startActivity(new Intent(getActivity(), CaptureActivity.class));
+        });
         mAdapter = new PortalFragmentAdapter(getActivity(), getChildFragmentManager());
         mViewPager.setAdapter(mAdapter);
 

@@ -48,6 +48,16 @@ public class CourseDownloadTest {
         Backend.done();
     }
 
+    /** The intent handed to the outside player (the screens started meanwhile skipped). */
+    private static android.content.Intent played() throws Exception {
+        return waitFor(() -> {
+            android.content.Intent i;
+            while ((i = org.robolectric.Shadows.shadowOf(Courses.main).getNextStartedActivity()) != null && i.getAction() == null) {
+            }
+            return i;
+        });
+    }
+
     @Test
     public void downloadOneItemAndListIt() throws Exception {
         // a device with free space (Robolectric's disks report none)
@@ -89,12 +99,7 @@ public class CourseDownloadTest {
         View row = list.getChildAt(0).findViewById(R.id.sl_delete_item);
         row.dispatchTouchEvent(MediaPlayersTest.touch(android.view.MotionEvent.ACTION_DOWN, 5, 5));
         row.dispatchTouchEvent(MediaPlayersTest.touch(android.view.MotionEvent.ACTION_UP, 5, 5));
-        android.content.Intent play = waitFor(() -> {
-            android.content.Intent i;
-            while ((i = org.robolectric.Shadows.shadowOf(mine).getNextStartedActivity()) != null && i.getAction() == null) {
-            }
-            return i;
-        });
+        android.content.Intent play = played();
         assertEquals(android.content.Intent.ACTION_VIEW, play.getAction());
         assertEquals("video/*", play.getType());
         assertEquals("com.zalmevik.edu.hiclass.fileProvider", play.getData().getAuthority());
@@ -113,8 +118,12 @@ public class CourseDownloadTest {
         waitFor(() -> video.getSaveFile().getName().endsWith(FileCipherUtil.CIPHER_TEXT_SUFFIX));
         byte[] served = C.files.get("/m/" + Courses.video + "/sd.wav");
         assertFalse(Arrays.equals(served, Files.readAllBytes(video.getSaveFile().toPath())));
-        FileCipherUtil.decryptAndPlayVideo(video);
-        assertArrayEquals(served, Files.readAllBytes(video.getSaveFile().toPath()));
+        // played offline from my downloads, the outside player gets the plain file
+        DownloadVideoUtil.jumpPageFromManage(Courses.main, Courses.video);
+        android.net.Uri uri = played().getData();
+        try (java.io.InputStream in = Courses.main.getContentResolver().openInputStream(uri)) {
+            assertArrayEquals(served, in.readAllBytes());
+        }
         assertEquals(null, DownloadVideoUtil.findDownloadByKnowledgeId(Courses.image));
     }
 

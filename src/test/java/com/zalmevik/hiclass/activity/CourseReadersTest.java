@@ -53,7 +53,8 @@ public class CourseReadersTest {
         CourseDetailsActivity detail = Courses.openCourse();
         waitFor(() -> ((TextView) detail.findViewById(R.id.tv_start)).getText().length() > 0);
         detail.findViewById(R.id.tv_start).performClick();
-        CourseImageDetailActivity reader = Courses.open(CourseImageDetailActivity.class);
+        org.robolectric.android.controller.ActivityController<CourseImageDetailActivity> screen = Courses.build(CourseImageDetailActivity.class);
+        CourseImageDetailActivity reader = screen.get();
         SeekBar pages = reader.findViewById(R.id.sb_progress);
         waitFor(() -> pages.getMax() == 2);
         waitFor(() -> reports(Courses.image) == 1); // the start report
@@ -69,6 +70,13 @@ public class CourseReadersTest {
         assertEquals("内部资料", ((TextView) reader.findViewById(R.id.tv_watermark_a)).getText().toString());
         waitFor(() -> "2/2".equals(((TextView) reader.findViewById(R.id.tv_page_zoom)).getText().toString()));
         show("zoom", reader);
+        // the system starts the reader in its manifest's orientation (Robolectric leaves it unset); rotate turns it
+        reader.setRequestedOrientation(reader.getPackageManager().getActivityInfo(reader.getComponentName(), 0).screenOrientation);
+        reader.findViewById(R.id.btn_rotate_vertical).performClick();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, reader.getRequestedOrientation());
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange(); // the same screen turns, keeping its way back
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.btn_rotate_horizontal).getVisibility());
     }
 
     @Test

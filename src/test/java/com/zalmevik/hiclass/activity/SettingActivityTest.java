@@ -79,11 +79,12 @@ public class SettingActivityTest {
     @Test
     public void updateCheckAndSignOut() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        int version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
-        UPGRADE.add(app.getPackageName(), version, "1.0", 1, "apk".getBytes(), "");
+        // the server holds just the manifest's version: "no new version" only if the check sends it
+        UPGRADE.add(app.getPackageName(), 1, "1.0.0", 1, "apk".getBytes(), "");
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
         SettingActivity s = settings(Mine.account());
         show("settings", s);
+        assertEquals("当前版本：1.0.0", ((android.widget.TextView) s.findViewById(R.id.tv_version)).getText().toString());
         s.findViewById(R.id.rl_check_update).performClick();
         Intent check = shadowOf(app).getNextStartedService();
         assertEquals(SelfUpgradeService.class.getName(), check.getComponent().getClassName());

@@ -17,8 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zalmevik.edu.hiclass.Backend;
+import com.zalmevik.edu.hiclass.Harness;
 import com.zalmevik.hiclass.Portal;
 import com.zalmevik.hiclass.R;
+import com.zalmevik.hiclass.activity.CaptureActivity;
 import com.zalmevik.hiclass.activity.ColumnActivity;
 import com.zalmevik.hiclass.activity.CourseDetailsActivity;
 import com.zalmevik.hiclass.activity.KnowledgeActivity;
@@ -33,17 +35,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import stubs.server.ReportStandIn;
 
 /** Issue 4 jobs 1-3: the home portal, its category page and the columns' "more". */
 @RunWith(RobolectricTestRunner.class)
 public class HomePortalTest {
 
+    private static ReportStandIn reports;
+
+    /** Backend.use() plus the report server's stand-in (taking the home scan event) as reportUrl. */
     @BeforeClass
-    public static void up() {
+    public static void up() throws Exception {
         Backend.use();
+        reports = Harness.reports("201001");
+        Harness.point(Harness.setting("portal", new String(Files.readAllBytes(Paths.get(Backend.SETTING)))
+                + "reportUrl=" + reports.url() + "\n"));
     }
 
     @AfterClass
@@ -164,5 +176,15 @@ public class HomePortalTest {
         waitFor(() -> pager.getChildCount() > 0);
         pager.getChildAt(0).performClick();
         assertEquals("https://web.example/mweb/index.html?#/games", started(WebViewActivity.class).getStringExtra(WebViewActivity.KEY_URL));
+    }
+
+    @Test
+    public void scanIconReportsAndOpensTheScanner() throws Exception {
+        MainViewPagerActivity main = Portal.main(a -> { });
+        waitFor(() -> main.<View>findViewById(R.id.iv_home_scan)).performClick();
+        started(CaptureActivity.class);
+        Map<String, Object> report = waitFor(() -> reports.records().stream()
+                .filter(r -> "201001".equals(r.get("eventcode"))).findFirst().orElse(null));
+        assertEquals("1.0.0", report.get("appversion"));
     }
 }
