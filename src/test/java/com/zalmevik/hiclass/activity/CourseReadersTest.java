@@ -65,7 +65,11 @@ public class CourseReadersTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         waitFor(() -> reports(Courses.image) == 2); // the 30 s progress report
         androidx.recyclerview.widget.RecyclerView list = reader.findViewById(R.id.rv_content);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // page 2 in view (a page whose picture came late may have pushed it out)
+        waitFor(() -> {
+            list.scrollToPosition(1);
+            return list.findViewHolderForAdapterPosition(1);
+        }).itemView.performClick();
         assertEquals(View.VISIBLE, reader.findViewById(R.id.vp_content).getVisibility());
         assertEquals("内部资料", ((TextView) reader.findViewById(R.id.tv_watermark_a)).getText().toString());
         waitFor(() -> "2/2".equals(((TextView) reader.findViewById(R.id.tv_page_zoom)).getText().toString()));
