@@ -73,9 +73,12 @@ public class ApplyDetailActivityTest {
         show("applied", detail);
         assertEquals(4, club.get("registerApplyNum"));
         detail.findViewById(R.id.tv_action).performClick();
-        waitFor(() -> popup()).getContentView().findViewById(R.id.tv_confirm).performClick();
+        TextView confirm = waitFor(() -> popup()).getContentView().findViewById(R.id.tv_confirm);
+        assertEquals("放弃报名", confirm.getText().toString());
+        confirm.performClick();
         waitFor(() -> detail.getString(R.string.success_to_unapply).equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> Integer.valueOf(131).equals(club.get("userRegisterStatus")));
+        waitFor(() -> "已放弃报名".equals(((TextView) detail.findViewById(R.id.tv_info)).getText().toString()));
         show("abandoned", detail);
     }
 

@@ -136,6 +136,9 @@ public class HomeworkDetailActivityTest {
         submitted.put("commitTime", STAND_IN.now() - 60);
         HomeworkDetailActivity scored = detail(0);
         assertEquals("90", cell(0, R.id.tv_job_score));
+        ListView rows = list.findViewById(R.id.lv_homework_list);
+        View reused = rows.getAdapter().getView(1, rows.getAdapter().getView(0, null, rows), rows); // the scored row's views, reused
+        assertEquals(View.GONE, ((View) reused.findViewById(R.id.tv_job_score).getParent()).getVisibility()); // its 90 hides with the tag
         until(scored, () -> "90".equals(((TextView) scored.findViewById(R.id.tv_job_score)).getText().toString()));
         HomeworkDetailActivity detail = detail(1);
         until(detail, () -> detail.findViewById(R.id.tv_reset_edit).isShown());

@@ -10,9 +10,12 @@ import static com.zalmevik.hiclass.activity.Trainee.rec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Map;
 
 import stubs.server.BackendStandIn;
@@ -117,6 +121,10 @@ public class TrainingDetailActivityTest {
         detail.findViewById(R.id.tv_share).performClick();
         TrainingShareActivity share = open(TrainingShareActivity.class);
         assertEquals("入职培训 1", ((TextView) share.findViewById(R.id.tv_task_name)).getText() + " " + ((TextView) share.findViewById(R.id.tv_rank)).getText());
+        new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
+        share.findViewById(R.id.tv_share).performClick(); // draws the card into a picture and offers it
+        Uri picture = ((Intent) shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Download/" + picture.getLastPathSegment()).length() > 0);
         ShadowToast.reset();
         detail.findViewById(R.id.tv_sync).performClick();
         waitFor(() -> detail.getString(R.string.no_need_to_sync).equals(ShadowToast.getTextOfLatestToast()));
