@@ -249,6 +249,8 @@ final class TrainingRoutes {
                 if (same(task.get("taskId"), r.param("taskId"))) {
                     Map<String, Object> detail = new LinkedHashMap<>((Map<String, Object>) task.getOrDefault("detail", map()));
                     detail.put("name", task.get("taskName"));
+                    detail.put("startTime", task.get("startTime"));
+                    detail.put("endTime", task.get("endTime"));
                     detail.put("curTime", s.now());
                     detail.put("subTasks", task.getOrDefault("subTasks", new ArrayList<>()));
                     return ok(detail);

@@ -66,6 +66,8 @@ public class OffClassDetailActivityTest {
         until(off, () -> "李讲师".equals(((TextView) off.findViewById(R.id.tv_lecture_name)).getText().toString()));
         until(off, () -> shows(off.getWindow().getDecorView(), "操作视频.mp4") && row(off, "下午签退") != null);
         show("offline class", off);
+        assertEquals("2小时0分钟", ((TextView) off.findViewById(R.id.tv_course_time)).getText().toString());
+        assertTrue(!((TextView) off.findViewById(R.id.tv_course_date)).getText().toString().contains(off.getString(R.string.any)));
         assertTrue(shows(off.getWindow().getDecorView(), "积极发言") && shows(off.getWindow().getDecorView(), "5分"));
         row(off, "现场照片.jpg").performClick();
         started(CourseImageLocalActivity.class);
