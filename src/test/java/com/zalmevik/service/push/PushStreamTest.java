@@ -77,6 +77,7 @@ public class PushStreamTest {
 
     @Test
     public void publishedMessageReachesTheAppAndTheDiagnosisScreen() throws Exception {
+        backend.pushChannels.add("hiclass-live");
         Application app = RuntimeEnvironment.getApplication();
         startStream(app);
         Harness.waitFor(() -> stream.subscribers(CHANNEL) > 0, 20);
@@ -88,7 +89,9 @@ public class PushStreamTest {
         TextView text = Robolectric.buildActivity(DiagnosisReceiverActivity.class, receiver).setup().get()
                 .findViewById(R.id.tvDiagnosisReceiver);
         stream.publish(CHANNEL, message(8001, "课程更新通知"));
-        Harness.waitFor(() -> text.getText().toString().contains("课程更新通知"), 20);
+        stream.publish("hiclass-live", message(8003, "直播开课提醒"));
+        Thread.sleep(2000); // both reach the screen before its turn on the main thread comes
+        Harness.waitFor(() -> text.getText().toString().contains("课程更新通知") && text.getText().toString().contains("直播开课提醒"), 20);
     }
 
     @Test

@@ -28,13 +28,9 @@ public class DiagnosisReceiverActivity extends Activity {
     
     private static TextView mtvText = null;
     
-    private static MessageInfo mMessageInfo;
-    private static String mString;
-    
     /**
      * Bound to the main looper, so the TextView is only touched on the UI thread, whatever thread
-     * calls receivedMessage. Each kind keeps only its latest payload, so a burst that arrives
-     * before handling is shown once.
+     * calls receivedMessage. Each message carries its own payload, so every one of a burst is shown.
      */
     private static final Handler mHandler = new Handler(Looper.getMainLooper()) {
    
@@ -43,7 +39,7 @@ public class DiagnosisReceiverActivity extends Activity {
             switch (msg.what) {
                
                 case MSG_RECEIVED_MESSAGE_INFO:
-                	mHandler.removeMessages(MSG_RECEIVED_MESSAGE_INFO);
+                	MessageInfo mMessageInfo = (MessageInfo) msg.obj;
                 	Log.d(TAG, "handle MSG_RECEIVED_MESSAGE_INFO, msg="+mMessageInfo.toString());
                 	// The inserts at index 0 run in reverse, so each block reads "receive
                 	// MessageInfo on <ms>", then the payload, then the separator, above the older
@@ -58,7 +54,7 @@ public class DiagnosisReceiverActivity extends Activity {
                 	mtvText.setText(mStringBuilder.toString());
                     break;
                 case MSG_RECEIVED_STRING:
-                	mHandler.removeMessages(MSG_RECEIVED_STRING);
+                	String mString = (String) msg.obj;
                 	Log.d(TAG, "handle MSG_RECEIVED_STRING, msg="+mString);
                 	mStringBuilder.insert(0, "\n");
                 	mStringBuilder.insert(0, msSeparator);
@@ -115,16 +111,13 @@ public class DiagnosisReceiverActivity extends Activity {
 	}
 	
 	/**
-	 * Can be called from any thread. The payload is read later on the main thread, so a newer call
-	 * before then replaces it.
+	 * Can be called from any thread. The payload goes with the message to the main thread.
 	 */
 	public static void receivedMessage(MessageInfo msgInfo) {
-		mMessageInfo = msgInfo;
-		mHandler.sendEmptyMessage(MSG_RECEIVED_MESSAGE_INFO);
+		mHandler.obtainMessage(MSG_RECEIVED_MESSAGE_INFO, msgInfo).sendToTarget();
 	}
 
 	public static void receivedMessage(String msg) {
-		mString = msg;
-		mHandler.sendEmptyMessage(MSG_RECEIVED_STRING);
+		mHandler.obtainMessage(MSG_RECEIVED_STRING, msg).sendToTarget();
 	}
 }
