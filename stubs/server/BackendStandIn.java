@@ -156,6 +156,22 @@ public class BackendStandIn {
             return v == null ? def : Long.parseLong(v);
         }
 
+        /** The multipart file sent, kept on the media host under /files/&lt;dir&gt;/: {url, name, size}. */
+        Map<String, Object> upload(String dir) {
+            Account a = account();
+            Object[] file = LocalServer.multipartFile(raw);
+            if (file == null) {
+                throw new Failure(fail(201923, "参数无效"));
+            }
+            byte[] data = (byte[]) file[1];
+            try {
+                return map("url", courses.putFile("/files/" + dir + "/" + a.customerId + "_" + System.nanoTime() + "_" + file[0], data),
+                        "name", file[0], "size", data.length);
+            } catch (IOException e) {
+                throw new Failure(fail(500, "文件保存失败"));
+            }
+        }
+
         /** The account of the accessToken sent; a token error reply when it is not valid now. */
         public Account account() {
             String token = param("accessToken");

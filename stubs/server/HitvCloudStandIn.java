@@ -514,7 +514,7 @@ public class HitvCloudStandIn {
             if (head > 0 && part.substring(0, head).contains("name=\"file\"")) {
                 String h = part.substring(0, head);
                 int fn = h.indexOf("filename=\"");
-                String name = fn < 0 ? "file" : h.substring(fn + 10, h.indexOf('"', fn + 10));
+                String name = fn < 0 ? "file" : LocalServer.utf8(h.substring(fn + 10, h.indexOf('"', fn + 10)));
                 String data = part.substring(head + 4);
                 return new String[]{name, data.endsWith("\r\n") ? data.substring(0, data.length() - 2) : data};
             }

@@ -10,6 +10,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -17,7 +18,7 @@ import java.util.concurrent.Executors;
 /**
  * The stand-ins' shared HTTP server start: a server on 127.0.0.1 with one handler, its daemon
  * threads, its stop and its base URL, for the stand-ins in this package that serve over HTTP; with
- * the url-encoded form reading and the RSA key pair that several of them share.
+ * the url-encoded form and multipart file reading and the RSA key pair that several of them share.
  */
 final class LocalServer {
 
@@ -67,6 +68,25 @@ final class LocalServer {
                         URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
+    }
+
+    /** Text of a multipart header as sent: the app writes names in UTF-8. */
+    static String utf8(String headerText) {
+        return new String(headerText.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+    }
+
+    /** The first part of a multipart body: {its file name ("file" without one), its bytes}; null when the body is not multipart. */
+    static Object[] multipartFile(byte[] raw) {
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        int headerEnd = text.indexOf("\r\n\r\n");
+        if (!text.startsWith("--") || headerEnd < 0) {
+            return null;
+        }
+        int end = text.indexOf("\r\n" + text.substring(0, text.indexOf("\r\n")), headerEnd);
+        String header = text.substring(0, headerEnd);
+        int f = header.indexOf("filename=\"");
+        String name = f < 0 ? "file" : utf8(header.substring(f + 10, header.indexOf('"', f + 10)));
+        return new Object[]{name, Arrays.copyOfRange(raw, headerEnd + 4, end)};
     }
 
     /** A new 1024-bit RSA key pair, the one a signing stand-in makes at construction. */

@@ -1,8 +1,6 @@
 package stubs.server;
 
-import java.io.IOException;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -93,28 +91,14 @@ final class MineRoutes {
             return ok(map("learningRecordList", page(list, r.longParam("page", 0), r.longParam("size", 20))));
         });
 
-        // the multipart file (any part name) is kept on the media host under /files/<dirName>/
-        s.route("POST", "/heduapi/pub_api/v1.0/file/upload", r -> {
-            BackendStandIn.Account a = r.account();
-            String raw = new String(r.raw, StandardCharsets.ISO_8859_1);
-            int headerEnd = raw.indexOf("\r\n\r\n");
-            if (!raw.startsWith("--") || headerEnd < 0) {
-                return fail(201923, "参数无效");
-            }
-            String boundary = raw.substring(0, raw.indexOf("\r\n"));
-            int end = raw.indexOf("\r\n" + boundary, headerEnd);
-            String header = raw.substring(0, headerEnd);
-            int f = header.indexOf("filename=\"");
-            String name = f < 0 ? "file" : header.substring(f + 10, header.indexOf('"', f + 10));
-            byte[] data = Arrays.copyOfRange(r.raw, headerEnd + 4, end);
-            try {
-                String url = s.courses.putFile("/files/" + r.param("dirName") + "/" + a.customerId + "_"
-                        + System.nanoTime() + "_" + name, data);
-                return ok(new ArrayList<>(Arrays.asList(map("fileUrl", url, "fileName", name, "fileSize", data.length))));
-            } catch (IOException e) {
-                return fail(500, "文件保存失败");
-            }
-        });
+        // the multipart file (any part name) is kept on the media host under /files/<dirName>/; the H5
+        // page's images (UploadFileUtil, part fileData, with examId) under /files/exam<examId>/
+        for (String path : new String[]{"/heduapi/pub_api/v1.0/file/upload", "/heduapi/app_api/v1.0/fileUpload"}) {
+            s.route("POST", path, r -> {
+                Map<String, Object> f = r.upload(r.param("dirName") != null ? r.param("dirName") : "exam" + r.param("examId"));
+                return ok(new ArrayList<>(Arrays.asList(map("fileUrl", f.get("url"), "fileName", f.get("name"), "fileSize", f.get("size")))));
+            });
+        }
         s.route("POST", "/heduapi/app_api/v1.0/my/manage_employee_info", r -> {
             BackendStandIn.Account a = r.account();
             if (r.param("headPicUrl") == null) {

@@ -234,10 +234,10 @@ public class RoomStandIn {
             String value = part.substring(headEnd + 4, part.length() - 2);
             int fileAt = head.indexOf("filename=\"");
             if (fileAt >= 0) {
-                into.put("filename", head.substring(fileAt + 10, head.indexOf('"', fileAt + 10)));
+                into.put("filename", LocalServer.utf8(head.substring(fileAt + 10, head.indexOf('"', fileAt + 10))));
                 file = value.getBytes(StandardCharsets.ISO_8859_1);
             } else {
-                into.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                into.put(name, LocalServer.utf8(value));
             }
         }
         return file;

@@ -1,9 +1,6 @@
 package stubs.server;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -412,24 +409,7 @@ final class TrainingRoutes {
             return ok();
         });
         // a homework attachment (multipart, part "file") is kept on the media host; data {url, name, size}
-        s.route("POST", "/heduopapi/course/file/upload", r -> {
-            BackendStandIn.Account a = r.account();
-            String raw = new String(r.raw, StandardCharsets.ISO_8859_1);
-            int headerEnd = raw.indexOf("\r\n\r\n");
-            if (!raw.startsWith("--") || headerEnd < 0) {
-                return fail(201923, "参数无效");
-            }
-            int end = raw.indexOf("\r\n" + raw.substring(0, raw.indexOf("\r\n")), headerEnd);
-            int f = raw.indexOf("filename=\"");
-            String name = f < 0 || f > headerEnd ? "file" : raw.substring(f + 10, raw.indexOf('"', f + 10));
-            byte[] data = Arrays.copyOfRange(r.raw, headerEnd + 4, end);
-            try {
-                String url = s.courses.putFile("/files/homework/" + a.customerId + "_" + System.nanoTime() + "_" + name, data);
-                return ok(map("url", url, "name", name, "size", data.length));
-            } catch (IOException e) {
-                return fail(500, "文件保存失败");
-            }
-        });
+        s.route("POST", "/heduopapi/course/file/upload", r -> ok(r.upload("homework")));
         s.route("POST", work + "job/save", r -> {
             Map<String, Object> j = find(s, r, "job", "jobId", r.param("jobId"));
             List<Object> attachments = new ArrayList<>();

@@ -58,7 +58,8 @@ public class ApplyDetailActivityTest {
         BackendStandIn.Account a = Trainee.login();
         long now = STAND_IN.now();
         Map<String, Object> club = add(a, "register", rec("id", 802, "name", "读书会", "status", 1, "startTime", now - 60,
-                "endTime", now + 86400, "applicationsNumber", 30, "registerApplyNum", 3, "abandonEndTime", now + 3600, "canAbandon", true, "matchRequest", true));
+                "endTime", now + 86400, "applicationsNumber", 30, "registerApplyNum", 3, "abandonEndTime", now + 3600, "canAbandon", true, "matchRequest", true,
+                "personInCharge", "赵老师"));
         add(a, "register", rec("id", 803, "name", "往期沙龙", "status", 3, "startTime", now - 86400 * 9, "endTime", now - 86400));
         ApplyCenterActivity center = Robolectric.buildActivity(ApplyCenterActivity.class).setup().get();
         SlidingTabLayout tabs = center.findViewById(R.id.stl_content);
@@ -67,6 +68,7 @@ public class ApplyDetailActivityTest {
         show("apply center", center);
         ApplyDetailActivity detail = open(ApplyDetailActivity.class);
         waitFor(() -> detail.getString(R.string.apply_now).equals(action(detail)));
+        assertEquals("负责人：赵老师", ((TextView) detail.findViewById(R.id.tv_principal)).getText().toString());
         detail.findViewById(R.id.tv_action).performClick();
         waitFor(() -> detail.getString(R.string.succeed_to_register).equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> !detail.getString(R.string.apply_now).equals(action(detail)));

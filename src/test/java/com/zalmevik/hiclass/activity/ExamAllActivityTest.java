@@ -40,7 +40,7 @@ public class ExamAllActivityTest {
     }
 
     private static void exam(BackendStandIn.Account a, long id, String name, int examStatus) {
-        add(a, "exam", rec("baseInfo", rec("id", id, "name", name, "examStatus", examStatus, "status", 1, "score", 100, "passScroe", 60),
+        add(a, "exam", rec("baseInfo", rec("id", id, "name", name, "examStatus", examStatus, "status", 1, "score", 100, "passScroe", 60, "assignor", "王经理"),
                 "controlParams", rec("joinStartTime", 0, "joinEndTime", 0, "allowTimes", 2, "examDuration", 60)));
     }
 
@@ -56,7 +56,8 @@ public class ExamAllActivityTest {
         until(center, () -> "待考试(2)".equals(tabs.getTitleView(0).getText().toString()));
         assertEquals("阅卷中(1) 已完成 缺考(1) 全部", tabs.getTitleView(1).getText() + " " + tabs.getTitleView(2).getText()
                 + " " + tabs.getTitleView(3).getText() + " " + tabs.getTitleView(4).getText());
-        until(center, () -> row(center, "安全规程考试")).performClick();
+        assertTrue(Trainee.shows(until(center, () -> row(center, "安全规程考试")), "指派人：王经理"));
+        row(center, "安全规程考试").performClick();
         show("exam center", center);
         assertTrue(started(WebViewActivity.class).getStringExtra("KEY_URL").contains("examId=901&"));
         ((ViewPager) center.findViewById(R.id.vp_content)).setCurrentItem(3);

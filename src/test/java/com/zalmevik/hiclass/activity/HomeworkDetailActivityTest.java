@@ -217,12 +217,12 @@ public class HomeworkDetailActivityTest {
         DoHomeworkActivity doing = doing("3,4");
         assertEquals(doing.getString(R.string.homework_summit_request, 0, 0, 3), ((TextView) doing.findViewById(R.id.tv_attach_warning)).getText().toString());
         doing.findViewById(R.id.iv_annex_picture).performClick();
-        File photo = new File(doing.getCacheDir(), "site.jpg");
+        File photo = new File(doing.getCacheDir(), "现场照片.jpg");
         Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
         doing.onActivityResult(107, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         uploaded(doing);
         type(doing, R.id.et_homework_text, "现场防护用品照片已拍好请查看");
-        submitted(doing, 4, "site.jpg");
+        submitted(doing, 4, "现场照片.jpg");
 
         HomeworkDetailActivity again = detail(0);
         GridView grid = again.findViewById(R.id.gv_attach_list);

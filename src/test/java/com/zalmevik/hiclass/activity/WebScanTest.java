@@ -27,6 +27,8 @@ import com.zalmevik.hiclass.util.AppBackgroundRunManager;
 import com.zalmevik.hiclass.util.JavascriptFunction;
 import com.zalmevik.hiclass.util.camera.decode.QRCodeView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,10 +37,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Issue 4 jobs 9 and 10: an H5 page with its JS bridge, and the QR scan. */
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** Issue 4 jobs 9 and 10: an H5 page with its JS bridge (and its image upload, issue 17), and the QR scan. */
 @RunWith(RobolectricTestRunner.class)
 public class WebScanTest {
     static final String QUIZ = "https://web-learning.example/mweb/index.html#/questionnaire?questionActionId=7";
@@ -67,6 +74,14 @@ public class WebScanTest {
         Intent camera = started(TakePhotoCameraActivity.class);
         shadowOf(web).receiveResult(camera, Activity.RESULT_CANCELED, null);
         waitFor(() -> "javascript:jsApi4Native.onImg('')".equals(shadowOf(page).getLastLoadedUrl()));
+        bridge.uploadImg("{\"funcName\":\"onImg\",\"questionId\":\"q1\",\"examId\":\"e1\",\"type\":2}");
+        File picked = new File(web.getCacheDir(), "答题图片.jpg");
+        Files.write(picked.toPath(), new byte[]{1, 2, 3});
+        shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        String js = waitFor(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:jsApi4Native.onImg([") ? shadowOf(page).getLastLoadedUrl() : null);
+        JSONObject image = new JSONArray(js.substring(js.indexOf('(') + 1, js.length() - 1)).getJSONObject(0);
+        assertEquals("答题图片.jpg 3", image.getString("fileName") + " " + image.getInt("fileSize"));
+        assertArrayEquals(new byte[]{1, 2, 3}, new OkHttpClient().newCall(new Request.Builder().url(image.getString("fileUrl")).build()).execute().body().bytes());
 
         Uri[][] chosen = new Uri[1][];
         shadowOf(page).getWebChromeClient().onShowFileChooser(page, uris -> chosen[0] = uris, new android.webkit.WebChromeClient.FileChooserParams() {

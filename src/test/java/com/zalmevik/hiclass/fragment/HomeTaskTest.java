@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /** Issue 4 job 4: the task center tab with its counts, quick entries and task rows. */
@@ -50,8 +51,10 @@ public class HomeTaskTest {
     public void tabsCountEntriesAndRowsOpen() throws Exception {
         long now = STAND_IN.now();
         MainViewPagerActivity main = Portal.main(a -> {
-            a.tasks.add(Map.of("taskId", 31, "taskType", 1, "taskName", "安全考试", "startTime", now - 60, "endTime", now + 86400 * 3,
-                    "examDuration", 60, "examPassScore", 60, "examTotalScore", 100, "examAllowNum", 3, "examAvaiNum", 2));
+            Map<String, Object> exam = new HashMap<>(Map.of("taskId", 31, "taskType", 1, "taskName", "安全考试", "startTime", now - 60,
+                    "endTime", now + 86400 * 3, "examDuration", 60, "examPassScore", 60, "examTotalScore", 100, "examAllowNum", 3, "examAvaiNum", 2));
+            exam.put("assigner", "王经理");
+            a.tasks.add(exam);
             a.tasks.add(Map.of("taskId", 32, "taskType", 2, "trainType", 1, "taskName", "新员工培训", "trainProgress", 40));
             a.tasks.add(Map.of("taskId", 33, "taskType", 3, "taskName", "食堂问卷", "todo", true, "startTime", now + 86400));
         });
@@ -63,6 +66,7 @@ public class HomeTaskTest {
         TaskGoingFragment going = waitFor(() -> fragment(task.getChildFragmentManager(), TaskGoingFragment.class));
         RecyclerView rows = going.getView().findViewById(R.id.rv_content);
         assertEquals("安全考试", text(row(rows, 0), R.id.tv_title));
+        assertEquals("指派人：王经理", text(row(rows, 0), R.id.tv_bottom_right));
         show("task center", main);
 
         row(rows, 0).performClick();

@@ -2,16 +2,27 @@ package com.zalmevik.hiclass.logreport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import com.zalmevik.edu.hiclass.Backend;
 import com.zalmevik.edu.hiclass.Harness;
+import com.zalmevik.edu.hiclass.SplashActivity;
+import com.zalmevik.hiclass.activity.LoginActivity;
+import com.zalmevik.hiclass.util.SPUtil;
 import com.zalmevik.hiclass.util.HttpHandler;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,7 +39,7 @@ public class LogReportTest {
     @Before
     public void setUp() throws Exception {
         if (standIn == null) {
-            standIn = Harness.reports("099199", "099198");
+            standIn = Harness.reports("099199", "099198", "200000");
         }
         previousSetting = Harness.point(Harness.setting("report-standin", "reportUrl=" + standIn.url() + "\n"));
     }
@@ -75,5 +86,20 @@ public class LogReportTest {
         HttpHandler.okHttpGetString(url, new HashMap<>(), false, 1, true);
         Map<String, Object> record = awaitRecord("eventcode", "099198");
         assertTrue(String.valueOf(record), String.valueOf(record).contains("404"));
+    }
+
+    /** The push SDK's registration result shares the code (as eventCode, with aliDeviceId and resultCode); the app start is eventcode. */
+    @Test
+    public void oneStartSendsOneAppStartReport() throws Exception {
+        Harness.point(Harness.setting("start-report", new String(Files.readAllBytes(Paths.get(Backend.SETTING)), "UTF-8")
+                + "reportUrl=" + standIn.url() + "\n"));
+        Backend.granted();
+        SPUtil.getInstance().setLicenceAgreed(true);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashActivity.DURATION));
+        Backend.started(LoginActivity.class);
+        awaitRecord("eventcode", "200000");
+        Thread.sleep(2000);
+        assertEquals(1, standIn.records().stream().filter(r -> "200000".equals(r.get("eventcode"))).count());
     }
 }
