@@ -85,6 +85,7 @@ public class CourseDownloadTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals(View.GONE, mine.findViewById(R.id.ll_download_empty).getVisibility());
         show("my downloads", mine);
+        assertFalse(mine.findViewById(R.id.tv_batch_delete).isShown());
         // a tap on the finished video plays it offline in the device's player, through the app's file provider
         View row = list.getChildAt(0).findViewById(R.id.sl_delete_item);
         row.dispatchTouchEvent(MediaPlayersTest.touch(android.view.MotionEvent.ACTION_DOWN, 5, 5));

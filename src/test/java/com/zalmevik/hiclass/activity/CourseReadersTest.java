@@ -4,6 +4,7 @@ import static com.zalmevik.edu.hiclass.Backend.show;
 import static com.zalmevik.edu.hiclass.Harness.waitFor;
 import static com.zalmevik.hiclass.activity.Courses.C;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -86,5 +87,6 @@ public class CourseReadersTest {
         android.webkit.WebView page = (android.webkit.WebView) ((android.view.ViewGroup) h5.findViewById(R.id.customWebView)).getChildAt(0);
         waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("/m/" + Courses.h5 + "/page.html"));
         show("h5", h5);
+        assertFalse(h5.findViewById(R.id.cfv_comments).isShown());
     }
 }

@@ -135,6 +135,7 @@ public class MediaPlayersTest {
         gesture.onTouch(view, touch(MotionEvent.ACTION_UP, 12, 100));
         assertTrue(p.getPlayWhenReady());
         assertEquals(View.GONE, view.findViewById(R.id.ll_progress_control).getVisibility());
+        assertFalse(view.findViewById(R.id.tv_target_time).isShown());
 
         // leaving the screen pauses the player
         c.pause();

@@ -65,5 +65,6 @@ public class NotesDialogsTest {
         assertEquals(detail.getString(R.string.notes_number, 1), ((TextView) read.findViewById(R.id.tv_download_status)).getText().toString());
         shadowOf(notes).populateItems();
         assertEquals("第一章重点：先断电再检修", ((TextView) notes.getChildAt(0).findViewById(R.id.tv_note_content)).getText().toString());
+        assertEquals(detail.getString(R.string.important), ((TextView) notes.getChildAt(0).findViewById(R.id.tv_important_tag)).getText().toString());
     }
 }
