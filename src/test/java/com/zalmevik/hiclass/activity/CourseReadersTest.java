@@ -65,6 +65,8 @@ public class CourseReadersTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         waitFor(() -> reports(Courses.image) == 2); // the 30 s progress report
         androidx.recyclerview.widget.RecyclerView list = reader.findViewById(R.id.rv_content);
+        list.scrollToPosition(1); // a loaded page can be taller than the list and push page 2 out
+        shadowOf(Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(View.VISIBLE, reader.findViewById(R.id.vp_content).getVisibility());
         assertEquals("内部资料", ((TextView) reader.findViewById(R.id.tv_watermark_a)).getText().toString());
