@@ -284,7 +284,8 @@ final class TrainingRoutes {
                 if (same(t.get("taskType"), "8")) {
                     Object place = ((Map<?, ?>) t.getOrDefault("detail", map())).get("location");
                     courses.add(map("resClassName", t.get("taskName"), "lecturerName", t.get("lecturer"), "taskType", 8,
-                            "classStages", List.of(map("startTime", t.get("startTime"), "endTime", t.get("endTime"), "place", place))));
+                            "classStages", t.containsKey("classStages") ? t.get("classStages")
+                                    : List.of(map("startTime", t.get("startTime"), "endTime", t.get("endTime"), "place", place))));
                 }
             }
             return ok(map("list", courses));

@@ -127,7 +127,8 @@ public class TrainingScheduleToApplyAdapter extends RecyclerView.Adapter<Trainin
                 // previous bindings would accumulate.
                 holder.llTimeLocationContent.removeAllViews();
                 for (ApplyTrainingArrangementsResult.CourseExtra item : course.getClassStages()) {
-                    View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_training_time_location, holder.llTimeLocationContent, true);
+                    View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_training_time_location, holder.llTimeLocationContent, false);
+                    holder.llTimeLocationContent.addView(itemView);
                     TextView itemDateTime = itemView.findViewById(R.id.tv_date_time);
                     TextView itemLocation = itemView.findViewById(R.id.tv_location);
                     if (course.getTaskType() == 8) {

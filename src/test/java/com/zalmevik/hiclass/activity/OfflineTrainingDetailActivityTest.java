@@ -13,6 +13,7 @@ import static com.zalmevik.hiclass.activity.Trainee.shows;
 import static com.zalmevik.hiclass.activity.Trainee.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.Map;
 
 import stubs.server.BackendStandIn;
@@ -47,7 +49,11 @@ public class OfflineTrainingDetailActivityTest {
 
     private static Map<String, Object> signUp(BackendStandIn.Account a, long trainId, long registerId, long audit) {
         long now = STAND_IN.now();
-        TrainingScheduleActivityTest.offline(a, trainId).put("status", 2);
+        Map<String, Object> train = TrainingScheduleActivityTest.offline(a, trainId);
+        train.put("status", 2);
+        // a class of two stages: each shows in its own row of the plan
+        ((Map<String, Object>) ((List<?>) train.get("tasks")).get(0)).put("classStages", list(
+                rec("startTime", now, "endTime", now + 3600, "place", "实训楼101"), rec("startTime", now, "endTime", now + 3600, "place", "实训楼202")));
         return add(a, "register", rec("id", registerId, "trainId", trainId, "name", "线下实训报名", "status", 1, "startTime", now - 60,
                 "endTime", now + 86400, "canAbandon", true, "matchRequest", true, "acceptAuditProcessId", audit));
     }
@@ -72,6 +78,7 @@ public class OfflineTrainingDetailActivityTest {
         detail.findViewById(R.id.tv_offline_training_plan).performClick();
         TrainingScheduleToApplyActivity plan = Trainee.open(TrainingScheduleToApplyActivity.class);
         until(plan, () -> shows(plan.getWindow().getDecorView(), "讲师：李讲师"));
+        assertTrue(shows(plan.getWindow().getDecorView(), "地点：实训楼101") && shows(plan.getWindow().getDecorView(), "地点：实训楼202"));
         show("plan", plan);
         detail.findViewById(R.id.tv_action).performClick();
         until(detail, () -> detail.getString(R.string.abandon_to_check_in).equals(action(detail)));
