@@ -7,6 +7,7 @@ import static com.zalmevik.edu.hiclass.Harness.waitFor;
 import static com.zalmevik.hiclass.Portal.item;
 import static com.zalmevik.hiclass.Portal.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.ListView;
@@ -66,6 +67,7 @@ public class MessageCenterTest {
         ListView list = news.findViewById(R.id.msg_main);
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("考试提醒", text(item(list, 0), R.id.news_type_tl));
+        assertFalse(news.findViewById(R.id.tv_nodata).isShown()); // "暂无任务消息" only without messages
         list.performItemClick(item(list, 0), 0, 0);
         waitFor(() -> Integer.valueOf(1).equals(Portal.account.messages.get(0).get("status")));
         started(ExamAllActivity.class);

@@ -8,6 +8,7 @@ import static com.zalmevik.hiclass.Portal.fragment;
 import static com.zalmevik.hiclass.Portal.row;
 import static com.zalmevik.hiclass.Portal.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -81,6 +82,7 @@ public class HomePortalTest {
         RecyclerView rv = columns(main);
         waitFor(() -> rv.getAdapter().getItemCount() == 5); // the to-do strip joins at 1
         show("home", main);
+        assertFalse(((View) rv.getParent().getParent()).findViewById(R.id.error_net_text).isShown()); // "数据异常" only without columns
         assertEquals("待办", text(row(rv, 1), R.id.movieTypesTitle));
         assertEquals("系统升级通知", text(row(rv, 2), R.id.movieTypesTitle));
 
@@ -130,6 +132,7 @@ public class HomePortalTest {
         RecyclerView rv = list.getView().findViewById(R.id.rvMovieList);
         waitFor(() -> rv.getAdapter().getItemCount() == 20);
         show("category page", main);
+        assertFalse(list.getView().findViewById(R.id.error_net_text).isShown());
         Portal.loadMore(rv);
         waitFor(() -> rv.getAdapter().getItemCount() == 25);
         assertEquals("安全课21", text(row(rv, 20), R.id.tv_title));

@@ -60,6 +60,9 @@ public class HomeTaskTest {
         SlidingTabLayout tabs = task.getView().findViewById(R.id.stl_content);
         waitFor(() -> "进行中(2)".equals(tabs.getTitleView(0).getText().toString()));
         assertEquals("待开始(1)", tabs.getTitleView(1).getText().toString());
+        Portal.account.tasks.add(Map.of("taskId", 34, "taskType", 2, "trainType", 1, "taskName", "复训", "trainProgress", 10));
+        Portal.drag(task.getView().findViewById(R.id.refreshLayout), 20, 150); // a pull reloads the task center
+        waitFor(() -> "进行中(3)".equals(tabs.getTitleView(0).getText().toString()));
         TaskGoingFragment going = waitFor(() -> fragment(task.getChildFragmentManager(), TaskGoingFragment.class));
         RecyclerView rows = going.getView().findViewById(R.id.rv_content);
         assertEquals("安全考试", text(row(rows, 0), R.id.tv_title));
