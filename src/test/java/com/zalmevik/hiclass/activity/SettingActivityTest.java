@@ -124,6 +124,7 @@ public class SettingActivityTest {
     @Test
     public void wrongOldPasswordIsTold() throws Exception {
         ChangePasswordActivity c = changePassword(Mine.account());
+        show("change password", c);
         assertEquals(c.getString(R.string.tv_oldpsw_error), save(c, "Wrong123", "Fresh456", "Fresh456"));
     }
 
