@@ -419,14 +419,19 @@ public class CHRoomInterface {
             }
             r.name = answer ? "AnswerGetResult" : "Server_Sort_Result";
             r.id = answer ? "AnswerGetResult" : "RaiseHand".equals(in.name) ? "Server_" + in.assocMsgId : "Server_Contest";
-            r.fromId = "__server";
-            r.toId = "__all";
             r.data = r.extra;
             r.assocMsgId = in.assocMsgId;
             r.assocUserId = "";
             r.ts = in.ts;
             r.seq = in.seq;
-            for (Participant p : targets(r.fromId, "__all")) {
+            fromServer(r);
+        }
+
+        /** The room's own message r goes to everybody here. */
+        private void fromServer(Msg r) {
+            r.fromId = "__server";
+            r.toId = "__all";
+            for (Participant p : targets(r.fromId, r.toId)) {
                 p.deliverPub(r);
             }
         }
@@ -454,14 +459,10 @@ public class CHRoomInterface {
             put(data, "rolenums", rolenums);
             Msg r = new Msg();
             r.name = r.id = "Notice_BigRoom_Usernum";
-            r.fromId = "__server";
-            r.toId = "__all";
             r.data = data.toString();
             r.assocMsgId = r.assocUserId = r.extra = "";
             r.ts = System.currentTimeMillis() / 1000;
-            for (Participant p : targets(r.fromId, "__all")) {
-                p.deliverPub(r);
-            }
+            fromServer(r);
         }
 
         void injectStatus(String fromId, String url, int status, String attributes) {
