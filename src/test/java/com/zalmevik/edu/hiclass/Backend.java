@@ -14,9 +14,11 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.function.Supplier;
 
 import stubs.server.BackendStandIn;
+import stubs.server.ReportStandIn;
 
 /**
  * The REST back end's stand-in, started once per test JVM, and its settings file (url, publicKey,
@@ -28,6 +30,7 @@ public final class Backend {
 
     public static final BackendStandIn STAND_IN;
     public static final String SETTING;
+    private static final String TEXT;
     private static String previous;
 
     static {
@@ -36,8 +39,9 @@ public final class Backend {
             STAND_IN.aesKey = "0123456789abcdef";
             STAND_IN.aesIv = "fedcba9876543210";
             STAND_IN.md5Key = "standin-md5";
-            SETTING = Harness.setting("backend-standin", "url=" + STAND_IN.baseUrl() + "\npublicKey=" + STAND_IN.publicKeyBase64()
-                    + "\nmd5Key=" + STAND_IN.md5Key + "\naesKey=" + STAND_IN.aesKey + "\naesIv=" + STAND_IN.aesIv + "\n");
+            TEXT = "url=" + STAND_IN.baseUrl() + "\npublicKey=" + STAND_IN.publicKeyBase64()
+                    + "\nmd5Key=" + STAND_IN.md5Key + "\naesKey=" + STAND_IN.aesKey + "\naesIv=" + STAND_IN.aesIv + "\n";
+            SETTING = Harness.setting("backend-standin", TEXT);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -49,6 +53,11 @@ public final class Backend {
 
     public static void done() {
         Harness.restore(previous);
+    }
+
+    /** A settings file of this back end with the app's reports sent to the report server's stand-in r. */
+    public static String withReports(ReportStandIn r) throws IOException {
+        return Harness.setting("backend-reports", TEXT + "reportUrl=" + r.url() + "\n");
     }
 
     /** The permissions the splash asks for, as a user who passed it has granted them. */

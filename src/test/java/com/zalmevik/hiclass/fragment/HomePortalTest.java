@@ -36,8 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,8 +53,7 @@ public class HomePortalTest {
     public static void up() throws Exception {
         Backend.use();
         reports = Harness.reports("201001");
-        Harness.point(Harness.setting("portal", new String(Files.readAllBytes(Paths.get(Backend.SETTING)))
-                + "reportUrl=" + reports.url() + "\n"));
+        Harness.point(Backend.withReports(reports));
     }
 
     @AfterClass

@@ -20,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -91,8 +89,7 @@ public class LogReportTest {
     /** The push SDK's registration result shares the code (as eventCode, with aliDeviceId and resultCode); the app start is eventcode. */
     @Test
     public void oneStartSendsOneAppStartReport() throws Exception {
-        Harness.point(Harness.setting("start-report", new String(Files.readAllBytes(Paths.get(Backend.SETTING)), "UTF-8")
-                + "reportUrl=" + standIn.url() + "\n"));
+        Harness.point(Backend.withReports(standIn));
         Backend.granted();
         SPUtil.getInstance().setLicenceAgreed(true);
         Robolectric.buildActivity(SplashActivity.class).setup();
