@@ -50,7 +50,7 @@ public class KnowledgeSearchTest {
         for (int i = 1; i <= 25; i++) {
             STAND_IN.courseKlds.add(Map.of("courseKLDId", 700 + i, "courseKLDName", (i <= 3 ? "消防知识" : "用电知识") + i,
                     "courseKLDType", 7, "resourceType", i <= 3 ? 1 : 0, "dirId", i <= 3 ? "D11" : "D12",
-                    "createTime", i, "updateTime", 100 - i, "learnersNum", i % 5));
+                    "createTime", i <= 3 ? 4 - i : i, "updateTime", 100 - i, "learnersNum", i % 5));
         }
         STAND_IN.lecturers.clear();
         STAND_IN.lecturers.add(Map.of("id", 9, "title", "消防张教官", "dept", "安保部"));
@@ -115,11 +115,14 @@ public class KnowledgeSearchTest {
         DropDownMenu menu = dir.findViewById(R.id.drop_down_menu);
         pick(menu, 1, 2); // 视频
         waitFor(() -> rv.getAdapter().getItemCount() == 3);
-        pick(menu, 2, 2); // 学习人数
+        pick(menu, 2, 2); // 学习人数 (the newest video is 消防知识1)
         waitFor(() -> "消防知识3".equals(Portal.title(rv, 0)));
+        // Each pick waits for its own answer: a second answer while one is pending is added to the list.
         pick(menu, 1, 0); // 全部
-        pick(menu, 0, 2); // 用电
-        waitFor(() -> rv.getAdapter().getItemCount() >= 20 && "用电新知".equals(Portal.title(rv, 0)));
+        waitFor(() -> rv.getAdapter().getItemCount() >= 20);
+        pick(menu, 0, 2); // 用电 (全部 shows 消防知识3 in row 6)
+        waitFor(() -> "用电知识8".equals(Portal.title(rv, 6)));
+        waitFor(() -> "用电新知".equals(Portal.title(rv, 0)));
         assertEquals("用电知识4", Portal.title(rv, 1));
         show("filtered", dir);
 
@@ -143,10 +146,13 @@ public class KnowledgeSearchTest {
         row(found, 0).performClick();
         started(CourseMediaDetailActivity.class); // a video
 
+        // Each search waits for its own answer: an earlier answer that comes late would replace the list.
         type(search, R.id.et_search, "用电");
         search.findViewById(R.id.tv_search).performClick();
+        waitFor(() -> found.getAdapter().getItemCount() >= 20);
         type(search, R.id.et_search, " 消防 ");
         search.findViewById(R.id.tv_search).performClick();
+        waitFor(() -> "消防知识1".equals(Portal.title(found, 0)));
         ViewGroup tags = search.findViewById(R.id.tfl_history);
         assertEquals("消防 用电", text(tags.getChildAt(0), R.id.tv_tag) + " " + text(tags.getChildAt(1), R.id.tv_tag)
                 + (tags.getChildCount() > 2 ? " ..." : "")); // a repeated key moves to the front, stored once

@@ -43,12 +43,23 @@ public class CommentViewsTest {
         return waitFor(ShadowToast::getTextOfLatestToast);
     }
 
-    /** The comments panel opened from the bottom bar, with its first row bound. */
-    private static View firstRow(CourseDetailsActivity detail) throws InterruptedException {
+    /** The comments panel opened from the bottom bar, once its first row shows the comment text (not the placeholder row). */
+    private static View firstRow(CourseDetailsActivity detail, String text) throws InterruptedException {
         detail.findViewById(R.id.rl_comments).performClick();
-        RecyclerView rows = detail.findViewById(R.id.cv_comments).findViewById(R.id.rv_comment);
-        waitFor(() -> rows.getAdapter().getItemCount() > 0 && rows.findViewHolderForAdapterPosition(0) != null);
-        return rows.findViewHolderForAdapterPosition(0).itemView;
+        return rowWith(detail.findViewById(R.id.cv_comments).findViewById(R.id.rv_comment), 0, text);
+    }
+
+    /** The row at position once it shows this comment or reply text (an empty list's placeholder row and a replies list's parent row come first). */
+    private static View rowWith(RecyclerView rows, int position, String text) throws InterruptedException {
+        return waitFor(() -> {
+            if (rows.getAdapter() == null) {
+                return null;
+            }
+            rows.scrollToPosition(position);
+            RecyclerView.ViewHolder h = rows.findViewHolderForAdapterPosition(position);
+            ExpandableTextView shown = h == null ? null : h.itemView.findViewById(R.id.expand_text_view);
+            return shown != null && text.equals(((TextView) shown.getChildAt(0)).getText().toString()) ? h.itemView : null;
+        });
     }
 
     private static CourseDetailsActivity course() throws Exception {
@@ -71,8 +82,7 @@ public class CommentViewsTest {
         Courses.seed();
         CourseDetailsActivity detail = course();
         assertEquals(detail.getString(R.string.post_success), post(detail, R.id.iv_star_4, "讲得很清楚"));
-        View row = firstRow(detail);
-        assertEquals("讲得很清楚", ((TextView) ((ExpandableTextView) row.findViewById(R.id.expand_text_view)).getChildAt(0)).getText().toString());
+        View row = firstRow(detail, "讲得很清楚");
         show("comments", detail);
 
         assertEquals(detail.getString(R.string.like_success), toastAfter(row.findViewById(R.id.iv_like)));
@@ -80,16 +90,15 @@ public class CommentViewsTest {
         View reply = detail.findViewById(R.id.crv_reply);
         ((EditText) reply.findViewById(R.id.et_comment_content)).setText("谢谢");
         assertEquals(detail.getString(R.string.post_success), toastAfter(reply.findViewById(R.id.tv_post)));
-        RecyclerView replies = detail.findViewById(R.id.crv_replies).findViewById(R.id.rv_comment);
-        waitFor(() -> replies.getAdapter() != null && replies.getAdapter().getItemCount() > 0);
+        rowWith(detail.findViewById(R.id.crv_replies).findViewById(R.id.rv_comment), 1, "谢谢");
         show("replies", detail);
 
-        View mine = firstRow(detail);
+        View mine = firstRow(detail, "讲得很清楚");
         assertEquals("1", ((TextView) mine.findViewById(R.id.tv_like)).getText().toString());
         mine.findViewById(R.id.iv_delete).performClick();
         RecyclerView rows = detail.findViewById(R.id.cv_comments).findViewById(R.id.rv_comment);
-        waitFor(() -> rows.findViewHolderForAdapterPosition(0) == null
-                || rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete) == null);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null
+                && rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete) == null);
     }
 
     @Test
@@ -108,14 +117,13 @@ public class CommentViewsTest {
         reader.findViewById(R.id.rl_comments).performClick();
         assertEquals(View.VISIBLE, reader.findViewById(R.id.cfv_comments).getVisibility());
         RecyclerView rows = reader.findViewById(R.id.cfv_comments).findViewById(R.id.rv_comment);
-        waitFor(() -> rows.getAdapter().getItemCount() == 1 && rows.findViewHolderForAdapterPosition(0) != null);
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_reply).performClick();
+        rowWith(rows, 0, "图片清晰").findViewById(R.id.iv_reply).performClick();
+        assertEquals(1, rows.getAdapter().getItemCount());
         View reply = reader.findViewById(R.id.crv_reply);
         ((EditText) reply.findViewById(R.id.et_comment_content)).setText("同意");
         assertEquals(reader.getString(R.string.post_success), toastAfter(reply.findViewById(R.id.tv_post)));
         assertEquals(View.VISIBLE, reader.findViewById(R.id.crfv_replies).getVisibility());
-        RecyclerView replies = reader.findViewById(R.id.crfv_replies).findViewById(R.id.rv_comment);
-        waitFor(() -> replies.getAdapter() != null && replies.getAdapter().getItemCount() > 0);
+        rowWith(reader.findViewById(R.id.crfv_replies).findViewById(R.id.rv_comment), 1, "同意");
         show("fullscreen replies", reader);
     }
 
@@ -126,7 +134,7 @@ public class CommentViewsTest {
         post(course(), R.id.iv_star_2, "还需改进");
         assertEquals(2, Courses.C.comments.stream().filter(c -> "还需改进".equals(c.get("comment"))).findFirst().get().get("userscore"));
         Courses.login("reader");
-        View row = firstRow(course());
+        View row = firstRow(course(), "还需改进");
         assertEquals(View.GONE, row.findViewById(R.id.iv_delete).getVisibility());
         assertTrue(((TextView) row.findViewById(R.id.tv_user)).getText().toString().startsWith("author"));
     }
