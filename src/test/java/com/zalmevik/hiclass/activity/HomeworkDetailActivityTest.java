@@ -107,12 +107,11 @@ public class HomeworkDetailActivityTest {
         detail.findViewById(R.id.btn_do_homework).performClick();
         DoHomeworkActivity doing = Robolectric.buildActivity(DoHomeworkActivity.class,
                 shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
-        Thread.sleep(300);
+        until(doing, () -> doing.getString(R.string.homework_summit_request, 0, 0, 3).equals(
+                ((TextView) doing.findViewById(R.id.tv_attach_warning)).getText().toString()));
         type(doing, R.id.et_homework_text, "太短了");
-        until(doing, () -> {
-            doing.findViewById(R.id.tv_homework_summit).performClick();
-            return doing.getString(R.string.job_summit_require, 7).equals(ShadowToast.getTextOfLatestToast());
-        });
+        doing.findViewById(R.id.tv_homework_summit).performClick();
+        until(doing, () -> doing.getString(R.string.job_summit_require, 7).equals(ShadowToast.getTextOfLatestToast()));
         type(doing, R.id.et_homework_text, "上岗前必须检查安全防护用品是否完好");
         doing.findViewById(R.id.tv_homework_summit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
@@ -121,7 +120,8 @@ public class HomeworkDetailActivityTest {
         show("submitted", doing);
 
         HomeworkDetailActivity again = detail(0);
-        until(again, () -> again.findViewById(R.id.tv_reset_edit).isShown());
+        until(again, () -> again.findViewById(R.id.tv_reset_edit).isShown()
+                && "上岗前必须检查安全防护用品是否完好".equals(((TextView) again.findViewById(R.id.tv_job_content)).getText().toString()));
         again.findViewById(R.id.tv_reset_edit).performClick();
         until(again, () -> again.getString(R.string.unreset_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, job.get("jobStatus"));
@@ -141,7 +141,8 @@ public class HomeworkDetailActivityTest {
         assertEquals(View.GONE, ((View) reused.findViewById(R.id.tv_job_score).getParent()).getVisibility()); // its 90 hides with the tag
         until(scored, () -> "90".equals(((TextView) scored.findViewById(R.id.tv_job_score)).getText().toString()));
         HomeworkDetailActivity detail = detail(1);
-        until(detail, () -> detail.findViewById(R.id.tv_reset_edit).isShown());
+        until(detail, () -> detail.findViewById(R.id.tv_reset_edit).isShown()
+                && "结合岗位写一篇安全心得".equals(((TextView) detail.findViewById(R.id.tv_homework_target)).getText().toString()));
         submitted.put("jobStatus", 5); // reviewed meanwhile
         detail.findViewById(R.id.tv_reset_edit).performClick();
         until(detail, () -> detail.getString(R.string.unreset_warning).equals(ShadowToast.getTextOfLatestToast()));
