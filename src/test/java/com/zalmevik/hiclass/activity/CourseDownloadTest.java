@@ -81,7 +81,7 @@ public class CourseDownloadTest {
         if (order != more) {
             order.findViewById(R.id.tv_dlg_confirm).performClick();
         }
-        waitFor(() -> C.downloadReports.size() == 1);
+        waitFor(() -> C.downloadReports.stream().filter(r -> ((Number) r.get("resourceId")).longValue() == Courses.video).count() == 1);
         waitFor(() -> DownloadVideoUtil.isDownloadFinishByKnowledgeId(Courses.video));
         show("downloaded", player);
 
