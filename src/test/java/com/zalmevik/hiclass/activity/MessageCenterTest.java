@@ -56,7 +56,8 @@ public class MessageCenterTest {
         });
         MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
         ListView rows = center.findViewById(R.id.msg_main);
-        waitFor(() -> "2".equals(text(item(rows, 0), R.id.news_num_noread)));
+        // each row has its own request, answered in any order: the task row's and the comment row's counts
+        waitFor(() -> "2".equals(text(item(rows, 0), R.id.news_num_noread)) && "1".equals(text(item(rows, 3), R.id.news_num_noread)));
         show("message center", center);
         assertEquals("收到一条新消息[考试提醒]", text(item(rows, 0), R.id.news_content));
         assertEquals(center.getString(R.string.content_default_desc), text(item(rows, 1), R.id.news_content)); // read: the default text
@@ -69,7 +70,9 @@ public class MessageCenterTest {
         assertEquals("考试提醒", text(item(list, 0), R.id.news_type_tl));
         assertFalse(news.findViewById(R.id.tv_nodata).isShown()); // "暂无任务消息" only without messages
         list.performItemClick(item(list, 0), 0, 0);
-        waitFor(() -> Integer.valueOf(1).equals(Portal.account.messages.get(0).get("status")));
+        // the list's load has marked them all read on the server: the tap's own answer clears the row's dot
+        waitFor(() -> item(list, 0).findViewById(R.id.news_status).getVisibility() == View.INVISIBLE);
+        assertEquals(1, Portal.account.messages.get(0).get("status"));
         started(ExamAllActivity.class);
         rows.performItemClick(item(rows, 3), 3, 3);
         started(CommentNewsActivity.class);
