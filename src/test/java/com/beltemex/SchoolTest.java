@@ -91,7 +91,7 @@ public class SchoolTest {
 
         row.performClick();
         ClassDetailsActivity details = Robolectric.buildActivity(ClassDetailsActivity.class, started(ClassDetailsActivity.class)).setup().get();
-        waitFor(() -> find(details.getWindow().getDecorView(), "第一课时") != null);
+        waitFor(() -> find(details.getWindow().getDecorView(), "第一课时_1") != null); // the replay row (the header shows the period from the start)
         show("replays", details);
         ClassListActivity empty = Robolectric.buildActivity(ClassListActivity.class, new Intent(dayIntent).putExtra("data", "2000-01-01")).setup().get();
         TextView none = empty.findViewById(R.id.class_list_tv_placeholder);
