@@ -200,6 +200,15 @@ final class Classroom {
         return Backend.popup() == null ? null : Backend.popup().getContentView();
     }
 
+    /** Opens the room's file list, again until it holds the room's files (a list opened before they came stays empty); returns it. */
+    static RecyclerView files(Activity room) throws Exception {
+        return waitFor(() -> {
+            room.findViewById(R.id.iv_ctrl_file).performClick();
+            RecyclerView rv = Backend.popup().getContentView().findViewById(R.id.rv_file);
+            return rv.getAdapter().getItemCount() > 0 ? rv : null;
+        });
+    }
+
     /** The teacher's class tools (answer card, timer, dice, buzzer) each reach pupil s1 (nickname nick); returns the buzzer's message id. */
     static String classTools(Activity room, CHRoomInterface.Participant pupil, String nick) throws Exception {
         View answer = tool(room, R.string.tool_answer);

@@ -93,8 +93,7 @@ public class DocumentPagesTest {
         room.findViewById(R.id.v_class_begin).performClick();
         waitFor(() -> pupil.events.contains("pubMsg:ClassBegin:{\"recordchat\":true}"));
 
-        room.findViewById(R.id.iv_ctrl_file).performClick();
-        RecyclerView files = Backend.popup().getContentView().findViewById(R.id.rv_file);
+        RecyclerView files = Classroom.files(room);
         TeacherRoomTest.row(files, "三角形").findViewById(R.id.fl_action_type).performClick();
         waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("pubMsg:ShowPage:") && e.contains("\"fileid\":\"31\"")));
         assertEquals(320, waitFor(() -> page("31", 1)).getWidth()); // the stand-in's page picture

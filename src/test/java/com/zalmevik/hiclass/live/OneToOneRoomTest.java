@@ -244,8 +244,7 @@ public class OneToOneRoomTest {
     @Test
     public void documentPageAndMp3() throws Exception {
         beginClass();
-        room.findViewById(R.id.iv_ctrl_file).performClick();
-        RecyclerView files = Backend.popup().getContentView().findViewById(R.id.rv_file);
+        RecyclerView files = Classroom.files(room);
         row(files, "讲义").findViewById(R.id.fl_action_type).performClick();
         waitFor(() -> pupil.events.stream().anyMatch(e -> e.startsWith("pubMsg:ShowPage:") && e.contains("\"fileid\":\"21\"")));
         row(files, "听力").findViewById(R.id.fl_action_type).performClick();
