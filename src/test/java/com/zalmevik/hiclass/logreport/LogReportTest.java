@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import stubs.server.ReportStandIn;
@@ -33,6 +34,8 @@ public class LogReportTest {
     /** One server for the JVM: the app keeps the strategy (and its upload addresses) it fetched. */
     private static ReportStandIn standIn;
     private String previousSetting;
+    /** The records there before this test: the server is the JVM's, so earlier tests' (and a rerun's first try's) are not this test's. */
+    private int seen;
 
     @Before
     public void setUp() throws Exception {
@@ -40,6 +43,7 @@ public class LogReportTest {
             standIn = Harness.reports("099199", "099198", "200000");
         }
         previousSetting = Harness.point(Harness.setting("report-standin", "reportUrl=" + standIn.url() + "\n"));
+        seen = standIn.records().size();
     }
 
     @After
@@ -47,16 +51,18 @@ public class LogReportTest {
         Harness.restore(previousSetting);
     }
 
-    private Map<String, Object> awaitRecord(String eventCodeKey, String eventCode) throws InterruptedException {
+    /** The first record of this test whose key has this value. */
+    private Map<String, Object> awaitRecord(String key, String value) throws InterruptedException {
         for (int i = 0; i < 1200; i++) {
-            for (Map<String, Object> r : standIn.records()) {
-                if (eventCode.equals(r.get(eventCodeKey))) {
+            List<Map<String, Object>> records = standIn.records();
+            for (Map<String, Object> r : records.subList(seen, records.size())) {
+                if (value.equals(r.get(key))) {
                     return r;
                 }
             }
             Thread.sleep(25);
         }
-        throw new AssertionError("no record " + eventCode + " in " + standIn.records());
+        throw new AssertionError("no record " + value + " in " + standIn.records());
     }
 
     @Test
@@ -82,7 +88,8 @@ public class LogReportTest {
     public void httpErrorIsReported() throws Exception {
         String url = standIn.url() + "/heduapi/missing";
         HttpHandler.okHttpGetString(url, new HashMap<>(), false, 1, true);
-        Map<String, Object> record = awaitRecord("eventcode", "099198");
+        Map<String, Object> record = awaitRecord("exceptionmessage", url);
+        assertEquals("099198", record.get("eventcode"));
         assertTrue(String.valueOf(record), String.valueOf(record).contains("404"));
     }
 
@@ -97,6 +104,6 @@ public class LogReportTest {
         Backend.started(LoginActivity.class);
         awaitRecord("eventcode", "200000");
         Thread.sleep(2000);
-        assertEquals(1, standIn.records().stream().filter(r -> "200000".equals(r.get("eventcode"))).count());
+        assertEquals(1, standIn.records().stream().skip(seen).filter(r -> "200000".equals(r.get("eventcode"))).count());
     }
 }

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -45,12 +46,15 @@ public class PushMessageTest {
     private static ReportStandIn reports;
     private final BackendStandIn backend = new BackendStandIn();
     private String previousSetting;
+    /** The reports there before this test: the server is the JVM's, so earlier tests' (and a rerun's first try's) are not this test's. */
+    private int seen;
 
     @Before
     public void setUp() throws Exception {
         if (reports == null) {
             reports = Harness.reports("201001", "201000");
         }
+        seen = reports.records().size();
         backend.start(0);
         previousSetting = Harness.point(Harness.setting("push-standin", "url=" + backend.baseUrl()
                 + "\npublicKey=" + backend.publicKeyBase64() + "\nreportUrl=" + reports.url() + "\n"));
@@ -60,6 +64,12 @@ public class PushMessageTest {
     public void tearDown() {
         backend.stop();
         Harness.restore(previousSetting);
+    }
+
+    /** The reports received since this test began. */
+    private List<Map<String, Object>> newReports() {
+        List<Map<String, Object>> all = reports.records();
+        return all.subList(seen, all.size());
     }
 
     @Test
@@ -90,7 +100,7 @@ public class PushMessageTest {
                 .putExtra("type", "notification").putExtra("title", "新任务").putExtra("summary", "请完成学习任务")
                 .putExtra("extraMap", extraMap));
         Harness.waitFor(() -> badgeRefreshes[0] > 0);
-        Map<String, Object> report = Harness.waitFor(() -> reports.records().stream()
+        Map<String, Object> report = Harness.waitFor(() -> newReports().stream()
                 .filter(r -> "201001".equals(r.get("eventCode"))).findFirst().orElse(null));
         assertEquals("m-1", report.get("messageId"));
 
@@ -111,9 +121,9 @@ public class PushMessageTest {
             app.sendBroadcast(new Intent(MessageReceiver.ACTION_RECEIVE).setPackage(app.getPackageName())
                     .putExtra("type", "message").putExtra("messageId", "a-" + i).putExtra("content", content));
             int expected = i + 1;
-            Harness.waitFor(() -> reports.records().stream().filter(r -> "m-7001".equals(r.get("messageId"))).count() == expected);
+            Harness.waitFor(() -> newReports().stream().filter(r -> "m-7001".equals(r.get("messageId"))).count() == expected);
         }
-        assertEquals(Arrays.asList("1", "2"), reports.records().stream().filter(r -> "m-7001".equals(r.get("messageId")))
+        assertEquals(Arrays.asList("1", "2"), newReports().stream().filter(r -> "m-7001".equals(r.get("messageId")))
                 .map(r -> r.get("msgUsed")).collect(Collectors.toList()));
     }
 
@@ -125,9 +135,11 @@ public class PushMessageTest {
                 .findViewById(com.zalmevik.ngxpushstream.R.id.tvDiagnosisReceiver);
         Harness.waitFor(() -> text.getText().toString().contains("\"desc\":\"ok\""));
         String content = android.util.Base64.encodeToString(new JSONObject().put("msgSeq", 7002)
-                .put("msgTitle", "直播开始").toString().getBytes(), android.util.Base64.NO_WRAP);
+                .put("msgTitle", "直播开始").put("messageId", "m-7002").toString().getBytes(), android.util.Base64.NO_WRAP);
         app.sendBroadcast(new Intent(MessageReceiver.ACTION_RECEIVE).setPackage(app.getPackageName())
                 .putExtra("type", "message").putExtra("content", content));
         Harness.waitFor(() -> text.getText().toString().contains("直播开始"));
+        // and its report goes out: ending before it leaves the app's report queue busy with it (strategy, upload) when the next test begins
+        Harness.waitFor(() -> newReports().stream().anyMatch(r -> "m-7002".equals(r.get("messageId"))));
     }
 }

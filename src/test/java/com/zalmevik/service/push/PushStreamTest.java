@@ -54,12 +54,16 @@ public class PushStreamTest {
 
     @After
     public void tearDown() throws Exception {
-        if (service != null) {
-            service.destroy();
+        // the stand-ins stop even when destroying the service throws, or a rerun in this JVM meets this try's push loop still connected
+        try {
+            if (service != null) {
+                service.destroy();
+            }
+        } finally {
+            stream.stop();
+            backend.stop();
+            Harness.restore(previousSetting);
         }
-        stream.stop();
-        backend.stop();
-        Harness.restore(previousSetting);
     }
 
     /** The app's push start at login, then the stream channel and the service started, as a host selecting it does. */
