@@ -52,9 +52,6 @@ public class CommentViewsTest {
     /** The row at position once it shows this comment or reply text (an empty list's placeholder row and a replies list's parent row come first). */
     private static View rowWith(RecyclerView rows, int position, String text) throws InterruptedException {
         return waitFor(() -> {
-            if (rows.getAdapter() == null) {
-                return null;
-            }
             rows.scrollToPosition(position);
             RecyclerView.ViewHolder h = rows.findViewHolderForAdapterPosition(position);
             ExpandableTextView shown = h == null ? null : h.itemView.findViewById(R.id.expand_text_view);
