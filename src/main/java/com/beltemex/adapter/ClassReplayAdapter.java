@@ -108,6 +108,8 @@ public class ClassReplayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 duration = minute + "\'" + second + "\'\'";
                 listHolder.mTime.setText(String.format("%s: %s", mContext.getString(R.string.class_details_duration), duration));
+            } else {
+                listHolder.mTime.setText("");
             }
             listHolder.mTitle.setText(name);
             // Divides by 1024 twice with two decimals; for example, 5242880 becomes "5.00".
