@@ -270,15 +270,17 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
      * Update the left and right buttons status
      */
     public void setLeftAndRightView() {
-        // Inside the range both arrows get the default image. At a limit only that side's image
-        // changes, and the other keeps whatever it had.
+        // Inside the range both arrows get the default image. At a limit that side's arrow gets
+        // the not-select image and the other gets the default image.
         if (mToday > -3 && mToday < 3) {
             mCalenderLeft.setImageResource(R.mipmap.icon_class_left_default);
             mCalenderRight.setImageResource(R.mipmap.icon_class_right_default);
         } else if (mToday == -3) {
             mCalenderLeft.setImageResource(R.mipmap.icon_class_left_not_select);
+            mCalenderRight.setImageResource(R.mipmap.icon_class_right_default);
         } else if (mToday == 3) {
             mCalenderRight.setImageResource(R.mipmap.icon_class_right_not_select);
+            mCalenderLeft.setImageResource(R.mipmap.icon_class_left_default);
         }
     }
 }
