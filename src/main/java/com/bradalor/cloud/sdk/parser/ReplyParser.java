@@ -311,6 +311,7 @@ public class ReplyParser {
 
                         } else if (title.equalsIgnoreCase("resultCode")) {
                             charText = xpp.nextText();
+                            charText = trimOrEmpty(charText);
                             if (!TextUtils.isEmpty(charText))
                                 domainListReplyInfo.setReply(Integer.parseInt(charText));
                             // A non-zero result code attaches an ErrorInfo at once. errorCode and
