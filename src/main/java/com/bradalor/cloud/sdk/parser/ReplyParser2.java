@@ -75,10 +75,14 @@ public class ReplyParser2 {
                             }
                         } else if (tag.equalsIgnoreCase("errorcode")) {
                             // Writes into the ErrorInfo created by a nonzero resultcode, so this
-                            // tag is expected only after such a resultcode.
-                            errorInfo.setErrorCode(ValueConverter.toText(parser.nextText()));
+                            // tag is expected only after such a resultcode; otherwise it is skipped.
+                            if (errorInfo != null) {
+                                errorInfo.setErrorCode(ValueConverter.toText(parser.nextText()));
+                            }
                         } else if (tag.equalsIgnoreCase("errordesc")) {
-                            errorInfo.setErrorName(ValueConverter.toText(parser.nextText()));
+                            if (errorInfo != null) {
+                                errorInfo.setErrorName(ValueConverter.toText(parser.nextText()));
+                            }
                         } else if (tag.equalsIgnoreCase("loginName")) {
                             replyInfo.setLoginName(ValueConverter.toText(parser.nextText()));
                         } else if (tag.equalsIgnoreCase("subscriberid")) {
@@ -215,11 +219,12 @@ public class ReplyParser2 {
                                     replyInfo = new DevSerialReply();
                                 }
                                 replyInfo.setReply(ValueConverter.toNumber(text));
-                                // A nonzero result always installs a new ErrorInfo. Any error code
-                                // or description read before resultcode is replaced by the empty
-                                // one.
+                                // A nonzero result installs an ErrorInfo. Any error code or
+                                // description read before resultcode is kept.
                                 if (replyInfo.getReply() != 0) {
-                                    errorInfo = new ErrorInfo();
+                                    if (errorInfo == null) {
+                                        errorInfo = new ErrorInfo();
+                                    }
                                     replyInfo.setError(errorInfo);
                                 }
                             }
@@ -298,10 +303,14 @@ public class ReplyParser2 {
                                 }
                             }
                         } else if (tag.equalsIgnoreCase("errorcode")) {
-                            // Fills the ErrorInfo created by a nonzero resultcode above.
-                            errorInfo.setErrorCode(ValueConverter.toText(parser.nextText()));
+                            // Fills the ErrorInfo created by a nonzero resultcode above, if any.
+                            if (errorInfo != null) {
+                                errorInfo.setErrorCode(ValueConverter.toText(parser.nextText()));
+                            }
                         } else if (tag.equalsIgnoreCase("errordesc")) {
-                            errorInfo.setErrorName(ValueConverter.toText(parser.nextText()));
+                            if (errorInfo != null) {
+                                errorInfo.setErrorName(ValueConverter.toText(parser.nextText()));
+                            }
                         } else if (tag.equalsIgnoreCase("subscriberId")) {
                             // Numeric and time fields are converted only when non-empty, so an
                             // empty element leaves the bean's default. Text fields below go
