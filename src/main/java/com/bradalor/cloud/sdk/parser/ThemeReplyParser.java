@@ -341,6 +341,7 @@ public class ThemeReplyParser {
                 reply.setResourceDetailInfo(info);
             } catch (JSONException e) {
                 e.printStackTrace();
+                reply = null;
             }
 
         }
@@ -848,7 +849,8 @@ public class ThemeReplyParser {
                 if (!TextUtils.isEmpty(errorCode)) {
                     ErrorInfo error = new ErrorInfo();
                     error.setErrorCode(responseObject.optString("errorCode"));
-                    error.setErrorName(responseObject.optString("errordesc"));
+                    error.setErrorName(responseObject.optString("errorDesc",
+                            responseObject.optString("errordesc")));
                     reply.setError(error);
                     return reply;
                 }
