@@ -655,7 +655,7 @@ public class UpgradeReplyParser {
                         String value = parser.nextText();
                         if (!TextUtils.isEmpty(value)) {
                             reply.setReply(Integer.parseInt(value));
-                            if (!"0".equals(reply.getReply())) {
+                            if (reply.getReply() != 0) {
                                 error = new ErrorInfo();
                                 reply.setError(error);
                             }
@@ -737,7 +737,7 @@ public class UpgradeReplyParser {
                         String value = parser.nextText();
                         if (!TextUtils.isEmpty(value)) {
                             reply.setReply(Integer.parseInt(value));
-                            if (!"0".equals(reply.getReply())) {
+                            if (reply.getReply() != 0) {
                                 error = new ErrorInfo();
                                 reply.setError(error);
                             }
