@@ -43,7 +43,7 @@ public class StartAppUtil {
     }
 
     public static void startApp(Context context, String param, boolean isStartSilo, boolean newTask) {
-        startApp(context, param, true, true, isStartSilo, newTask, "H");//默认横屏启动
+        startApp(context, param, isStartSilo, newTask, true, false, "H");//默认横屏启动
     }
 
     /*
@@ -291,6 +291,7 @@ public class StartAppUtil {
                             intent.setData(null);
                         } else if ("V".equalsIgnoreCase(rotateDirection) && "1".equals(DeviceConfig.getProp("ro.his.rotation_support"))) {
                             dispatchToSilo(context, intent, packageName, superAppVersion, needCheckAppInstall, isInstall);
+                            return;
                         }
                     }
                 } else if (!checkPackageInfo(context, packageName, needCheckAppInstall, isInstall)) {
@@ -485,6 +486,7 @@ public class StartAppUtil {
                     case 2:
                         intent.putExtras(bundle);
                         context.sendBroadcast(intent);
+                        break;
                     //3. 默认启动
                     case 3:
                         if (!TextUtils.isEmpty(packageName)) {
@@ -562,7 +564,7 @@ public class StartAppUtil {
             Intent intent = new Intent();
             JSONObject obj1 = null;
             try {
-                obj1 = new JSONObject(info.getStartupUrl());
+                obj1 = info.getStartupType() == 2 ? new JSONObject(info.getStartupUrl()) : null;
             } catch (Exception e) {
                 e.printStackTrace();
                 showToast(context, jumpFailMessage);
@@ -600,7 +602,7 @@ public class StartAppUtil {
                         e.printStackTrace();
                     }
                     context.sendBroadcast(brocastIntent);
-                    break;
+                    return;
                 case 3:
                     intent.setAction(info.getStartupCommand());
                     if (!TextUtils.isEmpty(info.getStartupUrl())) {
@@ -702,9 +704,14 @@ public class StartAppUtil {
             if ((TvModel.isVidaa3() || TvModel.isVidaa3Plus()) && "com.zalmevik.tv.gamecenter".equals(context.getPackageName()) && !TextUtils.isEmpty(vidaaPackageNameSilo)) {
                 try {
                     Cursor cursor = context.getContentResolver().query(Uri.parse("content://com.jamdeo.tv.provider.hostedapps/hosted_apps"), new String[]{"silo"}, "package=?", new String[]{vidaaPackageNameSilo}, null);
-                    if (cursor != null && !cursor.isClosed() && cursor.moveToFirst()) {
-                        vidaaSilo = cursor.getString(cursor.getColumnIndex("silo"));
-                        cursor.close();
+                    try {
+                        if (cursor != null && !cursor.isClosed() && cursor.moveToFirst()) {
+                            vidaaSilo = cursor.getString(cursor.getColumnIndex("silo"));
+                        }
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -864,9 +871,14 @@ public class StartAppUtil {
             if ((TvModel.isVidaa3() || TvModel.isVidaa3Plus()) && "com.zalmevik.tv.gamecenter".equals(context.getPackageName()) && !TextUtils.isEmpty(packageName)) {
                 try {
                     Cursor cursor = context.getContentResolver().query(Uri.parse("content://com.jamdeo.tv.provider.hostedapps/hosted_apps"), new String[]{"silo"}, "package=?", new String[]{packageName}, null);
-                    if (cursor != null && !cursor.isClosed() && cursor.moveToFirst()) {
-                        vidaaSilo = cursor.getString(cursor.getColumnIndex("silo"));
-                        cursor.close();
+                    try {
+                        if (cursor != null && !cursor.isClosed() && cursor.moveToFirst()) {
+                            vidaaSilo = cursor.getString(cursor.getColumnIndex("silo"));
+                        }
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
