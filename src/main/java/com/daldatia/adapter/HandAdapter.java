@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
+import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import gardavex.bean.RoomUser;
@@ -70,6 +71,7 @@ public class HandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // A user counts as on stage when their id is a key in the published video list.
             if (RoomSession.videoList.containsKey(user.getId())) {
                 holder.mIvStage.setImageResource(R.mipmap.icon_stage_but);
+                ImageViewCompat.setImageTintList(holder.mIvStage, null);
                 holder.mTvName.setTextColor(SkinCompatResources.getColor(mContext, R.color.ch_color3));
             } else {
                 @ColorInt int color = SkinCompatResources.getColor(mContext, R.color.ch_color4);
