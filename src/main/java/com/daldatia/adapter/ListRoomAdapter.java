@@ -18,11 +18,13 @@ import com.daldatia.interfaces.TranslateCallback;
 import com.daldatia.utils.Translate;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shows room notices and translates one on demand. Translate reports back through onResult using
- * the row position.
+ * the request id passed with the request.
  */
 public class ListRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements TranslateCallback {
     private Context mContext;
@@ -31,6 +33,8 @@ public class ListRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private List<ListRoomItemBean> mList = new ArrayList();
     private Translate mTranslate = new Translate();
+    private Map<Integer, ListRoomItemBean.NoticeItemBean> mPendingTranslations = new HashMap<>();
+    private int mNextRequestId = 0;
 
     public ListRoomAdapter(Context context, List<ListRoomItemBean> list) {
         mTranslate.setCallback(this);
@@ -80,8 +84,8 @@ public class ListRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.mTvTransContent.setVisibility(View.GONE);
         }
 
-        // The position is the one captured at bind time and is passed along with the translate
-        // request.
+        // The position is the one captured at bind time; the translate request carries an id that
+        // maps back to the notice itself.
         holder.mIvTrans.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -92,7 +96,9 @@ public class ListRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     notifyItemChanged(position);
                 } else {
                     // strip emoji tags like [em_1] before translating
-                    mTranslate.translate(position, itemBean.getContent().replaceAll("(\\[em_)\\d{1}(\\])", ""));
+                    int requestId = mNextRequestId++;
+                    mPendingTranslations.put(requestId, itemBean);
+                    mTranslate.translate(requestId, itemBean.getContent().replaceAll("(\\[em_)\\d{1}(\\])", ""));
                 }
             }
         });
@@ -116,13 +122,14 @@ public class ListRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onResult(int position, String resultText) {
-        // The result is applied by position. Positions past the end of the current list, or that
-        // do not hold a notice, are ignored.
-        if (mList.size() > position && mList.get(position) instanceof ListRoomItemBean.NoticeItemBean) {
-            ListRoomItemBean.NoticeItemBean itemBean = (ListRoomItemBean.NoticeItemBean) mList.get(position);
+        // The result is applied to the notice that made the request. Notices no longer in the
+        // current list are ignored.
+        ListRoomItemBean.NoticeItemBean itemBean = mPendingTranslations.remove(position);
+        int index = itemBean == null ? -1 : mList.indexOf(itemBean);
+        if (index >= 0) {
             itemBean.setTranslateContent(resultText);
             itemBean.setDisplay(true);
-            notifyItemChanged(position);
+            notifyItemChanged(index);
         }
 
     }
