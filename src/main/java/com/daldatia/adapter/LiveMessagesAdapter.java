@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide;
 import com.daldatia.R;
 import com.daldatia.bean.MessageBean;
 
+import java.io.InputStream;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -129,8 +130,8 @@ public class LiveMessagesAdapter extends BaseAdapter {
         Matcher matcher = Pattern.compile("(\\[em_)\\d{1}(\\])").matcher(spannable);
         while (matcher.find()) {
             String group = matcher.group();
-            try {
-                Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open("face/" + group.substring(1, group.length() - 1) + ".png"));
+            try (InputStream in = context.getAssets().open("face/" + group.substring(1, group.length() - 1) + ".png")) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
                 Drawable drawable = new BitmapDrawable(context.getResources(), bitmap);
                 drawable.setBounds(0, 0, 50, 50);
                 spannable.setSpan(new ImageSpan(drawable, DynamicDrawableSpan.ALIGN_BOTTOM), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
