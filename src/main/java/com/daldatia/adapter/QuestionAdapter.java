@@ -17,7 +17,9 @@ import com.daldatia.interfaces.TranslateCallback;
 import com.daldatia.utils.Translate;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * description: 问答adapter
@@ -30,6 +32,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private static final int QUESTION = 2;
     private static final int REPLY = 3;
     private Translate mTranslate;
+    private final Map<Integer, QuestionBean> mPending = new HashMap<>();
+    private int mNextRequestId;
 
     /**
      * The caller's list is copied, so later changes to it are not seen until setList is called.
@@ -44,8 +48,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Replaces every row and rebinds the whole list. Positions from translate requests made before
-     * this call may now point at other items.
+     * Replaces every row and rebinds the whole list. Translate results that arrive after this call
+     * are matched to the item they were requested for, not to its old position.
      */
     public void setList(List<QuestionBean> list) {
         mList.clear();
@@ -115,7 +119,9 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                     // Strips single-digit emoji tokens before translating, e.g. "hi[em_3]" becomes
                     // "hi". "[em_12]" is kept because only one digit matches.
-                    mTranslate.translate(position, item.getQuestionContent().replaceAll("(\\[em_)\\d{1}(\\])", ""));
+                    int requestId = mNextRequestId++;
+                    mPending.put(requestId, item);
+                    mTranslate.translate(requestId, item.getQuestionContent().replaceAll("(\\[em_)\\d{1}(\\])", ""));
                 }
             });
         } else {
@@ -140,7 +146,9 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                     // Only the reply text is translated, not the quoted question, with the same
                     // emoji stripping as above.
-                    mTranslate.translate(position, item.getReplyContent().replaceAll("(\\[em_)\\d{1}(\\])", ""));
+                    int requestId = mNextRequestId++;
+                    mPending.put(requestId, item);
+                    mTranslate.translate(requestId, item.getReplyContent().replaceAll("(\\[em_)\\d{1}(\\])", ""));
                 }
             });
         }
@@ -219,17 +227,18 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onResult(int position, String content) {
-        // The result refers to a position recorded when the request was made. setList may have
-        // shrunk the list since then, so the index is checked again. A tip item at that index is
-        // left untouched.
-        if (mList.size() > position) {
-            QuestionBean bean = mList.get(position);
+        // The result carries the request id recorded when the request was made. The requested item
+        // is looked up again in the current list, since setList may have moved or removed it.
+        QuestionBean requested = mPending.remove(position);
+        int index = requested == null ? -1 : mList.indexOf(requested);
+        if (index >= 0) {
+            QuestionBean bean = mList.get(index);
             if (bean instanceof QuestionBean.QuestionItem) {
-                ((QuestionBean.QuestionItem) mList.get(position)).setTranslateContent(content);
-                notifyItemChanged(position);
+                ((QuestionBean.QuestionItem) mList.get(index)).setTranslateContent(content);
+                notifyItemChanged(index);
             } else if (bean instanceof QuestionBean.ReplyItem) {
-                ((QuestionBean.ReplyItem) mList.get(position)).setTranslateContent(content);
-                notifyItemChanged(position);
+                ((QuestionBean.ReplyItem) mList.get(index)).setTranslateContent(content);
+                notifyItemChanged(index);
             }
         }
     }
