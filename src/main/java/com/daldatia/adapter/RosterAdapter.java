@@ -88,6 +88,14 @@ public class RosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 fileViewHolder.mFLPublish.setEnabled(false);
                 fileViewHolder.mGift.setVisibility(View.GONE);
             } else {
+                fileViewHolder.mKick.setAlpha(1.0f);
+                fileViewHolder.mPublish.setEnabled(true);
+                fileViewHolder.mChat.setEnabled(true);
+                fileViewHolder.mKick.setEnabled(true);
+                fileViewHolder.mFLKick.setEnabled(true);
+                fileViewHolder.mFLChat.setEnabled(true);
+                fileViewHolder.mFLPublish.setEnabled(true);
+                fileViewHolder.mGift.setVisibility(View.VISIBLE);
                 /**
                  * 这里还有课堂状态时发布功能可以用，不在课堂状态发布功能不可用
                  */
