@@ -128,8 +128,12 @@ public class BaseActivity extends AppCompatActivity {
 
 
     public void showNetWork() {
-        // Each call inflates a new view. The timer's onFinish removes only the view held at that
-        // moment.
+        // Each call replaces the view and the timer of an earlier call that is still showing.
+        if (mContent != null && mNetworkView != null)
+            mContent.removeView(mNetworkView);
+        if (mAnimationDrawable != null)
+            mAnimationDrawable.stop();
+        release();
         mNetworkView = getLayoutInflater().inflate(R.layout.layout_network, null, false);
         ImageView networkLoadingImg = (ImageView) mNetworkView.findViewById(R.id.iv_network);
         if (mContent != null) {
