@@ -148,7 +148,7 @@ public class BuildVars {
                 allUrl = "https://docs.classroom.example/document/Android_Privacy_PolicyJ.png";
                 break;
             case "tw":
-                allUrl = "https://docs.classroom.example/document/Android_Privacy_PolicyF .png";
+                allUrl = "https://docs.classroom.example/document/Android_Privacy_PolicyF.png";
                 break;
             case "en":
                 allUrl = "https://docs.classroom.example/document/Android_Privacy_PolicyE.png";
