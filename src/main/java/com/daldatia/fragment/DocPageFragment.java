@@ -275,6 +275,7 @@ public class DocPageFragment extends BaseFragmentCH implements IWBStateCallBack 
 
     @Override
     public void onDestroy() {
+        WBSession.getInstance().setIWBStateCallBack(null);
         super.onDestroy();
     }
     @Override
