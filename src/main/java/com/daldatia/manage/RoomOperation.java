@@ -193,14 +193,17 @@ public class RoomOperation {
         synchronized ("sendgiftlock") {
             if (!isSending) {
                 isSending = true;
-                tSendGift = new Timer();
+                final Timer timer = new Timer();
+                tSendGift = timer;
                 tSendGift.schedule(new TimerTask() {
                     private int count = 0;
                     @Override
                     public void run() {
                         if (2 == count) {
-                            isSending = false;
-                            tSendGift.cancel();
+                            synchronized ("sendgiftlock") {
+                                timer.cancel();
+                                isSending = false;
+                            }
                         } else {
                             count++;
                         }
