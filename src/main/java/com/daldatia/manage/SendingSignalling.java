@@ -67,7 +67,7 @@ public class SendingSignalling {
             double percentLeft = (familyContactVideoView.getLeft() - blackLeftX) / dragRange_x;
             // Video height in units of one sixth of the whiteboard height. For example, whiteboard
             // 600 and video 200 gives scale 2.
-            double scale = familyContactVideoView.getHeight() / (ClassSizeInfo.getInstance().getWhiteboardHeight() / 6);
+            double scale = familyContactVideoView.getHeight() / (ClassSizeInfo.getInstance().getWhiteboardHeight() / 6.0);
             String streamId = familyContactVideoView.getPeerId() + ":video:" + familyContactVideoView.getSourceId();
             msgData.put("percentTop", percentTop);
             msgData.put("percentLeft", percentLeft);
