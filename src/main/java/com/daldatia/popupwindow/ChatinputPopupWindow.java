@@ -48,6 +48,7 @@ public class ChatinputPopupWindow {
     private EditText mEtInput;
     private GridView mFaceGrid;
     private ImageView mIvFlower;
+    private boolean mFlowerVisible = true;
     private TextView mTvTo;
     private String mToUser = "__all";
     private OnChatinputPopupClickListener mListener;
@@ -77,6 +78,7 @@ public class ChatinputPopupWindow {
         mEtInput = view.findViewById(R.id.et_chat_input);
         mFaceGrid = view.findViewById(R.id.gv_chat_face);
         mIvFlower = view.findViewById(R.id.iv_chat_flower);
+        setFlowerVisibility(mFlowerVisible);
         mTvTo = view.findViewById(R.id.tv_chat_to);
         showTo();
         List<Map<String, Object>> faces = new ArrayList<>();
@@ -148,6 +150,7 @@ public class ChatinputPopupWindow {
     }
 
     public void setFlowerVisibility(boolean visible) {
+        mFlowerVisible = visible;
         if (mIvFlower != null) {
             mIvFlower.setEnabled(visible);
             mIvFlower.setAlpha(visible ? 1f : 0.4f);
@@ -185,7 +188,7 @@ public class ChatinputPopupWindow {
         msgmap.put("msgtype", "text");
         msgmap.put("nickname", mySelf.nickName);
         msgmap.put("role", mySelf.role);
-        msgmap.put("id", "chat_" + mySelf.peerId + "_" + new SimpleDateFormat("yyyyMMddHHmmSSSS").format(new Date()));
+        msgmap.put("id", "chat_" + mySelf.peerId + "_" + new SimpleDateFormat("yyyyMMddHHmmssSSSS").format(new Date()));
         msgmap.put("toUserNickname", TextUtils.isEmpty(RoomSession.touserName) ? "" : RoomSession.touserName);
         msgmap.put("toUserID", TextUtils.isEmpty(RoomSession.mSelectedID) ? "" : RoomSession.mSelectedID);
         JSONObject sender = new JSONObject();
