@@ -93,6 +93,9 @@ public class TimerPopupWindow {
             if (timerPopupWindow != null) {
                 timerPopupWindow.dismiss();
             }
+            if (mTimerSign != null) {
+                mTimerSign.release();
+            }
 
             LayoutInflater layoutInflater = LayoutInflater.from(mContext);
             ViewGroup contentView = (ViewGroup) layoutInflater.inflate(R.layout.pop_timer, null);
