@@ -1119,7 +1119,12 @@ public class OneToManyActivity extends BaseActivityCH implements IWBStateCallBac
             }
         }
         mRoomControllerView.removeRoomuser(userItem);
-        mMoveInfoMap.remove(userItem.peerId);
+        Iterator<String> moveItr = mMoveInfoMap.keySet().iterator();
+        while (moveItr.hasNext()) {
+            if (moveItr.next().startsWith(userItem.peerId + ":")) {
+                moveItr.remove();
+            }
+        }
         mChatView.infoOfInandOut(userItem, false, true);
         if (mChatView.getVisibility() != View.VISIBLE) {
             mRoomControllerView.setMsgImageresource(R.mipmap.icon_chat_msg);
@@ -2830,7 +2835,7 @@ public class OneToManyActivity extends BaseActivityCH implements IWBStateCallBac
                     }
                 }
             } else {
-                if (RoomInfo.getInstance().getMySelfRole() == 0) {
+                if (RoomInfo.getInstance().getMySelfRole() == 0 && mVideoFragment != null) {
                     // With a single whiteboard, only role 0 forwards the position to the fragment.
                     mVideoFragment.controlMedia(timestamp);
                 }
