@@ -1135,6 +1135,8 @@ public class OneToOneActivity extends BaseActivityCH implements IWBStateCallBack
                 if (map != null) {
                     MultiWhiteboardManager.getInstance().updateViewState(map.get(streamId), position);
                 }
+            } else if (RoomInfo.getInstance().getMySelfRole() == 0) {
+                mMp3Controller.updateViewState(position);
             }
         } else if (RoomInfo.getInstance().getMySelfRole() == 0) {
             mMp3Controller.updateViewState(position);
