@@ -84,6 +84,10 @@ public class PrivateChatListView extends FrameLayout implements ChatAdapter.OnIt
         // "All" uses the MsgType.__all name as its id. It is selected only when no user matched
         // the current session target.
         ChatBean privateUser = new ChatBean(mContext.getResources().getString(R.string.msg_all), !IsSelectedAll, MsgType.__all.name());
+        if (!IsSelectedAll) {
+            mSelectedID = privateUser.getId();
+            mSelectedName = privateUser.getName();
+        }
         // Added after the loop so it stays first.
         mChatUserList.add(0, privateUser);
         ChatAdapter chatAdapter = new ChatAdapter(mContext, mChatUserList);
