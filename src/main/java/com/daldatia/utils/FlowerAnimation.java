@@ -49,7 +49,21 @@ public class FlowerAnimation {
             public void onAnimationEnd(Animation animation) {
                 final AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
                 alphaAnimation.setDuration(1000);
-                view.startAnimation(alphaAnimation);
+                // Holds the end position and size of the first set while the view fades.
+                final AnimationSet fadeSet = new AnimationSet(false);
+                TranslateAnimation holdTranslate = new TranslateAnimation(
+                        Animation.RELATIVE_TO_PARENT, 1.5f,
+                        Animation.RELATIVE_TO_PARENT, 1.5f,
+                        Animation.RELATIVE_TO_PARENT, -1.5f,
+                        Animation.RELATIVE_TO_PARENT, -1.5f);
+                holdTranslate.setDuration(1000);
+                ScaleAnimation holdScale = new ScaleAnimation(1.4f, 1.4f, 1.4f, 1.4f,
+                        Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                holdScale.setDuration(1000);
+                fadeSet.addAnimation(holdTranslate);
+                fadeSet.addAnimation(holdScale);
+                fadeSet.addAnimation(alphaAnimation);
+                view.startAnimation(fadeSet);
                 alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
