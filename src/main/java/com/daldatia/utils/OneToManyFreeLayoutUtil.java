@@ -142,12 +142,12 @@ public class OneToManyFreeLayoutUtil {
             rowNumber = 4;
             columnNumber = 7;
         }
-        // On a pad, 13–16 views give 4x4 and more than 16 give 5x4 instead.
+        // On a pad, 13–16 views give 4x4 and 17–20 give 5x4 instead.
         if (Tool.isPad(mContext)) {
             if ((notMoveVideoItems.size() > 12) && (notMoveVideoItems.size() <= 16)) {
                 rowNumber = 4;
                 columnNumber = 4;
-            } else if (notMoveVideoItems.size() > 16) {
+            } else if (notMoveVideoItems.size() > 16 && notMoveVideoItems.size() <= 20) {
                 rowNumber = 5;
                 columnNumber = 4;
             }
@@ -160,11 +160,11 @@ public class OneToManyFreeLayoutUtil {
         // Three views are placed as one centred tile on top with two below. Five views are two
         // centred tiles on top with three below. Every other count fills the grid row by row.
         if (size == 3) {
-            doLayout(notMoveVideoItems.get(0), layoutTopMargin, (mScreenValueWidth - videoWidth) / 2);
+            doLayout(notMoveVideoItems.get(0), layoutTopMargin, (mScreenValueWidth + 16 - videoWidth) / 2);
             doLayout(notMoveVideoItems.get(1), layoutTopMargin + videoHeight + videoDivider, layoutLeftMargin);
             doLayout(notMoveVideoItems.get(2), layoutTopMargin + videoHeight + videoDivider, layoutLeftMargin + videoWidth + videoDivider);
         } else if (notMoveVideoItems.size() == 5) {
-            int offset = (mScreenValueWidth - videoWidth * 2 - videoDivider) / 2;
+            int offset = (mScreenValueWidth + 16 - videoWidth * 2 - videoDivider) / 2;
             doLayout(notMoveVideoItems.get(0), layoutTopMargin, offset);
             doLayout(notMoveVideoItems.get(1), layoutTopMargin, offset + videoWidth + videoDivider);
             for (int i = 2; i < 5; i++) {
