@@ -140,7 +140,7 @@ public class PhotoUtils {
                     uri = data.getData();
                 }
             }
-            if (!TextUtils.isEmpty(uri.toString())) {
+            if (uri != null && !TextUtils.isEmpty(uri.toString())) {
                 Uri fileUri = PersonInfo_ImageUtils.getFileUri(uri, activity);
                 String pathfs = PersonInfo_ImageUtils.getRealFilePath(activity, fileUri);
                 // The upload uses the scaled copy at the returned path, with 800 x 800 as the
@@ -221,9 +221,9 @@ public class PhotoUtils {
             public void onUploadSuccess(JSONObject result) {
                 String filePath = Tools.optString(result,"swfpath");
                 if(isChat){//聊天的图片
-                    // 4+2+2+2+2+4 gives a 16-digit stamp. It ends in minutes and milliseconds and
-                    // makes the message id unique per sender.
-                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmSSSS");
+                    // 4+2+2+2+2+2+4 gives an 18-digit stamp. It ends in seconds and milliseconds and
+                    // keeps the message id distinct per sender down to the millisecond.
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSSS");
                     Map<String, Object> msgmap = new HashMap<String, Object>();
                     msgmap.put("type", 0);
                     msgmap.put("time", Tools.getTimeHHmm(System.currentTimeMillis() / 1000L));
