@@ -59,8 +59,8 @@ public class VideoTtemTouchEvent {
                         break;
                     case MotionEvent.ACTION_POINTER_DOWN:
                         mode = ZOOM;
-                        // The baseline finger distance is taken only when a second finger lands
-                        // and is not refreshed during MOVE.
+                        // The baseline finger distance is taken when a second finger lands
+                        // and is refreshed after each applied zoom step during MOVE.
                         mBeforeLenght = Tools.spacing(event);
                         break;
                     case MotionEvent.ACTION_MOVE:
@@ -74,6 +74,7 @@ public class VideoTtemTouchEvent {
                                 // gap 50, the scale grows by 0.25.
                                 float scale = videoItem.getScaleX() + (gapLenght / videoItem.getWidth());
                                 LayoutZoomOrIn.zoomVideoViewWithScale(videoItem, scale);
+                                mBeforeLenght = mAfterLenght;
                             }
                         } else if (mode == DRAG) {
                             if (!videoItem.isCanMove()) {
