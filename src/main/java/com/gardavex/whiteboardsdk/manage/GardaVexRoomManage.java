@@ -194,9 +194,12 @@ public class GardaVexRoomManage {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         //错误
+                        if (mWhiteObardCBK != null) {
+                            mWhiteObardCBK.onFileList(null);
+                        }
                     }
 
-                    // A network failure produces no callback at all.
+                    // A network failure is reported as onFileList(null).
                     @Override
                     public void onResponse(Call call, Response response) {
                         String resString;
@@ -224,6 +227,9 @@ public class GardaVexRoomManage {
                             }
                         } catch (JSONException | IOException e) {
                             e.printStackTrace();
+                            if (mWhiteObardCBK != null) {
+                                mWhiteObardCBK.onFileList(null);
+                            }
                         }
                     }
                 });
