@@ -78,10 +78,12 @@ public class SharePadMgr implements OnWhiteBoardListener {
         if (mInstance != null) {
             mInstance = null;
         }
-        if (mApplicationHandler != null) {
-            mApplicationHandler.removeCallbacksAndMessages(null);
+        synchronized (mLock) {
+            if (mApplicationHandler != null) {
+                mApplicationHandler.removeCallbacksAndMessages(null);
+            }
+            mApplicationHandler = null;
         }
-        mApplicationHandler = null;
     }
 
     @Override
