@@ -155,7 +155,7 @@ public class WhiteBoard implements FileDownLoad.FileDownLoadDelegate, OnFaceShar
             openDoc(mShareDocs.get(doc.getFileid()), isRefresh);
         } else {
             if (doc.getFileid().equals("0")) {
-                CreateBlackBoard();
+                openDoc(CreateBlackBoard(), isRefresh);
             } else {
                 ShareDoc filedoc = GardaVexWhiteBoardKit.getInstance().getAllDocDatas().get(doc.getFileid());
                 if (filedoc != null) {
@@ -797,7 +797,7 @@ public class WhiteBoard implements FileDownLoad.FileDownLoadDelegate, OnFaceShar
             // 按2的幂缩小，直到一半尺寸小于目标尺寸
             final int halfHeight = height / 2;
             final int halfWidth = width / 2;
-            inSampleSize = 2;
+            inSampleSize = 1;
             while (halfHeight / inSampleSize >= reqHeight && halfWidth / inSampleSize >= reqWidth) {
                 inSampleSize *= 2;
             }
@@ -916,7 +916,7 @@ public class WhiteBoard implements FileDownLoad.FileDownLoadDelegate, OnFaceShar
                         info.put("fromID", authorUserId);
                         info.put("seq", copySeq);
                     }
-                    long copySeq = copyjson.optLong("seq");
+                    long copySeq = copyjson != null ? copyjson.optLong("seq") : seq;
                     if (actionName != null && actionName.equals("AddShapeAction")) {
                         if (TextUtils.isEmpty(fromID) || myId == null || !fromID.equals(myId)) {
                             BrushUtil.removeRedo(id, mActions, this);
