@@ -170,8 +170,6 @@ public class JSWhitePadInterface {
                 jsonObjectPub.put("toWho", GardaVexRoomManage.getInstance().getMySelfId());
             }
 
-            jsonObjectPub.put("toWho", GardaVexRoomManage.getInstance().getMySelfId());
-
             if (mOnFileStatusListener != null) {
                 mOnFileStatusListener.onAddInjectStreamUrl(fileid, url, jsonObjectPub);
             }
