@@ -60,7 +60,7 @@ public class LogPoint {
             // This field carries the Android OS release. Example: "android-sdk-13".
             jsonObject.put("version", "android-sdk-" + Build.VERSION.RELEASE);//版本
             jsonObject.put("platform", "android");//平台
-            jsonObject.put("company_id", "");//公司ID
+            jsonObject.put("company_id", companyid == null ? "" : companyid);//公司ID
             jsonObject.put("company_mode", "");//公司方式
             jsonObject.put("serial", GardaVexRoomManage.getInstance().getSerial());//房间唯一标示
             jsonObject.put("roomtype", "");//房间类型
@@ -78,7 +78,7 @@ public class LogPoint {
             jsonObject.put("cpu", Build.CPU_ABI);//cpu信息
             jsonObject.put("device", Build.DEVICE);//设备信息
             jsonObject.put("os_version", "");//系统版本
-            jsonObject.put("sdk_date", "");//SDK日期
+            jsonObject.put("sdk_date", SDKDate == null ? "" : SDKDate);//SDK日期
             jsonObject.put("sdk_version", "");//SDK版本
             // GMT formatting followed by parsing drops the milliseconds. Example: 12:00:00.789
             // reports the epoch milliseconds of 12:00:00.000 as a 13-digit string.
