@@ -43,7 +43,9 @@ public class DispatchQueue extends Thread {
         if (handler == null) {
             try {
                 synchronized (handlerSyncObject) {
-                    handlerSyncObject.wait();
+                    while (handler == null) {
+                        handlerSyncObject.wait();
+                    }
                 }
             } catch (Throwable l_e) {
                 l_e.printStackTrace();
@@ -65,7 +67,7 @@ public class DispatchQueue extends Thread {
         Looper.prepare();
         handler = new Handler();
         synchronized (handlerSyncObject) {
-            handlerSyncObject.notify();
+            handlerSyncObject.notifyAll();
         }
         Looper.loop();
     }
