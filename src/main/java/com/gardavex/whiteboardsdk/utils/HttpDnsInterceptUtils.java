@@ -242,7 +242,7 @@ public class HttpDnsInterceptUtils {
                         }
                     });
                 }
-                if(type == 2){
+                if(type == 2 || type == 3){
                     httpsURLConnection.setSSLSocketFactory(new WebviewTlsSniSocketFactory((HttpsURLConnection) connection));
 
                     httpsURLConnection.setHostnameVerifier(new HostnameVerifier() {
@@ -281,6 +281,7 @@ public class HttpDnsInterceptUtils {
                                 + origionalUrl.getHost() + location;
                     }
                     Log.e(TAG,"code:" + code + "; location:" + location + "; path" + path);
+                    urlConnection.disconnect();
                     return recursiveRequest(location, headers, path, context,type);
                 }
             } else {
