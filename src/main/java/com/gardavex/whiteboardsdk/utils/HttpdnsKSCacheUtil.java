@@ -65,6 +65,7 @@ public class HttpdnsKSCacheUtil {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    try {
                     if (response != null) {
 
                         if (response.code() == 200) {
@@ -104,9 +105,16 @@ public class HttpdnsKSCacheUtil {
                             GardaVexRoomManage.getInstance().logMessage("load_dns", "getHostIp: onSuccess" + "__urlHost:" + urlHost + "___ip" + body);
                         }
                     }
-                    // Reset after any response, including non-200, so the next call can retry.
-                    isNetChange = false;
-                    isget = false;
+                    } catch (NumberFormatException e) {
+                        GardaVexRoomManage.getInstance().logMessage("load_dns", "getHostIp: bad ttl" + "urlHost:" + urlHost);
+                    } finally {
+                        if (response != null) {
+                            response.close();
+                        }
+                        // Reset after any response, including non-200, so the next call can retry.
+                        isNetChange = false;
+                        isget = false;
+                    }
                 }
             });
         }
