@@ -82,11 +82,11 @@ public class HttpdnsWSCacheUtil {
                                 // first IP is kept.
                                 JSONObject jsonObject = new JSONObject(body);
                                 JSONObject data = jsonObject.optJSONObject("data");
-                                JSONObject json = data.optJSONObject(urlHost);
+                                JSONObject json = data != null ? data.optJSONObject(urlHost) : null;
                                 if(json!=null) {
                                     int ttl = json.optInt("ttl");
                                     JSONArray ips = json.optJSONArray("ips");
-                                    if(ips.length()>0) {
+                                    if(ips!=null && ips.length()>0) {
                                         ip = ips.getString(0);
                                         if (ttl > 0 && ip != null) {
                                             // 75% of the TTL: a ttl of 60 caches for 45 seconds.
@@ -100,6 +100,8 @@ public class HttpdnsWSCacheUtil {
                                 e.printStackTrace();
                             }
 
+                        } else {
+                            response.close();
                         }
                     }
                     // Reset after any response, including non-200 or bad JSON, so the next call
