@@ -54,6 +54,10 @@ public class MyX509TrustManager implements X509TrustManager {
     }
     @Override
     public X509Certificate[] getAcceptedIssuers() {
-        return null;
+        try {
+            return platformTrustManager().getAcceptedIssuers();
+        } catch (CertificateException e) {
+            return new X509Certificate[0];
+        }
     }
 }
