@@ -218,12 +218,11 @@ public abstract class BaseWhiteboard extends FrameLayout implements OnIWBCallBac
     //PDF 课件:每页一个文件,画第一页
     public void setPdfPath(File file, String key, ShareDoc doc) {
         try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-             PdfRenderer renderer = new PdfRenderer(fd)) {
-            PdfRenderer.Page page = renderer.openPage(0);
+             PdfRenderer renderer = new PdfRenderer(fd);
+             PdfRenderer.Page page = renderer.openPage(0)) {
             Bitmap bitmap = Bitmap.createBitmap(page.getWidth() * 2, page.getHeight() * 2, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(Color.WHITE);
             page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-            page.close();
             refreshImage(bitmap, doc);
         } catch (Exception e) {
             e.printStackTrace();
