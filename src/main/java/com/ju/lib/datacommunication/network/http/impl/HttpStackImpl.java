@@ -77,6 +77,9 @@ public class HttpStackImpl implements HttpStack {
                 } catch (InterruptedException ie) {
                     throw new HttpException(HiHttpClient.ERROR_IO, String.valueOf(e), e);
                 }
+                if (call.isCanceled()) {
+                    throw new HttpException(HiHttpClient.ERROR_IO, String.valueOf(e), e);
+                }
             } finally {
                 mRunning.remove(request);
             }
