@@ -184,9 +184,9 @@ class ReportExecutor {
         mVersion = version;
         mExecutor = executor;
         mStrategyListener = listener;
+        mStrategyUrl = strategyUrl;
         mHandler = new Handler(looper, mCallback);
         mHandler.sendEmptyMessage(INIT);
-        mStrategyUrl = strategyUrl;
     }
 
     public Strategy getStrategy() {
@@ -320,7 +320,7 @@ class ReportExecutor {
                 }
             }
 
-            if (type.mBuffer != null && type.mBuffer.isEmpty()) {
+            if (type.mBuffer == null || type.mBuffer.isEmpty()) {
                 LogUtil.d(TAG, "Buffer isEmpty! ");
                 return;
             }
