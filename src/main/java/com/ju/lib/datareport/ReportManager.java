@@ -2,6 +2,7 @@ package com.ju.lib.datareport;
 
 import android.content.Context;
 import android.os.HandlerThread;
+import android.os.Process;
 import android.text.TextUtils;
 
 import com.ju.lib.utils.log.LogUtil;
@@ -77,7 +78,7 @@ public class ReportManager {
         synchronized (this) {
             Reporter reporter = null;
             if (mReporters == null) {
-                mThread = new HandlerThread("REPORT", Thread.MAX_PRIORITY);
+                mThread = new HandlerThread("REPORT", Process.THREAD_PRIORITY_DEFAULT);
                 mThread.start();
                 mExecutor = Executors.newCachedThreadPool();
                 mReporters = new HashMap<>();
