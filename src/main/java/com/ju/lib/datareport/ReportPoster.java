@@ -123,7 +123,7 @@ class ReportPoster {
             conn.connect();
 
             dos = new DataOutputStream(conn.getOutputStream());
-            dos.writeBytes(data);
+            dos.write(data.getBytes("UTF-8"));
             dos.flush();
 
             int responseCode = conn.getResponseCode();
