@@ -40,6 +40,7 @@ public class BlackboardManager {
     private TextView mTitle;
     private BlackboardState mState = BlackboardState.NONE;
     private boolean isPrivateVoice;
+    private String mViewedUserId;
 
     public static synchronized BlackboardManager getInstance() {
         if (mInstance == null) {
@@ -141,6 +142,7 @@ public class BlackboardManager {
         mRoot = null;
         mBoardView = null;
         mTitle = null;
+        mViewedUserId = null;
         mState = BlackboardState.NONE;
     }
 
@@ -160,7 +162,7 @@ public class BlackboardManager {
         RoomUser mySelf = CHRoomInterface.getInstance().getMySelf();
         String userId = Tools.optString(data, "userId");
         // 自己的图片,或老师查看中的学生的图片
-        if (mBoardView == null || mySelf == null || !(userId.equals(mySelf.peerId) || mySelf.role == RoomUser.ROLE_TYPE_TEACHER)) {
+        if (mBoardView == null || mySelf == null || !(userId.equals(mySelf.peerId) || (mySelf.role == RoomUser.ROLE_TYPE_TEACHER && userId.equals(mViewedUserId)))) {
             return;
         }
         String img = Tools.optString(data, "img");
@@ -181,7 +183,8 @@ public class BlackboardManager {
         if (mTitle == null) {
             return;
         }
-        RoomUser user = CHRoomInterface.getInstance().getUser(Tools.optString(data, "userId"));
+        mViewedUserId = Tools.optString(data, "userId");
+        RoomUser user = CHRoomInterface.getInstance().getUser(mViewedUserId);
         if (user != null) {
             mTitle.setText("小黑板:" + user.nickName);
         }
