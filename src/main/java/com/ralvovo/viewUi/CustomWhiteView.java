@@ -294,8 +294,8 @@ public class CustomWhiteView extends BaseMultiWhiteboard {
     public void setStream(String filePath, Map<String, Object> onlineFlag) {
         if (mMp4View == null) {
             mMp4View = new Mp4View(mContext);
-            // The document board is saved, then mWhiteBoard becomes the video board. From then on,
-            // tool, undo, redo and clear calls go to the video board.
+            // The document board is saved, then mWhiteBoard becomes the video board. Until the video
+            // view is removed, tool, undo, redo and clear calls go to the video board.
             mWbWhiteboard = mWhiteBoard;
             // A missing "fileid" becomes the string "null" through String.valueOf.
             mWhiteBoard = mMp4View.setCurrentDocStatus(String.valueOf(onlineFlag.get("fileid")), mToolsType, mToolsSize, mToolsColor);
@@ -343,6 +343,7 @@ public class CustomWhiteView extends BaseMultiWhiteboard {
             mMp4View.stopVideo();
             mFrameLayout.removeView(mMp4View);
             mMp4View = null;
+            mWhiteBoard = mWbWhiteboard;
         }
     }
 
@@ -354,6 +355,7 @@ public class CustomWhiteView extends BaseMultiWhiteboard {
             mMp4View.stopVideo();
             mFrameLayout.removeView(mMp4View);
             mMp4View = null;
+            mWhiteBoard = mWbWhiteboard;
         }
     }
 
