@@ -30,6 +30,7 @@ import com.ralvovo.utils.KeyboardUtils;
 import com.ralvovo.utils.ScreenUtils;
 import com.ralvovo.utils.SoftKeyboardStateHelper;
 
+import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -70,7 +71,13 @@ public class WhiteInputPop {
             String s = group.substring(1, group.length() - 1);
             String name = s + ".png";
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(mActivity.getAssets().open("face/" + name));
+                InputStream inputStream = mActivity.getAssets().open("face/" + name);
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    inputStream.close();
+                }
 
                 Drawable drawable = new BitmapDrawable(bitmap);
                 drawable.setBounds(0, 0, 50, 50);
