@@ -27,7 +27,7 @@ public class ToolsPenPopupWindow {
     private Context mContext;
     private PopupWindow mPopupWindow;
     private CHPointView mPointView;
-    private float mPointRadio;
+    private float mPointRadio = 0.6f;
     public ColorSelectorView colorSelectorView;
     private int mColor;
     private ToolsType mType=ToolsType.markerPen;
@@ -219,7 +219,7 @@ public class ToolsPenPopupWindow {
         });
 
         // The listener is already attached, so this runs onProgressChanged. mProgress becomes 10,
-        // and the preview radius is set to 0 because mPointRadio is still 0 here.
+        // and the preview radius is set to 6 because mPointRadio is 0.6 here.
         bar.setProgress(10);
         bar.setMax(100);
 
