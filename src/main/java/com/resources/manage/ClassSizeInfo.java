@@ -23,12 +23,15 @@ public class ClassSizeInfo {
         return mInstance;
     }
 
-    //屏幕尺寸变化时重新计算
+    //屏幕尺寸或白板比例变化时重新计算
     private void ensure() {
         int[] size = ScreenUtils.getInstance().getScreenSize();
         int w = Math.max(size[0], size[1]);
         int h = Math.min(size[0], size[1]);
-        if (w == screenWidth && h == screenHeight && whiteboardWidth > 0) {
+        int wid = RoomInfo.getInstance().getWid_ratio();
+        int hid = RoomInfo.getInstance().getHid_ratio();
+        if (w == screenWidth && h == screenHeight && whiteboardWidth > 0
+                && (double) wid / hid == whiteRatio) {
             return;
         }
         screenWidth = w;
@@ -37,8 +40,6 @@ public class ClassSizeInfo {
         contentWidth = screenWidth - notchWidth * 2;
         contentHeight = screenHeight;
         actionbarHeight = contentHeight / 10;
-        int wid = RoomInfo.getInstance().getWid_ratio();
-        int hid = RoomInfo.getInstance().getHid_ratio();
         whiteRatio = (double) wid / hid;
         videoWidth = contentWidth / 7;
         videoHeight = videoWidth * hid / wid;
