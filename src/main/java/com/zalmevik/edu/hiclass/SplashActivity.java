@@ -36,6 +36,7 @@ public class SplashActivity extends Activity {
     private PopupWindow mPopupPermission;
     private PopupWindow mPopupContract;
     private boolean mActivityShowing = false;
+    private boolean mFlowStarted = false;
 
     /**
      * Only message 1001 is handled here. Other messages return false so they fall through to
@@ -45,6 +46,7 @@ public class SplashActivity extends Activity {
 
         if( msg.what == 1001)
         {
+            mFlowStarted = true;
             requestPermission();
             return true;
         }
@@ -64,9 +66,12 @@ public class SplashActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Every resume restarts the 3000 ms wait before the permission flow. onPause cancels a
-        // pending message, so leaving within 3 s postpones the flow until the next resume.
-        mHandler.sendEmptyMessageDelayed(1001,DURATION);
+        // Until the permission flow has started, every resume restarts the 3000 ms wait before it.
+        // onPause cancels a pending message, so leaving within 3 s postpones the flow until the
+        // next resume.
+        if( !mFlowStarted ) {
+            mHandler.sendEmptyMessageDelayed(1001,DURATION);
+        }
         mActivityShowing = true;
     }
 
@@ -244,7 +249,7 @@ public class SplashActivity extends Activity {
 
         switch( requestCode ) {
             case 106:
-                boolean allPermissionGranted = true;
+                boolean allPermissionGranted = grantResults.length > 0;
                 for (int result : grantResults) {
                     if (result != PackageManager.PERMISSION_GRANTED) {
                         allPermissionGranted = false;
