@@ -43,10 +43,13 @@ public class ApplyDetailActivity extends BaseCompatActivity implements View.OnCl
     private RelativeLayout mRlNoAuth;
 
     /**
-     * The id travels in this static field rather than in the Intent, so every instance reads
-     * whatever the last start call stored.
+     * The id stored by the last start call. Each instance reads its own id from the Intent.
      */
     private static long sId;
+
+    private static final String EXTRA_ID = "id";
+
+    private long mId;
 
     private ApplyDetailResult.Apply mData;
 
@@ -55,13 +58,14 @@ public class ApplyDetailActivity extends BaseCompatActivity implements View.OnCl
      */
     public static void start(Context context, long id) {
         sId = id;
-        context.startActivity(new Intent(context, ApplyDetailActivity.class));
+        context.startActivity(new Intent(context, ApplyDetailActivity.class).putExtra(EXTRA_ID, id));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apply_detail);
+        mId = getIntent().getLongExtra(EXTRA_ID, sId);
 
         mCtContent = findViewById(R.id.ct_content);
         mTvName = findViewById(R.id.tv_name);
@@ -94,7 +98,7 @@ public class ApplyDetailActivity extends BaseCompatActivity implements View.OnCl
     }
 
     private void loadData() {
-        RequestUtil.getInstance().getApplyDetail(this, sId,
+        RequestUtil.getInstance().getApplyDetail(this, mId,
                 new RequestUtil.RequestCallback<ApplyDetailResult.Apply>() {
                     @Override
                     public void success(ApplyDetailResult.Apply apply) {
@@ -134,9 +138,11 @@ public class ApplyDetailActivity extends BaseCompatActivity implements View.OnCl
         mTvRequest.setText(getString(R.string.apply_requirement_s,
                 TextUtils.isEmpty(mData.getLimit()) ? getString(R.string.nothing) : mData.getLimit()));
 
-        // Each case sets only the views it names. The rest keep whatever an earlier call left, and
-        // showData runs again on every resume. For example, mTvRegisteredCount is hidden for
-        // status 1 and no case here shows it again.
+        // Each case sets only the views it names. The count, date and requirement views are shown
+        // again first, since showData runs again on every resume.
+        mTvRegisteredCount.setVisibility(View.VISIBLE);
+        mTvDateTime.setVisibility(View.VISIBLE);
+        mTvRequest.setVisibility(View.VISIBLE);
         switch (RegisterUtil.getRegisterStatus(mData.getStatus(),
                 mData.getRegisterStatus(), mData.getUserRegisterStatus(),
                 mData.getStartTime(), mData.getApplicationsNumber(), mData.getRegisterApplyNum())) {
@@ -302,7 +308,7 @@ public class ApplyDetailActivity extends BaseCompatActivity implements View.OnCl
                         getString(R.string.cancel), getString(R.string.abandon_to_check_in), new PopupWindows.ConfirmCancelCallback() {
                             @Override
                             public void confirm() {
-                                RequestUtil.getInstance().abolish(ApplyDetailActivity.this, sId, 0, mData.getName(),
+                                RequestUtil.getInstance().abolish(ApplyDetailActivity.this, mId, 0, mData.getName(),
                                         new RequestUtil.RequestCallback<Integer>() {
                                             @Override
                                             public void success(Integer data) {
@@ -340,8 +346,8 @@ public class ApplyDetailActivity extends BaseCompatActivity implements View.OnCl
 
     /**
      * If approval is needed, the audit template is fetched first. An open template goes to the
-     * approval form; otherwise the application is sent directly. A failed template request ends
-     * silently.
+     * approval form; otherwise the application is sent directly. A failed template request shows
+     * a failure message.
      */
     private void apply() {
         if (mData.needApproval()) {
@@ -350,7 +356,7 @@ public class ApplyDetailActivity extends BaseCompatActivity implements View.OnCl
                         @Override
                         public void success(AuditResult.Data data) {
                             if (data.isOpen()) {
-                                AuthorizeCommitActivity.startApply(ApplyDetailActivity.this, sId, mData.getName(), 0, data);
+                                AuthorizeCommitActivity.startApply(ApplyDetailActivity.this, mId, mData.getName(), 0, data);
                             } else {
                                 sendApply();
                             }
@@ -358,6 +364,11 @@ public class ApplyDetailActivity extends BaseCompatActivity implements View.OnCl
 
                         @Override
                         public void fail(int errorCode, String errorMsg) {
+                            if (TextUtils.isEmpty(errorMsg)) {
+                                ToastUtils.showShortToast(R.string.fail_to_apply);
+                            } else {
+                                ToastUtils.showShortToast(errorMsg);
+                            }
                         }
                     });
         } else {
@@ -366,7 +377,7 @@ public class ApplyDetailActivity extends BaseCompatActivity implements View.OnCl
     }
 
     private void sendApply() {
-        RequestUtil.getInstance().apply(this, sId, 0, mData.getName(), 0
+        RequestUtil.getInstance().apply(this, mId, 0, mData.getName(), 0
                 , null, new RequestUtil.RequestCallback<Integer>() {
                     @Override
                     public void success(Integer data) {
