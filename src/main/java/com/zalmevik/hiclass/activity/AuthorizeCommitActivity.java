@@ -199,6 +199,9 @@ public class AuthorizeCommitActivity extends BaseCompatActivity implements View.
         if (id == R.id.iv_back) {
             onBackPressed();
         } else if (id == R.id.tv_commit) {
+            if (sData == null) {
+                return;
+            }
             // Builds one entry per template node. If any node has no chosen auditor, the whole
             // commit is abandoned with a toast and no request is sent.
             List<ApplyNodeModel> nodes = new ArrayList<>();
@@ -231,7 +234,7 @@ public class AuthorizeCommitActivity extends BaseCompatActivity implements View.
 
                 }
             });
-        } else if (id == R.id.tv_urge) {
+        } else if (id == R.id.tv_urge || id == R.id.v_urge_bg) {
             RequestUtil.getInstance().applyUrge(this, sId, new RequestUtil.RequestCallback<Integer>() {
                 @Override
                 public void success(Integer response) {
