@@ -62,6 +62,10 @@ public class BreakthroughActivity extends BaseCompatActivity {
     // page params
     private static long sTrainId;
     private static long sApplyId;
+    private static final String EXTRA_TRAIN_ID = "extra_train_id";
+    private static final String EXTRA_APPLY_ID = "extra_apply_id";
+    private long mTrainId;
+    private long mApplyId;
 
     /**
      * Parallel lists that get exactly one entry each per addIsland call, so index i in all four
@@ -86,17 +90,20 @@ public class BreakthroughActivity extends BaseCompatActivity {
      * @param applyId  报名ID
      */
     public static void start(Context context, long trainId, long applyId) {
-        // The ids are kept in static fields, not in the Intent, so every open instance reads the
-        // values from the most recent call to start.
+        // The ids are carried in the Intent, so each open instance reads its own values.
         sTrainId = trainId;
         sApplyId = applyId;
         Intent intent = new Intent(context, BreakthroughActivity.class);
+        intent.putExtra(EXTRA_TRAIN_ID, trainId);
+        intent.putExtra(EXTRA_APPLY_ID, applyId);
         context.startActivity(intent);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mTrainId = getIntent().getLongExtra(EXTRA_TRAIN_ID, sTrainId);
+        mApplyId = getIntent().getLongExtra(EXTRA_APPLY_ID, sApplyId);
         setContentView(R.layout.activity_breakthrough);
         mIvBack = findViewById(R.id.iv_back);
         mTvTitle = findViewById(R.id.tv_title);
@@ -129,7 +136,7 @@ public class BreakthroughActivity extends BaseCompatActivity {
      * shows. This method also runs again after a successful sync.
      */
     private void getData() {
-        RequestUtil.getInstance().getTrainingDetail(this, sTrainId, new RequestUtil.RequestCallback<TrainingDetailResult.Data>() {
+        RequestUtil.getInstance().getTrainingDetail(this, mTrainId, new RequestUtil.RequestCallback<TrainingDetailResult.Data>() {
             @Override
             public void success(TrainingDetailResult.Data data) {
                 if (data == null) {
@@ -146,7 +153,7 @@ public class BreakthroughActivity extends BaseCompatActivity {
             }
         });
 
-        RequestUtil.getInstance().getMixTrainSchedule(this, sTrainId, new RequestUtil.RequestCallback<List<ScheduleMixResult.Stage>>() {
+        RequestUtil.getInstance().getMixTrainSchedule(this, mTrainId, new RequestUtil.RequestCallback<List<ScheduleMixResult.Stage>>() {
             @Override
             public void success(List<ScheduleMixResult.Stage> data) {
                 // Everything is rebuilt from scratch on each response. The lists must be emptied
@@ -204,7 +211,7 @@ public class BreakthroughActivity extends BaseCompatActivity {
         tvCallOffDuty.setVisibility(View.GONE);
         // 培训简介
         View tvIntro = view.findViewById(R.id.tv_intro);
-        tvIntro.setOnClickListener(v -> OfflineTrainingDetailActivity.start(BreakthroughActivity.this, sTrainId, sApplyId));
+        tvIntro.setOnClickListener(v -> OfflineTrainingDetailActivity.start(BreakthroughActivity.this, mTrainId, mApplyId));
         // 荣誉墙按钮
         View tvHonorWall = view.findViewById(R.id.tv_honor_wall);
         tvHonorWall.setVisibility(View.GONE);
@@ -216,7 +223,7 @@ public class BreakthroughActivity extends BaseCompatActivity {
             tvHonorSync.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RequestUtil.getInstance().syncProgress(BreakthroughActivity.this, sTrainId, new RequestUtil.RequestCallback<SyncProgressResult>() {
+                    RequestUtil.getInstance().syncProgress(BreakthroughActivity.this, mTrainId, new RequestUtil.RequestCallback<SyncProgressResult>() {
                         @Override
                         public void success(SyncProgressResult syncProgressResult) {
                             // A completed sync reloads both requests, which rebuilds the header
@@ -256,7 +263,7 @@ public class BreakthroughActivity extends BaseCompatActivity {
         // A stage with an empty action list shows a toast instead of opening the task page.
         ivTask.setOnClickListener(v -> {
             if (!stage.getStageActionList().isEmpty()) {
-                BreakthroughTaskActivity.start(BreakthroughActivity.this, sTrainId, stage);
+                BreakthroughTaskActivity.start(BreakthroughActivity.this, mTrainId, stage);
             } else {
                 ToastUtils.showShortToast(R.string.no_task_for_now);
             }
