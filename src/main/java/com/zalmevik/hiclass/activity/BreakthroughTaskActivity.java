@@ -325,17 +325,17 @@ public class BreakthroughTaskActivity extends BaseCompatActivity {
                 case 0:
                 default:
                     imageView4.setImageDrawable(mReady);
-                    taskTextView.setBackground(mBgReady);
+                    taskTextView.setBackground(getResources().getDrawable(R.drawable.bg_task_other));
                     imageView4.setImageDrawable(mReady);
-                    taskTextView.setBackground(mBgReady);
+                    taskTextView.setBackground(getResources().getDrawable(R.drawable.bg_task_other));
                     break;
                 case 1:
                     imageView4.setImageDrawable(mOngoing);
-                    taskTextView.setBackground(mBgOngoing);
+                    taskTextView.setBackground(getResources().getDrawable(R.drawable.bg_task_ongoing));
                     break;
                 case 2:
                     imageView4.setImageDrawable(mComplete);
-                    taskTextView.setBackground(mBgComplete);
+                    taskTextView.setBackground(getResources().getDrawable(R.drawable.bg_task_complete));
                     break;
             }
 
