@@ -140,6 +140,9 @@ public final class CaptureActivity extends Activity implements QRCodeView.Delega
         // Releasing the camera in onStop means onResume must start it again, which it does only
         // under the isCanUseTip check.
         mZXingView.stopCamera();
+        mLight.setImageResource(R.drawable.icon_light_off_vod);
+        mTextOpenLight.setVisibility(View.VISIBLE);
+        mIsLightOn = false;
         mInactivityTimer.onPause();
         mBeepManager.close();
         super.onStop();
