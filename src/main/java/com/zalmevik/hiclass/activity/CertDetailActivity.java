@@ -237,6 +237,7 @@ public class CertDetailActivity extends BaseToolBarActivity {
 
         // The listener captures this result. The dialog is built on the first tap from that URL
         // and is reused on later taps, only being shown again when not already showing.
+        mDialog = null;
         mIconIv.setOnClickListener(view -> {
             // A certificate without a picture URL ignores taps.
             if (TextUtils.isEmpty(result.getPicUrl())) {
