@@ -117,6 +117,7 @@ public class ChoosePersonActivity extends BaseCompatActivity implements OnRefres
 
         // The search button restarts at page 0 and asks for the first page directly.
         mTvSearch.setOnClickListener(view -> {
+            mRefreshLayout.resetNoMoreData();
             mPage = 0;
             getData();
         });
@@ -186,6 +187,9 @@ public class ChoosePersonActivity extends BaseCompatActivity implements OnRefres
                     public void fail(int code, String error) {
                         // On failure the current list is kept, but the indicators must still be
                         // stopped.
+                        if (mPage > 0) {
+                            mPage--;
+                        }
                         showData();
                     }
                 });
