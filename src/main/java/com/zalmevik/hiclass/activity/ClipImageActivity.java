@@ -90,6 +90,7 @@ public class ClipImageActivity extends BaseCompatActivity implements View.OnClic
                 }
             } catch (IOException ex) {
                 Log.e("android", "Cannot open file: " + mSaveUri, ex);
+                return;
             } finally {
                 // Closed in finally so the stream is released even when compress throws.
                 if (outputStream != null) {
