@@ -151,13 +151,8 @@ public class ColumnActivity extends BaseActivity implements ShareBottomDialog.On
 
     private void showDialog() {
         if (mColumnFragment != null && mColumnFragment.mOwnerInfo != null && -1 != mColumnFragment.mCheckPosition) {
-            // The dialog is built once, from the owner info and position at the first show. Later
-            // shows reuse it unchanged.
-            if (null != mShareDialog) {
-                if (!mShareDialog.isShowing()) {
-                    mShareDialog.show();
-                }
-            } else {
+            // The dialog is built from the current owner info and position each time it is shown.
+            if (null == mShareDialog || !mShareDialog.isShowing()) {
                 mShareDialog = new ColumuShareDialog.Builder(this, onShareListener)
                         .create(mColumnFragment.mOwnerInfo, mColumnFragment.mCheckPosition, mCountType);
                 mShareDialog.show();
