@@ -89,7 +89,11 @@ public class CommentsMineActivity extends BaseCompatActivity implements OnRefres
                     @Override
                     public void fail(int code, String msg) {
                         // Still ends the refresh and load-more indicators, so they do not keep
-                        // spinning after an error.
+                        // spinning after an error. A failed load-more steps the page back so the
+                        // same page is asked for again next time.
+                        if (mPage > 0) {
+                            mPage--;
+                        }
                         showData();
                     }
                 });
