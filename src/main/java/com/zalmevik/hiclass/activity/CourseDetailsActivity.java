@@ -221,6 +221,8 @@ public class CourseDetailsActivity extends BaseCompatActivity implements View.On
                     }
                     //根据学习信息查找上次学习内容的title
                     boolean find = false;
+                    mTvTitle.setVisibility(View.VISIBLE);
+                    mTvStart.setVisibility(View.VISIBLE);
                     if (mCourseDetail != null && mCourseDetail.getKldSectionList() != null) {
                         // First pass: find the course from the last play record. The section id
                         // picks the section and the course id picks the course inside it, and a
@@ -237,7 +239,7 @@ public class CourseDetailsActivity extends BaseCompatActivity implements View.On
                                         sectionPositionNeedExpand = i;
                                         for (CourseDetailModel.Course course : section.getCourseList()) {
                                             if (course == null || course.getCourseInfo() == null) {
-                                                break;
+                                                continue;
                                             }
                                             if (courseId == course.getCourseInfo().getId()) {
                                                 mTvTitle.setText(course.getCourseInfo().getName());
@@ -289,7 +291,7 @@ public class CourseDetailsActivity extends BaseCompatActivity implements View.On
                                 }
                             }
                             // With no target at all, the title and start button are hidden.
-                            // Nothing here makes them visible again.
+                            // Each load makes them visible again before the search.
                             if (!find) {
                                 mTvTitle.setVisibility(View.GONE);
                                 mTvStart.setVisibility(View.GONE);
