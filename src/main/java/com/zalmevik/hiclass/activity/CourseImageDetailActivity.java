@@ -530,7 +530,7 @@ public class CourseImageDetailActivity extends BaseCompatActivity implements Vie
                 return view == object;
             }
         });
-        mVpContent.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mVpContent.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float v, int i1) {
                 // Keeps the page label and the list behind the pager in step while swiping, so
@@ -615,7 +615,7 @@ public class CourseImageDetailActivity extends BaseCompatActivity implements Vie
                             sRecord.getRecord().setCurrentPage(index);
                             sRecord.getRecord().setFileId(mList.get(index).getFileId());
                             mRvContent.scrollToPosition(index);
-                            mSbProgress.setProgress(index);
+                            mSbProgress.setProgress(index + 1);
                         }
                     }
                     reportStart();
