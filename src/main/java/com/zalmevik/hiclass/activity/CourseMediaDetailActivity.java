@@ -403,7 +403,7 @@ public class CourseMediaDetailActivity extends BaseCompatActivity implements Pla
                         // Once the user has accepted playing off Wi-Fi, a change to another
                         // non-Wi-Fi network is ignored and playback is not interrupted. Ethernet
                         // counts as non-Wi-Fi here.
-                        if (!mPlayWithoutWifi) {
+                        if (!mPlayWithoutWifi || mCurrentNetwork == 4) {
                             mCurrentNetwork = 3;
                             playStart();
                         }
@@ -647,9 +647,9 @@ public class CourseMediaDetailActivity extends BaseCompatActivity implements Pla
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (mControlProgress) {
-                        long currentPosition = mPlayer.getCurrentPosition();
+                        long currentPosition = mCurrentPosition;
                         // The horizontal distance from the touch origin is truncated to whole
-                        // pixels and counts 5 ms per pixel from the current position. For example,
+                        // pixels and counts 5 ms per pixel from the position at drag start. For example,
                         // 200 px to the right adds 1000 ms, and the result is clamped to
                         // 0..mVideoLength.
                         currentPosition += (long) (event.getX() - mOriginX) * 5;
@@ -1409,7 +1409,7 @@ public class CourseMediaDetailActivity extends BaseCompatActivity implements Pla
             @Override
             public void run() {
 
-                if (mCourseDetailModelData.getKldSectionList() != null && mCourseDetailModelData.getKldSectionList().size() > 0) {
+                if (mCourseDetailModelData != null && mCourseDetailModelData.getKldSectionList() != null && mCourseDetailModelData.getKldSectionList().size() > 0) {
                     long childId = sRecord.getRecord().getChildId();//当前kid
                     long sectionId = sRecord.getRecord().getSectionId();//当前sect
                     int sectIndex = 0;
