@@ -75,6 +75,7 @@ public class CoursesDownloadActivity extends BaseCompatActivity implements View.
             }
             // With no tasks there is nothing to edit, so the Edit button is hidden.
             mEdit.setVisibility(mDownloadTaskList.size() == 0 ? View.GONE : View.VISIBLE);
+            mDownloadEmpty.setVisibility(mDownloadTaskList.size() == 0 ? View.VISIBLE : View.GONE);
         }
         mBack.setOnClickListener(this);
         mEdit.setOnClickListener(this);
@@ -188,6 +189,9 @@ public class CoursesDownloadActivity extends BaseCompatActivity implements View.
                         }
                     }
                     mAdapter.notifyDataSetChanged();
+                    mBatchDelete.setText(getResources().getString(R.string.delete_note, 0));
+                    mIsAllChoice = false;
+                    mAllChoice.setText(getResources().getString(R.string.all_choose));
                     // The same empty-state handling as for a single delete.
                     if (mDownloadTaskList.size() == 0) {
                         mDownloadEmpty.setVisibility(View.VISIBLE);
