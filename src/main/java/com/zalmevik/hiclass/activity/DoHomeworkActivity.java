@@ -107,6 +107,7 @@ public class DoHomeworkActivity extends BaseCompatActivity implements View.OnCli
     private int mAddPicNumber = 0;
     private int mAddVideoNumber = 0;
     private int mAddAudioNumber = 0;
+    private int mBatchStart = 0;
 
     private long mJobId;
     private long mWorkId;
@@ -245,7 +246,7 @@ public class DoHomeworkActivity extends BaseCompatActivity implements View.OnCli
 
             @Override
             public void fail(int errorCode, String errorMsg) {
-
+                Toast.makeText(DoHomeworkActivity.this, TextUtils.isEmpty(errorMsg) ? getResources().getString(R.string.fail_to_obtain_data) : errorMsg, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -259,6 +260,9 @@ public class DoHomeworkActivity extends BaseCompatActivity implements View.OnCli
     private void supportSummitMode(String jobTypes) {
         // jobTypes is a comma-separated list of type codes; for example, "1,4" enables video and
         // picture. Unknown tokens are ignored. A token with spaces, such as " 4", matches nothing.
+        if (TextUtils.isEmpty(jobTypes)) {
+            return;
+        }
         int length = jobTypes.length();
         if (length > 0) {
             String[] modeString = jobTypes.substring(0, length).split(",");
@@ -649,6 +653,7 @@ public class DoHomeworkActivity extends BaseCompatActivity implements View.OnCli
                             uploadImgListProcess(imgPath, ATTACH_TYPE_PIC, attachments, mVideoSizeMax);
                         }
                     }
+                    mBatchStart = mAttachments.size();
                     mAttachments.addAll(map.values());
                     mAdapter.notifyDataSetChanged();
                     break;
@@ -825,7 +830,7 @@ public class DoHomeworkActivity extends BaseCompatActivity implements View.OnCli
     public void jobResetEdit() {
         // The refill runs only when the first attachment has a URL. The attachments are appended
         // with their server URLs, so isHasLocalUrl() treats them as uploaded.
-        if (mIsResetEdit) {
+        if (mIsResetEdit && mData != null) {
             mHomeworkText.setText(mData.getTextContent());
             List<HomeworkDetailResult.Attachment> attachments;
             attachments = mData.getAttachments();
@@ -936,10 +941,10 @@ public class DoHomeworkActivity extends BaseCompatActivity implements View.OnCli
                         pic.setUrl(url);
                         pic.setName(name);
 
-                        // Every upload callback snapshots all current attachment URLs by position.
+                        // Every upload callback snapshots the URLs of the current batch by position.
                         // The overlay stays up while any URL is still a local path. In a batch, it
                         // therefore disappears only after the last file's URL has been replaced.
-                        for (int i = 0; i < mAttachments.size(); i++) {
+                        for (int i = mBatchStart; i < mAttachments.size(); i++) {
                             String mUrl = mAttachments.get(i).getUrl();
                             urlMap.put(i, mUrl);
                         }
