@@ -93,10 +93,10 @@ public class ExamAllActivity extends BaseCompatActivity {
         RequestUtil.getInstance().getExamCount(this, new RequestUtil.RequestCallback<List<ExamCountResult.StatusCount>>() {
             @Override
             public void success(List<ExamCountResult.StatusCount> data) {
-                // Only slot 0 is reset, because it sums statuses 0 and 1 (e.g. counts 2 and 3 give
-                // "(5)"). Slots 1–3 keep their previous value when their status is missing from
-                // the response.
+                // Slots 0–3 are reset; slot 0 sums statuses 0 and 1 (e.g. counts 2 and 3 give
+                // "(5)"). A slot whose status is missing from the response stays 0.
                 mCounts[0] = 0;
+                mCounts[1] = mCounts[2] = mCounts[3] = 0;
                 for (ExamCountResult.StatusCount status : data) {
                     switch (status.getStatus()) {
                         case 0:
