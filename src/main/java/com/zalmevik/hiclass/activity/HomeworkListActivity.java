@@ -23,18 +23,17 @@ import java.util.List;
  */
 public class HomeworkListActivity extends BaseCompatActivity {
     /**
-     * Launch arguments live in static fields set by start(). A later call overwrites them for any
-     * instance that already exists.
+     * Launch arguments are passed as intent extras by start() and read in onCreate().
      */
-    private static long mWorkId;
-    private static String mJobTitle;
+    private long mWorkId;
+    private String mJobTitle;
     private ImageView mPageBack;
     private TextView mPageTitle;
     private ImageView mCoursePic;
     private TextView mCourseTitle;
     private ListView mHomeworkList;
     private HomeworkListAdapter mAdapter;
-    private static long mTrainId;
+    private long mTrainId;
 
     /**
      * An item with status 2 and a rejected flag of 1 opens the detail page in reset-edit mode.
@@ -54,10 +53,10 @@ public class HomeworkListActivity extends BaseCompatActivity {
     private boolean mIsResetEdit = false;
 
     public static void start(Context context, long workId, long trainId, String jobTitle) {
-        mWorkId = workId;
-        mTrainId = trainId;
-        mJobTitle = jobTitle;
         Intent intent = new Intent(context, HomeworkListActivity.class);
+        intent.putExtra("workId", workId);
+        intent.putExtra("trainId", trainId);
+        intent.putExtra("jobTitle", jobTitle);
         context.startActivity(intent);
     }
 
@@ -65,6 +64,9 @@ public class HomeworkListActivity extends BaseCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_homework_list);
+        mWorkId = getIntent().getLongExtra("workId", 0);
+        mTrainId = getIntent().getLongExtra("trainId", 0);
+        mJobTitle = getIntent().getStringExtra("jobTitle");
         mPageBack = findViewById(R.id.iv_page_back);
         mPageTitle = findViewById(R.id.tv_page_title);
         mPageTitle.setText(mJobTitle);
@@ -147,9 +149,9 @@ public class HomeworkListActivity extends BaseCompatActivity {
 
     /**
      * The deadline comes from the work info of the last loaded list, in seconds, as
-     * HomeworkDetailActivity.start expects.
+     * HomeworkDetailActivity.start expects. Without work info it is 0, no deadline.
      */
     private void showJobDetail(int position) {
-        HomeworkDetailActivity.start(HomeworkListActivity.this, mDataList.get(position), mTrainId, mWorkId, mData.getWorkInfo().getEndTime(), mIsResetEdit);
+        HomeworkDetailActivity.start(HomeworkListActivity.this, mDataList.get(position), mTrainId, mWorkId, mData.getWorkInfo() == null ? 0 : mData.getWorkInfo().getEndTime(), mIsResetEdit);
     }
 }
