@@ -181,6 +181,9 @@ public class JobDetialsActivity extends BaseCompatActivity implements View.OnCli
                 }
                 JobRequireDataModel.Data data = jobRequireDataModel.getData();
                 mJobRequireFragment.refreshView(jobRequireDataModel);
+                if (data == null) {
+                    return;
+                }
                 mTrainId = data.getTrainId();
                 mJobRequireFragment.getCertificatesData(mTrainId);
                 // The learning plan gets its ids only here because trainId comes from this
