@@ -246,10 +246,10 @@ public class KnowledgeActivity extends BaseActivity implements OnFilterDoneListe
                     mKnowledgeAdapter.notifyDataSetChanged();
                 } else {
                     mRefreshLayout.finishLoadMoreWithNoMoreData();
-                    mRefreshLayout.resetNoMoreData();
                     // An empty first page shows the no-data view; an empty later page keeps the
                     // rows already shown.
                     if (mPage == 0) {
+                        mKnowledgeAdapter.notifyDataSetChanged();
                         mRlNoNet.setVisibility(View.VISIBLE);
                     }
                 }
