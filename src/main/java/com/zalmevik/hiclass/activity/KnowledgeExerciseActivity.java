@@ -22,9 +22,12 @@ import java.util.List;
  */
 public class KnowledgeExerciseActivity extends BaseCompatActivity {
 
+    private static final String EXTRA_TYPE = "extra_type";
+    private static final String EXTRA_ID = "extra_id";
+
     /**
-     * Set by start() rather than carried in the intent. All instances share them, and a later
-     * start() call overwrites the values used by the next onCreate.
+     * Set by start() and also carried in the intent. onCreate reads the intent's values, and
+     * falls back to these only when the intent has none.
      */
     private static int sType;
     private static long sId;
@@ -36,7 +39,10 @@ public class KnowledgeExerciseActivity extends BaseCompatActivity {
     public static void start(Context context, int type, long id) {
         sType = type;
         sId = id;
-        context.startActivity(new Intent(context, KnowledgeExerciseActivity.class));
+        Intent intent = new Intent(context, KnowledgeExerciseActivity.class);
+        intent.putExtra(EXTRA_TYPE, type);
+        intent.putExtra(EXTRA_ID, id);
+        context.startActivity(intent);
     }
 
     @Override
@@ -51,7 +57,9 @@ public class KnowledgeExerciseActivity extends BaseCompatActivity {
         mCtContent.setTitle(getString(R.string.exercise));
         // Success replaces the whole list, and null yields an empty list. Failure leaves the list
         // as it was.
-        RequestUtil.getInstance().getExerciseKnowledge(this, sType, sId, new RequestUtil.RequestCallback<List<CourseDetailModel.Exercise>>() {
+        int type = getIntent().getIntExtra(EXTRA_TYPE, sType);
+        long id = getIntent().getLongExtra(EXTRA_ID, sId);
+        RequestUtil.getInstance().getExerciseKnowledge(this, type, id, new RequestUtil.RequestCallback<List<CourseDetailModel.Exercise>>() {
             @Override
             public void success(List<CourseDetailModel.Exercise> exercises) {
                 mList.clear();
