@@ -22,9 +22,12 @@ import java.util.List;
  */
 public class KnowledgeRecommendActivity extends BaseCompatActivity {
 
+    private static final String EXTRA_TYPE = "type";
+    private static final String EXTRA_ID = "id";
+
     /**
-     * Set by start() rather than carried in the intent. All instances share them, and a later
-     * start() call overwrites the values used by the next onCreate.
+     * Set by start() and also carried in the intent. All instances share them; onCreate prefers
+     * the values from the intent.
      */
     private static int sType;
     private static long sId;
@@ -36,7 +39,10 @@ public class KnowledgeRecommendActivity extends BaseCompatActivity {
     public static void start(Context context, int type, long id) {
         sType = type;
         sId = id;
-        context.startActivity(new Intent(context, KnowledgeRecommendActivity.class));
+        Intent intent = new Intent(context, KnowledgeRecommendActivity.class);
+        intent.putExtra(EXTRA_TYPE, type);
+        intent.putExtra(EXTRA_ID, id);
+        context.startActivity(intent);
     }
 
     @Override
@@ -51,7 +57,9 @@ public class KnowledgeRecommendActivity extends BaseCompatActivity {
         mCtContent.setTitle(getString(R.string.more_knowlege_recommend));
         // Success replaces the whole list, and null yields an empty list. Failure leaves the list
         // as it was.
-        RequestUtil.getInstance().getRecommendKnowledge(this, sType, sId, new RequestUtil.RequestCallback<List<CourseDetailModel.Recommend>>() {
+        int type = getIntent().getIntExtra(EXTRA_TYPE, sType);
+        long id = getIntent().getLongExtra(EXTRA_ID, sId);
+        RequestUtil.getInstance().getRecommendKnowledge(this, type, id, new RequestUtil.RequestCallback<List<CourseDetailModel.Recommend>>() {
             @Override
             public void success(List<CourseDetailModel.Recommend> recommends) {
                 mList.clear();
