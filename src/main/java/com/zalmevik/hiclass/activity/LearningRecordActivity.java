@@ -117,6 +117,9 @@ public class LearningRecordActivity extends BaseCompatActivity implements OnRefr
                                 return;
                             }
                         }
+                        if (mPage > 0) {
+                            mPage--;
+                        }
                         showContent();
                     }
                 });
