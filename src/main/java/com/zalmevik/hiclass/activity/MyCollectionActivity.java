@@ -126,7 +126,7 @@ public class MyCollectionActivity extends BaseCompatActivity implements View.OnC
 
                             @Override
                             public void fail(int errorCode, String errorMsg) {
-
+                                Toast.makeText(MyCollectionActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -193,6 +193,7 @@ public class MyCollectionActivity extends BaseCompatActivity implements View.OnC
             // The check map is keyed by row position as it was before this delete.
             Map<Integer, Boolean> mCheckMap = mAdapter.getMap();
             List<String> COLLECTIONS_id = new ArrayList<>();
+            final List<CollectionListResult.Collection> mBackupList = mDataList == null ? null : new ArrayList<>(mDataList);
             if(mDataList != null) {
                 // The length is taken before any removal, so the difference from the current size
                 // is the number of rows already removed.
@@ -225,6 +226,9 @@ public class MyCollectionActivity extends BaseCompatActivity implements View.OnC
                     mEditButton.setVisibility(View.GONE);
                 }
             }
+            if(COLLECTIONS_id.isEmpty()) {
+                return;
+            }
             // Ids are joined with a trailing comma, so ids 12 and 15 give "12,15,".
             String id = "";
             for(int i=0 ; i< COLLECTIONS_id.size(); i++){
@@ -242,7 +246,16 @@ public class MyCollectionActivity extends BaseCompatActivity implements View.OnC
 
                 @Override
                 public void fail(int errorCode, String errorMsg) {
-
+                    if(mBackupList != null && !mBackupList.isEmpty()) {
+                        mDataList.clear();
+                        mDataList.addAll(mBackupList);
+                        mAdapter.notifyDataSetChanged();
+                        mEdit.setVisibility(View.VISIBLE);
+                        mCollectionEmpty.setVisibility(View.GONE);
+                        mEditButton.setVisibility(mIsEdit ? View.VISIBLE : View.GONE);
+                    }
+                    mDeleteData.setText(getResources().getString(R.string.delete_note,0));
+                    Toast.makeText(MyCollectionActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                 }
             });
         }
