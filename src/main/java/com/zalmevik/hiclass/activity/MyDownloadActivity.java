@@ -119,6 +119,8 @@ public class MyDownloadActivity extends BaseCompatActivity implements View.OnCli
         if(allTask.size() == 0){
             mDownloadEmpty.setVisibility(View.VISIBLE);
             mEdit.setVisibility(View.INVISIBLE);
+            mDownloadSortList.clear();
+            mMyDownloadAdapter.notifyDataSetChanged();
             return;
         }
         // The list is cleared first so that repeated resumes do not duplicate groups.
