@@ -93,6 +93,10 @@ public class MyNoteActivity extends BaseCompatActivity {
                         @Override
                         public void onDeleteChanged(int pos) {
                             //点击删除获取这个笔记下所有的笔记数据再进行更改笔记状态的请求,实现删除教学笔记
+                            final NoteOverviewResult.LearningNoteOverview item = mDataList.get(pos);
+                            if (item.getCourseKLDInfo() == null) {
+                                return;
+                            }
                             mId = mDataList.get(pos).getCourseKLDInfo().getCourseKLDId();
                             // mId and mType are fields, so each delete overwrites the values left
                             // by the previous one.
@@ -120,9 +124,9 @@ public class MyNoteActivity extends BaseCompatActivity {
                                             @Override
                                             public void success(Integer result) {
                                                 // The row is removed only after the delete request
-                                                // succeeds. pos is the index captured when the swipe
+                                                // succeeds. item is the row captured when the swipe
                                                 // was made.
-                                                mDataList.remove(pos);
+                                                mDataList.remove(item);
                                                 mAdapter.notifyDataSetChanged();
                                                 Toast.makeText(MyNoteActivity.this,getResources().getString(R.string.delete_success),Toast.LENGTH_SHORT).show();
                                                 if (mDataList.size() == 0){
