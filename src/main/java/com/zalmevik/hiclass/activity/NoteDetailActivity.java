@@ -97,6 +97,10 @@ public class NoteDetailActivity extends BaseCompatActivity implements View.OnCli
                     mAdapter = new NotesListAdapter(NoteDetailActivity.this, R.layout.item_note_content, mDataList);
                     mNoteListView.setAdapter(mAdapter);
                 }
+                if (mDataList == null || mDataList.isEmpty()) {
+                    mListModel.setVisibility(View.GONE);
+                    mEmptyModel.setVisibility(View.VISIBLE);
+                }
 
                 // The image load is skipped once the activity is finishing, since the response can
                 // arrive after the page was closed.
