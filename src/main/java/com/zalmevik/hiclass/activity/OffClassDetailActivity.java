@@ -494,7 +494,13 @@ public class OffClassDetailActivity extends BaseCompatActivity implements View.O
                 KeyboardUtil.hide(mLlCallOnDutyViaPassword);
                 mLlCallOnDutyViaPassword.setVisibility(View.GONE);
                 mLlPageContent.setVisibility(View.VISIBLE);
-                postOnDuty();
+                long now = UtilTools.getTimeInMillis() / 1000;
+                if (mTask.getTaskType() == 10 && mTask.getCommitTime() <= 0 && now < mTask.getAttendanceRequires().getStartTime()) {//早退，需填写原因
+                    mLlReason.setVisibility(View.VISIBLE);
+                    mEtReason.setText("");
+                } else {
+                    postOnDuty();
+                }
             }
         } else if (id == R.id.ll_reason || id == R.id.tv_reason_cancel) {
             mTask = null;
@@ -531,7 +537,7 @@ public class OffClassDetailActivity extends BaseCompatActivity implements View.O
         switch (mTask.getDutyType()) { //0:签到方式 无要求；1:签到方式 GPS；2:签到方式 输入密码；3:签到方式 自动（先用位置，无法拿到位置则再输入密码）
             case 0:
                 long now = UtilTools.getTimeInMillis() / 1000;
-                if (mTask.getTaskType() == 10 && mTask.getCommitTime() <= 0 &&  now < mTask.getAttendanceRequires().getStartTime()) {//无要求状态下早退，需填写原因
+                if (mTask.getTaskType() == 10 && mTask.getCommitTime() <= 0 && mTask.getAttendanceRequires() != null && now < mTask.getAttendanceRequires().getStartTime()) {//无要求状态下早退，需填写原因
                     mLlReason.setVisibility(View.VISIBLE);
                     mEtReason.setText("");
                 } else {
@@ -559,7 +565,7 @@ public class OffClassDetailActivity extends BaseCompatActivity implements View.O
     private void callOnDutyViaLocation() {
         ToastUtils.showShortToast(R.string.locating);
         LocationUtil.getInstance().getCurrentLocation(aMapLocation -> {
-            if (mTask.getAttendanceRequires().inRange(aMapLocation.getLatitude(), aMapLocation.getLongitude())) {
+            if (mTask.getAttendanceRequires() != null && mTask.getAttendanceRequires().inRange(aMapLocation.getLatitude(), aMapLocation.getLongitude())) {
                 long now = UtilTools.getTimeInMillis() / 1000;
                 if (mTask.getTaskType() == 10 && mTask.getCommitTime() <= 0 &&  now < mTask.getAttendanceRequires().getStartTime()) {//早退，需填写原因
                     mLlReason.setVisibility(View.VISIBLE);
