@@ -28,10 +28,12 @@ import com.zalmevik.hiclass.view.PopupWindows;
 
 /**
  * Shows one offline training and, when an apply record exists, its sign-up panel with apply,
- * abandon and progress actions. The ids come from static fields set by start(), so every instance
- * reads the values of the most recent start() call.
+ * abandon and progress actions. The ids travel as intent extras and are copied into the static
+ * fields on every resume, so each instance works with its own ids.
  */
 public class OfflineTrainingDetailActivity extends BaseCompatActivity implements View.OnClickListener {
+    private static final String EXTRA_TRAIN_ID = "train_id";
+    private static final String EXTRA_APPLY_ID = "apply_id";
     private static long sTrainId;
     private static long sApplyId;
     private static boolean sShowToast;
@@ -77,14 +79,16 @@ public class OfflineTrainingDetailActivity extends BaseCompatActivity implements
     }
 
     /**
-     * Ids are stored in static fields rather than intent extras, so they are set before the
-     * activity is launched and read by onResume, the click handlers and the requests.
+     * Ids are stored in static fields and in intent extras. onResume copies the extras back into
+     * the static fields, which are read by the click handlers and the requests.
      */
     public static void start(Context context, long trainId, long applyId, boolean showToast) {
         sTrainId = trainId;
         sApplyId = applyId;
         sShowToast = showToast;
         Intent intent = new Intent(context, OfflineTrainingDetailActivity.class);
+        intent.putExtra(EXTRA_TRAIN_ID, trainId);
+        intent.putExtra(EXTRA_APPLY_ID, applyId);
         context.startActivity(intent);
     }
 
@@ -133,9 +137,9 @@ public class OfflineTrainingDetailActivity extends BaseCompatActivity implements
 
             // Fade the title background in over the first 100px of scrolling
             mNsvContent.setOnScrollChangeListener((View.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
-                // Alpha follows the previous scroll offset, clamped to 100px. For example,
-                // oldScrollY 40 gives alpha 0.4, and anything from 100 up gives 1.0.
-                float scrollYF = oldScrollY > 100 ? 100 : oldScrollY;
+                // Alpha follows the current scroll offset, clamped to 100px. For example,
+                // scrollY 40 gives alpha 0.4, and anything from 100 up gives 1.0.
+                float scrollYF = scrollY > 100 ? 100 : scrollY;
                 float alpha = 1.0f * scrollYF / 100.0f;
                 mVTitleBg.setAlpha(alpha);
             });
@@ -147,6 +151,8 @@ public class OfflineTrainingDetailActivity extends BaseCompatActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        sTrainId = getIntent().getLongExtra(EXTRA_TRAIN_ID, sTrainId);
+        sApplyId = getIntent().getLongExtra(EXTRA_APPLY_ID, sApplyId);
         // Cleared on every resume so that only a fresh status 5 in showData can set it again.
         // Reloading here also refreshes the page after returning from the apply, schedule or
         // progress screens.
@@ -246,10 +252,10 @@ public class OfflineTrainingDetailActivity extends BaseCompatActivity implements
             public void success(OfflineTrainDetailDataModel.Data data) {
                 mTraining = data;
                 if (mTraining.isAssigned()) {
-                    // sShowToast is static, so this toast repeats on every reload until start() is
-                    // called again with false.
+                    // sShowToast is cleared once the toast is shown, so it appears only once.
                     if (sShowToast) {
                         ToastUtils.showShortToast(R.string.already_assigned);
+                        sShowToast = false;
                     }
                     showData();
                 } else {
@@ -265,9 +271,9 @@ public class OfflineTrainingDetailActivity extends BaseCompatActivity implements
     }
 
     private void loadApply() {
-        // Without an apply id above zero this returns without calling showData, so an unassigned
-        // training is only drawn once an apply record can be fetched.
+        // Without an apply id above zero only the training is drawn, with no apply panel.
         if (sApplyId <= 0) {
+            showData();
             return;
         }
         RequestUtil.getInstance().getApplyDetail(this, sApplyId, new RequestUtil.RequestCallback<ApplyDetailResult.Apply>() {
