@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -78,6 +79,10 @@ public class PersonInformationActivity extends BaseToolBarActivity implements Vi
     private static final int WRITE_EXTERNAL_STORAGE_REQUEST_CODE = 104;//存储文件的权限
     private SelectPhotoPopWindow mSelectPhotoPopWindow;
     private MediaStoreCompat mMediaStoreCompat;
+    private Uri mCapturePhotoUri;
+    private String mCapturePhotoPath;
+    private static final String CAPTURE_PHOTO_URI = "capturePhotoUri";
+    private static final String CAPTURE_PHOTO_PATH = "capturePhotoPath";
 
     String mUrl;
     public static final int UPLOAD_SUCCESS = 39312;
@@ -174,6 +179,8 @@ public class PersonInformationActivity extends BaseToolBarActivity implements Vi
                     // the FileProvider declared for the app.
                     mMediaStoreCompat.setCaptureStrategy(new CaptureStrategy(true, getPackageName() + ".fileProvider", "test"));
                     mMediaStoreCompat.dispatchCaptureIntent(PersonInformationActivity.this, READ_EXTERNAL_STORAGE_REQUEST_CODE);
+                    mCapturePhotoUri = mMediaStoreCompat.getCurrentPhotoUri();
+                    mCapturePhotoPath = mMediaStoreCompat.getCurrentPhotoPath();
                 } else if (v.getId() == R.id.tv_album) {
                     int readPhoto = ContextCompat.checkSelfPermission(PersonInformationActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
                     if (readPhoto != PackageManager.PERMISSION_GRANTED) {
@@ -207,9 +214,8 @@ public class PersonInformationActivity extends BaseToolBarActivity implements Vi
         // is then uploaded.
         if (requestCode == READ_EXTERNAL_STORAGE_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
-                // Uses the photo uri and path kept by mMediaStoreCompat when the capture was
-                // dispatched.
-                gotoClipActivity(mMediaStoreCompat.getCurrentPhotoUri(), mMediaStoreCompat.getCurrentPhotoPath());
+                // Uses the photo uri and path saved when the capture was dispatched.
+                gotoClipActivity(mCapturePhotoUri, mCapturePhotoPath);
             }
         } else if (requestCode == 107) {
             // 相册选图结果
@@ -241,6 +247,20 @@ public class PersonInformationActivity extends BaseToolBarActivity implements Vi
                 }
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(CAPTURE_PHOTO_URI, mCapturePhotoUri);
+        outState.putString(CAPTURE_PHOTO_PATH, mCapturePhotoPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mCapturePhotoUri = savedInstanceState.getParcelable(CAPTURE_PHOTO_URI);
+        mCapturePhotoPath = savedInstanceState.getString(CAPTURE_PHOTO_PATH);
     }
 
     public void gotoClipActivity(Uri uri, String path) {
