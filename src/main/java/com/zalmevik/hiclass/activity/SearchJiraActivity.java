@@ -28,6 +28,8 @@ import java.util.List;
  */
 public class SearchJiraActivity extends BaseCompatActivity {
     private static final String DB_NAME = "search_record.db";
+    private static final String TAG_KNOWLEDGE = "search_result_knowledge";
+    private static final String TAG_INSTRUCTOR = "search_result_instructor";
     private EditText mEtSearch;
     private View mLlHistory;
     private View mLlResult;
@@ -118,12 +120,16 @@ public class SearchJiraActivity extends BaseCompatActivity {
         mHistoryAdapter.notifyDataChanged();
 
         if (mKnowledgeFragment == null) {
-            mKnowledgeFragment = new KnowledgeFragment();
-            mInstructorFragment = new InstructorLsitFragment();
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fl_result, mKnowledgeFragment)
-                    .add(R.id.fl_result, mInstructorFragment)
-                    .commitNow();
+            mKnowledgeFragment = (KnowledgeFragment) getSupportFragmentManager().findFragmentByTag(TAG_KNOWLEDGE);
+            mInstructorFragment = (InstructorLsitFragment) getSupportFragmentManager().findFragmentByTag(TAG_INSTRUCTOR);
+            if (mKnowledgeFragment == null || mInstructorFragment == null) {
+                mKnowledgeFragment = new KnowledgeFragment();
+                mInstructorFragment = new InstructorLsitFragment();
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.fl_result, mKnowledgeFragment, TAG_KNOWLEDGE)
+                        .add(R.id.fl_result, mInstructorFragment, TAG_INSTRUCTOR)
+                        .commitNow();
+            }
             showResultTab(mTabResult.getSelectedTabPosition());
         }
         mLlHistory.setVisibility(View.GONE);
