@@ -40,8 +40,8 @@ import java.util.List;
 
 public class TrainingDetailActivity extends BaseCompatActivity implements View.OnClickListener {
     private LinearLayoutManager mLlManager = new LinearLayoutManager(this);
-    private static long sId;
-    private static int sStatus;
+    private long sId;
+    private int sStatus;
     private RecyclerView mRvContent;
     private RelativeLayout mRlTitle;
     private ImageView mIvBack;
@@ -87,18 +87,19 @@ public class TrainingDetailActivity extends BaseCompatActivity implements View.O
      * @param status  当前的状态
      */
     public static void start(Context context, long id, int status) {
-        // The id and status travel in static fields, not Intent extras, so every open instance
-        // reads whatever the latest start() call stored. A restored process sees the defaults (0),
-        // not the last values.
-        sId = id;
-        sStatus = status;
+        // The id and status travel as Intent extras, so each open instance keeps its own values,
+        // also after the process is restored.
         Intent launchIntent = new Intent(context, TrainingDetailActivity.class);
+        launchIntent.putExtra("id", id);
+        launchIntent.putExtra("status", status);
         context.startActivity(launchIntent);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        sId = getIntent().getLongExtra("id", 0);
+        sStatus = getIntent().getIntExtra("status", 0);
         setContentView(R.layout.activity_training_detail);
         mRvContent = findViewById(R.id.rv_content);
         mRlTitle = findViewById(R.id.rl_title);
