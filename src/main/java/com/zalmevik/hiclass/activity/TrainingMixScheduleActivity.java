@@ -92,12 +92,16 @@ public class TrainingMixScheduleActivity extends BaseCompatActivity implements V
         sTrainId = trainId;
         sApplyId = applyId;
         Intent intent = new Intent(context, TrainingMixScheduleActivity.class);
+        intent.putExtra("train_id", trainId);
+        intent.putExtra("apply_id", applyId);
         context.startActivity(intent);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        sTrainId = getIntent().getLongExtra("train_id", sTrainId);
+        sApplyId = getIntent().getLongExtra("apply_id", sApplyId);
         setContentView(R.layout.activity_training_mix_schedule);
         mLlTitle = findViewById(R.id.ll_title);
         mIvBack = findViewById(R.id.iv_back);
@@ -128,7 +132,7 @@ public class TrainingMixScheduleActivity extends BaseCompatActivity implements V
         mRefreshLayout.setEnableRefresh(true);
         mRefreshLayout.setOnRefreshListener(this);
         mRefreshLayout.setEnableLoadMore(false);
-        mEtReason.setInputType(EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE);
+        mEtReason.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE);
         mEtReason.setSingleLine(false);
         mEtReason.setHorizontallyScrolling(false);
 
@@ -388,7 +392,8 @@ public class TrainingMixScheduleActivity extends BaseCompatActivity implements V
     private void callOnDutyViaLocation() {
         ToastUtils.showShortToast(R.string.locating);
         LocationUtil.getInstance().getCurrentLocation(location -> {
-            if (mTask.getAttendanceRequires().inRange(location.getLatitude(), location.getLongitude())) {
+            if (mTask.getAttendanceRequires() != null
+                    && mTask.getAttendanceRequires().inRange(location.getLatitude(), location.getLongitude())) {
                 long currentTime = UtilTools.getTimeInMillis() / 1000;
                 if (mTask.getTaskType() == 10 && mTask.getCommitTime() <= 0
                         && currentTime < mTask.getAttendanceRequires().getStartTime()) {
