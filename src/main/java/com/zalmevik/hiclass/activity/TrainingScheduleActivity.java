@@ -146,6 +146,9 @@ public class TrainingScheduleActivity extends BaseCompatActivity implements View
         sIndex = index;
         sApplyId = applyId;
         Intent intent = new Intent(context, TrainingScheduleActivity.class);
+        intent.putExtra("train_id", trainId);
+        intent.putExtra("index", index);
+        intent.putExtra("apply_id", applyId);
         context.startActivity(intent);
     }
 
@@ -157,6 +160,9 @@ public class TrainingScheduleActivity extends BaseCompatActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        sTrainId = getIntent().getLongExtra("train_id", sTrainId);
+        sIndex = getIntent().getIntExtra("index", sIndex);
+        sApplyId = getIntent().getLongExtra("apply_id", sApplyId);
         setContentView(R.layout.activity_training_schedule);
 
         // 选择控件
@@ -177,7 +183,7 @@ public class TrainingScheduleActivity extends BaseCompatActivity implements View
         mEtReason = findViewById(R.id.et_reason);
         mTvReasonCancel = findViewById(R.id.tv_reason_cancel);
         mTvReasonConfirm = findViewById(R.id.tv_reason_confirm);
-        mEtReason.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        mEtReason.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         mEtReason.setSingleLine(false);
         mEtReason.setHorizontallyScrolling(false);
 
@@ -500,6 +506,11 @@ public class TrainingScheduleActivity extends BaseCompatActivity implements View
         LocationUtil.getInstance().getCurrentLocation(new com.amap.api.location.AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation location) {
+                if (mTask.getAttendanceRequires() == null) {
+                    ToastUtils.showShortToast(R.string.fail_to_obtain_call_on_duty_info);
+                    mTask = null;
+                    return;
+                }
                 // 在位置范围内才能签到
                 if (mTask.getAttendanceRequires().inRange(location.getLatitude(), location.getLongitude())) {
                     long currentTime = UtilTools.getTimeInMillis() / 1000;
