@@ -101,6 +101,9 @@ public class TrainingShareActivity extends BaseCompatActivity {
             mTvRankDesc.setText(desc);
             mTvShare.setOnClickListener(v -> {
                 String s = TrainingShareActivity.this.saveCache();
+                if (s == null) {
+                    return;
+                }
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
@@ -114,7 +117,7 @@ public class TrainingShareActivity extends BaseCompatActivity {
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
                     shareIntent.putExtra(Intent.EXTRA_STREAM,
-                            Uri.parse(s));
+                            Uri.fromFile(new File(s)));
                 }
 
                 // The chooser lets the user pick the target app every time instead of using a
@@ -146,7 +149,9 @@ public class TrainingShareActivity extends BaseCompatActivity {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
         } catch (Exception e) {
-            // write failures are ignored; the path is returned regardless
+            // on a write failure no path is returned, so nothing is shared
+            e.printStackTrace();
+            absolutePath = null;
         }
         // The cache and bitmap are released only after the file is written, because the stream
         // needs the pixels.
