@@ -198,10 +198,10 @@ public class WebViewActivity extends BaseCompatActivity {
         return;
       }
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-        Uri[] result = new Uri[1];
-        // On cancel, the one-element array still goes to the page, holding a null entry.
-        if (null != data && resultCode == RESULT_OK) {
-          result[0] = data.getData();
+        Uri[] result = null;
+        // On cancel, or when no single data URI came back, the page receives null.
+        if (null != data && resultCode == RESULT_OK && null != data.getData()) {
+          result = new Uri[]{data.getData()};
         }
         uploadMessage.onReceiveValue(result);
       }
