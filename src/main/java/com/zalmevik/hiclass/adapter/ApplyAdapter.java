@@ -126,6 +126,7 @@ public class ApplyAdapter extends RecyclerView.Adapter<ApplyAdapter.ApplyVh> {
         // The colour is set on every bind because holders are recycled.
         holder.tvDuration.setTextColor(mGreyDark);
         holder.tvRegisteredCount.setText(mContext.getString(R.string.applied_count_s, apply.getRegisterApplyNum() + ""));
+        holder.tvRegisteredCount.setVisibility(View.VISIBLE);
         // An enrollment limit of zero or less is shown as the no-limit text instead of a number.
         holder.tvEnrollCount.setText(mContext.getString(R.string.enroll_count_s,
                 (apply.getEnrollmentNumber() <= 0 ? mContext.getString(R.string.no_enroll_limit) : apply.getEnrollmentNumber())));
