@@ -133,8 +133,9 @@ public class AttachGridAdapter extends BaseAdapter {
                     MediaUtil.openMediaResource(mAttachList.get(position).getUrl(), mContext, "video/*");
                 }
             } else if (mAttachList.get(position).getType() == ATTACH_TYPE_AUDIO) {
-                // A new player is created on each audio click, and the field keeps only the latest
-                // one.
+                // A new player is created on each audio click after the previous one is released,
+                // and the field keeps only the latest one.
+                closePlayer();
                 mSuperMediaManager = new SuperMediaManager();
                 if (mSuperMediaManager != null) {
                     mSuperMediaManager.play(mAttachList.get(position).getUrl());
