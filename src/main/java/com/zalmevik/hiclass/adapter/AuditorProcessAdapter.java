@@ -90,6 +90,7 @@ public class AuditorProcessAdapter extends RecyclerView.Adapter<AuditorProcessAd
             if (mViewProgress) {
                 // Status 2 means passed, 3 rejected and 0 pending. Any other value is grey with no
                 // label.
+                holder.tvStatus.setVisibility(View.VISIBLE);
                 switch (node.getStatus()) {
                     case 0:
                         // A pending node is marked current (orange ring, to-approve label) only if
