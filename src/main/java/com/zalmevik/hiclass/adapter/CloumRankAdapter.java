@@ -42,7 +42,7 @@ public class CloumRankAdapter extends RecyclerView.Adapter<CloumRankAdapter.View
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int itemType) {
-        View view = mInflater.inflate(R.layout.item_rank_layout, null);
+        View view = mInflater.inflate(R.layout.item_rank_layout, viewGroup, false);
         return new ViewHolder(view);
     }
 
