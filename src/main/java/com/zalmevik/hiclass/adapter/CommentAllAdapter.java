@@ -111,9 +111,9 @@ public class CommentAllAdapter extends RecyclerView.Adapter<CommentAllAdapter.Co
                             mData.getBaseInfo().getType(), new RequestUtil.RequestCallback<Integer>() {
                                 @Override
                                 public void success(Integer integer) {
-                                    // The row is removed by the position captured at bind time,
+                                    // The row is removed by its comment object,
                                     // and then the whole list is redrawn.
-                                    mList.remove(position);
+                                    mList.remove(comment);
                                     notifyDataSetChanged();
                                 }
 
@@ -158,7 +158,7 @@ public class CommentAllAdapter extends RecyclerView.Adapter<CommentAllAdapter.Co
                     comment.isLike() ? R.color.color_FF8500 : R.color.color_858585
             ));
 
-            // A comment that is already liked gets no new like handler in this bind.
+            // A comment that is already liked gets no like handler in this bind.
             if (!comment.isLike()) {
                 holder.ivLike.setOnClickListener(view -> {
                     hidePop();
@@ -199,6 +199,9 @@ public class CommentAllAdapter extends RecyclerView.Adapter<CommentAllAdapter.Co
                     }
                 });
                 holder.tvLike.setOnClickListener(view -> holder.ivLike.callOnClick());
+            } else {
+                holder.ivLike.setOnClickListener(null);
+                holder.tvLike.setOnClickListener(null);
             }
 
             // At most the first three replies are shown inline, whatever the list size.
@@ -223,6 +226,8 @@ public class CommentAllAdapter extends RecyclerView.Adapter<CommentAllAdapter.Co
                             deleteReply(holder.llReply, holder.tvReplyFirst, position, 0);
                             return true;
                         });
+                    } else {
+                        holder.tvReplyFirst.setOnLongClickListener(null);
                     }
 
                     if (comment1.size() > 1) {
@@ -237,6 +242,8 @@ public class CommentAllAdapter extends RecyclerView.Adapter<CommentAllAdapter.Co
                                 deleteReply(holder.llReply, holder.tvReplySecond, position, 1);
                                 return true;
                             });
+                        } else {
+                            holder.tvReplySecond.setOnLongClickListener(null);
                         }
                     } else {
                         holder.tvReplySecond.setVisibility(View.GONE);
@@ -254,6 +261,8 @@ public class CommentAllAdapter extends RecyclerView.Adapter<CommentAllAdapter.Co
                                 deleteReply(holder.llReply, holder.tvReplyThird, position, 2);
                                 return true;
                             });
+                        } else {
+                            holder.tvReplyThird.setOnLongClickListener(null);
                         }
                     } else {
                         holder.tvReplyThird.setVisibility(View.GONE);
