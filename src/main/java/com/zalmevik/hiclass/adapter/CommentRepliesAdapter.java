@@ -162,7 +162,7 @@ public class CommentRepliesAdapter extends RecyclerView.Adapter<CommentRepliesAd
 
                     @Override
                     public void fail(int errorCode, String errorMsg) {
-                        Toast.makeText(mContext, R.string.like_success, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, R.string.like_fail, Toast.LENGTH_SHORT).show();
                         mList.get(position).setLike(false);
                     }
                 });
