@@ -162,6 +162,7 @@ public class CourseDownloadAdapter extends BaseExpandableListAdapter {
             childViewHolder.mTvCourseTitle = convertView.findViewById(R.id.tv_download_title);
             childViewHolder.mTvCourseSize = convertView.findViewById(R.id.tv_course_size);
             childViewHolder.mIvCourseChoice = convertView.findViewById(R.id.iv_course_choose);
+            childViewHolder.mDefaultChoiceBackground = childViewHolder.mIvCourseChoice.getBackground();
             convertView.setTag(childViewHolder);
         } else {
             childViewHolder = (ChildViewHolder) convertView.getTag();
@@ -192,7 +193,9 @@ public class CourseDownloadAdapter extends BaseExpandableListAdapter {
         // state.
         if (DownloadVideoUtil.checkDownloadTaskExists(course.getId())) {
             childViewHolder.mIvCourseChoice.setBackgroundResource(R.drawable.icon_courses_download);
+            childViewHolder.mIvCourseChoice.setOnClickListener(null);
         } else {
+            childViewHolder.mIvCourseChoice.setBackground(childViewHolder.mDefaultChoiceBackground);
             childViewHolder.mIvCourseChoice.setChecked(mChildCheckStatus.get(groupPosition).get(childPosition));
             // Keeps the checkbox from taking focus from the list row.
             childViewHolder.mIvCourseChoice.setFocusable(false);
@@ -294,6 +297,7 @@ public class CourseDownloadAdapter extends BaseExpandableListAdapter {
         TextView mTvCourseTitle;
         TextView mTvCourseSize;
         CheckBox mIvCourseChoice;
+        android.graphics.drawable.Drawable mDefaultChoiceBackground;
     }
 
     static class GroupViewHolder {
