@@ -113,8 +113,17 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.ExamVh> {
             }
         }
         // Without base info the row stops after the time fields; title, scores, status and the
-        // click listener are not bound.
+        // click listener are cleared.
         if (examItem.getBaseInfo() == null) {
+            holder.tvTitle.setText("");
+            holder.tvScore.setText("");
+            holder.tvTimesCount.setText("");
+            holder.tvPerson.setText("");
+            holder.vDivider.setVisibility(View.GONE);
+            holder.tvTitleScore.setVisibility(View.GONE);
+            holder.llScore.setVisibility(View.GONE);
+            holder.ivStatus.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(null);
             return;
         }
         String isImportant;
