@@ -140,13 +140,16 @@ public class HomeTypesChildAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             ListViewChildViewHolder viewHolder = (ListViewChildViewHolder) holder;
             viewHolder.tvTitle.setText(mChildList.get(position).getName());
             HomeTypesDataModel.CourseInfo courseInfo = mChildList.get(position).getCourseInfo();
-            // The score line is set only when course info exists. The video and cover icons are
-            // always hidden in this layout. The studied count is prefixed with three spaces.
+            // The score line is set only when course info exists and is cleared otherwise. The
+            // video and cover icons are always hidden in this layout. The studied count is
+            // prefixed with three spaces.
             if (courseInfo != null) {
                 viewHolder.ivIconVideo.setVisibility(View.GONE);
                 viewHolder.ivIconCover.setVisibility(View.GONE);
 
                 viewHolder.tvSecondTitle.setText( mContext.getString(R.string.score_learners_num, String.valueOf(courseInfo.getScore()), "   " + courseInfo.getStudiedNum()));
+            } else {
+                viewHolder.tvSecondTitle.setText("");
             }
 
             if (mContext instanceof Activity && !((Activity) mContext).isFinishing()) {
