@@ -1,6 +1,7 @@
 package com.zalmevik.hiclass.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,6 +81,8 @@ public class HomeworkListAdapter extends BaseAdapter {
         HomeworkListResult.JobRet jobRet = mDatalist.get(position);
         int jobStatus = jobRet.getJobStatus();
         StringBuilder sb = new StringBuilder();
+        viewHolder.tvUpdateTime.setTextColor(viewHolder.defaultTimeColors);
+        viewHolder.tvHomeworkStatus.setVisibility(View.VISIBLE);
         // Statuses 1 and 2 show the shared deadline. Statuses 3 to 5 show the entry's own commit
         // time. Nothing here is written when work info is null.
         if (jobStatus == 1) {
@@ -171,10 +174,11 @@ public class HomeworkListAdapter extends BaseAdapter {
                 viewHolder.flStatusTag.setVisibility(View.VISIBLE);
                 viewHolder.tvJobScore.setVisibility(View.VISIBLE);
                 viewHolder.ivStatusTag.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_job_score));
-                // The cast truncates, so 87.6 shows "87". A negative score leaves the text
-                // unchanged.
+                // The cast truncates, so 87.6 shows "87". A negative score clears the text.
                 if (score >= 0) {
                     viewHolder.tvJobScore.setText(String.valueOf((int)score));
+                } else {
+                    viewHolder.tvJobScore.setText("");
                 }
             }
         } else {
@@ -195,6 +199,7 @@ public class HomeworkListAdapter extends BaseAdapter {
         ImageView ivStatusTag;
         TextView tvJobScore;
         TextView tvUpdateTime;
+        ColorStateList defaultTimeColors;
 
         public HomeworkDetailViewHolder(View view) {
             tvHomeworkStatus = view.findViewById(R.id.tv_homework_status);
@@ -203,6 +208,7 @@ public class HomeworkListAdapter extends BaseAdapter {
             flStatusTag = view.findViewById(R.id.fl_status_tag);
             ivStatusTag = view.findViewById(R.id.iv_status_tag);
             tvJobScore = view.findViewById(R.id.tv_job_score);
+            defaultTimeColors = tvUpdateTime.getTextColors();
         }
     }
 }
