@@ -66,9 +66,9 @@ public class JobAttachAdapter extends BaseAdapter {
         }
         holderView.mAttachPic = (ImageView) convertView.findViewById(R.id.iv_attach_pic);
         if (mAttachList.get(position).getType() == ATTACH_TYPE_VIDEO) {
-            holderView.mAttachPic.setImageResource(R.drawable.ic_type_video);
+            showIcon(holderView.mAttachPic, R.drawable.ic_type_video);
         } else if (mAttachList.get(position).getType() == ATTACH_TYPE_AUDIO) {
-            holderView.mAttachPic.setImageResource(R.drawable.ic_type_audio);
+            showIcon(holderView.mAttachPic, R.drawable.ic_type_audio);
         } else if (mAttachList.get(position).getType() == ATTACH_TYPE_PIC &&
                 mAttachList.get(position).getUrl() != null) {
             // Glide rejects a destroyed Activity, so the picture is loaded only while the host is
@@ -77,6 +77,8 @@ public class JobAttachAdapter extends BaseAdapter {
                 Glide.with(mContext).load(mAttachList.get(position).getUrl())
                     .into(holderView.mAttachPic);
             }
+        } else {
+            showIcon(holderView.mAttachPic, null);
         }
         convertView.setOnClickListener(v -> {
             closePlayer();
@@ -99,6 +101,19 @@ public class JobAttachAdapter extends BaseAdapter {
             }
         });
         return convertView;
+    }
+
+    /**
+     * Shows a drawable, or nothing when resId is null, replacing any earlier load on the view.
+     */
+    private void showIcon(ImageView view, Integer resId) {
+        if (mContext instanceof Activity && !((Activity) mContext).isFinishing()) {
+            Glide.with(mContext).load(resId).into(view);
+        } else if (resId != null) {
+            view.setImageResource(resId);
+        } else {
+            view.setImageDrawable(null);
+        }
     }
 
     /**
