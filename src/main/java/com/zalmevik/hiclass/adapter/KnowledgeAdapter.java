@@ -107,9 +107,9 @@ public class KnowledgeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         int position = holder.getLayoutPosition();
                         mOnItemClikListener.onItemLongClik(
                                 holder.itemView, mDatas.get(position));
-                        // Returning false leaves the long press unconsumed, so the view may still
-                        // deliver the click afterwards.
-                        return false;
+                        // Returning true consumes the long press, so the view does not deliver
+                        // the click afterwards.
+                        return true;
                     }
 
                 });
