@@ -227,6 +227,9 @@ public class MapLineAdapter {
         int popHeight = mContext.getResources().getDimensionPixelSize(R.dimen.webdemen_74);
         //pop 进展详情弹窗
         FrameLayout.LayoutParams childLayoutParams = (FrameLayout.LayoutParams) mCurrentHolder.mPointView.getLayoutParams();
+        if (childLayoutParams == null) {
+            return;
+        }
         int left = childLayoutParams.leftMargin;
         int tp = childLayoutParams.topMargin;
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
