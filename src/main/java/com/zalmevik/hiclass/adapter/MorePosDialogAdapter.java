@@ -1,6 +1,7 @@
 package com.zalmevik.hiclass.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +54,8 @@ public class MorePosDialogAdapter extends RecyclerView.Adapter<MorePosDialogAdap
         holder.mTvPos.setText(mList.get(position).getPostName());
         if (RRE_POST == mList.get(position).getIsPrePost()) {
             holder.mTvPos.setTextColor(mContext.getResources().getColor(R.color.color_00BED7));
+        } else {
+            holder.mTvPos.setTextColor(holder.mPosDefaultColors);
         }
         // The bar takes an int, so the fraction is truncated: 67.8 shows 67 on the bar while the
         // label is built from the unrounded value.
@@ -80,11 +83,13 @@ public class MorePosDialogAdapter extends RecyclerView.Adapter<MorePosDialogAdap
         TextView mTvPos;
         TextView mTVProcess;
         ProgressBar mProgressBar;
+        ColorStateList mPosDefaultColors;
 
         public ViewHolder(View view) {
             super(view);
             mView = view;
             mTvPos = view.findViewById(R.id.tv_pos);
+            mPosDefaultColors = mTvPos.getTextColors();
             mTVProcess = view.findViewById(R.id.tv_process);
             mProgressBar = view.findViewById(R.id.pb_process);
         }
