@@ -197,8 +197,8 @@ public class MyCollectionAdapter extends BaseAdapter {
      */
     public boolean isAllChecked() {
         for (int i = 0; i < mDataList.size(); i++) {
-            if (!mCheckStatus.get(i)) {
-                return mCheckStatus.get(i);
+            if (!Boolean.TRUE.equals(mCheckStatus.get(i))) {
+                return false;
             }
         }
         return true;
