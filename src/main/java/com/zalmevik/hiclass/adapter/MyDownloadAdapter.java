@@ -417,6 +417,7 @@ public class MyDownloadAdapter extends ArrayAdapter {
                         if (DownloadVideoUtil.KnowledgeStatus.Knowledge_Undownload.equals(keyStatus)) {
                             /**还未有下载动作，什么都不显示.*/
                             getDownloadOperation().setVisibility(View.GONE);
+                            getDownloadStatus().setText("");
                             getDownloadProgress().setProgress(0);
                         } else if (DownloadVideoUtil.KnowledgeStatus.Knowledge_Pause.equals(keyStatus) ||
                                 DownloadVideoUtil.KnowledgeStatus.Knowledge_Waiting.equals(keyStatus)) {
@@ -493,8 +494,8 @@ public class MyDownloadAdapter extends ArrayAdapter {
      */
     public boolean isAllChecked() {
         for (int i = 0; i < mDownloadSortList.size(); i++) {
-            if(!mCheckStatus.get(i)){
-                return mCheckStatus.get(i);
+            if(!Boolean.TRUE.equals(mCheckStatus.get(i))){
+                return false;
             }
         }
         return true;
