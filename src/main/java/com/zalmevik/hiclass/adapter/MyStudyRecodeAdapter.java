@@ -47,6 +47,9 @@ public class MyStudyRecodeAdapter extends RecyclerView.Adapter<MyStudyRecodeAdap
         MyResult.LearningRecordListBean learningRecordListBean = mList.get(position);
         if (!TextUtils.isEmpty(learningRecordListBean.getCourseKLDInfo().getCoverPic())) {
             Glide.with(mContext).load(learningRecordListBean.getCourseKLDInfo().getCoverPic()).into(holder.mIvMyStudyRecodePic);
+        } else {
+            Glide.with(mContext).clear(holder.mIvMyStudyRecodePic);
+            holder.mIvMyStudyRecodePic.setImageDrawable(null);
         }
         holder.mTvName.setText(learningRecordListBean.getCourseKLDInfo().getCourseKLDName());
         int creditHour = learningRecordListBean.getCreditHours();
