@@ -65,6 +65,11 @@ public class NoteCourseAdapter extends ArrayAdapter {
                     .load(courseKLDInfo.getCoverPic())
                     .into(viewHolder.mCoursePic);
             viewHolder.mCourseTitle.setText(courseKLDInfo.getCourseKLDName());
+        } else {
+            Glide.with(mContext)
+                    .load((String) null)
+                    .into(viewHolder.mCoursePic);
+            viewHolder.mCourseTitle.setText("");
         }
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
