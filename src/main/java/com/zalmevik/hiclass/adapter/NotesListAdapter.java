@@ -136,7 +136,8 @@ public class NotesListAdapter extends ArrayAdapter {
             }
         });
 
-        final long mNoteId = mDataList.get(position).getId();
+        final LearningNoteResult.LearningNotes mNote = mDataList.get(position);
+        final long mNoteId = mNote.getId();
         //删除笔记
         TextView delNote = contentView.findViewById(R.id.tv_note_delete);
         delNote.setOnClickListener(new View.OnClickListener() {
@@ -145,9 +146,12 @@ public class NotesListAdapter extends ArrayAdapter {
                 RequestUtil.getInstance().manageLearningNotes((Activity) mContext, mNoteId + "", 0, NOTE_MANAGE_DELETE, new RequestUtil.RequestCallback<Integer>() {
                     @Override
                     public void success(Integer result) {
-                        mDataList.remove(position);
+                        int index = mDataList.indexOf(mNote);
+                        if (index < 0)
+                            return;
+                        mDataList.remove(index);
                         if (mDelListener != null)
-                            mDelListener.onDelClick(position);
+                            mDelListener.onDelClick(index);
                         notifyDataSetChanged();
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
                     }
