@@ -82,6 +82,10 @@ public class OffClassSubTasksAdapter extends RecyclerView.Adapter<OffClassSubTas
                 commitTime = task.getCommitTime();
                 holder.mTvTaskTag.setText(mContext.getResources().getString(R.string.offclass_work));
                 holder.mTvTaskLocation.setVisibility(View.GONE);
+                holder.mTvAttendanceTime.setVisibility(View.GONE);
+                holder.mTvRange.setVisibility(View.GONE);
+                holder.mTvTaskStatus.setOnClickListener(null);
+                holder.mTvTaskStatus.setClickable(false);
                 if (workStatus == 0) {
                     holder.mTvTaskStatus.setText(mContext.getResources().getString(R.string.job_unstarted));
                     holder.mTvTaskStatus.setTextColor(mContext.getResources().getColor(R.color.color_999999));
@@ -123,6 +127,10 @@ public class OffClassSubTasksAdapter extends RecyclerView.Adapter<OffClassSubTas
                 holder.mTvTaskTag.setText(mContext.getResources().getString(R.string.offclass_question));
                 holder.mTvTaskTime.setText(ExamUtil.getDuration(mContext, startTime, endTime));
                 holder.mTvTaskLocation.setVisibility(View.GONE);
+                holder.mTvAttendanceTime.setVisibility(View.GONE);
+                holder.mTvRange.setVisibility(View.GONE);
+                holder.mTvTaskStatus.setOnClickListener(null);
+                holder.itemView.setOnClickListener(null);
                 //未开始
                 if (mCurrentTime < startTime) {
                     holder.mTvTaskStatus.setText(mContext.getResources().getString(R.string.offclass_question_unstart));
@@ -135,6 +143,10 @@ public class OffClassSubTasksAdapter extends RecyclerView.Adapter<OffClassSubTas
                 } else if (commitTime > 0) { //已完成
                     holder.mTvTaskStatus.setText(mContext.getResources().getString(R.string.offclass_question_finish));
                     holder.mTvTaskStatus.setTextColor(mContext.getResources().getColor(R.color.color_B9B9B9));
+                } else if (endTime <= 0) { //不限时，答题中
+                    holder.mTvTaskStatus.setText(mContext.getResources().getString(R.string.offclass_question_progress));
+                    holder.mTvTaskStatus.setTextColor(mContext.getResources().getColor(R.color.color_00BED7));
+                    holder.mTvTaskStatus.setOnClickListener(view -> jump(task));
                 } else if (endTime > 0 && mCurrentTime > endTime) {//已过期
                     holder.mTvTaskStatus.setText(mContext.getResources().getString(R.string.offclass_question_invalid));
                     holder.mTvTaskStatus.setTextColor(mContext.getResources().getColor(R.color.color_B9B9B9));
@@ -144,6 +156,10 @@ public class OffClassSubTasksAdapter extends RecyclerView.Adapter<OffClassSubTas
                 commitTime = task.getCommitTime();
                 holder.mTvTaskTag.setText(mContext.getResources().getString(R.string.offclass_evalution));
                 holder.mTvTaskLocation.setVisibility(View.GONE);
+                holder.mTvAttendanceTime.setVisibility(View.GONE);
+                holder.mTvRange.setVisibility(View.GONE);
+                holder.mTvTaskStatus.setOnClickListener(null);
+                holder.itemView.setOnClickListener(null);
                 holder.mTvTaskTime.setText(ExamUtil.getDuration(mContext, startTime, endTime));
                 //未开始
                 if (mCurrentTime < startTime) {
@@ -251,7 +267,10 @@ public class OffClassSubTasksAdapter extends RecyclerView.Adapter<OffClassSubTas
                     // With no attendance requirement, check-in has no time window or location. Any
                     // tap goes straight to the callback.
                     if (commitTime <= 0) { //未签到
+                        holder.mTvTaskStatus.setVisibility(View.VISIBLE);
+                        holder.mTvAttendanceTime.setVisibility(View.GONE);
                         holder.mTvTaskStatus.setText(R.string.call_on_duty_now);
+                        holder.mTvTaskStatus.setTextColor(mContext.getResources().getColor(R.color.color_00BED7));
                         holder.mTvTaskStatus.setOnClickListener(view -> {
                             if (null != mClickListener) {
                                 mClickListener.callOnDuty(task);
