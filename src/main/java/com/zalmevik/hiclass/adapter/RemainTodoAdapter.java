@@ -46,7 +46,7 @@ public class RemainTodoAdapter extends RecyclerView.Adapter<RemainTodoAdapter.Vi
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         TaskCenterResult.Task mTask = childList.get(position);
-        // Types 1 to 4 map to labels. Any other type sets no label text in this bind.
+        // Types 1 to 4 map to labels. Any other type clears the label in this bind.
         if (mTask.getTaskType()==1){
             holder.tv_movieTypes.setText(mContext.getString(R.string.to_dolist_EXAM_DETAIL));
         }else if (mTask.getTaskType()==2){
@@ -55,6 +55,8 @@ public class RemainTodoAdapter extends RecyclerView.Adapter<RemainTodoAdapter.Vi
             holder.tv_movieTypes.setText(mContext.getString(R.string.to_dolist_ESTIMATE));
         }else if (mTask.getTaskType()==4){
             holder.tv_movieTypes.setText(mContext.getString(R.string.to_dolist_SIGN_UP));
+        }else {
+            holder.tv_movieTypes.setText("");
         }
 
 
