@@ -36,7 +36,7 @@ public abstract class SimpleTextAdapter<T> extends BaseBaseAdapter<T> {
             holder = new FilterItemHolder();
             // The root of view_item_filter must be a CheckedTextView, or this cast fails.
             holder.checkedTextView = (CheckedTextView) view;
-            holder.checkedTextView.setPadding(0, DpUtil.dpToPx(mContext, mContext.getResources().getDimensionPixelOffset(R.dimen.webdemen_15)), 0, DpUtil.dpToPx(mContext, mContext.getResources().getDimensionPixelOffset(R.dimen.webdemen_15)));
+            holder.checkedTextView.setPadding(0, mContext.getResources().getDimensionPixelOffset(R.dimen.webdemen_15), 0, mContext.getResources().getDimensionPixelOffset(R.dimen.webdemen_15));
             initCheckedTextView(holder.checkedTextView);
             view.setTag(holder);
         } else {
