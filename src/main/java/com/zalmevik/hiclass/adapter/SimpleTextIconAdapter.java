@@ -34,8 +34,8 @@ public abstract class SimpleTextIconAdapter<T> extends BaseBaseAdapter<T> {
       holder = new FilterItemHolder();
       holder.checkedTextView = (CheckedTextView) convertView;
       holder.checkedTextView.setPadding(0,
-              DpUtil.dpToPx(mContext, mContext.getResources().getDimensionPixelOffset(R.dimen.webdemen_15)), 0,
-              DpUtil.dpToPx(mContext, mContext.getResources().getDimensionPixelOffset(R.dimen.webdemen_15)));
+              mContext.getResources().getDimensionPixelOffset(R.dimen.webdemen_15), 0,
+              mContext.getResources().getDimensionPixelOffset(R.dimen.webdemen_15));
       // Runs only when a row view is first created, so any styling done here persists across
       // rebinding and is not reapplied per position.
       initCheckedTextView(holder.checkedTextView);
