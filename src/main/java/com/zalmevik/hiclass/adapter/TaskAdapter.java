@@ -170,6 +170,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskVh> {
             holder.tvTopRight.setText(task.getTopRight(mContext));
             holder.tvScore.setTextColor(task.getScoreColor(mContext));
             holder.tvScore.setText(task.getScore(mContext));
+            holder.tvBottomRight.setText(task.getBottomRight(mContext));
             break;
         }
         break;
