@@ -203,7 +203,7 @@ public class TrainingScheduleAdapter extends RecyclerView.Adapter<TrainingSchedu
                         holder.tvHandle.setTextColor(mRed);
                         break;
                     default:
-                        holder.tvHandle.setVisibility(View.VISIBLE);
+                        holder.tvHandle.setVisibility(View.GONE);
                 }
                 // The window is formatted by TimeUtil from the task's own start and end seconds.
                 holder.tvDateTime.setText(mContext.getString(R.string.exam_time, TimeUtil.getTrainScheduleTime(item.getStartTime(), item.getEndTime())));
@@ -468,6 +468,7 @@ public class TrainingScheduleAdapter extends RecyclerView.Adapter<TrainingSchedu
                     // With no attendance requirements there is no time window, so the row can
                     // never become absent or late.
                     if (item.getCommitTime() <= 0) {
+                        holder.tvTime.setVisibility(View.GONE);
                         holder.tvHandle.setText(R.string.call_on_duty_now);
                     } else {
                         holder.tvHandle.setVisibility(View.VISIBLE);
