@@ -83,9 +83,14 @@ public class TrainingScheduleToApplyAdapter extends RecyclerView.Adapter<Trainin
 
         ApplyTrainingArrangementsResult.Course course = mList.get(position);
         holder.tvTutor.setText(mContext.getString(R.string.instructor_s, course.getLecturerName()));
-        // Without stages, all time and location views are hidden. The tutor keeps whatever
-        // visibility the recycled view had, unless the task-type switch below hides it.
+        // Without stages, all time and location views are hidden. The tutor is shown only for
+        // task type 8, as in the branches with stages.
         if (course.getClassStages() == null || course.getClassStages().isEmpty()) {
+            if (course.getTaskType() == 8) {
+                holder.tvTutor.setVisibility(View.VISIBLE);
+            } else {
+                holder.tvTutor.setVisibility(View.GONE);
+            }
             holder.tvDateTime.setVisibility(View.GONE);
             holder.tvLocation.setVisibility(View.GONE);
             holder.vDivider.setVisibility(View.GONE);
