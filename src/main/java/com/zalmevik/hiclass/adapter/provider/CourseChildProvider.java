@@ -107,7 +107,7 @@ public class CourseChildProvider extends BaseNodeProvider {
         record.getRecord().setTarget(entity);
         // Type 7 with resource type 1 or 2 opens the media screen, which also receives mData.
         // Everything else goes through the generic jump.
-        if (entity != null && entity.getType() == 7
+        if (entity != null && entity.getType() == 7 && entity.getCourseInfo() != null
                 && (entity.getCourseInfo().getResourceType() == 1
                 || entity.getCourseInfo().getResourceType() == 2)) {
             KnowledgeUtil.jumpToCourseMedia(getContext(), record, mData);
