@@ -308,7 +308,7 @@ public class TrainingMixChildProvider extends BaseNodeProvider {
                 }
 
                 if (task.getCommitTime() > 0) {
-                    vh.tvDateTime.setText(mContext.getString(R.string.offclass_work_commit_time, TimeUtil.getTrainScheduleTime(task.getStartTime(), task.getEndTime())));
+                    vh.tvDateTime.setText(mContext.getString(R.string.offclass_work_commit_time, TimeUtil.getMonthDateHourMinute(task.getCommitTime())));
                 } else {
                     vh.tvDateTime.setText(mContext.getString(R.string.question_time_s, TimeUtil.getTrainScheduleTime(task.getStartTime(), task.getEndTime())));
                 }
@@ -348,7 +348,7 @@ public class TrainingMixChildProvider extends BaseNodeProvider {
                 }
 
                 if (task.getCommitTime() > 0) {
-                    vh.tvDateTime.setText(mContext.getString(R.string.offclass_work_commit_time, TimeUtil.getTrainScheduleTime(task.getStartTime(), task.getEndTime())));
+                    vh.tvDateTime.setText(mContext.getString(R.string.offclass_work_commit_time, TimeUtil.getMonthDateHourMinute(task.getCommitTime())));
                 } else {
                     vh.tvDateTime.setText(mContext.getString(R.string.comment_time, TimeUtil.getTrainScheduleTime(task.getStartTime(), task.getEndTime())));
                 }
