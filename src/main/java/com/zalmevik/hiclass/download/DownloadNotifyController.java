@@ -88,6 +88,11 @@ public class DownloadNotifyController {
                     && !(dwTask.getState() instanceof Finished)) {
                 HiLog.d(" unfinisd not to notify:" + dwTask.getAppName()
                         + " getAppPackName:" + dwTask.getAppPackName());
+                try {
+                    FileCipherUtil.encryptAndPauseVideo(downloadTask);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 return;
             }
         }
