@@ -347,7 +347,7 @@ public class DownloadVideoUtil
                 // 下载失败
                 if (task != null)
                 {
-                    WaitingTask.remove(task.getTaskId());
+                    synchronized (WaitingTask) { WaitingTask.remove(task.getTaskId()); }
                     List<DownloadListener> downloadListeners = task.getDownloadListeners();
                     try
                     {
@@ -378,7 +378,7 @@ public class DownloadVideoUtil
                     if (DownloadThreadPool.getWaitingNum() > 0 && !task.isThreadStart())
                     {
                         Log.d("hxyyzx", "DownloadThreadPool.getWaitingNum() > 0");
-                        WaitingTask.put(task.getTaskId(), task);
+                        synchronized (WaitingTask) { WaitingTask.put(task.getTaskId(), task); }
                         List<DownloadListener> downloadListeners = task.getDownloadListeners();
                         try
                         {
@@ -395,7 +395,7 @@ public class DownloadVideoUtil
                     }
                     else
                     {
-                        WaitingTask.remove(task.getTaskId());
+                        synchronized (WaitingTask) { WaitingTask.remove(task.getTaskId()); }
                         List<DownloadListener> downloadListeners = task.getDownloadListeners();
                         try
                         {
@@ -427,7 +427,7 @@ public class DownloadVideoUtil
                         @Override
                         public void run()
                         {
-                            WaitingTask.remove(downloadtask.getTaskId());
+                            synchronized (WaitingTask) { WaitingTask.remove(downloadtask.getTaskId()); }
                             CommonTools.isDownloadTaskFinish(downloadtask);
 
                             List<DownloadListener> downloadListeners = downloadtask.getDownloadListeners();
@@ -457,7 +457,7 @@ public class DownloadVideoUtil
                     List<DownloadListener> downloadListeners = task.getDownloadListeners();
                     try
                     {
-                        WaitingTask.remove(task.getTaskId());
+                        synchronized (WaitingTask) { WaitingTask.remove(task.getTaskId()); }
                         for (int i = downloadListeners.size() - 1; i >= 0; i--)
                         {
                             downloadListeners.get(i).reportDownloadCancel(task);
@@ -480,7 +480,7 @@ public class DownloadVideoUtil
                     List<DownloadListener> downloadListeners = task.getDownloadListeners();
                     try
                     {
-                        WaitingTask.remove(task.getTaskId());
+                        synchronized (WaitingTask) { WaitingTask.remove(task.getTaskId()); }
                         for (int i = downloadListeners.size() - 1; i >= 0; i--)
                         {
                             downloadListeners.get(i).reportDownloadPause(task);
@@ -506,7 +506,7 @@ public class DownloadVideoUtil
                     if (DownloadThreadPool.getWaitingNum() > 0 && !task.isThreadStart())
                     {
                         Log.d("hxyyzx", "reportDownloadResume.num> 0");
-                        WaitingTask.put(task.getTaskId(), task);
+                        synchronized (WaitingTask) { WaitingTask.put(task.getTaskId(), task); }
                         try
                         {
                             for (int i = downloadListeners.size() - 1; i >= 0; i--)
@@ -522,7 +522,7 @@ public class DownloadVideoUtil
                     }
                     else
                     {
-                        WaitingTask.remove(task.getTaskId());
+                        synchronized (WaitingTask) { WaitingTask.remove(task.getTaskId()); }
                         try
                         {
                             for (int i = downloadListeners.size() - 1; i >= 0; i--)
@@ -550,7 +550,7 @@ public class DownloadVideoUtil
                     {
                         // Any progress means the task is running, so it no longer counts as
                         // waiting.
-                        WaitingTask.remove(task.getTaskId());
+                        synchronized (WaitingTask) { WaitingTask.remove(task.getTaskId()); }
                         for (int i = downloadListeners.size() - 1; i >= 0; i--)
                         {
                             downloadListeners.get(i).reportDownloadProgress(task);
@@ -573,7 +573,7 @@ public class DownloadVideoUtil
                     List<DownloadListener> downloadListeners = task.getDownloadListeners();
                     try
                     {
-                        WaitingTask.remove(task.getTaskId());
+                        synchronized (WaitingTask) { WaitingTask.remove(task.getTaskId()); }
                         for (int i = downloadListeners.size() - 1; i >= 0; i--)
                         {
                             downloadListeners.get(i).reportDownloadInstallFinish(task);
@@ -596,7 +596,7 @@ public class DownloadVideoUtil
                     List<DownloadListener> downloadListeners = task.getDownloadListeners();
                     try
                     {
-                        WaitingTask.remove(task.getTaskId());
+                        synchronized (WaitingTask) { WaitingTask.remove(task.getTaskId()); }
                         for (int i = downloadListeners.size() - 1; i >= 0; i--)
                         {
                             downloadListeners.get(i).reportDownloadPatching(task);
@@ -701,7 +701,8 @@ public class DownloadVideoUtil
             {
             case 0:
                 // 在等待队列中的任务显示为等待，否则显示为暂停
-                DownloadTask waitingTask = WaitingTask.get(downloadTask.getTaskId());
+                DownloadTask waitingTask;
+                synchronized (WaitingTask) { waitingTask = WaitingTask.get(downloadTask.getTaskId()); }
                 if (waitingTask == null)
                 {
                     resultAppStatusDis = KnowledgeStatus.Knowledge_Pause;
