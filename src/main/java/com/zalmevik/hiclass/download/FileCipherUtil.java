@@ -62,7 +62,17 @@ public class FileCipherUtil {
 
 			long time1=System.currentTimeMillis();
 			File newFile=new File(f.getPath()+".cipher");
-			f.renameTo(newFile);
+			if(!f.renameTo(newFile)){
+				Log.d(TAG, "encrypt rename failed:"+path);
+				if(r!=-1){
+					for(int i = 0; i < r; i++){
+						buf[i] = (byte)(KEY.charAt(0)^buf[i]);
+					}
+					accessFile = new RandomAccessFile(f, "rw");
+					accessFile.write(buf,0,r);
+				}
+				return downloadTask;
+			}
 			downloadTask.setFileName(newFile.getName());
 			HiCommonService.getInstance().getDbService().updateAllDownloadStatus(downloadTask);
 			long time2=System.currentTimeMillis();
@@ -127,7 +137,17 @@ public class FileCipherUtil {
 			Log.d(TAG, "解密用时 decrypt： " + (System.currentTimeMillis() - startTime)/1000 + "s");
 			long time1=System.currentTimeMillis();
 			File oldFile=new File(f.getPath().substring(0,f.getPath().indexOf(".cipher")));
-			f.renameTo(oldFile);
+			if(!f.renameTo(oldFile)){
+				Log.d(TAG, "decrypt rename failed:"+path);
+				if(r!=-1){
+					for(int i = 0; i < r; i++){
+						buf[i] = (byte)(KEY.charAt(0)^buf[i]);
+					}
+					accessFile = new RandomAccessFile(f, "rw");
+					accessFile.write(buf,0,r);
+				}
+				return downloadTask;
+			}
 			downloadTask.setFileName(oldFile.getName());
 			HiCommonService.getInstance().getDbService().updateAllDownloadStatus(downloadTask);
 			long time2=System.currentTimeMillis();
