@@ -80,19 +80,22 @@ public class ApplyListFragment extends Fragment implements OnRefreshListener, On
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // The page number is raised before the request, because loadData sends mPage and its
-        // callback reads it again to choose between clear and append.
+        // The page number is raised before the request, because loadData sends mPage.
         mPage++;
         loadData();
     }
 
     private void loadData() {
-        RequestUtil.getInstance().getApplyList((Activity) this.getContext(), mStatus, mPage, new RequestUtil.RequestCallback<ApplyListResult.Data>() {
+        final int page = mPage;
+        RequestUtil.getInstance().getApplyList((Activity) this.getContext(), mStatus, page, new RequestUtil.RequestCallback<ApplyListResult.Data>() {
             @Override
             public void success(ApplyListResult.Data data) {
                 // Page 0 is a refresh, so the old rows are dropped before the first page is added.
                 // Later pages are appended.
-                if(mPage == 0){
+                if (page > mPage) {
+                    return;
+                }
+                if(page == 0){
                     mList.clear();
                 }
                 if(data.getList() != null) {
@@ -109,6 +112,9 @@ public class ApplyListFragment extends Fragment implements OnRefreshListener, On
             @Override
             public void fail(int code, String msg) {
                 // A failed request still stops the refresh and load-more spinners.
+                if (page > 0 && page == mPage) {
+                    mPage--;
+                }
                 showData();
             }
         });
