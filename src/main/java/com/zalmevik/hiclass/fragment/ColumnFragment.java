@@ -246,6 +246,8 @@ public class ColumnFragment extends BaseFragment {
             public void success(List<RankListResultModel.PersonInfo> beanList) {
                 // Replies that arrive after the host activity started finishing are ignored.
                 if (getActivity() != null && getActivity().isFinishing()) return;
+                // Replies for a tab that is no longer the latest request are ignored.
+                if (p != mCheckPosition) return;
 
                 mLoading_view_ll.setVisibility(View.GONE);
 
@@ -284,6 +286,7 @@ public class ColumnFragment extends BaseFragment {
             @Override
             public void fail(int code, String msg) {
                 if (getActivity() != null && getActivity().isFinishing()) return;
+                if (p != mCheckPosition) return;
                 if (mOnRankDataFetchCallbackListener != null) {
                     mOnRankDataFetchCallbackListener.onCheckData(false);
                 }
