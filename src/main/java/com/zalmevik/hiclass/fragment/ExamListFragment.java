@@ -124,6 +124,7 @@ public class ExamListFragment extends Fragment implements OnRefreshListener {
 
             @Override
             public void fail(int errCode, String errorInfo) {
+                mRefreshLayout.finishRefresh();
                 showData();
             }
         });
@@ -162,7 +163,7 @@ public class ExamListFragment extends Fragment implements OnRefreshListener {
         }
         mAdapter.notifyDataSetChanged();
         // The next pass runs 60000 ms, one minute, later.
-        mHandler.postDelayed(() -> mHandler.sendEmptyMessage(2001), 1000 * 60);
+        mHandler.sendEmptyMessageDelayed(2001, 1000 * 60);
     }
 
 }
