@@ -60,6 +60,7 @@ public class HomeLiveFragment extends Fragment {
 
         // Tab order must match live_titles and mCounts. Type 2 sits at index 0 (ongoing count), 1
         // at index 1 (ready), 3 at index 2 (finished), and -1 last.
+        mFragments.clear();
         mFragments.add(LiveListFragment.getInstance(2));
         mFragments.add(LiveListFragment.getInstance(1));
         mFragments.add(LiveListFragment.getInstance(3));
