@@ -13,9 +13,9 @@ import com.zalmevik.hiclass.R;
 
 public class HomeMeetingFragment extends Fragment {
     /**
-     * Instances are created only through getInstance.
+     * Use getInstance to create instances; the framework needs this public constructor to recreate the fragment.
      */
-    private HomeMeetingFragment() {
+    public HomeMeetingFragment() {
     }
 
     public static HomeMeetingFragment getInstance() {
