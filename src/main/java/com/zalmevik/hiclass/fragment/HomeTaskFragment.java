@@ -76,6 +76,14 @@ public class HomeTaskFragment extends Fragment implements View.OnClickListener {
             loadData();
         });
         mTitles = getResources().getStringArray(R.array.task_center_tab);
+        for (Fragment restored : getChildFragmentManager().getFragments()) {
+            if (restored instanceof TaskGoingFragment) {
+                mTaskGoingFragment = (TaskGoingFragment) restored;
+            } else if (restored instanceof TaskStartingFragment) {
+                mTaskStartingFragment = (TaskStartingFragment) restored;
+            }
+        }
+        mFragments.clear();
         mFragments.add(mTaskGoingFragment);
         mFragments.add(mTaskStartingFragment);
         // Only the selected page is resumed. The other page stays started but not resumed.
