@@ -113,8 +113,10 @@ public class JobRequireFragment extends Fragment implements CompoundButton.OnChe
     public void refreshView(JobRequireDataModel model) {
         // A null model swaps the content for the no-data text.
         if (model == null) {
-            mTvNodata.setVisibility(View.VISIBLE);
-            mScrollview.setVisibility(View.GONE);
+            if (mTvNodata != null) {
+                mTvNodata.setVisibility(View.VISIBLE);
+                mScrollview.setVisibility(View.GONE);
+            }
             return;
         }
         // Before onCreateView has bound the views, data passed here is ignored.
@@ -150,7 +152,7 @@ public class JobRequireFragment extends Fragment implements CompoundButton.OnChe
                 mTvText.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 if (mTvText.getLineCount() > VALUE_3) {
                     mCbMore.setVisibility(View.VISIBLE);
-                    mTvText.setMaxLines(VALUE_3);
+                    mTvText.setMaxLines(mCbMore.isChecked() ? Integer.MAX_VALUE : VALUE_3);
                 } else {
                     mCbMore.setVisibility(View.GONE);
                     mTvText.setMaxLines(Integer.MAX_VALUE);
