@@ -122,7 +122,7 @@ public class KnowledgeFragment extends Fragment implements PullRecyclerView.OnRe
                     mKnowledgeList.stopLoadMore();
                     // An empty list does not advance mPageNo, so the next load-more asks for the
                     // same page again.
-                    if (mDataList.size() > 0) {
+                    if (content.size() > 0) {
                         mPageNo++;
                     }
                 }
