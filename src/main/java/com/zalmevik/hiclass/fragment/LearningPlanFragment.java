@@ -52,6 +52,7 @@ public class LearningPlanFragment extends Fragment implements OnRefreshListener 
         mIvNone = view.findViewById(R.id.iv_none);
         mTvNone = view.findViewById(R.id.tv_none);
         mTvNone.setText(R.string.no_content);
+        mLlManager = new LinearLayoutManager(getActivity());
         mRvContent.setLayoutManager(mLlManager);
         mAdapter = new TrainingDetailAdapter(false);
         mRvContent.setAdapter(mAdapter);
@@ -155,6 +156,7 @@ public class LearningPlanFragment extends Fragment implements OnRefreshListener 
                     mIvNone != null) {
                 mRvContent.setVisibility(View.GONE);
                 mIvNone.setVisibility(View.VISIBLE);
+                mTvNone.setVisibility(View.VISIBLE);
                 // This replaces the no_content text set in onCreateView.
                 mTvNone.setText(R.string.no_training);
             }
@@ -162,6 +164,7 @@ public class LearningPlanFragment extends Fragment implements OnRefreshListener 
             if (mRvContent != null &&
                     mIvNone != null) {
                 mRvContent.setVisibility(View.VISIBLE);
+                mIvNone.setVisibility(View.GONE);
                 mTvNone.setVisibility(View.GONE);
             }
         }
