@@ -36,12 +36,18 @@ public class LiveListFragment extends Fragment implements OnRefreshListener, OnL
 
     public static LiveListFragment getInstance(int status) {
         LiveListFragment fragment = new LiveListFragment();
+        Bundle args = new Bundle();
+        args.putInt("status", status);
+        fragment.setArguments(args);
         fragment.mStatus = status;
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            mStatus = getArguments().getInt("status", mStatus);
+        }
         View view = inflater.inflate(R.layout.fragment_list, container, false);
         mRefreshLayout = view.findViewById(R.id.refreshLayout);
         mRvContent = view.findViewById(R.id.rv_content);
@@ -100,6 +106,9 @@ public class LiveListFragment extends Fragment implements OnRefreshListener, OnL
 
                     @Override
                     public void fail(int code, String message) {
+                        if (mPage > 0) {
+                            mPage -= 1;
+                        }
                         showData();
                     }
                 });
