@@ -108,7 +108,7 @@ public class LoginPhoneFragment extends Fragment implements View.OnClickListener
                         mTvPhonePwdInfo.setText(R.string.initial_password_info);
                     } else {
                         // The parameter's extra value is formatted into the hint.
-                        mTvPhonePwdInfo.setText(getString(R.string.initial_password_s, result.getExtra()));
+                        mTvPhonePwdInfo.setText(mTvPhonePwdInfo.getContext().getString(R.string.initial_password_s, result.getExtra()));
                     }
                 }
             }
