@@ -222,7 +222,7 @@ public class MapLinesFragment extends BaseFragment implements MorePosDialog.OnPo
 
                     @Override
                     public void fail(int code, String msg) {
-
+                        mLoading_view_ll.setVisibility(View.GONE);
                     }
                 });
     }
@@ -276,6 +276,7 @@ public class MapLinesFragment extends BaseFragment implements MorePosDialog.OnPo
     }
 
     private void initMapLinesTab() {
+        mLinesTab.clearOnTabSelectedListeners();
         mLinesTab.removeAllTabs();
         for (int i = 0; i < mLineList.size(); i++) {
             TabLayout.Tab tab = mLinesTab.newTab();
