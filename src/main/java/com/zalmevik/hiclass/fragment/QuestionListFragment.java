@@ -37,17 +37,23 @@ public class QuestionListFragment extends Fragment implements OnRefreshListener,
     private int mPage = 0;
 
     /**
-     * Status and tab are set on the fields directly, not through arguments.
+     * Status and tab are set on the fields directly; the status is also kept in the arguments.
      */
     public static QuestionListFragment getInstance(int status, String tab) {
         QuestionListFragment fragment = new QuestionListFragment();
         fragment.mStatus = status;
         fragment.mTab = tab;
+        Bundle args = new Bundle();
+        args.putInt("status", status);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            mStatus = getArguments().getInt("status", mStatus);
+        }
         View view = inflater.inflate(R.layout.fragment_list, container, false);
         mRefreshLayout = view.findViewById(R.id.refreshLayout);
         mRvContent = view.findViewById(R.id.rv_content);
@@ -86,11 +92,16 @@ public class QuestionListFragment extends Fragment implements OnRefreshListener,
     }
 
     private void loadData() {
-        RequestUtil.getInstance().getQuestionList((Activity) getContext(), mStatus, mPage, new RequestUtil.RequestCallback<QuestionListResult.Data>() {
+        final int page = mPage;
+        RequestUtil.getInstance().getQuestionList((Activity) getContext(), mStatus, page, new RequestUtil.RequestCallback<QuestionListResult.Data>() {
             @Override
             public void success(QuestionListResult.Data data) {
+                // A load-more reply that a refresh has overtaken is dropped.
+                if (page > mPage) {
+                    return;
+                }
                 // Page 0 replaces the list, while later pages append to it.
-                if (mPage == 0) {
+                if (page == 0) {
                     mList.clear();
                 }
                 if (data.getQuestionList() != null) {
@@ -108,6 +119,9 @@ public class QuestionListFragment extends Fragment implements OnRefreshListener,
 
             @Override
             public void fail(int code, String msg) {
+                if (page > 0 && mPage == page) {
+                    mPage = page - 1;
+                }
                 showData();
             }
         });
