@@ -104,6 +104,9 @@ public class TeacherCalendarFragment extends Fragment implements OnRefreshListen
             @Override
             public void fail(int code, String message) {
                 // A failed request still ends both spinners.
+                if (mPage > 0) {
+                    mPage--;
+                }
                 showData();
             }
         });
