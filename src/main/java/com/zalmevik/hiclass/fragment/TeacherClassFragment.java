@@ -97,7 +97,9 @@ public class TeacherClassFragment extends Fragment implements OnRefreshListener,
                 }
                 mList.addAll(data.getList());
                 // The server total is pushed on every successful page, refreshes included.
-                mActivity.setCount(2, data.getTotal());
+                if (getActivity() instanceof InstructorDetailsActivity) {
+                    ((InstructorDetailsActivity) getActivity()).setCount(2, data.getTotal());
+                }
                 // End of data is judged by count. With a total of 20, the first page alone fills
                 // it, and no second page is requested.
                 if (mList.size() >= data.getTotal()) {
@@ -109,6 +111,9 @@ public class TeacherClassFragment extends Fragment implements OnRefreshListener,
             @Override
             public void fail(int code, String message) {
                 // A failed request still closes the refresh and load-more indicators.
+                if (mPage > 0) {
+                    mPage--;
+                }
                 showData();
             }
         });
