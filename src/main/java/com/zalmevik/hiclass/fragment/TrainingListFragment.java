@@ -95,6 +95,9 @@ public class TrainingListFragment extends Fragment implements OnRefreshListener,
 
             @Override
             public void fail(int code, String message) {
+                if (mPage > 0) {
+                    mPage--;
+                }
                 showData();
             }
         });
