@@ -94,7 +94,7 @@ public class TrainingScheduleListFragment extends Fragment implements OnRefreshL
             // After a 500 ms wait, scrolls to the first date item marked today. With no such item,
             // the position is kept.
             mHandler.postDelayed(() -> {
-                for (int i = 0; i < mList.size(); ++i) {
+                for (int i = 0; mList != null && i < mList.size(); ++i) {
                     if (mList.get(i).isDateItem() && mList.get(i).isToday()) {
                         mRvContent.smoothScrollToPosition(i);
                         break;
