@@ -338,7 +338,7 @@ public class BusinessLogReport {
 
     public static void reportHomeTaskType(Context context, int taskType, long tabId){
         Map<String, String> params = getPublicParams(context);
-        params.put(Attribute.MEDIA_ID, taskType+"");
+        params.put(Attribute.TASK_TYPE, taskType+"");
         params.put(Attribute.TAB_ID, tabId+"");
 
         ReportManager.getInstance(context).businessLogReport(EventCode.CLICK_HOME_TO_TASK_TYPE, params);
@@ -463,7 +463,7 @@ public class BusinessLogReport {
         params.put(Attribute.KNOWLEDGE_TYPE, knowledgeType+"");
         params.put(Attribute.MEDIA_TYPE, mediaType+"");
 
-        ReportManager.getInstance(context).businessLogReport(EventCode.CLICK_TRAIN_TO_COURSE_KNOWLEDGE, params);
+        ReportManager.getInstance(context).businessLogReport(EventCode.COURSE_KNOWLEDGE_OPEN, params);
     }
 
     public static void reportTrainToTask(Context context,long mediaId, int taskType, int taskStatus, long trainCourseId){
