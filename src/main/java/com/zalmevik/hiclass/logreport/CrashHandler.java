@@ -140,7 +140,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Same stack text as the local log, without device fields. The cause walk stops after 1000
+     * Same stack text as the local log, cut to exceptionMessageLen characters, without device
+     * fields. The cause walk stops after 1000
      * links, so a cyclic cause chain cannot loop forever.
      */
     public String getExceptionInfo(Throwable throwable,int exceptionMessageLen) {
@@ -161,6 +162,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
         pw.close();// 记得关闭
         String exceptionmsg = sw.toString();
+        if (exceptionMessageLen >= 0 && exceptionmsg.length() > exceptionMessageLen) {
+            exceptionmsg = exceptionmsg.substring(0, exceptionMessageLen);
+        }
         String exceptionLog = "exceptiontype:" + exceptiontype + ",exceptionmsg:" + exceptionmsg;
         return exceptionLog;
     }
