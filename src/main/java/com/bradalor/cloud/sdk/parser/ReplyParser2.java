@@ -161,10 +161,15 @@ public class ReplyParser2 {
                             }
                         } else if (tag.equalsIgnoreCase("errorcode")) {
                             // Same order rule as in parseSignonReply: the error tags follow a
-                            // nonzero resultcode, which creates the ErrorInfo they fill.
-                            errorInfo.setErrorCode(ValueConverter.toText(parser.nextText()));
+                            // nonzero resultcode, which creates the ErrorInfo they fill; otherwise
+                            // they are skipped.
+                            if (errorInfo != null) {
+                                errorInfo.setErrorCode(ValueConverter.toText(parser.nextText()));
+                            }
                         } else if (tag.equalsIgnoreCase("errordesc")) {
-                            errorInfo.setErrorName(ValueConverter.toText(parser.nextText()));
+                            if (errorInfo != null) {
+                                errorInfo.setErrorName(ValueConverter.toText(parser.nextText()));
+                            }
                         } else if (tag.equalsIgnoreCase("devSerial")) {
                             replyInfo.setDevSerial(ValueConverter.toText(parser.nextText()));
                         }
