@@ -381,6 +381,7 @@ public class OneToOneActivity extends BaseActivityCH implements IWBStateCallBack
         }
         SoundPlayUtils.getInstance().resetInstance();
         CHRoomInterface.getInstance().registerRoomObserver(null);
+        WBSession.getInstance().setIWBStateCallBack(null);
     }
 
     private void releaseResources() {
@@ -1125,7 +1126,7 @@ public class OneToOneActivity extends BaseActivityCH implements IWBStateCallBack
                     MultiWhiteboardManager.getInstance().controlMedia(map.get(streamId), position);
                 }
             } else {
-                if (RoomInfo.getInstance().getMySelfRole() == 0) {
+                if (RoomInfo.getInstance().getMySelfRole() == 0 && mVideoFragment != null) {
                     mVideoFragment.controlMedia(position);
                 }
             }
