@@ -304,6 +304,7 @@ public class OneToManyActivity extends BaseActivityCH implements IWBStateCallBac
         releaseResources();
         SoundPlayUtils.getInstance().resetInstance();
         CHRoomInterface.getInstance().registerRoomObserver(null);
+        WBSession.getInstance().setIWBStateCallBack(null);
     }
 
     //1对n获取视频信息，添加视频 根据不同角色获取视频信息
