@@ -396,7 +396,9 @@ public class GardaVexRoomManage {
             mWhiteManage.destroy();
         }
         // With the handler cleared, later RunOnUIThread calls run inline on the caller's thread.
-        mApplicationHandler = null;
+        synchronized (mLock) {
+            mApplicationHandler = null;
+        }
         Instance = null;
     }
 }
