@@ -515,7 +515,7 @@ public class OfflineTrainingDetailActivity extends BaseCompatActivity implements
     private void apply() {
         // When approval is needed, the audit template decides the path. An open template goes to
         // the commit screen with that template; otherwise the plain request is sent. If the
-        // template request fails, nothing happens and the user can tap again.
+        // template request fails, a failure message is shown and the user can tap again.
         if (mApply.needApproval()) {
             RequestUtil.getInstance().getAuditTemplate(this, mApply.getAcceptAuditProcessId(), new RequestUtil.RequestCallback<AuditResult.Data>() {
                 @Override
@@ -529,7 +529,11 @@ public class OfflineTrainingDetailActivity extends BaseCompatActivity implements
 
                 @Override
                 public void fail(int statusCode, String error) {
-                    // do nothing
+                    if (TextUtils.isEmpty(error)) {
+                        ToastUtils.showShortToast(R.string.fail_to_apply);
+                    } else {
+                        ToastUtils.showShortToast(error);
+                    }
                 }
             });
         } else {
