@@ -521,7 +521,7 @@ public class FullscreenVideoPlayActivity extends BaseCompatActivity implements P
                     /* 无线 */
                     playStart();
                     mLlNotWifi.setVisibility(View.GONE);
-                } else if (!mPlayWithoutWifi) {
+                } else if (!mPlayWithoutWifi || mCurrentNetwork == 4) {
                     mCurrentNetwork = 3;
                     playStart();
                     /* 流量 */
