@@ -111,8 +111,8 @@ public class JobRequireFragment extends Fragment implements CompoundButton.OnChe
     }
 
     public void refreshView(JobRequireDataModel model) {
-        // A null model swaps the content for the no-data text.
-        if (model == null) {
+        // A null model, or one without data, swaps the content for the no-data text.
+        if (model == null || model.getData() == null) {
             if (mTvNodata != null) {
                 mTvNodata.setVisibility(View.VISIBLE);
                 mScrollview.setVisibility(View.GONE);
