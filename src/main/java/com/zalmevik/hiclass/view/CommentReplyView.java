@@ -64,7 +64,7 @@ public class CommentReplyView extends FrameLayout implements View.OnClickListene
         mEtCommentContent = findViewById(R.id.et_comment_content);
         mTvInputCount = findViewById(R.id.tv_input_count);
         mTvPost = findViewById(R.id.tv_post);
-        mEtCommentContent.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        mEtCommentContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         mEtCommentContent.setSingleLine(false);
         mEtCommentContent.setHorizontallyScrolling(false);
         mVBlank.setOnClickListener(this);
