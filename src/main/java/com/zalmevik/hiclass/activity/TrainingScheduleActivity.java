@@ -395,7 +395,13 @@ public class TrainingScheduleActivity extends BaseCompatActivity implements View
             }
             KeyboardUtil.hide(mLlCallOnDutyViaPassword);
             mLlCallOnDutyViaPassword.setVisibility(View.GONE);
-            postOnDuty();
+            long currentTime = UtilTools.getTimeInMillis() / 1000;
+            if (mTask.getTaskType() == 10 && mTask.getCommitTime() <= 0 && currentTime < mTask.getAttendanceRequires().getStartTime()) {
+                mLlReason.setVisibility(View.VISIBLE);
+                mEtReason.setText("");
+            } else {
+                postOnDuty();
+            }
         } else if (id == R.id.ll_reason || id == R.id.tv_reason_cancel) {
             // 取消请假
             KeyboardUtil.hide(mLlReason);
