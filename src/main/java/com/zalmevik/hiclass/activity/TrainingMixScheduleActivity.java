@@ -269,7 +269,14 @@ public class TrainingMixScheduleActivity extends BaseCompatActivity implements V
                 }
                 KeyboardUtil.hide(mLlCallOnDutyViaPassword);
                 mLlCallOnDutyViaPassword.setVisibility(View.GONE);
-                postOnDuty();
+                long currentTime = UtilTools.getTimeInMillis() / 1000;
+                if (mTask.getTaskType() == 10 && mTask.getCommitTime() <= 0
+                        && currentTime < mTask.getAttendanceRequires().getStartTime()) {
+                    mLlReason.setVisibility(View.VISIBLE);
+                    mEtReason.setText("");
+                } else {
+                    postOnDuty();
+                }
                 break;
             case R.id.ll_reason:
             case R.id.tv_reason_cancel:
