@@ -108,13 +108,14 @@ public class MyCollectionActivity extends BaseCompatActivity implements View.OnC
                     });
                     mAdapter.setDeteteListener((position)->{
                         // The id is read by row position when the swipe fires.
-                        long id = mCollectionResult.getData().getCollectionList().get(position).getId();
+                        CollectionListResult.Collection item = mDataList.get(position);
+                        long id = item.getId();
                         RequestUtil.getInstance().deleteCollections(MyCollectionActivity.this, id + "", new RequestUtil.RequestCallback<Integer>() {
                             @Override
                             public void success(Integer result) {
                                 // The row is removed only after the server confirms, so a failed
                                 // request leaves the list unchanged.
-                                mDataList.remove(position);
+                                mDataList.remove(item);
                                 mAdapter.notifyDataSetChanged();
                                 ToastUtils.showShortToast(R.string.delete_success);
                                 if(mDataList.size() == 0){
