@@ -106,8 +106,8 @@ public class CommentRepliesAdapter extends RecyclerView.Adapter<CommentRepliesAd
         if (comment.getUserId() == SPUtil.getInstance().getCustomerId()) {
             holder.ivDelete.setVisibility(View.VISIBLE);
             holder.tvDelete.setVisibility(View.VISIBLE);
-            // The position captured at bind time is the index deleteReply removes.
-            holder.ivDelete.setOnClickListener(v -> deleteReply(position));
+            // The comment bound here is the one deleteReply removes.
+            holder.ivDelete.setOnClickListener(v -> deleteReply(comment));
             holder.tvDelete.setOnClickListener(v -> holder.ivDelete.callOnClick());
         } else {
             holder.ivDelete.setVisibility(View.GONE);
@@ -179,16 +179,16 @@ public class CommentRepliesAdapter extends RecyclerView.Adapter<CommentRepliesAd
 
     }
 
-    private void deleteReply(int position) {
+    private void deleteReply(CommentResult.Comment comment) {
         RequestUtil.getInstance().deleteReply((Activity) mContext,
-                mList.get(position).getCommentid(),
+                comment.getCommentid(),
                 mData.getBaseInfo().getType(),
                 new RequestUtil.RequestCallback<Integer>() {
                     @Override
                     public void success(Integer data) {
                         // Full refresh after removal, since the following rows shift up and row 0
                         // may change.
-                        mList.remove(position);
+                        mList.remove(comment);
                         notifyDataSetChanged();
                     }
 
