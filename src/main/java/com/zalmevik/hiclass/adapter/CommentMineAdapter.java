@@ -138,8 +138,11 @@ public class CommentMineAdapter extends RecyclerView.Adapter<CommentMineAdapter.
                                         RequestUtil.getInstance().deleteComment((Activity) mContext, commentObj.getId(), refType, new RequestUtil.RequestCallback<Integer>() {
                                             @Override
                                             public void success(Integer data) {
-                                                // A comment at index 0 has no header above it, so
-                                                // the list is left unchanged in that case.
+                                                // The comment is looked up again, since an earlier
+                                                // delete may have shifted it. A comment at index 0
+                                                // has no header above it, so the list is left
+                                                // unchanged in that case.
+                                                int position = mList.indexOf(commentObj);
                                                 if (position > 0) {
                                                     if (mList.get(position - 1) instanceof CommentsMineResult.ObjectInfo) {
                                                         // When the comment is the last one under its course
