@@ -321,7 +321,7 @@ public class TrainingScheduleAdapter extends RecyclerView.Adapter<TrainingSchedu
                     holder.tvHandle.setTextColor(mPrimary);
                 }
                 if (item.getCommitTime() > 0) {
-                    holder.tvDateTime.setText(mContext.getString(R.string.offclass_work_commit_time, TimeUtil.getTrainScheduleTime(item.getStartTime(), item.getEndTime())));
+                    holder.tvDateTime.setText(mContext.getString(R.string.offclass_work_commit_time, TimeUtil.getMonthDateHourMinute(item.getCommitTime())));
                 } else {
                     holder.tvDateTime.setText(mContext.getString(R.string.question_time_s, TimeUtil.getTrainScheduleTime(item.getStartTime(), item.getEndTime())));
                 }
@@ -367,7 +367,7 @@ public class TrainingScheduleAdapter extends RecyclerView.Adapter<TrainingSchedu
                     holder.tvHandle.setTextColor(mPrimary);
                 }
                 if (item.getCommitTime() > 0) {
-                    holder.tvDateTime.setText(mContext.getString(R.string.offclass_work_commit_time, TimeUtil.getTrainScheduleTime(item.getStartTime(), item.getEndTime())));
+                    holder.tvDateTime.setText(mContext.getString(R.string.offclass_work_commit_time, TimeUtil.getMonthDateHourMinute(item.getCommitTime())));
                 } else {
                     holder.tvDateTime.setText(mContext.getString(R.string.comment_time, TimeUtil.getTrainScheduleTime(item.getStartTime(), item.getEndTime())));
                 }
