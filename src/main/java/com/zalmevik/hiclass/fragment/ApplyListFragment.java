@@ -40,12 +40,18 @@ public class ApplyListFragment extends Fragment implements OnRefreshListener, On
         ApplyListFragment fragment = new ApplyListFragment();
         fragment.mStatus = status;
         fragment.mTab = tab;
+        Bundle args = new Bundle();
+        args.putInt("status", status);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            mStatus = getArguments().getInt("status", mStatus);
+        }
         View view = inflater.inflate(R.layout.fragment_list, container,  false);
 
         mRefreshLayout = view.findViewById(R.id.refreshLayout);
