@@ -56,11 +56,17 @@ public class ExamListFragment extends Fragment implements OnRefreshListener {
         ExamListFragment fragment = new ExamListFragment();
         fragment.mType = type;
         fragment.mTab = tab;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            mType = getArguments().getInt("type", mType);
+        }
         View view = inflater.inflate(R.layout.fragment_list, container, false);
         mRefreshLayout = view.findViewById(R.id.refreshLayout);
         mRvContent = view.findViewById(R.id.rv_content);
