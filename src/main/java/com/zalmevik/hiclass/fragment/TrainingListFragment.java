@@ -40,6 +40,9 @@ public class TrainingListFragment extends Fragment implements OnRefreshListener,
     public static TrainingListFragment getInstance(int type) {
         TrainingListFragment instance = new TrainingListFragment();
         instance.mType = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -51,6 +54,9 @@ public class TrainingListFragment extends Fragment implements OnRefreshListener,
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            mType = getArguments().getInt("type", mType);
+        }
         View view = inflater.inflate(R.layout.fragment_list, container, false);
         mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
         mRvContent = (RecyclerView) view.findViewById(R.id.rv_content);
