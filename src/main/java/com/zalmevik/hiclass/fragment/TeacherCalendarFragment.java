@@ -39,12 +39,15 @@ public class TeacherCalendarFragment extends Fragment implements OnRefreshListen
     private int mPage;
 
     /**
-     * The id is kept in a field, not in fragment arguments, so an instance made with the no-arg
-     * constructor works with the empty id.
+     * The id is also kept in the fragment arguments, so an instance the system recreates with the
+     * no-arg constructor gets it back in onCreateView.
      */
     public static TeacherCalendarFragment getInstance(String id) {
         TeacherCalendarFragment instance = new TeacherCalendarFragment();
         instance.mId = id;
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -57,6 +60,9 @@ public class TeacherCalendarFragment extends Fragment implements OnRefreshListen
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            mId = getArguments().getString("id", mId);
+        }
         View view = inflater.inflate(R.layout.fragment_list, container, false);
         mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
         mRvContent = (RecyclerView) view.findViewById(R.id.rv_content);
