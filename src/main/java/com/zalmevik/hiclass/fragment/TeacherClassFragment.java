@@ -41,13 +41,16 @@ public class TeacherClassFragment extends Fragment implements OnRefreshListener,
     private InstructorDetailsActivity mActivity;
 
     /**
-     * The activity and id live only in fields set here. The no-arg constructor leaves mActivity
-     * null and the id empty.
+     * The activity and id are set in fields here; the id is also kept in the fragment arguments,
+     * so an instance the system recreates with the no-arg constructor gets it back in onCreateView.
      */
     public static TeacherClassFragment getInstance(InstructorDetailsActivity activity, String id) {
         TeacherClassFragment instance = new TeacherClassFragment();
         instance.mActivity = activity;
         instance.mId = id;
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -60,6 +63,9 @@ public class TeacherClassFragment extends Fragment implements OnRefreshListener,
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            mId = getArguments().getString("id", mId);
+        }
         View view = inflater.inflate(R.layout.fragment_list, container, false);
         mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
         mRvContent = (RecyclerView) view.findViewById(R.id.rv_content);
