@@ -39,11 +39,17 @@ public class KnowledgeInstrFragment extends Fragment {
         KnowledgeInstrFragment fragment = new KnowledgeInstrFragment();
         fragment.mActivity = activity;
         fragment.mId = id;
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            mId = getArguments().getString("id", mId);
+        }
         View view = inflater.inflate(R.layout.fragment_knowledge_instr, container, false);
         mRvContent = view.findViewById(R.id.rv_content);
         mLlPageEmpty = view.findViewById(R.id.ll_page_empty);
@@ -85,7 +91,9 @@ public class KnowledgeInstrFragment extends Fragment {
                         }
                         // The count goes to the host after every success, so 0 is reported for an
                         // empty or null result.
-                        mActivity.setCount(1,mList.size());
+                        if (getActivity() instanceof InstructorDetailsActivity) {
+                            ((InstructorDetailsActivity) getActivity()).setCount(1,mList.size());
+                        }
                         mAdapter.notifyDataSetChanged();
                     }
 
