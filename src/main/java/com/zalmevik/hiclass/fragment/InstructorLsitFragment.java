@@ -125,9 +125,9 @@ public class InstructorLsitFragment extends Fragment implements PullRecyclerView
                     mDataList.clear();
                 } else {
                     mInstructorList.stopLoadMore();
-                    // Only advances when rows already exist, so a load-more landing on an empty
-                    // list leaves mPageNo unchanged.
-                    if (mDataList.size() > 0) {
+                    // An empty page does not advance mPageNo, so the next load-more asks for the
+                    // same page again.
+                    if (content.size() > 0) {
                         mPageNo++;
                     }
                 }
