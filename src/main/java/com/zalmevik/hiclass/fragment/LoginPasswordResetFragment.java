@@ -56,9 +56,9 @@ public class LoginPasswordResetFragment extends Fragment implements View.OnClick
     }
 
     /**
-     * Private so instances come only from getInstance, which fills the fields.
+     * Use getInstance to create instances; the framework needs this public constructor to recreate the fragment.
      */
-    private LoginPasswordResetFragment() {
+    public LoginPasswordResetFragment() {
     }
 
     @Nullable
