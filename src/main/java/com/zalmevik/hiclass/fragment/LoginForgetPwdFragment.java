@@ -198,6 +198,7 @@ public class LoginForgetPwdFragment extends Fragment implements View.OnClickList
                         new RequestUtil.RequestCallback<Integer>() {
                             @Override
                             public void success(Integer authCode) {
+                                if (!isAdded()) return;
                                 Toast.makeText(getContext(), getString(R.string.code_sent), Toast.LENGTH_SHORT).show();
                                 // The countdown starts only after the server accepts the request.
                                 // Until it finishes, codeClickable stays false.
@@ -206,6 +207,7 @@ public class LoginForgetPwdFragment extends Fragment implements View.OnClickList
 
                             @Override
                             public void fail(int code, String msg) {
+                                if (!isAdded()) return;
                                 // A failed request starts no countdown, so the code button is
                                 // re-enabled right away for a retry.
                                 codeClickable = true;
@@ -297,6 +299,7 @@ public class LoginForgetPwdFragment extends Fragment implements View.OnClickList
                     new RequestUtil.RequestCallback<Integer>() {
                         @Override
                         public void success(Integer data) {
+                            if (!isAdded()) return;
                             Toast.makeText(getContext(), getString(R.string.succeed_to_save), Toast.LENGTH_SHORT).show();
                             // On success the user is sent to the account login screen, but only if
                             // the activity supplied a listener.
@@ -305,6 +308,7 @@ public class LoginForgetPwdFragment extends Fragment implements View.OnClickList
 
                         @Override
                         public void fail(int code, String msg) {
+                            if (!isAdded()) return;
                             if (TextUtils.isEmpty(msg)) {
                                 Toast.makeText(getContext(), getString(R.string.failed_to_reset_password), Toast.LENGTH_SHORT).show();
                             } else {
