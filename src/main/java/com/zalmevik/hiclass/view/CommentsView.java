@@ -151,6 +151,7 @@ public class CommentsView extends FrameLayout implements OnRefreshListener, OnLo
 
             @Override
             public void fail(int status, String message) {
+                mRefreshLayout.finishRefresh();
             }
         });
     }
