@@ -117,7 +117,7 @@ public class CommentRepliesView extends FrameLayout implements OnRefreshListener
 
                     @Override
                     public void fail(int errorCode, String errorMessage) {
-
+                        mRefreshLayout.finishRefresh();
                     }
                 });
     }
