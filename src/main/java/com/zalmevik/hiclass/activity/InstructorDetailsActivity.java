@@ -123,6 +123,11 @@ public class InstructorDetailsActivity extends BaseCompatActivity implements Vie
 
         // 将碎片加入到集合里面
         mIntroFragment = new IntroFragment();
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof IntroFragment) {
+                mIntroFragment = (IntroFragment) restored;
+            }
+        }
         // These fragments receive the id when they are built, so this depends on start() having
         // set it.
         KnowledgeInstrFragment knowledgeInstrFragment = KnowledgeInstrFragment.getInstance(this, sLecturerId);
