@@ -145,6 +145,13 @@ public class JobDetialsActivity extends BaseCompatActivity implements View.OnCli
 
     private void initViewPager() {
         mDatas = new ArrayList<>();
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof JobRequireFragment) {
+                mJobRequireFragment = (JobRequireFragment) restored;
+            } else if (restored instanceof LearningPlanFragment) {
+                mLearningPlanFragment = (LearningPlanFragment) restored;
+            }
+        }
         mDatas.add(mJobRequireFragment);
         mDatas.add(mLearningPlanFragment);
         MyFragmentStatePagerAdapter adapter = new MyFragmentStatePagerAdapter(getSupportFragmentManager(), mTablist, mDatas);
