@@ -111,6 +111,19 @@ public class PushMessageTest {
         assertTrue(String.valueOf(opened), String.valueOf(opened.getComponent()).contains("MessageCenterActivity"));
     }
 
+    /** A notification that opens a screen by its class (startupType 1) needs no startup URL. */
+    @Test
+    public void notificationWithEmptyStartupUrlOpensItsScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JSONObject juId = new JSONObject().put("messageId", "m-2").put("startupType", 1).put("startupUrl", "")
+                .put("packageName", app.getPackageName()).put("startupCommand", "com.zalmevik.hiclass.activity.MessageCenterActivity");
+        Robolectric.buildActivity(ThirdParterEntryActivity.class, new Intent(app, ThirdParterEntryActivity.class)
+                .putExtra("extraMap", new JSONObject().put("juId", juId.toString()).toString())).setup();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertNotNull(opened);
+        assertTrue(String.valueOf(opened), String.valueOf(opened.getComponent()).contains("MessageCenterActivity"));
+    }
+
     @Test
     public void repeatedMessageIsDeliveredOnceAndReportedAsFiltered() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
