@@ -131,6 +131,27 @@ public class LiveRoomTest {
         show("chat", room);
     }
 
+    /** A target tapped in the private chat list and left with back is not what a later confirm of the shown "all" picks. */
+    @Test
+    public void privateListConfirmsWhatItShows() throws Exception {
+        chatPage();
+        teacher.sendMessage("同学们好", "__all", new HashMap<>(Map.of("msgtype", "text", "nickname", "王老师", "role", 0, "sender", Map.of("id", "t1", "nickname", "王老师"))));
+        android.widget.ListView list = room.findViewById(R.id.msg_listview);
+        waitFor(() -> text(list.getAdapter().getView(list.getCount() - 1, null, list), "同学们好"));
+        list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.tv_msg_name).performClick(); // the teacher joins the list
+        TextView to = room.findViewById(R.id.msg_tv_selected);
+        to.performClick();
+        com.daldatia.ui.PrivateChatListView targets = TeacherRoomTest.find(room.getWindow().getDecorView(), com.daldatia.ui.PrivateChatListView.class);
+        TeacherRoomTest.row(targets.findViewById(R.id.chat_recyclerview), room.getString(R.string.msg_all)).performClick();
+        targets.findViewById(R.id.ys_chat_confirm).performClick();
+        to.performClick();
+        TeacherRoomTest.row(targets.findViewById(R.id.chat_recyclerview), "王老师").performClick();
+        targets.mTitleBar.getChildAt(0).performClick(); // back: nothing picked
+        to.performClick(); // "all" is shown selected
+        targets.findViewById(R.id.ys_chat_confirm).performClick();
+        assertTrue(to.getText().toString().contains(room.getString(R.string.msg_all)));
+    }
+
     /** Rejoining while the teacher sends video: the teacher's video plays, not "主播暂时离开". */
     @Test
     public void rejoinWhileTheTeacherSends() throws Exception {
