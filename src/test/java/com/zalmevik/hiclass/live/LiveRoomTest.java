@@ -269,6 +269,17 @@ public class LiveRoomTest {
         show("vote result", room);
     }
 
+    /** A second roll call while the first one still counts down stays open past the first one's end. */
+    @Test
+    public void secondRollCallOutlastsTheFirst() throws Exception {
+        teacher.pubMsg("LiveCallRoll", "LiveCallRoll", "__all", "{\"callRollId\":\"r1\",\"stateType\":0}", true, null, null, ""); // 60 s
+        android.widget.PopupWindow first = waitFor(() -> Backend.popup() != null && Backend.popup().getContentView().findViewById(R.id.tv_sign) != null ? Backend.popup() : null);
+        teacher.pubMsg("LiveCallRoll", "LiveCallRoll", "__all", "{\"callRollId\":\"r2\",\"stateType\":1}", true, null, null, ""); // 180 s
+        android.widget.PopupWindow second = waitFor(() -> Backend.popup() != first ? Backend.popup() : null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(second.isShowing());
+    }
+
     /** A kicked-out student sees the notice, the room closes, and the same room refuses him for a while. */
     @Test
     public void kickedOutCannotComeStraightBack() throws Exception {
