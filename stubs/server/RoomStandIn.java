@@ -67,6 +67,8 @@ public class RoomStandIn {
         /** Function switches, one '0'/'1' per position (7 = warm-up video); plays of the warm-up video (1 = once). */
         public String chairmancontrol = "";
         public int warmupfrequency;
+        /** The whiteboard's ratio, width to height. */
+        public int widRatio = 16, hidRatio = 9;
         public final Map<String, Object> customoption = new LinkedHashMap<>();
         /** Room files in the form the whiteboard reads (fileid, filename, filetype, pagenum, swfpath, ...). */
         public final List<Map<String, Object>> files = new ArrayList<>();
@@ -402,7 +404,7 @@ public class RoomStandIn {
                 "roomname", room.name, "roomtype", room.roomtype, "companyid", room.companyid,
                 "maxvideo", room.maxvideo, "livetype", room.livetype, "starttime", room.starttime,
                 "warmupfrequency", room.warmupfrequency, "whiteboardcolor", "", "roomlayout", 0, "grouproom", "0",
-                "chairmancontrol", room.chairmancontrol, "wid_ratio", 16, "hid_ratio", 9, "customoption", room.customoption));
+                "chairmancontrol", room.chairmancontrol, "wid_ratio", room.widRatio, "hid_ratio", room.hidRatio, "customoption", room.customoption));
     }
 
     /** Users that passed checkroom, optionally only some roles and nicknames containing search, paged by start/max. */

@@ -211,6 +211,18 @@ public class OneToOneRoomTest {
         return teacher;
     }
 
+    /** After a 16:9 room, a pupil's room with a 4:3 whiteboard lays the whiteboard out 4:3. */
+    @Test
+    public void secondRoomTakesItsWhiteboardRatio() throws Exception {
+        leave();
+        RoomStandIn.Room square = Classroom.liveLesson("四比三", "李老师", "8403", "四比三", 0);
+        square.widRatio = 4;
+        square.hidRatio = 3;
+        screen = Classroom.open(LiveListTest.rows(Classroom.liveTab("ratio"), 0), OneToOneActivity.class);
+        View board = screen.get().findViewById(R.id.whiteboard);
+        assertEquals(4.0 / 3, (double) board.getLayoutParams().width / board.getLayoutParams().height, 0.01);
+    }
+
     @Test
     public void pupilAnswersAndMirrorsItsTile() throws Exception {
         CHRoomInterface.Participant teacher = enterAsPupil();
