@@ -149,6 +149,16 @@ public class HomeworkDetailActivityTest {
         assertEquals(5, submitted.get("jobStatus"));
     }
 
+    @Test
+    public void listWithoutWorkInfoStillOpensAJob() throws Exception {
+        BackendStandIn.Account a = Trainee.login();
+        add(a, "work", rec("workId", 51));
+        job(a, 541, "安全心得", 3).put("commitTime", STAND_IN.now() - 60);
+        job(a, 542, "事故分析", 3).put("commitTime", STAND_IN.now() - 60);
+        HomeworkDetailActivity detail = detail(0);
+        until(detail, () -> "安全心得".equals(((TextView) detail.findViewById(R.id.tv_homework_content)).getText().toString()));
+    }
+
     /** Logs a trainee in whose homework 51 has this job first (types, then limits as key/values) and opens DoHomeworkActivity on it. */
     private static DoHomeworkActivity doing(String types, Object... limits) throws Exception {
         BackendStandIn.Account a = Trainee.login();
