@@ -85,6 +85,16 @@ public class CourseReadersTest {
     }
 
     @Test
+    public void imageReaderOpensAtTheSavedPage() throws Exception {
+        Courses.login("saved");
+        Courses.seed();
+        C.reports.add(Trainee.rec("customerId", Courses.account.customerId, "kldId", Courses.image, "currentPage", 1));
+        com.zalmevik.hiclass.util.KnowledgeUtil.jumpToTypeKnowledge(Courses.main, Courses.image, 0);
+        CourseImageDetailActivity reader = Courses.open(CourseImageDetailActivity.class);
+        waitFor(() -> "2/2".equals(((TextView) reader.findViewById(R.id.tv_page)).getText().toString()));
+    }
+
+    @Test
     public void scormManifestAndH5PageLoadInTheWebView() throws Exception {
         Courses.login("web");
         Courses.seed();
