@@ -97,6 +97,23 @@ public class ApplyDetailActivityTest {
     }
 
     @Test
+    public void countShownAgainOnceTheApplyOpens() throws Exception {
+        BackendStandIn.Account a = Trainee.login();
+        long now = STAND_IN.now();
+        Map<String, Object> talk = add(a, "register", rec("id", 805, "name", "消防讲座", "status", 1, "startTime", now + 3600,
+                "endTime", now + 86400, "applicationsNumber", 30, "registerApplyNum", 3, "matchRequest", true));
+        ApplyDetailActivity.start(Robolectric.setupActivity(ApplyCenterActivity.class), 805);
+        org.robolectric.android.controller.ActivityController<ApplyDetailActivity> c =
+                Robolectric.buildActivity(ApplyDetailActivity.class, started(ApplyDetailActivity.class)).setup();
+        ApplyDetailActivity detail = c.get();
+        waitFor(() -> detail.getString(R.string.job_unstarted).equals(action(detail)));
+        talk.put("startTime", now - 60);
+        c.pause().resume();
+        waitFor(() -> detail.getString(R.string.apply_now).equals(action(detail)));
+        assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.tv_registered_count).getVisibility());
+    }
+
+    @Test
     public void auditorsPerNodeCommitProgressAndUrge() throws Exception {
         BackendStandIn.Account a = Trainee.login();
         BackendStandIn.Account boss = STAND_IN.addAccount("部长张伟", "x", "13911112222");
