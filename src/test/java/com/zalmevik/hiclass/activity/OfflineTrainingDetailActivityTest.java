@@ -91,6 +91,14 @@ public class OfflineTrainingDetailActivityTest {
     }
 
     @Test
+    public void trainingWithoutApplyRecordStillShowsItsDetails() throws Exception {
+        TrainingScheduleActivityTest.offline(Trainee.login(), 721);
+        OfflineTrainingDetailActivity.start(Robolectric.setupActivity(TrainingAllActivity.class), 721, 0);
+        OfflineTrainingDetailActivity detail = Trainee.open(OfflineTrainingDetailActivity.class);
+        until(detail, () -> shows(detail.getWindow().getDecorView(), "线下实训"));
+    }
+
+    @Test
     public void approvalNeededGoesToAuditorsFirst() throws Exception {
         BackendStandIn.Account a = Trainee.login();
         Map<String, Object> register = signUp(a, 711, 72, 73);
