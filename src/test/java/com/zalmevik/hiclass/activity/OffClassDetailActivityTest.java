@@ -83,4 +83,19 @@ public class OffClassDetailActivityTest {
         until(off, () -> ((Map<String, Object>) ((List<?>) course.get("subTasks")).get(1)).get("commitTime"));
         show("clocked out", off);
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void clockOutWithNoRequirements() throws Exception {
+        Map<String, Object> train = TrainingScheduleActivityTest.offline(Trainee.login(), 631);
+        Map<String, Object> course = (Map<String, Object>) ((List<?>) train.get("tasks")).get(0);
+        ((Map<String, Object>) course.get("detail")).put("referenceMaterials", list());
+        ((List<Object>) course.get("subTasks")).add(rec("taskId", 6315L, "taskName", "随时签退", "taskType", 10));
+        TrainingScheduleActivity.start(Robolectric.setupActivity(TrainingAllActivity.class), 631, 1, 0);
+        TrainingScheduleActivity schedule = open(TrainingScheduleActivity.class);
+        until(schedule, () -> row(schedule, "讲师：李讲师")).performClick();
+        OffClassDetailActivity off = open(OffClassDetailActivity.class);
+        until(off, () -> row(off, "随时签退")).findViewById(R.id.tv_task_status).performClick();
+        until(off, () -> off.getString(R.string.success_to_call_off_duty).equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
