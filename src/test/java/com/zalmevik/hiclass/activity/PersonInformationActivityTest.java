@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,6 +136,24 @@ public class PersonInformationActivityTest {
         assertEquals(p.getString(R.string.upload_success), ShadowToast.getTextOfLatestToast());
         show("camera picture uploaded", p);
         assertArrayEquals(Files.readAllBytes(crop.toPath()), served(a.headPic));
+    }
+
+    @Test
+    public void cameraPictureReachesTheCropAfterTheScreenIsRecreated() throws Exception {
+        Mine.tab(Mine.account()).getView().findViewById(R.id.ll_head).performClick();
+        ActivityController<PersonInformationActivity> screen = Robolectric.buildActivity(PersonInformationActivity.class, started(PersonInformationActivity.class)).setup();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ComponentName camera = new ComponentName("camera.standin", "camera.standin.Capture");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capturing.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capturing);
+        choose(screen.get(), R.id.tv_photo);
+        Intent capture = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        // the system recreates the screen while the camera app is open
+        shadowOf(screen.recreate().get()).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), started(ClipImageActivity.class).getData());
     }
 
     @Test
