@@ -9,9 +9,14 @@ import static com.zalmevik.hiclass.Portal.find;
 import static com.zalmevik.hiclass.Portal.row;
 import static com.zalmevik.hiclass.Portal.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -32,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -126,6 +132,21 @@ public class KnowledgeSearchTest {
         assertEquals("用电知识4", Portal.title(rv, 1));
         show("filtered", dir);
 
+    }
+
+    @Test
+    public void longPressOnACardOpensItOnce() throws Exception {
+        KnowledgeActivity dir = directory();
+        View card = row(dir.findViewById(R.id.rv_knowledge), 0);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the starts before the press
+        }
+        card.dispatchTouchEvent(MediaPlayersTest.touch(MotionEvent.ACTION_DOWN, 5, 5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2L)); // held
+        card.dispatchTouchEvent(MediaPlayersTest.touch(MotionEvent.ACTION_UP, 5, 5));
+        started(CourseImageDetailActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
