@@ -99,6 +99,21 @@ public class CommentViewsTest {
     }
 
     @Test
+    public void failedLikeInRepliesSaysItFailed() throws Exception {
+        Courses.login("likefail");
+        Courses.seed();
+        CourseDetailsActivity detail = course();
+        post(detail, R.id.iv_star_3, "稍后删除");
+        firstRow(detail, "稍后删除").findViewById(R.id.iv_reply).performClick();
+        View reply = detail.findViewById(R.id.crv_reply);
+        ((EditText) reply.findViewById(R.id.et_comment_content)).setText("收到");
+        toastAfter(reply.findViewById(R.id.tv_post));
+        View parent = rowWith(detail.findViewById(R.id.crv_replies).findViewById(R.id.rv_comment), 0, "稍后删除");
+        Courses.C.comments.removeIf(c -> "稍后删除".equals(c.get("comment"))); // deleted elsewhere meanwhile
+        assertEquals(detail.getString(R.string.like_fail), toastAfter(parent.findViewById(R.id.iv_like)));
+    }
+
+    @Test
     public void readerShowsCommentsAndRepliesInItsFullscreenViews() throws Exception {
         Courses.login("fullscreen");
         Courses.seed();
