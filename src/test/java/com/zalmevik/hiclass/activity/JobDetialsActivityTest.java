@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.Map;
 
 import stubs.server.BackendStandIn;
@@ -106,6 +107,21 @@ public class JobDetialsActivityTest {
         // the other line's tab draws its nodes
         ((TabLayout) main.findViewById(R.id.tab_classes_classify)).getTabAt(1).select();
         until(main, () -> shows(main.getWindow().getDecorView(), "技术员") && !shows(main.getWindow().getDecorView(), "安全员"));
+    }
+
+    @Test
+    public void currentNodeBeyondTheDrawnPointsShowsTheLine() throws Exception {
+        BackendStandIn.Account a = Trainee.login();
+        List<Object> nodes = list();
+        for (int i = 0; i < 14; i++) {
+            nodes.add(rec("nodeId", 60 + i, "postId", 60 + i, "trainPostId", 600 + i, "postName", "岗位" + i, "levelName", "初级", "isCurrentNode", i == 13 ? 1 : 0));
+        }
+        add(a, "way", rec("wayId", 43, "wayName", "管理晋升线", "isShowAll", 1, "wayDetail", nodes));
+        MainViewPagerActivity main = Robolectric.buildActivity(MainViewPagerActivity.class, Trainee.toMain).setup().get();
+        LinearLayout tabs = main.findViewById(R.id.tabContainer);
+        until(main, () -> tabs.getChildCount() == 5);
+        tabs.getChildAt(2).performClick();
+        until(main, () -> shows(main.getWindow().getDecorView(), "岗位12"));
     }
 
     private static View find(View v, String text) {
