@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.zalmevik.edu.hiclass.Backend;
 import com.zalmevik.hiclass.R;
+import com.zalmevik.hiclass.util.TimeUtil;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -90,6 +91,20 @@ public class TrainingMixScheduleActivityTest {
         BreakthroughTaskActivity path = open(BreakthroughTaskActivity.class);
         until(path, () -> shows(path.getWindow().getDecorView(), path.getString(R.string.to_dolist_EXAM_DETAIL) + "：现场考核"));
         show("stage task path", path);
+    }
+
+    @Test
+    public void submittedRatingShowsItsCommitTime() throws Exception {
+        BackendStandIn.Account a = Trainee.login();
+        long now = Backend.STAND_IN.now();
+        add(a, "train", rec("trainId", 841L, "trainName", "班组长混合培训", "trainType", 3, "status", 1, "scene", "classic",
+                "stages", list(rec("stageId", 1, "stageName", "理论学习", "stageActionList", list(
+                        rec("taskId", 8411, "taskName", "课程评价", "taskType", 7, "startTime", now - 86400, "endTime", now + 86400, "commitTime", now - 3600))))));
+        TrainingMixScheduleActivity.start(Robolectric.setupActivity(TrainingAllActivity.class), 841, 0);
+        TrainingMixScheduleActivity mix = open(TrainingMixScheduleActivity.class);
+        until(mix, () -> row(mix, "课程评价"));
+        TextView time = ((View) find(mix.getWindow().getDecorView(), "课程评价").getParent()).findViewById(R.id.tv_date_time);
+        assertEquals(mix.getString(R.string.offclass_work_commit_time, TimeUtil.getMonthDateHourMinute(now - 3600)), time.getText().toString());
     }
 
     /** The handle beside a task's title (each task is an inner row of its list item). */
