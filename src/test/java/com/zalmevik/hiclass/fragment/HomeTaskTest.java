@@ -28,7 +28,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -90,5 +92,19 @@ public class HomeTaskTest {
         started(ApplyCenterActivity.class);
         task.getView().findViewById(R.id.rl_questionnaire).performClick();
         started(QuestionCenterActivity.class);
+    }
+
+    @Test
+    public void recreatedTaskCenterStillListsTasks() throws Exception {
+        ActivityController<MainViewPagerActivity> controller = Robolectric.buildActivity(MainViewPagerActivity.class, Portal.login(a ->
+                a.tasks.add(Map.of("taskId", 35, "taskType", 2, "trainType", 1, "taskName", "转岗培训", "trainProgress", 20)))).setup();
+        Portal.tab(controller.get(), "任务").performClick();
+        waitFor(() -> fragment(controller.get().getSupportFragmentManager(), TaskGoingFragment.class));
+        controller.recreate(); // a rotation rebuilds the pages from their saved state
+        MainViewPagerActivity main = controller.get();
+        Portal.tab(main, "任务").performClick();
+        HomeTaskFragment task = waitFor(() -> fragment(main.getSupportFragmentManager(), HomeTaskFragment.class));
+        TaskGoingFragment going = waitFor(() -> fragment(task.getChildFragmentManager(), TaskGoingFragment.class));
+        assertEquals("转岗培训", text(row(going.getView().findViewById(R.id.rv_content), 0), R.id.tv_title));
     }
 }
