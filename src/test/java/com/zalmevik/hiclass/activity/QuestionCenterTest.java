@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -98,5 +99,15 @@ public class QuestionCenterTest {
         row(overdue, 0).performClick();
         assertEquals(center.getString(R.string.quiz_outdated), waitFor(ShadowToast::getTextOfLatestToast));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void recreatedCenterKeepsEachTabsStatus() throws Exception {
+        open();
+        ActivityController<QuestionCenterActivity> controller = Robolectric.buildActivity(QuestionCenterActivity.class).setup();
+        list(controller.get(), 2);
+        controller.recreate(); // a rotation rebuilds the pages from their saved state
+        RecyclerView overdue = list(controller.get(), 2);
+        assertEquals("旧问卷", text(row(overdue, 0), R.id.tv_title));
     }
 }
