@@ -2,6 +2,7 @@ package com.zalmevik.hiclass.activity;
 
 import static com.zalmevik.edu.hiclass.Backend.STAND_IN;
 import static com.zalmevik.edu.hiclass.Backend.show;
+import static com.zalmevik.edu.hiclass.Backend.started;
 import static com.zalmevik.hiclass.activity.Trainee.add;
 import static com.zalmevik.hiclass.activity.Trainee.list;
 import static com.zalmevik.hiclass.activity.Trainee.open;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 12 of issue 6: an instructor's intro with tags, knowledge, classes and calendar tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +62,21 @@ public class InstructorDetailsActivityTest {
         ((ViewPager) teacher.findViewById(R.id.vp_content)).setCurrentItem(3);
         until(teacher, () -> row(teacher, "线下实训"));
         show("instructor calendar", teacher);
+    }
+
+    @Test
+    public void recreatedPageKeepsIntroAndClasses() throws Exception {
+        Trainee.login();
+        add(null, "lecturer", rec("id", 32, "name", "王讲师", "briefIntroduction", "消防讲师", "tagList", list(),
+                "classes", list(rec("resClassId", 72, "resClassName", "消防实操课", "auth", true, "joinNum", 5))));
+        InstructorDetailsActivity.start(Robolectric.setupActivity(TrainingAllActivity.class), "32");
+        ActivityController<InstructorDetailsActivity> controller = Robolectric.buildActivity(InstructorDetailsActivity.class,
+                started(InstructorDetailsActivity.class)).setup();
+        until(controller.get(), () -> shows(controller.get().getWindow().getDecorView(), "消防讲师"));
+        controller.recreate(); // a rotation rebuilds the pages from their saved state
+        InstructorDetailsActivity teacher = controller.get();
+        until(teacher, () -> shows(teacher.getWindow().getDecorView(), "消防讲师"));
+        ((ViewPager) teacher.findViewById(R.id.vp_content)).setCurrentItem(2);
+        until(teacher, () -> row(teacher, "消防实操课"));
     }
 }
