@@ -35,10 +35,12 @@ import java.util.List;
 public class InstructorDetailsActivity extends BaseCompatActivity implements View.OnClickListener {
 
     /**
-     * Written by start() just before launch, and read in onCreate and getInstructorInfo instead of
-     * an intent extra. Every instance uses whatever id start() stored last.
+     * Written by start() just before launch, and also carried in the intent. onCreate reads the
+     * intent's id into mLecturerId, and falls back to this only when the intent has none.
      */
     private static String sLecturerId = "";
+    private static final String EXTRA_LECTURER_ID = "lecturer_id";
+    private String mLecturerId;
     // 返回
     private ImageView mIvBack;
     // 头像
@@ -98,9 +100,10 @@ public class InstructorDetailsActivity extends BaseCompatActivity implements Vie
      * @param lecturer 讲师ID
      */
     public static void start(Context context, String lecturer) {
-        // This must be set before startActivity because onCreate reads the static field.
+        // The static field is the fallback for an intent without the id.
         sLecturerId = lecturer;
         Intent intent = new Intent(context, InstructorDetailsActivity.class);
+        intent.putExtra(EXTRA_LECTURER_ID, lecturer);
         context.startActivity(intent);
     }
 
@@ -108,6 +111,7 @@ public class InstructorDetailsActivity extends BaseCompatActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_instructor_details);
+        mLecturerId = getIntent().hasExtra(EXTRA_LECTURER_ID) ? getIntent().getStringExtra(EXTRA_LECTURER_ID) : sLecturerId;
 
         // 界面的初始化
         mIvBack = findViewById(R.id.iv_back);
@@ -128,11 +132,10 @@ public class InstructorDetailsActivity extends BaseCompatActivity implements Vie
                 mIntroFragment = (IntroFragment) restored;
             }
         }
-        // These fragments receive the id when they are built, so this depends on start() having
-        // set it.
-        KnowledgeInstrFragment knowledgeInstrFragment = KnowledgeInstrFragment.getInstance(this, sLecturerId);
-        TeacherClassFragment teacherClassFragment = TeacherClassFragment.getInstance(this, sLecturerId);
-        TeacherCalendarFragment TeacherCalendarFragment = com.zalmevik.hiclass.fragment.TeacherCalendarFragment.getInstance(sLecturerId);
+        // These fragments receive the id when they are built.
+        KnowledgeInstrFragment knowledgeInstrFragment = KnowledgeInstrFragment.getInstance(this, mLecturerId);
+        TeacherClassFragment teacherClassFragment = TeacherClassFragment.getInstance(this, mLecturerId);
+        TeacherCalendarFragment TeacherCalendarFragment = com.zalmevik.hiclass.fragment.TeacherCalendarFragment.getInstance(mLecturerId);
         mTitles = getResources().getStringArray(R.array.teacher_detail_titles);
 
         // This order is the page order. It must match the order of teacher_detail_titles because
@@ -204,7 +207,7 @@ public class InstructorDetailsActivity extends BaseCompatActivity implements Vie
      * 获取讲师信息
      */
     private void getInstructorInfo() {
-        RequestUtil.getInstance().getInstructorInfo(this, sLecturerId, new RequestUtil.RequestCallback<InstructorInfoResult.Data>() {
+        RequestUtil.getInstance().getInstructorInfo(this, mLecturerId, new RequestUtil.RequestCallback<InstructorInfoResult.Data>() {
             @Override
             public void success(InstructorInfoResult.Data data) {
                 data.getId();
