@@ -31,15 +31,17 @@ public class TrainingScheduleToApplyActivity extends BaseCompatActivity implemen
     private ArrayList<ApplyTrainingArrangementsResult.Course> mList = new ArrayList<>();
     private TrainingScheduleToApplyAdapter mAdapter;
     private static long sId;
+    private static final String EXTRA_ID = "id";
+    private long mId;
 
     /**
-     * The id is kept in a static field, not in the Intent, so it must be set here before the
-     * activity is created, and the most recent call decides which arrangements every instance
-     * loads.
+     * The id travels in the Intent, so each instance loads its own arrangements. The static field
+     * is only the fallback for an Intent without the id.
      */
     public static void start(Context context, long id) {
         sId = id;
         Intent intent = new Intent(context, TrainingScheduleToApplyActivity.class);
+        intent.putExtra(EXTRA_ID, id);
         context.startActivity(intent);
     }
 
@@ -47,6 +49,7 @@ public class TrainingScheduleToApplyActivity extends BaseCompatActivity implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_back_title_list);
+        mId = getIntent().getLongExtra(EXTRA_ID, sId);
 
         mCtContent = findViewById(R.id.ct_content);
         mRefreshLayout = findViewById(R.id.refreshLayout);
@@ -68,7 +71,7 @@ public class TrainingScheduleToApplyActivity extends BaseCompatActivity implemen
     }
 
     private void getData() {
-        RequestUtil.getInstance().getApplyArrangements(this, sId, new RequestUtil.RequestCallback<List<ApplyTrainingArrangementsResult.Course>>() {
+        RequestUtil.getInstance().getApplyArrangements(this, mId, new RequestUtil.RequestCallback<List<ApplyTrainingArrangementsResult.Course>>() {
             @Override
             public void success(List<ApplyTrainingArrangementsResult.Course> list) {
                 mList.clear();
