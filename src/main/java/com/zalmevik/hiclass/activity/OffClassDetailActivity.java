@@ -126,6 +126,10 @@ public class OffClassDetailActivity extends BaseCompatActivity implements View.O
 
     private static long sTrainId = 0;//大于0时显示培训相关信息
     private static long sTaskId = 0;
+    private static final String EXTRA_TRAIN_ID = "train_id";
+    private static final String EXTRA_TASK_ID = "task_id";
+    private long mTrainId;
+    private long mTaskId;
 
     public SuperMediaManager mSuperMediaManager;
 
@@ -142,13 +146,16 @@ public class OffClassDetailActivity extends BaseCompatActivity implements View.O
         sTrainId = trainId;
         sTaskId = taskId;
 
-        context.startActivity(new Intent(context, OffClassDetailActivity.class));
+        context.startActivity(new Intent(context, OffClassDetailActivity.class)
+                .putExtra(EXTRA_TRAIN_ID, trainId).putExtra(EXTRA_TASK_ID, taskId));
     }
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mTrainId = getIntent().getLongExtra(EXTRA_TRAIN_ID, sTrainId);
+        mTaskId = getIntent().getLongExtra(EXTRA_TASK_ID, sTaskId);
 
         setContentView(R.layout.activity_offline_course_detail);
         initView();
@@ -211,10 +218,10 @@ public class OffClassDetailActivity extends BaseCompatActivity implements View.O
 
         //调整头部高度
         ViewGroup.LayoutParams params = mRlHeader.getLayoutParams();
-        params.height = (int) getResources().getDimension(sTrainId > 0 ? R.dimen.webdemen_143 : R.dimen.webdemen_100);
+        params.height = (int) getResources().getDimension(mTrainId > 0 ? R.dimen.webdemen_143 : R.dimen.webdemen_100);
         mRlHeader.setLayoutParams(params);
 
-        if (sTrainId <= 0) {//不属于培训时不显示额外信息
+        if (mTrainId <= 0) {//不属于培训时不显示额外信息
             mTvCourseDate.setVisibility(View.GONE);
             mTvCourseLocate.setVisibility(View.GONE);
             mLlScoreModel.setVisibility(View.GONE);
@@ -239,7 +246,7 @@ public class OffClassDetailActivity extends BaseCompatActivity implements View.O
 
         //课程任务
         mRvCourseTask = findViewById(R.id.rv_course_task);
-        mSubTaskAdapter = new OffClassSubTasksAdapter(this, mSubTaskList, sTrainId, mClikcListener);
+        mSubTaskAdapter = new OffClassSubTasksAdapter(this, mSubTaskList, mTrainId, mClikcListener);
         LinearLayoutManager managerTask = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         mRvCourseTask.setLayoutManager(managerTask);
         mRvCourseTask.setAdapter(mSubTaskAdapter);
@@ -304,7 +311,7 @@ public class OffClassDetailActivity extends BaseCompatActivity implements View.O
     }
 
     private void initData() {
-        RequestUtil.getInstance().getOffClassDetail(this, sTrainId, sTaskId,new RequestUtil.RequestCallback<OffClassDetailModel.Data>() {
+        RequestUtil.getInstance().getOffClassDetail(this, mTrainId, mTaskId,new RequestUtil.RequestCallback<OffClassDetailModel.Data>() {
             @Override
             public void success(OffClassDetailModel.Data data) {
 
@@ -322,7 +329,7 @@ public class OffClassDetailActivity extends BaseCompatActivity implements View.O
                 //显示header信息
                 mTvCourseName.setText(mDetailData.getName());
 
-                if (sTrainId > 0) {
+                if (mTrainId > 0) {
                     mTvCourseDate.setVisibility(View.VISIBLE);
                     mTvCourseLocate.setVisibility(View.VISIBLE);
                     mTvCourseDate.setText(getResources().getString(R.string.class_time, ExamUtil.getDuration(OffClassDetailActivity.this, mDetailData.getStartTime(), mDetailData.getEndTime())));
@@ -339,7 +346,7 @@ public class OffClassDetailActivity extends BaseCompatActivity implements View.O
                 mTvLecturePosition.setText(mDetailData.getLecturerPost());
                 mEtvLecture.setText(TextUtils.isEmpty(mDetailData.getLecturerInfo()) ? getResources().getString(R.string.offclass_no_info) : mDetailData.getLecturerInfo());
 
-                if (sTrainId > 0) {
+                if (mTrainId > 0) {
                     int hours = (int) ((mDetailData.getEndTime() - mDetailData.getStartTime()) / 3600L);
                     int minutes = (int) ((mDetailData.getEndTime() - mDetailData.getStartTime()) % 3600L / 60L);
                     mTvCourseDuration.setText(getResources().getString(R.string.offclass_course_duration, hours + "", minutes + ""));
@@ -393,7 +400,7 @@ public class OffClassDetailActivity extends BaseCompatActivity implements View.O
 
                 Glide.with(OffClassDetailActivity.this).load(mDetailData.getLecturePicUrl()).apply(options).into(mIvLecturePic);
 
-                if (sTrainId > 0) {
+                if (mTrainId > 0) {
                     //课堂表现项目，已经评论原因
                     mClassPerformList.clear();
                     mActionList = mDetailData.getClassPerformRating();
