@@ -37,19 +37,23 @@ public class AudioPlayActivity extends AppCompatActivity {
     private LinearLayout mLlProgressControl;
 
     /**
-     * Set by start before launching; the Intent carries no URL, so the last start call wins.
+     * Set by start before launching; the Intent carries the URL too, and this is only the fallback
+     * for an Intent without it.
      */
     public static String sUrl = "";
+    private static final String EXTRA_URL = "url";
+    private String mUrl;
 
     public static void start(Context context, String url) {
         sUrl = url;
-        context.startActivity(new Intent(context, AudioPlayActivity.class));
+        context.startActivity(new Intent(context, AudioPlayActivity.class).putExtra(EXTRA_URL, url));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_play);
+        mUrl = getIntent().hasExtra(EXTRA_URL) ? getIntent().getStringExtra(EXTRA_URL) : sUrl;
         initView();
         setClick();
     }
@@ -80,7 +84,7 @@ public class AudioPlayActivity extends AppCompatActivity {
     public void initplay() {
         // Holds a single source; the concatenating wrapper plays it like a one-item playlist.
         ConcatenatingMediaSource concatenatingMediaSource = new ConcatenatingMediaSource();
-        concatenatingMediaSource.addMediaSource(buildMediaSource(sUrl));
+        concatenatingMediaSource.addMediaSource(buildMediaSource(mUrl));
         // Prepare first, then seek to the start. Play-when-ready begins playback once buffering
         // allows.
         mPlayer.prepare(concatenatingMediaSource);
