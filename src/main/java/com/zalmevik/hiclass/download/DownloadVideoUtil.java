@@ -113,7 +113,7 @@ public class DownloadVideoUtil
                 learning.getDownloadUrl(),// 下载地址
                 "",
                 "",
-                FileUtil.getFileName(packageName),
+                FileUtil.getFileName(id),
                 1,
                 "",
                 Long.valueOf(learning.getCourseId()),
