@@ -64,13 +64,7 @@ public class FileCipherUtil {
 			File newFile=new File(f.getPath()+".cipher");
 			if(!f.renameTo(newFile)){
 				Log.d(TAG, "encrypt rename failed:"+path);
-				if(r!=-1){
-					for(int i = 0; i < r; i++){
-						buf[i] = (byte)(KEY.charAt(0)^buf[i]);
-					}
-					accessFile = new RandomAccessFile(f, "rw");
-					accessFile.write(buf,0,r);
-				}
+				restoreFirstBlock(f, buf, r, KEY.charAt(0));
 				return downloadTask;
 			}
 			downloadTask.setFileName(newFile.getName());
@@ -100,6 +94,21 @@ public class FileCipherUtil {
 		return downloadTask;
 	
 	}
+	/**
+	 * 改名失败时把已 XOR 的首块写回原样，文件和数据库保持一致
+	 */
+	private static void restoreFirstBlock(File f, byte[] buf, int r, char key) throws IOException {
+		if(r==-1){
+			return;
+		}
+		for(int i = 0; i < r; i++){
+			buf[i] = (byte)(key^buf[i]);
+		}
+		try (RandomAccessFile accessFile = new RandomAccessFile(f, "rw")) {
+			accessFile.write(buf,0,r);
+		}
+	}
+
 	public static DownloadTask decryptAndPlayVideo(DownloadTask downloadTask){
 		
 		if (downloadTask==null) {
@@ -139,13 +148,7 @@ public class FileCipherUtil {
 			File oldFile=new File(f.getPath().substring(0,f.getPath().indexOf(".cipher")));
 			if(!f.renameTo(oldFile)){
 				Log.d(TAG, "decrypt rename failed:"+path);
-				if(r!=-1){
-					for(int i = 0; i < r; i++){
-						buf[i] = (byte)(KEY.charAt(0)^buf[i]);
-					}
-					accessFile = new RandomAccessFile(f, "rw");
-					accessFile.write(buf,0,r);
-				}
+				restoreFirstBlock(f, buf, r, KEY.charAt(0));
 				return downloadTask;
 			}
 			downloadTask.setFileName(oldFile.getName());
