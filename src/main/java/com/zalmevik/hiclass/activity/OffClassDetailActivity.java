@@ -501,13 +501,7 @@ public class OffClassDetailActivity extends BaseCompatActivity implements View.O
                 KeyboardUtil.hide(mLlCallOnDutyViaPassword);
                 mLlCallOnDutyViaPassword.setVisibility(View.GONE);
                 mLlPageContent.setVisibility(View.VISIBLE);
-                long now = UtilTools.getTimeInMillis() / 1000;
-                if (mTask.getTaskType() == 10 && mTask.getCommitTime() <= 0 && now < mTask.getAttendanceRequires().getStartTime()) {//早退，需填写原因
-                    mLlReason.setVisibility(View.VISIBLE);
-                    mEtReason.setText("");
-                } else {
-                    postOnDuty();
-                }
+                postOnDutyOrAskReason();
             }
         } else if (id == R.id.ll_reason || id == R.id.tv_reason_cancel) {
             mTask = null;
@@ -543,13 +537,7 @@ public class OffClassDetailActivity extends BaseCompatActivity implements View.O
     private void startCallOnDuty() {
         switch (mTask.getDutyType()) { //0:签到方式 无要求；1:签到方式 GPS；2:签到方式 输入密码；3:签到方式 自动（先用位置，无法拿到位置则再输入密码）
             case 0:
-                long now = UtilTools.getTimeInMillis() / 1000;
-                if (mTask.getTaskType() == 10 && mTask.getCommitTime() <= 0 && mTask.getAttendanceRequires() != null && now < mTask.getAttendanceRequires().getStartTime()) {//无要求状态下早退，需填写原因
-                    mLlReason.setVisibility(View.VISIBLE);
-                    mEtReason.setText("");
-                } else {
-                    postOnDuty();
-                }
+                postOnDutyOrAskReason();
                 break;
             case 1:
             case 3://先尝试用GPS
@@ -573,13 +561,7 @@ public class OffClassDetailActivity extends BaseCompatActivity implements View.O
         ToastUtils.showShortToast(R.string.locating);
         LocationUtil.getInstance().getCurrentLocation(aMapLocation -> {
             if (mTask.getAttendanceRequires() != null && mTask.getAttendanceRequires().inRange(aMapLocation.getLatitude(), aMapLocation.getLongitude())) {
-                long now = UtilTools.getTimeInMillis() / 1000;
-                if (mTask.getTaskType() == 10 && mTask.getCommitTime() <= 0 &&  now < mTask.getAttendanceRequires().getStartTime()) {//早退，需填写原因
-                    mLlReason.setVisibility(View.VISIBLE);
-                    mEtReason.setText("");
-                } else {
-                    postOnDuty();
-                }
+                postOnDutyOrAskReason();
             } else {
                 if (mTask.getDutyType() == 3) {
                     callOnDutyViaPassword();
@@ -595,6 +577,19 @@ public class OffClassDetailActivity extends BaseCompatActivity implements View.O
         mLlCallOnDutyViaPassword.setVisibility(View.VISIBLE);
         mLlPageContent.setVisibility(View.GONE);
         mEtPassword.setText("");
+    }
+
+    /**
+     * 签退早于开始时间时先填写早退原因，否则直接提交
+     */
+    private void postOnDutyOrAskReason() {
+        long now = UtilTools.getTimeInMillis() / 1000;
+        if (mTask.getTaskType() == 10 && mTask.getCommitTime() <= 0 && mTask.getAttendanceRequires() != null && now < mTask.getAttendanceRequires().getStartTime()) {//早退，需填写原因
+            mLlReason.setVisibility(View.VISIBLE);
+            mEtReason.setText("");
+        } else {
+            postOnDuty();
+        }
     }
 
     private void postOnDuty() {

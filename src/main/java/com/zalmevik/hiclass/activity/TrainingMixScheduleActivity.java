@@ -269,14 +269,7 @@ public class TrainingMixScheduleActivity extends BaseCompatActivity implements V
                 }
                 KeyboardUtil.hide(mLlCallOnDutyViaPassword);
                 mLlCallOnDutyViaPassword.setVisibility(View.GONE);
-                long currentTime = UtilTools.getTimeInMillis() / 1000;
-                if (mTask.getTaskType() == 10 && mTask.getCommitTime() <= 0
-                        && currentTime < mTask.getAttendanceRequires().getStartTime()) {
-                    mLlReason.setVisibility(View.VISIBLE);
-                    mEtReason.setText("");
-                } else {
-                    postOnDuty();
-                }
+                postOnDutyOrAskReason();
                 break;
             case R.id.ll_reason:
             case R.id.tv_reason_cancel:
@@ -355,14 +348,7 @@ public class TrainingMixScheduleActivity extends BaseCompatActivity implements V
     private void startCallOnDuty() {
         switch (mTask.getDutyType()) {
             case 0:
-                long currentTime = UtilTools.getTimeInMillis() / 1000;
-                if (mTask.getTaskType() == 10 && mTask.getCommitTime() <= 0 && mTask.getAttendanceRequires() != null
-                        && currentTime < mTask.getAttendanceRequires().getStartTime()) {
-                    mLlReason.setVisibility(View.VISIBLE);
-                    mEtReason.setText("");
-                } else {
-                    postOnDuty();
-                }
+                postOnDutyOrAskReason();
                 break;
             case 1:
             case 3:
@@ -401,14 +387,7 @@ public class TrainingMixScheduleActivity extends BaseCompatActivity implements V
         LocationUtil.getInstance().getCurrentLocation(location -> {
             if (mTask.getAttendanceRequires() != null
                     && mTask.getAttendanceRequires().inRange(location.getLatitude(), location.getLongitude())) {
-                long currentTime = UtilTools.getTimeInMillis() / 1000;
-                if (mTask.getTaskType() == 10 && mTask.getCommitTime() <= 0
-                        && currentTime < mTask.getAttendanceRequires().getStartTime()) {
-                    mLlReason.setVisibility(View.VISIBLE);
-                    mEtReason.setText("");
-                } else {
-                    postOnDuty();
-                }
+                postOnDutyOrAskReason();
             } else {
                 if (mTask.getDutyType() == 3) {
                     callOnDutyViaPassword();
@@ -418,6 +397,19 @@ public class TrainingMixScheduleActivity extends BaseCompatActivity implements V
                 }
             }
         });
+    }
+
+    /**
+     * 签退早于开始时间时先填写早退原因，否则直接提交
+     */
+    private void postOnDutyOrAskReason() {
+        long now = UtilTools.getTimeInMillis() / 1000;
+        if (mTask.getTaskType() == 10 && mTask.getCommitTime() <= 0 && mTask.getAttendanceRequires() != null && now < mTask.getAttendanceRequires().getStartTime()) {//早退，需填写原因
+            mLlReason.setVisibility(View.VISIBLE);
+            mEtReason.setText("");
+        } else {
+            postOnDuty();
+        }
     }
 
     private void postOnDuty() {

@@ -395,13 +395,7 @@ public class TrainingScheduleActivity extends BaseCompatActivity implements View
             }
             KeyboardUtil.hide(mLlCallOnDutyViaPassword);
             mLlCallOnDutyViaPassword.setVisibility(View.GONE);
-            long currentTime = UtilTools.getTimeInMillis() / 1000;
-            if (mTask.getTaskType() == 10 && mTask.getCommitTime() <= 0 && currentTime < mTask.getAttendanceRequires().getStartTime()) {
-                mLlReason.setVisibility(View.VISIBLE);
-                mEtReason.setText("");
-            } else {
-                postOnDuty();
-            }
+            postOnDutyOrAskReason();
         } else if (id == R.id.ll_reason || id == R.id.tv_reason_cancel) {
             // 取消请假
             KeyboardUtil.hide(mLlReason);
@@ -462,13 +456,7 @@ public class TrainingScheduleActivity extends BaseCompatActivity implements View
     private void startCallOnDuty() {
         switch (mTask.getDutyType()) {
             case 0: // 无限制
-                long currentTime = UtilTools.getTimeInMillis() / 1000;
-                if (mTask.getTaskType() == 10 && mTask.getCommitTime() <= 0 && mTask.getAttendanceRequires() != null && currentTime < mTask.getAttendanceRequires().getStartTime()) {
-                    mLlReason.setVisibility(View.VISIBLE);
-                    mEtReason.setText("");
-                } else {
-                    postOnDuty();
-                }
+                postOnDutyOrAskReason();
                 break;
             case 3: // 范围和密码
             case 1: // 限制范围
@@ -519,13 +507,7 @@ public class TrainingScheduleActivity extends BaseCompatActivity implements View
                 }
                 // 在位置范围内才能签到
                 if (mTask.getAttendanceRequires().inRange(location.getLatitude(), location.getLongitude())) {
-                    long currentTime = UtilTools.getTimeInMillis() / 1000;
-                    if (mTask.getTaskType() == 10 && mTask.getCommitTime() <= 0 && currentTime < mTask.getAttendanceRequires().getStartTime()) {
-                        mLlReason.setVisibility(View.VISIBLE);
-                        mEtReason.setText("");
-                    } else {
-                        postOnDuty();
-                    }
+                    postOnDutyOrAskReason();
                 } else {
                     if (mTask.getDutyType() == 3) {
                         callOnDutyViaPassword();
@@ -536,6 +518,19 @@ public class TrainingScheduleActivity extends BaseCompatActivity implements View
                 }
             }
         });
+    }
+
+    /**
+     * 签退早于开始时间时先填写早退原因，否则直接提交
+     */
+    private void postOnDutyOrAskReason() {
+        long now = UtilTools.getTimeInMillis() / 1000;
+        if (mTask.getTaskType() == 10 && mTask.getCommitTime() <= 0 && mTask.getAttendanceRequires() != null && now < mTask.getAttendanceRequires().getStartTime()) {//早退，需填写原因
+            mLlReason.setVisibility(View.VISIBLE);
+            mEtReason.setText("");
+        } else {
+            postOnDuty();
+        }
     }
 
     /**
