@@ -702,16 +702,9 @@ public class StartAppUtil {
                 vidaaSilo = new String("AppCenter");
             }
             if ((TvModel.isVidaa3() || TvModel.isVidaa3Plus()) && "com.zalmevik.tv.gamecenter".equals(context.getPackageName()) && !TextUtils.isEmpty(vidaaPackageNameSilo)) {
-                try {
-                    Cursor cursor = context.getContentResolver().query(Uri.parse("content://com.jamdeo.tv.provider.hostedapps/hosted_apps"), new String[]{"silo"}, "package=?", new String[]{vidaaPackageNameSilo}, null);
-                    try {
-                        if (cursor != null && !cursor.isClosed() && cursor.moveToFirst()) {
-                            vidaaSilo = cursor.getString(cursor.getColumnIndex("silo"));
-                        }
-                    } finally {
-                        if (cursor != null) {
-                            cursor.close();
-                        }
+                try (Cursor cursor = context.getContentResolver().query(Uri.parse("content://com.jamdeo.tv.provider.hostedapps/hosted_apps"), new String[]{"silo"}, "package=?", new String[]{vidaaPackageNameSilo}, null)) {
+                    if (cursor != null && !cursor.isClosed() && cursor.moveToFirst()) {
+                        vidaaSilo = cursor.getString(cursor.getColumnIndex("silo"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -869,16 +862,9 @@ public class StartAppUtil {
                 vidaaSilo = new String("AppCenter");
             }
             if ((TvModel.isVidaa3() || TvModel.isVidaa3Plus()) && "com.zalmevik.tv.gamecenter".equals(context.getPackageName()) && !TextUtils.isEmpty(packageName)) {
-                try {
-                    Cursor cursor = context.getContentResolver().query(Uri.parse("content://com.jamdeo.tv.provider.hostedapps/hosted_apps"), new String[]{"silo"}, "package=?", new String[]{packageName}, null);
-                    try {
-                        if (cursor != null && !cursor.isClosed() && cursor.moveToFirst()) {
-                            vidaaSilo = cursor.getString(cursor.getColumnIndex("silo"));
-                        }
-                    } finally {
-                        if (cursor != null) {
-                            cursor.close();
-                        }
+                try (Cursor cursor = context.getContentResolver().query(Uri.parse("content://com.jamdeo.tv.provider.hostedapps/hosted_apps"), new String[]{"silo"}, "package=?", new String[]{packageName}, null)) {
+                    if (cursor != null && !cursor.isClosed() && cursor.moveToFirst()) {
+                        vidaaSilo = cursor.getString(cursor.getColumnIndex("silo"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
