@@ -84,33 +84,29 @@ public class OffClassDetailActivityTest {
         show("clocked out", off);
     }
 
-    @Test
+    /** Opens the offline class of training 631, with that sub task added, from its schedule. */
     @SuppressWarnings("unchecked")
-    public void clockOutWithNoRequirements() throws Exception {
+    private static OffClassDetailActivity offClassWith(Map<String, Object> subTask) throws Exception {
         Map<String, Object> train = TrainingScheduleActivityTest.offline(Trainee.login(), 631);
         Map<String, Object> course = (Map<String, Object>) ((List<?>) train.get("tasks")).get(0);
         ((Map<String, Object>) course.get("detail")).put("referenceMaterials", list());
-        ((List<Object>) course.get("subTasks")).add(rec("taskId", 6315L, "taskName", "随时签退", "taskType", 10));
+        ((List<Object>) course.get("subTasks")).add(subTask);
         TrainingScheduleActivity.start(Robolectric.setupActivity(TrainingAllActivity.class), 631, 1, 0);
         TrainingScheduleActivity schedule = open(TrainingScheduleActivity.class);
         until(schedule, () -> row(schedule, "讲师：李讲师")).performClick();
-        OffClassDetailActivity off = open(OffClassDetailActivity.class);
+        return open(OffClassDetailActivity.class);
+    }
+
+    @Test
+    public void clockOutWithNoRequirements() throws Exception {
+        OffClassDetailActivity off = offClassWith(rec("taskId", 6315L, "taskName", "随时签退", "taskType", 10));
         until(off, () -> row(off, "随时签退")).findViewById(R.id.tv_task_status).performClick();
         until(off, () -> off.getString(R.string.success_to_call_off_duty).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void questionWithoutEndTimeOpens() throws Exception {
-        BackendStandIn.Account a = Trainee.login();
-        Map<String, Object> train = TrainingScheduleActivityTest.offline(a, 631);
-        Map<String, Object> course = (Map<String, Object>) ((List<?>) train.get("tasks")).get(0);
-        ((Map<String, Object>) course.get("detail")).put("referenceMaterials", list());
-        ((List<Object>) course.get("subTasks")).add(rec("taskId", 6319, "taskName", "课后问卷", "taskType", 6, "startTime", Backend.STAND_IN.now() - 600));
-        TrainingScheduleActivity.start(Robolectric.setupActivity(TrainingAllActivity.class), 631, 1, 0);
-        TrainingScheduleActivity schedule = open(TrainingScheduleActivity.class);
-        until(schedule, () -> row(schedule, "讲师：李讲师")).performClick();
-        OffClassDetailActivity off = open(OffClassDetailActivity.class);
+        OffClassDetailActivity off = offClassWith(rec("taskId", 6319, "taskName", "课后问卷", "taskType", 6, "startTime", Backend.STAND_IN.now() - 600));
         TextView status = until(off, () -> row(off, "课后问卷")).findViewById(R.id.tv_task_status);
         assertEquals(off.getString(R.string.offclass_question_progress), status.getText().toString());
         status.performClick();

@@ -103,6 +103,18 @@ public class PersonInformationActivityTest {
         return pick;
     }
 
+    /** The camera: an app that answers ACTION_IMAGE_CAPTURE by writing a picture to EXTRA_OUTPUT. */
+    private static Application camera() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ComponentName camera = new ComponentName("camera.standin", "camera.standin.Capture");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capturing.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capturing);
+        return app;
+    }
+
     private static byte[] served(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return in.readAllBytes();
@@ -117,14 +129,7 @@ public class PersonInformationActivityTest {
         PersonInformationActivity p = profile(a);
         assertEquals("质量部", ((TextView) p.findViewById(R.id.tv_person_info_deparment)).getText().toString());
         assertEquals("工程师", ((TextView) p.findViewById(R.id.tv_person_info_position)).getText().toString());
-        // the camera: an app that answers ACTION_IMAGE_CAPTURE by writing a picture to EXTRA_OUTPUT
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        ComponentName camera = new ComponentName("camera.standin", "camera.standin.Capture");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capturing.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capturing);
+        Application app = camera();
 
         choose(p, R.id.tv_photo);
         ShadowActivity.IntentForResult capture = shadowOf(p).getNextStartedActivityForResult();
@@ -142,13 +147,7 @@ public class PersonInformationActivityTest {
     public void cameraPictureReachesTheCropAfterTheScreenIsRecreated() throws Exception {
         Mine.tab(Mine.account()).getView().findViewById(R.id.ll_head).performClick();
         ActivityController<PersonInformationActivity> screen = Robolectric.buildActivity(PersonInformationActivity.class, started(PersonInformationActivity.class)).setup();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        ComponentName camera = new ComponentName("camera.standin", "camera.standin.Capture");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capturing.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capturing);
+        camera();
         choose(screen.get(), R.id.tv_photo);
         Intent capture = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
         // the system recreates the screen while the camera app is open
