@@ -101,7 +101,9 @@ public class ReportManager {
         map.put("eventPos", eventCode.substring(3, 6));
         map.put(KeySet.DEVICEID, sDeviceId);
         Log.d(TAG, "businessLogReport:" + eventCode + ", map:" + map.toString());
-        reporter.report(map);
+        if (reporter != null) {
+            reporter.report(map);
+        }
     }
 
 
@@ -137,7 +139,9 @@ public class ReportManager {
         map.put(KeySet.DEVICEID, sDeviceId);
         Log.d(TAG, "heartBeatLogReport:" + eventCode + ", map:" + map.toString());
         // Heartbeats use the strategy-based send rather than report.
-        reporter.constantlyReportByStrategy(map);
+        if (reporter != null) {
+            reporter.constantlyReportByStrategy(map);
+        }
     }
 
 }
