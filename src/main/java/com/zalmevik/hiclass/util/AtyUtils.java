@@ -43,7 +43,7 @@ public class AtyUtils {
 	    for(int i = 0; i < llTab.getChildCount(); i++) {
 	        View child = llTab.getChildAt(i);
 	        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					R.dimen.webdemen_0,
+					tabs.getResources().getDimensionPixelSize(R.dimen.webdemen_0),
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					1);
 	        params.leftMargin = leftMargin;
