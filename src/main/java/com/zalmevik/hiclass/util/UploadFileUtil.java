@@ -95,11 +95,11 @@ public class UploadFileUtil {
                         // file is sent unchanged and a 2000000-byte file is recompressed first.
                         result = HttpFileUploader.uploadFile(file, stringBuilder.toString(), FILE_UPLOAD_NAME, "multipart/form-data", true);
                     } else {
-                        // If the image cannot be decoded, result stays null and the file is
-                        // counted as an error below.
+                        // If the image cannot be decoded or its smaller copy cannot be written,
+                        // result stays null and the file is counted as an error below.
                         Bitmap bitmap = BitmapUtils.getBitmapByUri(context, Uri.fromFile(file));
-                        if (bitmap != null) {
-                            File compressFile = BitmapUtils.compressBitmapAndSave(context, bitmap, imgSize);
+                        File compressFile = bitmap == null ? null : BitmapUtils.compressBitmapAndSave(context, bitmap, imgSize);
+                        if (compressFile != null) {
                             HiLog.d("compressFile:" + compressFile.length() + "file:" + file.length() + " imgSize:" + imgSize + " result:" + result);
                             result = HttpFileUploader.uploadFile(compressFile, stringBuilder.toString(), FILE_UPLOAD_NAME, "multipart/form-data", true);
                         }
@@ -185,8 +185,8 @@ public class UploadFileUtil {
                         result = HttpFileUploader.uploadFile(file, stringBuilder.toString(), FILE_UPLOAD_NAME, "multipart/form-data", true);
                     } else {
                         Bitmap bitmap = BitmapUtils.getBitmapByUri(context, Uri.fromFile(file));
-                        if (bitmap != null) {
-                            File compressFile = BitmapUtils.compressBitmapAndSave(context, bitmap, imgSize);
+                        File compressFile = bitmap == null ? null : BitmapUtils.compressBitmapAndSave(context, bitmap, imgSize);
+                        if (compressFile != null) {
                             HiLog.d("compressFile:" + compressFile.length() + "file:" + file.length() + " imgSize:" + imgSize + " result:" + result);
                             result = HttpFileUploader.uploadFile(compressFile, stringBuilder.toString(), FILE_UPLOAD_NAME, "multipart/form-data", true);
                         }
