@@ -109,7 +109,7 @@ public class EncryptUtil {
             if (TextUtils.isEmpty(value)) {
                 continue;
             }
-            if (i != 0) {
+            if (content.length() != 0) {
                 content.append("&");
             }
             content.append(key).append("=").append(value);
