@@ -382,7 +382,7 @@ public class HttpHandler {
 
 				BusinessLogReport.reportHttpError(HiClassApp.getInstance().getApplicationContext().getApplicationContext(),
 						"POST", strUrl, "400", paramMap, String.valueOf(endTime - startTime));
-				result = response400;
+				result = response400+String.valueOf(strUrl)+"\"}";
 			} else {
 				long endTime = System.currentTimeMillis();
 
@@ -464,8 +464,9 @@ public class HttpHandler {
 						.reportHttpError(HiClassApp.getInstance().getApplicationContext(),
 								"POST", strUrl, "400",
 								paramMap, "" + (endTime - startTime));
-				result = response400;
+				result = response400+String.valueOf(strUrl)+"\"}";
 			} else {
+				endTime = System.currentTimeMillis();
 				BusinessLogReport
 						.reportHttpError(HiClassApp.getInstance().getApplicationContext(),
 								"POST", strUrl, "" + resultCode,
@@ -478,6 +479,7 @@ public class HttpHandler {
 		} catch (HttpException e) {
 			Log.e(TAG, "okHttpPostString", e);
 
+			endTime = System.currentTimeMillis();
 			BusinessLogReport
 					.reportHttpError(HiClassApp.getInstance().getApplicationContext(),
 							"POST", strUrl, e.toString(),
@@ -485,6 +487,7 @@ public class HttpHandler {
 		} catch (Exception e) {
 			Log.e(TAG, "okHttpPostString", e);
 
+			endTime = System.currentTimeMillis();
 			BusinessLogReport
 					.reportHttpError(HiClassApp.getInstance().getApplicationContext(),
 							"POST", strUrl, e.getMessage(),
@@ -538,7 +541,7 @@ public class HttpHandler {
 						.reportHttpError(HiClassApp.getInstance().getApplicationContext(),
 								"POST", strUrl, "400",
 								paramMap, "" + (endTime - startTime));
-				result = response400;
+				result = response400+String.valueOf(strUrl)+"\"}";
 			} else {
 				endTime = System.currentTimeMillis();
 
@@ -661,6 +664,7 @@ public class HttpHandler {
 				
 						} catch (Exception e) {
 							e.printStackTrace();
+							throw new IOException(e);
 				
 						} finally {
 							if (is != null) {
@@ -677,7 +681,7 @@ public class HttpHandler {
 				if(200 <= resultCode && resultCode < 300){
 					
 				}else{
-					result =requestErrorJson.replace("000000", String.valueOf(response.getCode())).replace(errorDetail, "HttpError");
+					result =requestErrorJson.replace("000000", String.valueOf(response.getCode())).replace(requestDefultErrorDesc, "HttpError");
 					
 				}
 			} catch (Exception e) {
@@ -688,7 +692,7 @@ public class HttpHandler {
 
 			return result;
 		}else{
-			return requestErrorJson.replace(errorDetail, "url is invalid");
+			return requestErrorJson.replace(requestDefultErrorDesc, "url is invalid");
 		}
 		
 	}
@@ -705,7 +709,7 @@ public class HttpHandler {
 		}
 		String errStr = e.toString().replace(" ","");
 		err = requestErrorJson.replace("000000",errStr.substring(errStr.indexOf("=")+1, errStr.indexOf(",")))
-				.replace(errorDetail, e.getMessage());
+				.replace(requestDefultErrorDesc, e.getMessage());
 		return err;
 	}
 	
