@@ -28,7 +28,7 @@ public class ImageUtil {
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         int[] colors = {0xFF00BED7, 0xFF419AFF, 0xFFF5A623, 0xFF14BE6E, 0xFFFF7A5D};
-        paint.setColor(colors[TextUtils.isEmpty(name) ? 0 : Math.abs(name.hashCode()) % colors.length]);
+        paint.setColor(colors[TextUtils.isEmpty(name) ? 0 : Math.abs(name.hashCode() % colors.length)]);
         canvas.drawCircle(HEAD_SIZE / 2f, HEAD_SIZE / 2f, HEAD_SIZE / 2f, paint);
         if (!TextUtils.isEmpty(name)) {
             paint.setColor(Color.WHITE);
