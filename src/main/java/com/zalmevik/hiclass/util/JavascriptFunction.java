@@ -106,8 +106,12 @@ public class JavascriptFunction {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                int color = Color.parseColor(colorRes);
-                UtilTools.setStatusBarColor(activity, color);
+                try {
+                    int color = Color.parseColor(colorRes);
+                    UtilTools.setStatusBarColor(activity, color);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
@@ -165,7 +169,7 @@ public class JavascriptFunction {
     public void jumpToMyCertificate(String info) {
         Gson gson = new Gson();
         ParamsModel user = gson.fromJson(info, ParamsModel.class);
-        if (!TextUtils.isEmpty(user.getEmployeeCertId())) {
+        if (user != null && !TextUtils.isEmpty(user.getEmployeeCertId())) {
             CertDetailActivity.start(mContext, user.getEmployeeCertId());
         } else {
             MineCertActivity.start(mContext);

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -101,6 +102,19 @@ public class WebScanTest {
         LocalBroadcastManager.getInstance(web).sendBroadcast(new Intent(AppBackgroundRunManager.ACTION_NAME)
                 .putExtra(AppBackgroundRunManager.ACTION_NAME, 0));
         waitFor(() -> "javascript:jsApi4Native.webViewPageShow(0)".equals(shadowOf(page).getLastLoadedUrl()));
+    }
+
+    @Test
+    public void pageColourItCannotReadLeavesTheBarAsItWas() throws Exception {
+        Portal.login(a -> { });
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra(WebViewActivity.KEY_URL, QUIZ)).setup().get();
+        WebView page = find(web.getWindow().getDecorView(), WebView.class);
+        JavascriptFunction bridge = (JavascriptFunction) shadowOf(page).getJavascriptInterface(JavascriptFunction.ALIASES);
+        bridge.setStatusBarColor("#1e90ff");
+        bridge.setStatusBarColor("#fff"); // CSS shorthand, which Color.parseColor can't read
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xFF1E90FF, web.getWindow().getStatusBarColor());
     }
 
     static Camera camera(CaptureActivity capture) throws Exception {
