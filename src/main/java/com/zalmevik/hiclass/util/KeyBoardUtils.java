@@ -28,7 +28,12 @@ public class KeyBoardUtils {
      */
     public static void showKeyboard(Activity activity) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(VALUE_0, InputMethodManager.HIDE_NOT_ALWAYS);
+        View view = activity.getCurrentFocus();
+        if (view != null) {
+            imm.showSoftInput(view, VALUE_0);
+        } else {
+            imm.toggleSoftInput(VALUE_0, InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
 
     /**
