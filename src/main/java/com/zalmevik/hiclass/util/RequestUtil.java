@@ -1,6 +1,7 @@
 package com.zalmevik.hiclass.util;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -1861,9 +1862,11 @@ public class RequestUtil {
                 } else {
                     callback.success(result.getData());
                 }
-            } else {
+            } else if (result.getErrorBean() != null) {
                 callback.fail(result.getErrorBean().getErrorCode(),
                         result.getErrorBean().getErrorMsg());
+            } else {
+                callback.fail(-1, "");
             }
         });
     }
@@ -2147,7 +2150,7 @@ public class RequestUtil {
         String url = sCommentBaseUrl + "/1.0/app/train/work/job/save";
         String jobUrl = url + "?jobId=" + jobId;
         String workUrl = jobUrl + "&workId=" + jobRetId;
-        String urlStr = workUrl + "&jobText=" + content;
+        String urlStr = workUrl + "&jobText=" + Uri.encode(content);
         HashMap<String, String> params = new HashMap<>();
         params.put("accessToken", SPUtil.getInstance().getToken());
         postJsonString(activity, urlStr, attachModel != null

@@ -227,6 +227,14 @@ public class HomeworkDetailActivityTest {
     }
 
     @Test
+    public void textWithAmpersandIsSavedWhole() throws Exception {
+        DoHomeworkActivity doing = doing("1");
+        type(doing, R.id.et_homework_text, "防护用品&消防器材均已检查完毕");
+        submit(doing);
+        assertEquals("防护用品&消防器材均已检查完毕", job.get("textContent"));
+    }
+
+    @Test
     public void albumPictureUploadedAndSubmitted() throws Exception {
         DoHomeworkActivity doing = doing("3,4");
         assertEquals(doing.getString(R.string.homework_summit_request, 0, 0, 3), ((TextView) doing.findViewById(R.id.tv_attach_warning)).getText().toString());
