@@ -59,21 +59,27 @@ public class UploadFileUtil {
 
     /**
      * Uploads exam images. The callback fires once, from the task that brings mNowCount to
-     * paths.size(). With an empty list no task is submitted and the callback never fires.
+     * paths.size(). With an empty list no upload task is submitted and the callback never fires.
      */
     public void uploadFiles(Context context, List<String> paths, String examId, final long imgSize, final CallBack callBack) {
-        try {
-            // Each batch gets a new array, so replies from the previous batch are not reported
-            // with this one.
-            mReplyJson = new JSONArray();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        mThreadPoolExecutor.submit(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // Each batch gets a new array, so replies from the previous batch are not reported
+                    // with this one.
+                    mReplyJson = new JSONArray();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
-        // The counters are reset on the calling thread before any task of this batch is submitted.
-        mNowCount = 0;
-        mErrorCount = 0;
-        mSucessCount = 0;
+                // The counters are reset on the worker thread, after the previous batch's tasks
+                // and before any task of this batch.
+                mNowCount = 0;
+                mErrorCount = 0;
+                mSucessCount = 0;
+            }
+        });
         for (int i = 0; i < paths.size(); i++) {
             final String filePath = paths.get(i);
             mThreadPoolExecutor.submit(new Runnable() {
@@ -154,15 +160,20 @@ public class UploadFileUtil {
      * @param callBack  回调结果
      */
     public void uploadFiles(Context context, List<String> paths, final long imgSize, final CallBack callBack) {
-        try {
-            mReplyJson = new JSONArray();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        mThreadPoolExecutor.submit(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    mReplyJson = new JSONArray();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
-        mNowCount = 0;
-        mErrorCount = 0;
-        mSucessCount = 0;
+                mNowCount = 0;
+                mErrorCount = 0;
+                mSucessCount = 0;
+            }
+        });
         for (int i = 0; i < paths.size(); i++) {
             final String filePath = paths.get(i);
             mThreadPoolExecutor.submit(new Runnable() {
@@ -231,10 +242,15 @@ public class UploadFileUtil {
      * across the batch.
      */
     public void uploadMediaFiles(Context context, List<String> paths, long imgSize, final CallBack callBack) {
-        mNowCount = 0;
-        mErrorCount = 0;
-        mSucessCount = 0;
-        mLargeCount = 0;
+        mThreadPoolExecutor.submit(new Runnable() {
+            @Override
+            public void run() {
+                mNowCount = 0;
+                mErrorCount = 0;
+                mSucessCount = 0;
+                mLargeCount = 0;
+            }
+        });
         for (int i = 0; i < paths.size(); i++) {
             final String filePath = paths.get(i);
             mThreadPoolExecutor.submit(new Runnable() {
@@ -255,6 +271,9 @@ public class UploadFileUtil {
                             // optJSONObject gives null when "data" is missing or is not an object;
                             // that case is counted as an error below.
                             dataJson = resultJson.optJSONObject("data");
+                            if (dataJson != null) {
+                                mSucessCount++;
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
