@@ -799,10 +799,9 @@ public class UtilTools {
                 case 123: {
                     long breakthroughId;
                     try {
-                        // Parsed as an int, then widened to long. An id outside the int range
-                        // fails to parse and becomes 0, although the report below parses the same
-                        // pageId as a long.
-                        breakthroughId = Integer.parseInt(pageId);
+                        // Parsed as a long, like the report below. An id that does not parse
+                        // becomes 0.
+                        breakthroughId = Long.parseLong(pageId);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                         breakthroughId = 0;
