@@ -151,7 +151,8 @@ public class CoursesDownloadDialog extends Dialog implements View.OnClickListene
                         learning.setKnowledgePicUrl(detailModelCourse.getCourseInfo().getCoverPic());
                         learning.setKnowledgeId(detailModelCourse.getCourseInfo().getId());
                         learning.setDownloadType(detailModelCourse.getCourseInfo().getResourceType());
-                        if (detailModelCourse.getCourseInfo().getMediaInfoList() != null) {
+                        if (detailModelCourse.getCourseInfo().getMediaInfoList() != null &&
+                                detailModelCourse.getCourseInfo().getMediaInfoList().size() > 0) {
                             // Only the first media entry supplies the task's URL and size.
                             learning.setDownloadUrl(detailModelCourse.getCourseInfo().getMediaInfoList().get(0).getUrl());
                             learning.setDownloadSize(detailModelCourse.getCourseInfo().getMediaInfoList().get(0).getSize());

@@ -18,6 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import com.zalmevik.edu.hiclass.Backend;
 import com.zalmevik.hiclass.R;
@@ -156,6 +159,22 @@ public class CourseDownloadTest {
         download(detail, 1);
         assertEquals(detail.getString(R.string.download_NOLEFTSPACE), waitFor(org.robolectric.shadows.ShadowToast::getTextOfLatestToast));
         assertFalse(DownloadVideoUtil.isDownloadFinishByKnowledgeId(Courses.video));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anItemWithoutFilesAmongTheChosenStillLetsTheOthersDownload() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        Courses.login("nofiles");
+        Courses.seed();
+        // 第一章 gains a document item whose files are not up yet (its media list is empty)
+        Map<String, Object> first = (Map<String, Object>) ((List<?>) Courses.detail(6, Courses.course).get("kldSectionList")).get(0);
+        ((List<Object>) first.get("courseList")).add(new HashMap<>(Map.of("type", 7, "courseInfo", C.addKnowledge(Courses.course + 900000, "待上传讲义", 3).get("baseInfo"))));
+        CourseDetailsActivity detail = Courses.openCourse();
+        waitFor(() -> ((android.widget.TextView) detail.findViewById(R.id.tv_start)).getText().length() > 0);
+        download(detail, 1, 2);
+        waitFor(() -> DownloadVideoUtil.isDownloadFinishByKnowledgeId(Courses.video));
     }
 
     /** The row of the list whose title is the given one, or null. */
