@@ -103,6 +103,13 @@ public class CycleViewPager extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mHandler.removeCallbacks(mTurn);
+        mHandler.postDelayed(mTurn, INTERVAL);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         mHandler.removeCallbacks(mTurn);
