@@ -160,8 +160,8 @@ public class DrawPictureView extends LinearLayout {
         mTvThPosition = mRootView.findViewById(R.id.tv_third_position);
         mTvThGrade = mRootView.findViewById(R.id.tv_third_grade);
         layoutView(mViewLl);
-        // Width and height are captured once, before any data is set; setShareData does not
-        // measure again, so the picture size follows the layout as first measured.
+        // Width and height are captured here before any data is set; setShareData measures again
+        // once its data is filled, so the picture size follows the filled layout.
         mWidth = mViewLl.getMeasuredWidth();
         mHeight = mViewLl.getMeasuredHeight();
     }
@@ -269,6 +269,9 @@ public class DrawPictureView extends LinearLayout {
                     Glide.with(mContext).load(firstPerson.getPic()).apply(options).into(mIconIv);
                 }
             }
+            layoutView(mViewLl);
+            mWidth = mViewLl.getMeasuredWidth();
+            mHeight = mViewLl.getMeasuredHeight();
             startDraw();
         }
     }
@@ -398,10 +401,10 @@ public class DrawPictureView extends LinearLayout {
     private void draw() {
         Bitmap bitmap;
         try {
-            // If ARGB_8888 allocation throws an Exception, RGB_565 halves the memory: a 1080 x
-            // 3000 bitmap takes about 12.96 MB at 4 bytes per pixel, and 6.48 MB at 2.
+            // If ARGB_8888 allocation throws an Exception or runs out of memory, RGB_565 halves the
+            // memory: a 1080 x 3000 bitmap takes about 12.96 MB at 4 bytes per pixel, and 6.48 MB at 2.
             bitmap = Bitmap.createBitmap(mPictureWidth, mHeight, Bitmap.Config.ARGB_8888);
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
             bitmap = Bitmap.createBitmap(mPictureWidth, mHeight, Bitmap.Config.RGB_565);
         }
@@ -457,9 +460,9 @@ public class DrawPictureView extends LinearLayout {
 
     private Uri fetPictureUri(String path) {
         String absolutePath = StringVerifyUtil.verifyNonNullString(path);
-        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 24) {
             return Uri.parse("file://" + absolutePath);
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= 24) {
             return UriUtils.getFileUri(mContext, "*/*", new File(absolutePath));
         } else {
             return Uri.parse("file://" + absolutePath);
