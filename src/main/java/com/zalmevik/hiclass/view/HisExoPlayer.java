@@ -151,6 +151,7 @@ public class HisExoPlayer extends FrameLayout implements Player.EventListener, V
 
     public void setMedias(List<MediaInfo> medias) {
         mMedias = medias;
+        initPlayer(false);
     }
 
     public void setPosition(long position) {
@@ -175,6 +176,30 @@ public class HisExoPlayer extends FrameLayout implements Player.EventListener, V
     public void pause() {
         if (mPlayer != null) {
             mPlayer.setPlayWhenReady(false);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mPlayer == null) {
+            mPlayer = new SimpleExoPlayer.Builder(mContext).build();
+            mVideoPlayer.setPlayer(mPlayer);
+            mPlayer.addListener(this);
+            if (mMedias != null) {
+                initPlayer(false);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mPlayer != null) {
+            mCurrentPosition = mPlayer.getCurrentPosition();
+            mVideoPlayer.setPlayer(null);
+            mPlayer.release();
+            mPlayer = null;
         }
     }
 
@@ -288,6 +313,25 @@ public class HisExoPlayer extends FrameLayout implements Player.EventListener, V
 
         mColorWhite = getResources().getColor(R.color.white);
         mColorBlue = getResources().getColor(R.color.color_00BED7);
+
+        mIvBack.setOnClickListener(this);
+        mIvCannotPlayBack.setOnClickListener(this);
+        mIvVideoControlHelper.setOnClickListener(this);
+        mTvContinue.setOnClickListener(this);
+        mIvLock.setOnClickListener(this);
+        mTvResolution.setOnClickListener(this);
+        mTvSpeed.setOnClickListener(this);
+        mIvFullscreen.setOnClickListener(this);
+        mLlDefination.setOnClickListener(this);
+        mTv4k.setOnClickListener(this);
+        mTv1080p.setOnClickListener(this);
+        mTv720p.setOnClickListener(this);
+        mTv480p.setOnClickListener(this);
+        mLlSpeed.setOnClickListener(this);
+        mTvSpeed1.setOnClickListener(this);
+        mTvSpeed2.setOnClickListener(this);
+        mTvSpeed3.setOnClickListener(this);
+        mTvSpeed4.setOnClickListener(this);
 
         mPlayer = new SimpleExoPlayer.Builder(mContext).build();
 
@@ -667,7 +711,7 @@ public class HisExoPlayer extends FrameLayout implements Player.EventListener, V
         // The guide overlay appears only once, as recorded through SPUtil. If it pauses playback
         // here, dismissing it resumes.
         if (!SPUtil.getInstance().isVideoControlHelperShown()) {
-            if (mPlayer != null && mPlayer.isPlaying()) {
+            if (mPlayer != null && mPlayer.getPlayWhenReady()) {
                 mPlayingBeforeHelperShow = true;
                 mPlayer.setPlayWhenReady(false);
             }
