@@ -99,7 +99,7 @@ public class HorizontalRecyclerView extends RecyclerView {
                 return;
             }
             int right = lastVisibleView.getRight();
-            int width = recyclerView.getRight() - recyclerView.getPaddingRight();
+            int width = recyclerView.getWidth() - recyclerView.getPaddingRight();
             int lastViewPosition = recyclerView.getLayoutManager().getPosition(lastVisibleView);
             // Both conditions must hold: the child's right edge equals the inner right edge to the
             // pixel, and it is the adapter's final item. For example, with 10 items the child must
