@@ -105,6 +105,7 @@ public class JobSummitDialog extends Dialog implements View.OnClickListener {
             // Local attachments are stripped before sending. The model must be non-null, and its
             // list is edited in place.
             AttachModel attachModel = filterWithoutUrlCommit(mAttachModel);
+            mConfirmButton.setEnabled(false);
 
             // On failure only a toast appears and the dialog stays open, so confirm can be tapped
             // again to retry.
@@ -121,6 +122,7 @@ public class JobSummitDialog extends Dialog implements View.OnClickListener {
                 @Override
                 public void fail(int code, String msg) {
                     Toast.makeText(mContext, mContext.getString(R.string.success_failed), Toast.LENGTH_SHORT).show();
+                    mConfirmButton.setEnabled(true);
                 }
             });
         }
