@@ -229,6 +229,7 @@ public class KnowledgeInfoView extends LinearLayout implements View.OnClickListe
                         if (author.getCustomer() != null) {
                             mTvAuthor.setText(author.getCustomer().getName());
                             mTvAuthorPosition.setText(author.getCustomer().getPositions());
+                            mTvAuthorPosition.setVisibility(VISIBLE);
                             // Only authors with a customer record get a click handler; the author
                             // click branch reads getAuthor().getCustomer() for this row.
                             mRlAuthor.setOnClickListener(this);
@@ -428,15 +429,23 @@ public class KnowledgeInfoView extends LinearLayout implements View.OnClickListe
         }
         int id = v.getId();
         if (id == R.id.rl_contributor) {
-            // The last argument tells the log which row was clicked, "contributor" or "author".
-            ContributorKnowledgeActivity.start(getContext(), mData.getBaseInfo().getContributor());
-            BusinessLogReport.reportCourseKldBtn(getContext(), mData.getBaseInfo().getId(), mData.getBaseInfo().getResourceType(), mData.getBaseInfo().getType(), "contributor");
+            if (mData.getBaseInfo() != null && mData.getBaseInfo().getContributor() != null) {
+                // The last argument tells the log which row was clicked, "contributor" or "author".
+                ContributorKnowledgeActivity.start(getContext(), mData.getBaseInfo().getContributor());
+                BusinessLogReport.reportCourseKldBtn(getContext(), mData.getBaseInfo().getId(), mData.getBaseInfo().getResourceType(), mData.getBaseInfo().getType(), "contributor");
+            }
         } else if (id == R.id.rl_author) {
-            ContributorKnowledgeActivity.start(getContext(), mData.getBaseInfo().getAuthor().getCustomer());
-            BusinessLogReport.reportCourseKldBtn(getContext(), mData.getBaseInfo().getId(), mData.getBaseInfo().getResourceType(), mData.getBaseInfo().getType(), "author");
+            if (mData.getBaseInfo() != null && mData.getBaseInfo().getAuthor() != null
+                    && !"2".equals(mData.getBaseInfo().getAuthor().getType())
+                    && mData.getBaseInfo().getAuthor().getCustomer() != null) {
+                ContributorKnowledgeActivity.start(getContext(), mData.getBaseInfo().getAuthor().getCustomer());
+                BusinessLogReport.reportCourseKldBtn(getContext(), mData.getBaseInfo().getId(), mData.getBaseInfo().getResourceType(), mData.getBaseInfo().getType(), "author");
+            }
         } else if (id == R.id.tv_exam_more || id == R.id.iv_exam_more) {
             // Opens the full exercise list for this course, keyed by its type and id.
-            KnowledgeExerciseActivity.start(getContext(), mData.getBaseInfo().getType(), mData.getBaseInfo().getId());
+            if (mData.getBaseInfo() != null) {
+                KnowledgeExerciseActivity.start(getContext(), mData.getBaseInfo().getType(), mData.getBaseInfo().getId());
+            }
         } else if (id == R.id.ll_exam_first) {
             // The index is checked against the currently bound list so a click cannot read past
             // its end; a null or shorter list makes the click do nothing.
@@ -459,7 +468,9 @@ public class KnowledgeInfoView extends LinearLayout implements View.OnClickListe
             }
         } else if (id == R.id.tv_recommend_more || id == R.id.iv_recommend_more) {
             // Opens the full recommend list, keyed the same way as the exercise list.
-            KnowledgeRecommendActivity.start(getContext(), mData.getBaseInfo().getType(), mData.getBaseInfo().getId());
+            if (mData.getBaseInfo() != null) {
+                KnowledgeRecommendActivity.start(getContext(), mData.getBaseInfo().getType(), mData.getBaseInfo().getId());
+            }
         } else if (id == R.id.ll_recommend_first) {
             if (mData.getRecommendList() != null && mData.getRecommendList().size() > 0) {
                 CourseDetailModel.Recommend recommend = mData.getRecommendList().get(0);
