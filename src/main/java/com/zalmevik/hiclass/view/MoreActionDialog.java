@@ -96,6 +96,7 @@ public class MoreActionDialog extends Dialog implements View.OnClickListener {
     private int mWidthFinished;
     private int mWidthDownloading;
     private int mWidthPause;
+    private int[] mUndownloadPadding;
     public Learning videos = new Learning();
 
     private class KnowledgeStatusManager {
@@ -145,6 +146,11 @@ public class MoreActionDialog extends Dialog implements View.OnClickListener {
             if (DownloadVideoUtil.KnowledgeStatus.Knowledge_Undownload.equals(mDownloadStatus)) {
                 mDownloadStatusText.setText(mContext.getString(R.string.download_unStarted));
                 mDownloadStatusImage.setImageResource(R.drawable.icon_download_action);
+                mDownloadStatusImage.setPadding(
+                        mUndownloadPadding[0],
+                        mUndownloadPadding[1],
+                        mUndownloadPadding[2],
+                        mUndownloadPadding[3]);
                 mDownloadProgress.setVisibility(View.GONE);
                 // Resetting to 0 keeps a stale value from showing if the ring becomes visible
                 // again later.
@@ -470,6 +476,8 @@ public class MoreActionDialog extends Dialog implements View.OnClickListener {
         mCancelButton = (Button) findViewById(R.id.btn_cancel_dialog);
         mDownloadControl = (FrameLayout) findViewById(R.id.fl_download_action);
         mDownloadStatusImage = (ImageView) findViewById(R.id.iv_download_action);
+        mUndownloadPadding = new int[]{mDownloadStatusImage.getPaddingLeft(), mDownloadStatusImage.getPaddingTop(),
+                mDownloadStatusImage.getPaddingRight(), mDownloadStatusImage.getPaddingBottom()};
         mDownloadStatusText = (TextView) findViewById(R.id.tv_download_action);
         mContentDisplay = (ImageView) findViewById(R.id.iv_content_display);
         mMyPractice = (ImageView) findViewById(R.id.iv_practice_question);
