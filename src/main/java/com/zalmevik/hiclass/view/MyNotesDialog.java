@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalmevik.hiclass.R;
 import com.zalmevik.hiclass.adapter.NotesListAdapter;
@@ -76,8 +78,9 @@ public class MyNotesDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initData(){
-        // Type and id are sent as strings. On failure nothing is updated: the list gets no adapter
-        // and the count keeps its layout text.
+        // Type and id are sent as strings. On failure the server's message, or a generic one when
+        // it gives none (no network), is shown: the list gets no adapter and the count keeps its
+        // layout text.
         RequestUtil.getInstance().getLearningNoteList(null,mType+"",mId+"", new RequestUtil.RequestCallback<LearningNoteResult.Data>() {
             @Override
             public void success(LearningNoteResult.Data response) {
@@ -103,7 +106,7 @@ public class MyNotesDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void fail(int errCode, String errMsg) {
-
+                Toast.makeText(mContext, TextUtils.isEmpty(errMsg) ? mContext.getString(R.string.fail_to_obtain_data) : errMsg, Toast.LENGTH_SHORT).show();
             }
         });
     }
