@@ -36,7 +36,7 @@ public PathView(Context context,float weiRate,float heiRate) {
 }
     public PathView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initView();
+        init(context);
     }
 
     private void init(Context context) {
