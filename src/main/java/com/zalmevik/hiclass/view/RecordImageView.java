@@ -87,6 +87,7 @@ public class RecordImageView extends ImageView {
                 doAnimator();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Assumes an earlier ACTION_DOWN created the animator.
                 mValueAnimator.cancel();
                 mFlag = 1;
