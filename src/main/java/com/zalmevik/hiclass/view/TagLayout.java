@@ -54,7 +54,7 @@ public class TagLayout extends ViewGroup {
             // Wraps when the child plus its left and right margins no longer fits. For example,
             // width 300 with tags 120 wide and 8 right margin: after two tags sumWidth is 256, and
             // 256 + 128 = 384 > 300, so the third tag starts a new row.
-            if (sumWidth + child.getMeasuredWidth() + layoutParams.leftMargin + layoutParams.rightMargin > getMeasuredWidth()) { // 换行
+            if (sumWidth > 0 && sumWidth + child.getMeasuredWidth() + layoutParams.leftMargin + layoutParams.rightMargin > getMeasuredWidth()) { // 换行
                 sumHeight += layoutParams.topMargin + child.getMeasuredHeight() + layoutParams.bottomMargin;
                 totalHeight += layoutParams.topMargin + child.getMeasuredHeight() + layoutParams.bottomMargin;
                 sumWidth = 0;
