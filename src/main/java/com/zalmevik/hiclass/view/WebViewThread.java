@@ -17,7 +17,7 @@ public class WebViewThread extends Thread {
     private static final String TAG = "WebViewThread";
     private CustomWebView mWebView;
     private String mUrl;
-    private boolean mFinish = false;
+    private volatile boolean mFinish = false;
     private Handler mHandler;
 
     public WebViewThread(CustomWebView webView, String url) {
