@@ -14,7 +14,7 @@ import java.lang.ref.SoftReference;
  */
 public class ImageCache {
 
-	private static ImageCache cache = null;
+	private static volatile ImageCache cache = null;
 
 	private final int MAX_CAPACITY = 50;
 	private int maxCapacity = MAX_CAPACITY;
