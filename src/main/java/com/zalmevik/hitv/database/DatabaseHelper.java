@@ -155,6 +155,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         } catch (SQLException e) {
             e.printStackTrace();
+            if (oldVersion <= 9) {
+                // Close the branch's own transaction first; it is marked successful so the outer
+                // transaction still commits the rebuild below.
+                db.setTransactionSuccessful();
+                db.endTransaction();
+            }
             // Any SQL failure during the upgrade falls back to wiping and recreating, losing all
             // rows.
             initDatabase(db);
