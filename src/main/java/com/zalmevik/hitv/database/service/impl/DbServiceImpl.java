@@ -383,10 +383,14 @@ public class DbServiceImpl implements DbService {
 					values.put("DESCRIPTION", downloadTask.getDescription());
 					values.put("APPOINTMENTURL", downloadTask.getAppointmentUrl());
 					values.put("EXTRAINFO", downloadTask.getExtraInfo());
-					int result = db.update("DownloadTask", values, "TASKID=" + downloadTask.getTaskId(), null);
-					Log.i(TAG, "***updateDownloadStatus exec result:");
-					db.setTransactionSuccessful();// 提交事务
-					db.endTransaction();// 结束事务
+					int result;
+					try {
+						result = db.update("DownloadTask", values, "TASKID=" + downloadTask.getTaskId(), null);
+						Log.i(TAG, "***updateDownloadStatus exec result:");
+						db.setTransactionSuccessful();// 提交事务
+					} finally {
+						db.endTransaction();// 结束事务
+					}
 					close(db);
 					// True only if a row with the task's id matched. Any exception gives false.
 					return result > 0 ? true : false;
