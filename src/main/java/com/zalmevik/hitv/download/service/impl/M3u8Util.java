@@ -71,7 +71,11 @@ public class M3u8Util {
             InputStream inStream = null;
             for (int i = 0; i < tsList.size(); i++) {
                 M3U8.Ts ts = tsList.get(i);
-                file = new File(TEMP_DIR + File.separator + ts.getFile());
+                String localName = ts.getFile();
+                if (localName.startsWith("http://") || localName.startsWith("https://")) {
+                    localName = localName.substring(localName.lastIndexOf("/") + 1);
+                }
+                file = new File(TEMP_DIR + File.separator + localName);
                 // Segment names come from the remote playlist. A name containing ".." could
                 // resolve outside the target directory, so such names are skipped.
                 if (!isInsideDir(temp, file)) {
@@ -93,6 +97,7 @@ public class M3u8Util {
                                 .openConnection();
                         conn.setConnectTimeout(connTimeout);
                         conn.setReadTimeout(readTimeout);
+                        conn.setInstanceFollowRedirects(true);
                         // On any status other than 200, no file is created, so the next run
                         // retries that segment.
                         if (conn.getResponseCode() == 200) {
@@ -106,6 +111,7 @@ public class M3u8Util {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        file.delete();
                     } finally {
                         try {
                             if (inStream != null) {
@@ -152,6 +158,7 @@ public class M3u8Util {
          
         M3U8 m3u8 = null;
         HttpURLConnection conn = null;
+        BufferedReader reader = null;
         try {
             // 处理重定向程序
             conn = (HttpURLConnection) url.openConnection();
@@ -179,7 +186,7 @@ public class M3u8Util {
                 // resolve against the real location, e.g. ".../gear4/prog_index.m3u8" gives
                 // ".../gear4/".
                 String scheme = conn.getURL().toString();// 获得重定向后的URI
-                BufferedReader reader = new BufferedReader(new InputStreamReader(
+                reader = new BufferedReader(new InputStreamReader(
                         conn.getInputStream()));
                 String line = null;
                 float d = .0f;
@@ -206,6 +213,9 @@ public class M3u8Util {
                         // This returns at once, so any segments read before the child playlist
                         // line are dropped.
                         if (line.endsWith("m3u8")) {      
+                            if (line.startsWith("http://") || line.startsWith("https://")) {
+                                return getM3U8ByURL(new URL(line));
+                            }
                             return getM3U8ByURL(new URL(basepath + line));
                         } else {
                             m3u8.addTs(new M3U8.Ts(line, d));
@@ -219,7 +229,15 @@ public class M3u8Util {
             }
         } catch (IOException e) {
             e.printStackTrace();
-        } 
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
         return null;
     }
 
@@ -261,9 +279,12 @@ public class M3u8Util {
                 FileChannel finC = fis.getChannel();
                 // Writing at the current size appends each part after the previous one, in list
                 // order.
-                foutC.transferFrom(finC, foutC.size(), finC.size());
-                fis.close();
-                finC.close();
+                try {
+                    foutC.transferFrom(finC, foutC.size(), finC.size());
+                } finally {
+                    fis.close();
+                    finC.close();
+                }
             }
             fs.close();
             foutC.close();
@@ -272,11 +293,20 @@ public class M3u8Util {
             size = 0;
             return size;
         } finally {
-            // Parts are deleted even when copying fails, in which case 0 is returned and the parts
-            // are gone.
-            for (int i = 0; i < partFiles.size(); i++) {
-                FileUtil.deleteDownloadFile(partFiles.get(i));
+            try {
+                if (foutC != null) {
+                    foutC.close();
+                }
+                if (fs != null) {
+                    fs.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
             }
+        }
+        // Parts are deleted only after every part has been copied.
+        for (int i = 0; i < partFiles.size(); i++) {
+            FileUtil.deleteDownloadFile(partFiles.get(i));
         }
         size = joinF.length();
         return size;
