@@ -42,8 +42,9 @@ public class AdAuthParser{
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				if(eventType == XmlPullParser.START_TAG) {
      
-		            // authflag must come before the other elements, because it creates the result
-		            // that the later setters write into.
+		            // authflag must come before thirdurl and signatureServer, because it creates the
+		            // result that their setters write into; an error reply without it gets one at
+		            // error_name.
 		            if(
 		            		"authflag".equalsIgnoreCase(xpp.getName())
 		            		){
@@ -59,6 +60,9 @@ public class AdAuthParser{
 		            }else if("error_name".equalsIgnoreCase(xpp.getName())){
 		            	// error_name is expected after error_code, which creates errorInfo.
 		            	errorInfo.setErrorName(xpp.nextText());		            	
+		            	if(result == null){
+		            		result = new AdAuthResultInfo();
+		            	}
 		            	result.setErrorInfo(errorInfo);
 		            		
 		            }else if("signatureServer".equalsIgnoreCase(xpp.getName())){
