@@ -328,10 +328,9 @@ public class ResponseParser extends BaseParser {
                             // parseInt, and whatever that yields becomes the reply code.
                             String status = xpp.nextText();
                             reply.setReply(parseInt(status));
-                            // Only code 1 gets an ErrorInfo. Any other nonzero code leaves error
-                            // null, so a later errorcode tag throws, and the catch replaces the
-                            // reply with the generic 000001 error.
-                            if(reply.getReply() == 1) {
+                            // Any nonzero code gets an ErrorInfo, which the errorcode and
+                            // errordesc tags that follow fill in.
+                            if(reply.getReply() != 0) {
                                 error = new ErrorInfo();
                                 reply.setError(error);
                             }
@@ -878,9 +877,10 @@ public class ResponseParser extends BaseParser {
                                     reply.setError(error);
                                 }
                             }
-                        }else if(name.equalsIgnoreCase("errorcode")) {
-                        	// Tag matching ignores case, so the errorCode element inside each
-                        	// recharge also arrives here. The null check lets a successful reply
+                        }else if(name.equalsIgnoreCase("errorcode") && charge == null) {
+                        	// Tag matching ignores case, so this branch takes errorcode only outside
+                        	// a recharge; the errorCode inside each recharge goes to its own branch
+                        	// below. The null check lets a successful reply
                         	// through: with no ErrorInfo the text is left unread, and the parser
                         	// passes it through the default branch.
                         	if(error!=null)
@@ -955,6 +955,7 @@ public class ResponseParser extends BaseParser {
                         name = xpp.getName();
                         if(name.equalsIgnoreCase("recharge")) {
                             chargeList.add(charge);
+                            charge = null;
                         }else if(name.equalsIgnoreCase("rechargeList")) {
                             reply.setChargeList(chargeList);
                         }
@@ -2185,10 +2186,9 @@ public class ResponseParser extends BaseParser {
     	try {
     		if(!SDKUtil.isEmpty(jsonString)){
 	    		reply = new ReplyInfo();
-	    		// optJSONObject returns null when there is no "response" object. The next line
-	    		// then throws NullPointerException, which the JSONException catch does not take,
-	    		// so it propagates to the caller.
-	    		JSONObject json = new JSONObject(jsonString).optJSONObject("response");
+	    		// getJSONObject throws JSONException when there is no "response" object, and the
+	    		// catch below then returns null.
+	    		JSONObject json = new JSONObject(jsonString).getJSONObject("response");
 	    		// optInt gives 0 for a missing or non-numeric resultCode, so an absent code reads
 	    		// as success.
 	    		reply.setReply(json.optInt("resultCode"));
@@ -2222,7 +2222,7 @@ public class ResponseParser extends BaseParser {
     	try {
     		if(!SDKUtil.isEmpty(jsonString)){
 	    		reply = new ReplyInfo();
-	    		JSONObject json = new JSONObject(jsonString).optJSONObject("response");
+	    		JSONObject json = new JSONObject(jsonString).getJSONObject("response");
 	    		reply.setReply(json.optInt("resultCode"));
 	    		// backupFlag is read only when no errorCode is present; a missing flag reads as 0.
 	    		if(SDKUtil.isEmpty(json.optString("errorCode"))==false){
@@ -2521,10 +2521,13 @@ public class ResponseParser extends BaseParser {
                     	}else if(name.equalsIgnoreCase("errordesc")) {
                     		error.setErrorName(parseString(xpp.nextText()));
                     	}else if(name.equalsIgnoreCase("curMaxId")) {
-                    		// This uses Long.parseLong, not the shared parseLong. Empty or
-                    		// non-numeric text throws NumberFormatException, and the catch turns
+                    		// An empty element leaves the id unset. Non-numeric text throws
+                    		// NumberFormatException from Long.parseLong, and the catch turns
                     		// the whole result into null, not just this field.
-                    		info.setCurMaxId(Long.parseLong(xpp.nextText()));
+                    		String curMaxId = xpp.nextText();
+                    		if(!SDKUtil.isEmpty(curMaxId)) {
+                    			info.setCurMaxId(Long.parseLong(curMaxId));
+                    		}
                     	}else if(name.equalsIgnoreCase("newCount")) {
                     		info.setNewCount(parseInt(xpp.nextText()));
                     	}
@@ -2557,7 +2560,7 @@ public class ResponseParser extends BaseParser {
     	try {
     		if(!SDKUtil.isEmpty(jsonString)){
 	    		flowList = new ConsumeFlowList();
-	    		JSONObject json = new JSONObject(jsonString).optJSONObject("response");
+	    		JSONObject json = new JSONObject(jsonString).getJSONObject("response");
 	    		flowList.setResultCode(json.optInt("resultCode"));
 	    		if(SDKUtil.isEmpty(json.optString("errorCode"))==false){
 	    			error = new ErrorInfo();
@@ -2622,7 +2625,7 @@ public class ResponseParser extends BaseParser {
     	try {
     		if(!SDKUtil.isEmpty(jsonString)){
 	    		infoList = new TopInfoList();
-	    		JSONObject json = new JSONObject(jsonString).optJSONObject("response");
+	    		JSONObject json = new JSONObject(jsonString).getJSONObject("response");
 	    		infoList.setResultCode(json.optInt("resultCode"));
 	    		if(SDKUtil.isEmpty(json.optString("errorCode"))==false){
 	    			error = new ErrorInfo();
@@ -2676,7 +2679,7 @@ public class ResponseParser extends BaseParser {
     	try {
     		if(!SDKUtil.isEmpty(jsonString)){
     			info = new ServiceContactInfo();
-	    		JSONObject json = new JSONObject(jsonString).optJSONObject("response");
+	    		JSONObject json = new JSONObject(jsonString).getJSONObject("response");
 	    		info.setResultCode(json.optInt("resultCode"));
 	    		if(SDKUtil.isEmpty(json.optString("errorCode"))==false){
 	    			error = new ErrorInfo();
@@ -2711,7 +2714,7 @@ public class ResponseParser extends BaseParser {
     	try {
     		if(!SDKUtil.isEmpty(jsonString)){
 	    		flowInfo = new LatestFlowInfo();
-	    		JSONObject json = new JSONObject(jsonString).optJSONObject("response");
+	    		JSONObject json = new JSONObject(jsonString).getJSONObject("response");
 	    		flowInfo.setResultCode(json.optInt("resultCode"));
 	    		if(SDKUtil.isEmpty(json.optString("errorCode"))==false){
 	    			error = new ErrorInfo();
@@ -2848,7 +2851,7 @@ public class ResponseParser extends BaseParser {
 			if (!SDKUtil.isEmpty(jsonString)) {
 				iReply = new MemberListReply();
 				JSONObject jResponse = new JSONObject(jsonString)
-						.optJSONObject("response");
+						.getJSONObject("response");
 				iReply.setReply(jResponse.optInt("resultCode"));
 				if (SDKUtil.isEmpty(jResponse.optString("errorCode")) == false) {
 					error = new ErrorInfo();
