@@ -2294,10 +2294,10 @@ public class ResponseParser2
                 result = new AdPicReplyInfo();
                 JSONObject jobj = new JSONObject(jsonStr);
 
-                // Whether to unwrap depends on a substring search over the raw text, not on a key
-                // lookup, so the word appearing anywhere in the string, even inside a value,
-                // selects the wrapped form.
-                if (jsonStr.contains("response"))
+                // Whether to unwrap depends on a substring search over the raw text and on a
+                // response object being present, so a flat reply whose values contain the word
+                // is still read at the top level.
+                if (jsonStr.contains("response") && jobj.optJSONObject("response") != null)
                 {
                     jobj = jobj.optJSONObject("response");
                 }
