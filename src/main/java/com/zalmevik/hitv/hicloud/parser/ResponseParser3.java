@@ -29,7 +29,7 @@ public class ResponseParser3 {
 		         rely = new LatestVersionInfoRely();
 			    JSONObject jobj =
 				    new JSONObject(input);
-	       JSONObject jb =jobj.optJSONObject("response");
+	       JSONObject jb =jobj.getJSONObject("response");
 	       // optInt gives 0 when resultCode is absent or not numeric, so the status is then "0".
 	       rely.setStatus(String.valueOf(jb.optInt("resultCode"))); 
 	       // A non-empty errorCode ends parsing early, and the version fields stay unset.
@@ -69,7 +69,7 @@ public class ResponseParser3 {
 			     info = new BaseInfo();
 			    JSONObject jobj =
 				    new JSONObject(input);
-	       JSONObject jb =jobj.optJSONObject("response");
+	       JSONObject jb =jobj.getJSONObject("response");
 	       info.setStatus(String.valueOf(jb.optInt("resultCode"))); 
 	       // optString returns "" for a missing errorCode, so its absence counts as success here.
 	       if(!SDKUtil.isEmpty(jb.optString("errorCode"))){
