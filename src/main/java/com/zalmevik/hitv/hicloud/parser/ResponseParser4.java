@@ -424,8 +424,7 @@ public class ResponseParser4 {
 						appStrategyInfoList.setFileSize(parser.nextText());
 					} else if ("encrpySwitch".equalsIgnoreCase(parser.getName())) {
 						// Non-numeric text throws NumberFormatException here. The catch below then
-						// stops parsing, and the list is returned with only the fields read so
-						// far.
+						// stops parsing, and null is returned instead of a partial list.
 						appStrategyInfoList.setEncrpySwitch(Integer.parseInt(parser.nextText()));
 					} else if ("policySeq".equalsIgnoreCase(parser.getName())) {
 						// policySeq is read as a long. The other numeric fields are ints, so
@@ -514,6 +513,7 @@ public class ResponseParser4 {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			appStrategyInfoList = null;
 		}
 		
 		return appStrategyInfoList;
@@ -747,8 +747,7 @@ public class ResponseParser4 {
                         if(str != null && !str.equals("")){ 
                         	if(shotStrategyContent == null) shotStrategyContent = new ShotStrategy();
                            	// Numeric fields throw NumberFormatException on non-numeric text. The
-                           	// catch below then ends parsing and returns what was built, without
-                           	// any error info, since that is attached only at </response>.
+                           	// catch below then ends parsing and returns null.
                            	shotStrategyContent.setReportFlag(Integer.parseInt(str));
                         }
                     } else if ("policySeq".equalsIgnoreCase(parser.getName())) {
@@ -882,8 +881,8 @@ public class ResponseParser4 {
                     break;
                 case XmlPullParser.END_TAG:
                     // The error is attached at the close of an element named response. Error
-                    // elements without that closing tag, or a parse that fails before it, leave
-                    // the result without error info.
+                    // elements without that closing tag leave the result without error info, and
+                    // a parse that fails returns null.
                     if("response".equalsIgnoreCase(parser.getName())){
                     	if(errorInfo != null) {
                         	if(shotStrategyContent == null) shotStrategyContent = new ShotStrategy();
@@ -909,6 +908,7 @@ public class ResponseParser4 {
             }
         }catch (Exception e) {
         	e.printStackTrace();
+        	shotStrategyContent = null;
 		} finally {
           // The stream is closed whether parsing succeeds or fails.
           if(input != null){
