@@ -86,7 +86,7 @@ public class XmlLauncherParser {
 						
 						if ("objectCount".equalsIgnoreCase(parser.getName())) {
 							// Integer.parseInt throws on empty or non-numeric text. The catch
-							// below then ends parsing and returns the list built up to that point.
+							// below then ends parsing and returns null.
 							categoryList.setCount(Integer.parseInt(parser.nextText()));
 						} else if ("CPCode".equalsIgnoreCase(parser.getName())) {
 							categoryList.setCpCode(parser.nextText());
@@ -128,9 +128,10 @@ public class XmlLauncherParser {
 				eventType = parser.next();
 			}
 		} catch (Exception e) {
-			// Any exception stops the loop and is only printed. The partly filled object is
-			// returned instead of the exception, so callers must not assume every field is set.
+			// Any exception stops the loop and is only printed, and null is returned instead of a
+			// partly filled object.
 			e.printStackTrace();
+			categoryList = null;
 		} 
 		return categoryList;
 	}
@@ -211,6 +212,7 @@ public class XmlLauncherParser {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			contentList = null;
 		} 
 		return contentList;
 	}
@@ -282,6 +284,7 @@ public class XmlLauncherParser {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			videoInfo = null;
 		} 
 		return videoInfo;
 	}
