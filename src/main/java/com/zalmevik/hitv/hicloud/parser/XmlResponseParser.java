@@ -201,9 +201,17 @@ public class XmlResponseParser {
 						// elements never share one list.
 						pictureInfos = new ArrayList<PictureInfo>();
 					} else if ("picUrl".equalsIgnoreCase(xpp.getName())) {
-						profilePicture.setPicUrl(xpp.nextText());
+						if (pictureInfo != null) {
+							pictureInfo.setPicUrl(xpp.nextText());
+						} else {
+							profilePicture.setPicUrl(xpp.nextText());
+						}
 					} else if ("picSeq".equalsIgnoreCase(xpp.getName())) {
-						profilePicture.setPicSeq(xpp.nextText());
+						if (pictureInfo != null) {
+							pictureInfo.setPicSeq(xpp.nextText());
+						} else {
+							profilePicture.setPicSeq(xpp.nextText());
+						}
 					} else if ("profileName".equalsIgnoreCase(xpp.getName())) {
 						profilePicture.setProfileName(xpp.nextText());
 					} else if ("defaultFlag".equalsIgnoreCase(xpp.getName())) {
@@ -233,6 +241,7 @@ public class XmlResponseParser {
 						// This relies on picInfos having opened first. A picInfo that closes
 						// before any picInfos throws on the null list.
 						pictureInfos.add(pictureInfo);
+						pictureInfo = null;
 					} else if ("picInfos".equalsIgnoreCase(xpp.getName())) {
 						profilePicture.setPictureInfos(pictureInfos);
 					} else if ("profilePic".equalsIgnoreCase(xpp.getName())) {
