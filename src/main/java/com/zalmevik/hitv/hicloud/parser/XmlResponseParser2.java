@@ -40,8 +40,7 @@ public class XmlResponseParser2 {
     public static DiskUsageInfo parseDiskUsageInfo(final String xmlStr)
             throws IOException {
         // Parses a disk usage response. Null or empty input returns null. Otherwise it returns
-        // whatever was built before the end of the document or the first exception, so callers may
-        // get a partly filled object.
+        // whatever was built before the end of the document, or null after any exception.
         if (TextUtils.isEmpty(xmlStr)) {
             return null;
         }
@@ -104,7 +103,7 @@ public class XmlResponseParser2 {
                     // tested against both chains. No name appears in both.
                     if ("memTotal".equalsIgnoreCase(parser.getName())) {
                         // parseLong has no local catch here. A value such as "12.5" or empty text
-                        // throws, the outer catch stops the loop, and all later fields stay unset.
+                        // throws, and the outer catch stops the loop and discards the result.
                         info.setMemTotal(Long.parseLong(parser
                                 .nextText()));
                     } else if ("memUsed"
@@ -143,6 +142,7 @@ public class XmlResponseParser2 {
             // Every exception is printed and swallowed. The declared IOException never leaves this
             // method.
             e.printStackTrace();
+            info = null;
         }
         return info;
     }
@@ -760,9 +760,13 @@ public class XmlResponseParser2 {
                     } else if ("mediaType".equalsIgnoreCase(parser.getName())) {
                     	mediaMemBean.setMediaType(parser.nextText());
                     } else if ("storageStarus".equalsIgnoreCase(parser.getName())) {
-                    	// storageStarus has no local catch. A non-numeric value ends the whole
-                    	// parse, and the current object and all later ones are never added.
+                    	// A bad storageStarus is caught locally; that field stays unset and the
+                    	// rest of the list is still read.
+                    	try {
                     	mediaMemBean.setStorageStarus(Integer.parseInt(parser.nextText()));
+                    	} catch (Exception e) {
+                    		e.printStackTrace();
+                    	}
                     } else if ("fileExternInfo".equalsIgnoreCase(parser.getName())) {
                     	fileExterInfo = new FileExternInfo();
                     } else if ("shareFlag".equalsIgnoreCase(parser.getName())) {
