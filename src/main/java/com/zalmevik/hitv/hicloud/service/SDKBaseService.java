@@ -119,8 +119,9 @@ public abstract class SDKBaseService {
         if (type != 0 || text.startsWith("<") || text.startsWith("{") || text.startsWith("[")) {
             return result;
         }
+        GZIPInputStream in = null;
         try {
-            GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(Base64.decode(text, Base64.DEFAULT)));
+            in = new GZIPInputStream(new ByteArrayInputStream(Base64.decode(text, Base64.DEFAULT)));
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
             int n;
@@ -132,6 +133,13 @@ public abstract class SDKBaseService {
         } catch (IOException | IllegalArgumentException e) {
             SDKUtil.log("SDKBaseService", "postExecute: " + e);
             return result;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 }
