@@ -32,7 +32,7 @@ public class AppStoreUpgradeService extends UpgradeService{
 	 * One instance is shared by all callers of getInstance. Its SDK info is replaced on every
 	 * call, so the info passed last applies to everyone.
 	 */
-	private static UpgradeService instance = null;
+	private static volatile UpgradeService instance = null;
 	/**
 	 * Shared by the action-based calls. The "action" parameter, not the path, selects what the
 	 * server does here.
