@@ -30,7 +30,7 @@ public class BaspServiceImpl extends BaspService {
     /**
      * Shared by all callers. It is created only once, on the first getInstance call.
      */
-    private static BaspService instance = null;
+    private static volatile BaspService instance = null;
 
     protected BaspServiceImpl(HiSDKInfo hiSDKInfo) {
         super(hiSDKInfo);
