@@ -19,7 +19,7 @@ public class ChannelServiceImpl extends ChcaService{
 	/**
 	 * One instance is shared by every caller; it is only assigned inside the class lock.
 	 */
-	private static ChcaService instance = null;
+	private static volatile ChcaService instance = null;
 	
 	protected ChannelServiceImpl(HiSDKInfo hiSDKInfo) {
 		super(hiSDKInfo);
