@@ -15,7 +15,7 @@ import java.util.HashMap;
  */
 public class DeviceRemoteCtlServiceImpl extends DeviceRemoteCtlService{
 
-	private static DeviceRemoteCtlService instance = null;
+	private static volatile DeviceRemoteCtlService instance = null;
 	
 	protected DeviceRemoteCtlServiceImpl(HiSDKInfo hiSDKInfo) {
 		super(hiSDKInfo);
