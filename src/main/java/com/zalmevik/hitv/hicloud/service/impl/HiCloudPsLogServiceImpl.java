@@ -29,7 +29,7 @@ import java.util.Map;
 public class HiCloudPsLogServiceImpl extends HiCloudPsLogService {
 
     /* 单例 */
-    private static HiCloudPsLogService instance = null;
+    private static volatile HiCloudPsLogService instance = null;
 
     /**
      * 构造函数
@@ -85,7 +85,7 @@ public class HiCloudPsLogServiceImpl extends HiCloudPsLogService {
                 .append("timeStamp" + "=" + info.getTimeStamp())
                 .toString();
         builder.setLength(0);
-        builder.append(path).append("&");
+        builder.append(assembleUrl(path)).append("?");
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 String name = entry.getKey();
