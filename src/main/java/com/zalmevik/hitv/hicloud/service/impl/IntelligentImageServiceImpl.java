@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 public class IntelligentImageServiceImpl extends IntenlligentImageService{
 	
-	private static IntenlligentImageService instance;
+	private static volatile IntenlligentImageService instance;
 	protected IntelligentImageServiceImpl(HiSDKInfo sdkInfo) {
 		super(sdkInfo);
 	}
