@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 public class LauncherApiServiceImpl extends LauncherApiService {
 
-    private static LauncherApiService launcherApiInstance = null;
+    private static volatile LauncherApiService launcherApiInstance = null;
 
     protected LauncherApiServiceImpl(HiSDKInfo hiSDKInfo) {
         super(hiSDKInfo);
