@@ -14,7 +14,7 @@ import java.util.List;
 
 public class LauncherServiceImpl extends LauncherService {
 
-    private static LauncherService launcherServiceInstance = null;
+    private static volatile LauncherService launcherServiceInstance = null;
 
     protected LauncherServiceImpl(HiSDKInfo hiSDKInfo) {
         super(hiSDKInfo);
