@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 public class LiveApiServiceImpl extends LiveApiService {
 
-    private static LiveApiService liveApiInstance = null;
+    private static volatile LiveApiService liveApiInstance = null;
 
     protected LiveApiServiceImpl(HiSDKInfo hiSDKInfo) {
         super(hiSDKInfo);
