@@ -132,7 +132,7 @@ public class SNSServiceImpl extends HiCloudSNSService {
         return sb.toString();
     }
 
-    private static HiCloudSNSService instance = null;
+    private static volatile HiCloudSNSService instance = null;
 
     /**
      * Get HiCloudSNSService instance
@@ -448,7 +448,7 @@ public class SNSServiceImpl extends HiCloudSNSService {
             params.put("objectId", uploadMetaInfo.getObjectId());
             params.put("picUrl", picUrl);
             params.put("3rdBlogIds", blogIdsString);
-            params.put("shareType", String.valueOf(ShareType.LOCAL_IMG));
+            params.put("shareType", String.valueOf(ShareType.LOCAL_IMG.ordinal()));
             return this.sharePic(params);
         } else {
             SDKUtil.log(logTag, "uploadMetaInfon is null ");
@@ -560,6 +560,7 @@ public class SNSServiceImpl extends HiCloudSNSService {
                     uploadInfo = (UploadInfo) uploadFuture.get();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 } catch (ExecutionException e) {
                     e.printStackTrace();
                 } finally {
@@ -579,6 +580,7 @@ public class SNSServiceImpl extends HiCloudSNSService {
         if (names.length != 0) {
             name = names[names.length - 1];
         }
+        name = name.replace("\\", "\\\\").replace("\"", "\\\"");
         String metadata = "{\"pic\":{\"creatTime\":\"\",\"name\":\"" + name + "\"}}";
         return metadata;
     }
@@ -693,7 +695,7 @@ public class SNSServiceImpl extends HiCloudSNSService {
                                 + ", that " + msg + " only allow below pictures:" + support);
                 }
             } else {
-                if (type.indexOf("unknown type: ") == -1) {
+                if (type.length() != 0 && type.indexOf("unknown type: ") == -1) {
                     supports = true;
                     SDKUtil.log(logTag, "support image format  " + type + " " + realfilename);
                 } else {
