@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public class StorageServiceImpl extends HiCloudStorageService {
 
-  private static HiCloudStorageService instance;
+  private static volatile HiCloudStorageService instance;
 
   protected StorageServiceImpl(HiSDKInfo sdkInfo) {
     super(sdkInfo);
@@ -251,7 +251,7 @@ protected String assembleUrl(
 
   @Override
   public FileCountInfos getShareFileCounts(HashMap<String, String> params) {
-    String url = assembleUrl("file/shared");
+    String url = assembleUrl("file/shared", params);
     String xml = HttpClient2.doGet(url, null);
     FileCountInfos countInfo = null;
     try {
@@ -407,7 +407,7 @@ protected String assembleUrl(
 
   @Override
   public FileList getRubbishFileList(HashMap<String, String> params) {
-    String url = assembleUrl("rub/list");
+    String url = assembleUrl("rub/list", params);
     String xml = HttpClient2.doGet(url, null);
     FileList fileList = null;
     try {
