@@ -11,7 +11,7 @@ import java.util.HashMap;
  */
 public class VodAppTvServiceImpl extends VodAppTvService {
 
-	private static VodAppTvService instance;
+	private static volatile VodAppTvService instance;
 
 	protected VodAppTvServiceImpl(HiSDKInfo hiSDKInfo) {
 		super(hiSDKInfo);
