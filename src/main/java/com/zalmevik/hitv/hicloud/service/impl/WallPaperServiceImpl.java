@@ -28,7 +28,7 @@ import java.util.HashMap;
  */
 public class WallPaperServiceImpl extends WallPaperService {
 
-    private static WallPaperService instance;
+    private static volatile WallPaperService instance;
 
     protected WallPaperServiceImpl (HiSDKInfo hiSDKInfo) {
         super (hiSDKInfo);
