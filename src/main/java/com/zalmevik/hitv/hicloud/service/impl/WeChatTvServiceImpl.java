@@ -7,7 +7,7 @@ import com.zalmevik.hitv.hicloud.service.WeChatTvService;
 import java.util.HashMap;
 
 public class WeChatTvServiceImpl extends WeChatTvService{
-    private static WeChatTvService instance = null;
+    private static volatile WeChatTvService instance = null;
 
     protected WeChatTvServiceImpl(HiSDKInfo hiSDKInfo) {
         super(hiSDKInfo);
