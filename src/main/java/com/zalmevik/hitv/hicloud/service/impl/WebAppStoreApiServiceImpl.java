@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 public class WebAppStoreApiServiceImpl extends WebAppAtoreApiService{
 	
-    private static WebAppAtoreApiService instance = null;
+    private static volatile WebAppAtoreApiService instance = null;
 
     protected WebAppStoreApiServiceImpl(HiSDKInfo hiSDKInfo) {
         super(hiSDKInfo);
