@@ -462,7 +462,7 @@ public class ExceptionReport {
 			JSONArray jsonArray = new JSONArray(sendMapList);
 			String value = jsonArray.toString();
 			SDKUtil.log("HttpHandler", "value=" + value);
-			dos.writeBytes(value);
+			dos.write(value.getBytes("UTF-8"));
 			dos.flush();
 			dos.close();
 
