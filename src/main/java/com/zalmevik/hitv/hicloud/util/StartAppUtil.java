@@ -201,6 +201,9 @@ public class StartAppUtil {
 				if(!TextUtils.isEmpty(packageName) ){
 
 					Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+					if(launchIntent!=null){
+						intent = launchIntent;
+					}
 					if(CheckTVType.isVidda3OTA() && (launchIntent!=null)){
 						if((packageName.equalsIgnoreCase("com.zalmevik.hitv.shopping")
 								|| packageName.equalsIgnoreCase("com.zalmevik.hicloud.edca")//教育云
@@ -394,12 +397,15 @@ public class StartAppUtil {
 				if(type ==1){
 					intent.putExtras(bundle);
 				}else if(type ==2){//send  broadcast
-					Intent intent2=new Intent();
+					Intent intent2=new Intent(intent);
 					intent2.putExtras(bundle);
 					return intent2;
 				}else{
 					if(type ==3 && !TextUtils.isEmpty(packageName) ){
 						Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+						if(launchIntent!=null){
+							intent = launchIntent;
+						}
 						if(CheckTVType.isVidda3OTA() && (launchIntent!=null)){
 							if((packageName.equalsIgnoreCase("com.zalmevik.hitv.shopping")
 									|| packageName.equalsIgnoreCase("com.zalmevik.hicloud.edca")//教育云
@@ -469,8 +475,10 @@ public class StartAppUtil {
 				object = new JSONObject(info.getStartupUrl());
 			} catch (Exception e) {
 				e.printStackTrace();
-				showToast(context, MSG_CANNOT_JUMP);
-				return;
+				if(info.getStartupType() == 2){
+					showToast(context, MSG_CANNOT_JUMP);
+					return;
+				}
 			}
 			switch (info.getStartupType()) {//1,start activity by package name;2,send broadcast;3,start activity by action and uri;
 
@@ -507,8 +515,7 @@ public class StartAppUtil {
 					e.printStackTrace();
 				}
 				context.sendBroadcast(broadcastIntent);
-				intent = null;
-				break;
+				return;
 			case 3:
 
 				intent.setAction(info.getStartupCommand());
@@ -591,14 +598,12 @@ public class StartAppUtil {
 				if((CheckTVType.isVidda3() || CheckTVType.isVidda35()) 
 						&& "com.zalmevik.tv.gamecenter".equals(context.getPackageName())){
 					if(!TextUtils.isEmpty(packageName)){
-						try {
-							Cursor cursor = context.getContentResolver().query(
+						try (Cursor cursor = context.getContentResolver().query(
 									Uri.parse("content://com.jamdeo.tv.provider.hostedapps/hosted_apps"),
 										new String[]{"silo"},
-										 "package=?", new String[]{packageName}, null);
+										 "package=?", new String[]{packageName}, null)) {
 							if(cursor != null && !cursor.isClosed() && cursor.moveToFirst()){
 								silo = cursor.getString(cursor.getColumnIndex("silo"));
-								cursor.close();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -740,14 +745,12 @@ public class StartAppUtil {
 			if((CheckTVType.isVidda3() || CheckTVType.isVidda35()) 
 					&& "com.zalmevik.tv.gamecenter".equals(context.getPackageName())){
 				if(!TextUtils.isEmpty(packageName)){
-					try {
-						Cursor cursor = context.getContentResolver().query(
+					try (Cursor cursor = context.getContentResolver().query(
 								Uri.parse("content://com.jamdeo.tv.provider.hostedapps/hosted_apps"),
 									new String[]{"silo"},
-									 "package=?", new String[]{packageName}, null);
+									 "package=?", new String[]{packageName}, null)) {
 						if(cursor != null && !cursor.isClosed() && cursor.moveToFirst()){
 							silo = cursor.getString(cursor.getColumnIndex("silo"));
-							cursor.close();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
