@@ -61,6 +61,7 @@ public class HttpClientHandler {
          	DefaultHttpClient client = HttpClientPool.getHttpClient();
              HttpResponse response = client.execute(get);
              result=response.getStatusLine().getStatusCode();
+             get.abort();
          } catch (Exception e) {
              get.abort();
              e.printStackTrace();
@@ -258,6 +259,7 @@ public class HttpClientHandler {
             HttpResponse res = client.execute(post);
             int errorcode = res.getStatusLine().getStatusCode();
             result=errorcode;
+            post.abort();
         } catch (Exception e) {
             post.abort();
             e.printStackTrace();
@@ -336,6 +338,7 @@ public class HttpClientHandler {
             HttpResponse res = client.execute(post);
             int errorcode = res.getStatusLine().getStatusCode();
             result=errorcode;
+            post.abort();
         } catch (Exception e) {
             post.abort();
             e.printStackTrace();
