@@ -28,11 +28,11 @@ public class HttpClientPool {
     private static final int READ_TIMEOUT = 10000;
     
     private static HttpParams httpParams = new BasicHttpParams();
-    private static ThreadSafeClientConnManager cm;
+    private static volatile ThreadSafeClientConnManager cm;
     private static SchemeRegistry schemeRegistry;
     public static final int RETRYTIMES = 3;
     
-    private static DefaultHttpClient client;
+    private static volatile DefaultHttpClient client;
     
     static {
         HttpConnectionParams.setConnectionTimeout(httpParams, CONNECT_TIMEOUT);
@@ -58,29 +58,35 @@ public class HttpClientPool {
      * have filled both first.
      */
     private static ThreadSafeClientConnManager getCm() {
-        if (cm == null) {
+        ThreadSafeClientConnManager m = cm;
+        if (m == null) {
             synchronized (HttpClientPool.class) {
-                if (cm == null) {
-                    cm = new ThreadSafeClientConnManager(httpParams,schemeRegistry);
+                m = cm;
+                if (m == null) {
+                    m = new ThreadSafeClientConnManager(httpParams,schemeRegistry);
+                    cm = m;
                 }
             }
         }
-        return cm;
+        return m;
     }
     
     public static DefaultHttpClient getHttpClient(){
-    	if(client==null){
+    	DefaultHttpClient c = client;
+    	if(c==null){
     		synchronized (HttpClientPool.class) {
-    			if(client==null){
-    				client = new DefaultHttpClient(getCm(), httpParams);
-    		        client.setHttpRequestRetryHandler(new HttpRequestRetryHandlerImpl());
-    		        setClientRedirectParams(client);
+    			c = client;
+    			if(c==null){
+    				c = new DefaultHttpClient(getCm(), httpParams);
+    		        c.setHttpRequestRetryHandler(new HttpRequestRetryHandlerImpl());
+    		        setClientRedirectParams(c);
+    		        client = c;
     			}
 			}
     	}
     	// Runs on every call so that expired pooled connections are dropped before reuse.
-    	cm.closeExpiredConnections();
-    	return client;
+    	c.getConnectionManager().closeExpiredConnections();
+    	return c;
     }
     
     /**
@@ -113,7 +119,7 @@ public class HttpClientPool {
         c.setHttpRequestRetryHandler(new HttpRequestRetryHandlerImpl());
         setClientRedirectParams(c);
         HiLog.v("total clients in pool : " + getCm().getConnectionsInPool());
-        cm.closeExpiredConnections();
+        c.getConnectionManager().closeExpiredConnections();
         return c;
     }
     
