@@ -98,11 +98,11 @@ public class HttpFileDownloader {
 			HiLog.i("cachable is false , try to  download ...");
 			bitmap=downloadImageFile(urlString,filePath,fileName,reqWidth,reqHeight);
 		}else{
-			// imageKey appears only in log messages; the cache is read and written under
-			// urlString, so one cached bitmap serves every requested width and height.
-			String imageKey=fileName+"_"+reqWidth+"_"+reqHeight;
+			// The cache is read and written under imageKey: the URL for the full image, and the URL
+			// with the requested width and height for a sampled one.
+			String imageKey=(reqWidth>0&&reqHeight>0)?urlString+"_"+reqWidth+"_"+reqHeight:urlString;
 			HiLog.i("try to get image from cache.....");
-			bitmap=imageCache.getImage(urlString);
+			bitmap=imageCache.getImage(imageKey);
 			if(null==bitmap){
 				HiLog.i("cache not find,try to download : "+imageKey);
 				bitmap=downloadImageFile(urlString,filePath,fileName,reqWidth,reqHeight);
@@ -110,7 +110,7 @@ public class HttpFileDownloader {
 					HiLog.i("download success,try to cache:"+imageKey);
 				}
 				// Runs whether or not the download produced a bitmap.
-				imageCache.cacheImage(bitmap,urlString);
+				imageCache.cacheImage(bitmap,imageKey);
 			}
 		}
 		return bitmap;
@@ -307,6 +307,7 @@ public class HttpFileDownloader {
 		HttpGet get = null;
 		HttpEntity entity = null;
 		InputStream instream = null;
+		boolean succeeded = false;
 
 		try {
 			get = new HttpGet(urlString);
@@ -328,6 +329,7 @@ public class HttpFileDownloader {
 					while ((read = instream.read(buffer)) != -1) {
 						out.write(buffer, 0, read);
 					}
+					succeeded = true;
 				} finally {
 					if (instream != null) {
 						instream.close();
@@ -355,6 +357,9 @@ public class HttpFileDownloader {
 			}catch (IOException iOException){
 				iOException.printStackTrace();
 				}
+			if (!succeeded) {
+				saveFile.delete();
+			}
 		}
 		return ;
 	}
