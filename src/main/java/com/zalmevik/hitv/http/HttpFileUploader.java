@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -76,12 +77,15 @@ public class HttpFileUploader {
             // The part header must end with an empty line before the raw file bytes start.
             dos.write(sb.toString().getBytes());
             InputStream fileInput = new FileInputStream(file);
-            buffer = new byte[MAX_BUFFER_SIZE];
-            while ((bytesRead = fileInput.read(buffer)) != -1) {
-                dos.write(buffer, 0, bytesRead);
-                HiLog.d("HttpFileUploader", "upload   " + bytesRead);
+            try {
+                buffer = new byte[MAX_BUFFER_SIZE];
+                while ((bytesRead = fileInput.read(buffer)) != -1) {
+                    dos.write(buffer, 0, bytesRead);
+                    HiLog.d("HttpFileUploader", "upload   " + bytesRead);
+                }
+            } finally {
+                fileInput.close();
             }
-            fileInput.close();
             // The CRLF ends the file content, so the closing delimiter starts on its own line.
             dos.write(end.getBytes());
 
@@ -98,7 +102,8 @@ public class HttpFileUploader {
             input = conn.getInputStream();
             StringBuffer sb1 = new StringBuffer();
             int ss;
-            while ((ss = input.read()) != -1) {
+            InputStreamReader reader = new InputStreamReader(input, "UTF-8");
+            while ((ss = reader.read()) != -1) {
                 sb1.append((char) ss);
             }
             str = sb1.toString();

@@ -55,6 +55,11 @@ public class HttpTransferTest {
     }
 
     @Test
+    public void uploadReplyKeepsAChineseFileName() throws Exception {
+        assertTrue(upload("课件.bin", new byte[]{1, 2, 3}).endsWith("/课件.bin"));
+    }
+
+    @Test
     public void downloadedImageIsSavedAndCachedByUrl() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", png);
