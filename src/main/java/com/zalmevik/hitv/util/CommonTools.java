@@ -81,7 +81,7 @@ public class CommonTools {
 		Pattern p = Pattern.compile("(?i)&#x([\\da-f]{4});");
 		Matcher m = p.matcher(theString);
 		while (m.find()) {
-			m.appendReplacement(outBuffer, String.valueOf((char) Integer.parseInt(m.group(1), 16)));
+			m.appendReplacement(outBuffer, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(m.group(1), 16))));
 		}
 		m.appendTail(outBuffer);
 		return outBuffer.toString();
@@ -545,8 +545,8 @@ public class CommonTools {
 			//转码
 			realDownloadUrl = URLDecoder.decode(appUrl, "UTF-8");
 			
-			if (realDownloadUrl.startsWith("http")) {
-				realDownloadUrl = realDownloadUrl.replaceFirst("http", "https");
+			if (realDownloadUrl.startsWith("http:")) {
+				realDownloadUrl = realDownloadUrl.replaceFirst("http:", "https:");
 			}
 			
 			HiLog.d("realDownloadUrl:"+realDownloadUrl);	
