@@ -78,14 +78,14 @@ public class DownloadThreadPool {
 		downloadThreadPool.execute(task);
 	}
 	
-	public static void addTinyTask(Runnable task){
+	public static synchronized void addTinyTask(Runnable task){
 		if(tinyDownloadThreadPool == null){
 			tinyDownloadThreadPool=Executors.newFixedThreadPool(5);
 		}
 		tinyDownloadThreadPool.execute(task);
 	}
 	
-	public static void addFileDeleteTask(Runnable task){
+	public static synchronized void addFileDeleteTask(Runnable task){
 		if(fileDeleteThreadPool == null){
 			fileDeleteThreadPool=Executors.newFixedThreadPool(5);
 		}
