@@ -27,7 +27,7 @@ public class FileUtil
             File file = new File(getPartFilePath(task, part));
             if (file.exists()) {
                 if (!file.delete())
-                    deletePartFiles(task);
+                    deleteDownloadFile(file);
             }
         }
     }
@@ -164,7 +164,10 @@ public class FileUtil
         print("==================chmod dir path: " + dirPath);
         if (new File(dirPath).exists()) {
             try {
-                int result = Runtime.getRuntime().exec(mode + " " + dirPath).waitFor();
+                Process p = Runtime.getRuntime().exec(mode + " " + dirPath);
+                int result = p.waitFor();
+                closeAllStream(p);
+                p.destroy();
                 if (result == 0) {
                     print("==================chmod " + dirPath + "(" + mode + ") succ!!!");
                 } else {
@@ -189,17 +192,18 @@ public class FileUtil
                 return bRet;
             }
 
-            String cmd = "chmod 777 " + file.getAbsolutePath();
+            String cmd = "chmod 775 " + file.getAbsolutePath();
             p = Runtime.getRuntime().exec(cmd);
             if (p.waitFor() == 0) {
                 print("chmod success");
+                bRet = true;
             } else {
                 print("chmod fail & begin to use setPermissions");
-                FileUtils.setPermissions(file.getAbsolutePath(), 0775, -1, -1);
+                bRet = FileUtils.setPermissions(file.getAbsolutePath(), 0775, -1, -1) == 0;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FileUtils.setPermissions(file.getAbsolutePath(), 0775, -1, -1);
+            bRet = FileUtils.setPermissions(file.getAbsolutePath(), 0775, -1, -1) == 0;
         } finally {
             if (p != null) {
                 try {
@@ -210,7 +214,6 @@ public class FileUtil
             }
         }
 
-        bRet = true;
         return bRet;
     }
 
@@ -274,9 +277,12 @@ public class FileUtil
     public static void processDestroy(Process process)
     {
         try {
-            if (process != null && process.exitValue() != 0) {
+            if (process != null) {
+                int exit = process.exitValue();
                 closeAllStream(process);
-                killProcess(process);
+                if (exit != 0) {
+                    killProcess(process);
+                }
             }
         } catch (Exception e) {
             // exitValue() throws while the process is still running
