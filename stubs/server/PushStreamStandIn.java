@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static stubs.server.Json.map;
 
@@ -47,6 +48,8 @@ public class PushStreamStandIn {
     public final Set<String> tokens = ConcurrentHashMap.newKeySet();
     public volatile int pingSeconds = 30;
     public volatile int holdSeconds = 120;
+    /** Long polls answered 304 (nothing new within holdSeconds). */
+    public final AtomicInteger notModified = new AtomicInteger();
 
     private static final class Message {
         final long id;
@@ -241,6 +244,7 @@ public class PushStreamStandIn {
             subscribers.remove(s);
         }
         if (newer.isEmpty()) {
+            notModified.incrementAndGet();
             answer(socket, "304 Not Modified", "", "");
             return;
         }

@@ -57,9 +57,9 @@ public class LongpollingNgxPushStreamClient implements NgxPushStreamClient {
 
 	private HttpParams httpparams;
 
-	private DefaultHttpClientConnection conn = null;
+	private volatile DefaultHttpClientConnection conn = null;
 
-	private boolean isContinue = true;
+	private volatile boolean isContinue = true;
 
 	private boolean hasConnected = false;
 	
@@ -114,6 +114,7 @@ public class LongpollingNgxPushStreamClient implements NgxPushStreamClient {
 		
 		isContinue = false;
 		
+		DefaultHttpClientConnection conn = this.conn;
 		if (conn != null) {
 			if (conn.isOpen()) {
 				try {
@@ -122,7 +123,7 @@ public class LongpollingNgxPushStreamClient implements NgxPushStreamClient {
 					Log.e(NgxPushClientConstants.NGX_PUSH_LOG_TAG,"longpolling destory():IOException");
 				}
 			}
-			conn = null;
+			this.conn = null;
 		}
 	}
 
@@ -187,7 +188,8 @@ public class LongpollingNgxPushStreamClient implements NgxPushStreamClient {
 
 		BasicHttpProcessor httproc = createHttpProcessor();
 
-		conn = new DefaultHttpClientConnection();
+		final DefaultHttpClientConnection conn = new DefaultHttpClientConnection();
+		this.conn = conn;
 		//将连接和目标主机保存至执行上下文
 		context.setAttribute(ExecutionContext.HTTP_CONNECTION, conn);
 		context.setAttribute(ExecutionContext.HTTP_TARGET_HOST, host);
@@ -247,7 +249,8 @@ public class LongpollingNgxPushStreamClient implements NgxPushStreamClient {
 				String contentResponse = parseResponse(response);
 				
 				//将返回的响应内容发给消息处理
-				msgcallback.onTextMessage(contentResponse);
+				if (contentResponse != null)
+					msgcallback.onTextMessage(contentResponse);
 				
 				hasConnected=true;
 
@@ -307,6 +310,8 @@ public class LongpollingNgxPushStreamClient implements NgxPushStreamClient {
 				throw new NgxPushDisconnectedException("EntityUtils:"+statusline.toString());
 			}
 
+		} else if (statusline.getStatusCode() == HttpStatus.SC_NOT_MODIFIED) {
+			// 等待超时内没有新信息，继续下一次请求
 		} else if (isSACResponse(response)) {
 			// Access Control Token错误，进入流程中断状态
 			throw new NgxPushSACException(NgxPushClientConstants.SACERR_STRING+" OR "+NgxPushClientConstants.TOKENNEED_STRING);

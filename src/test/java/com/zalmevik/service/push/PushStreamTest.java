@@ -113,4 +113,16 @@ public class PushStreamTest {
         service.startCommand(0, 2);
         Harness.waitFor(() -> text.getText().toString().contains("考试安排变更"), 20);
     }
+
+    @Test
+    public void longPollAnsweredNotModifiedKeepsPolling() throws Exception {
+        backend.pushType = 0;
+        stream.holdSeconds = 1;
+        startStream(RuntimeEnvironment.getApplication());
+        Harness.waitFor(() -> stream.notModified.get() >= 5, 20);
+        TextView text = Robolectric.buildActivity(DiagnosisReceiverActivity.class).setup().get()
+                .findViewById(R.id.tvDiagnosisReceiver);
+        stream.publish(CHANNEL, message(8004, "作业批改完成"));
+        Harness.waitFor(() -> text.getText().toString().contains("作业批改完成"), 20);
+    }
 }
