@@ -154,13 +154,18 @@ public class WebSocketClient {
         }
 	}
 
-	public void stop() throws IOException {
+	public synchronized void stop() throws IOException {
 		Log.i("ngxpushclient", "Stop websoket method");
 		if (mWriter != null) {
 		    // Queues a normal-closure (1000) close frame before the writer's looper is quit.
 		    mWriter.forward(new WebSocketMessage.Close(1000));
             if (mWriterThread.getLooper() != null)
-            	mWriterThread.getLooper().quit();
+            	mWriterThread.getLooper().quitSafely();
+            try {
+                mWriterThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             mWriterThread = null;
             mWriter = null;
         }
@@ -173,13 +178,21 @@ public class WebSocketClient {
 
     private void reading() throws NgxPushDisconnectedException, WebSocketException {
     	mState = STATE_CONNECTING;
+        mFrameHeader = null;
+        mInsideMessage = false;
+        mMessagePayload.reset();
         try {
             mFrameBuffer.clear();
             ReadableByteChannel sc = Channels.newChannel(channel.socket().getInputStream());
             // The loop only ends by an exception. The finally block then closes the channel on
             // every exit.
             while (true) {
-                int len = sc.read(mFrameBuffer);
+                int len;
+                try {
+                    len = sc.read(mFrameBuffer);
+                } catch (java.net.SocketTimeoutException e) {
+                    len = 0;
+                }
                 // Each empty read sends a ping. A third empty read in a row with no data between
                 // them ends the connection. Any data resets the count.
                 if(len == 0) {
@@ -190,7 +203,9 @@ public class WebSocketClient {
                 		throw new NgxPushDisconnectedException("ConnectionLost");
                 	}
                 	WebSocketMessage.Ping ping = new WebSocketMessage.Ping();
-                	 mWriter.forward(ping);
+                	WebSocketWriter writer = mWriter;
+                	if (writer != null)
+                		writer.forward(ping);
                 	 Log.i("ngxpushclient", "ws send ping to server");
                 } 
                 if(len > 0) {
@@ -537,10 +552,12 @@ public class WebSocketClient {
             	Log.d("ngxpushclient", "Receive a ping");
             	WebSocketMessage.Pong pong = new WebSocketMessage.Pong();
             	pong.mPayload = payload;
-                mWriter.forward(pong);
+            	WebSocketWriter writer = mWriter;
+            	if (writer != null)
+            		writer.forward(pong);
             }
         // message frame - text
-        }  else if (mFrameHeader.mOpcode == 1) {
+        }  else if (mFrameHeader.mOpcode == 1 || mFrameHeader.mOpcode == 0) {
         	processRealTextMessage(payload);
         }        
         // Clearing the header makes the next processData() call parse a fresh header.
@@ -570,7 +587,7 @@ public class WebSocketClient {
         /**
          *  Search the end mark
          */
-        for (pos = mFrameBuffer.position() - 4; pos >= 0; pos -= 1) {
+        for (pos = 0; pos <= mFrameBuffer.position() - 4; pos += 1) {
             if (mFrameBuffer.get(pos + 0) == 0x0d &&
                 mFrameBuffer.get(pos + 1) == 0x0a &&
                 mFrameBuffer.get(pos + 2) == 0x0d &&
@@ -579,7 +596,7 @@ public class WebSocketClient {
             }
         }
         //no end mark yet, return 
-        if ( pos < 0 ) return false;
+        if ( pos > mFrameBuffer.position() - 4 ) return false;
         
         /**
          * Save the mFrameBuffer position
