@@ -51,7 +51,9 @@ public class DiagnosisReceiverActivity extends Activity {
                 	mStringBuilder.insert(0, "\n");
                 	mStringBuilder.insert(0, String.valueOf(System.currentTimeMillis()));
                 	mStringBuilder.insert(0, "receive MessageInfo on ");
-                	mtvText.setText(mStringBuilder.toString());
+                	if (mtvText != null) {
+                		mtvText.setText(mStringBuilder.toString());
+                	}
                     break;
                 case MSG_RECEIVED_STRING:
                 	String mString = (String) msg.obj;
@@ -63,7 +65,9 @@ public class DiagnosisReceiverActivity extends Activity {
                 	mStringBuilder.insert(0, "\n");
                 	mStringBuilder.insert(0, String.valueOf(System.currentTimeMillis()));
                 	mStringBuilder.insert(0, "receive string on ");
-                	mtvText.setText(mStringBuilder.toString());
+                	if (mtvText != null) {
+                		mtvText.setText(mStringBuilder.toString());
+                	}
                 	break;
                 default:
                     Log.d(TAG, "WARNING: msg.what is "+msg.what);
@@ -102,6 +106,9 @@ public class DiagnosisReceiverActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		Const.setIsAliPushDiagnosis(false);
+		if (mtvText != null && mtvText.getContext() == this) {
+			mtvText = null;
+		}
 		mHandler.removeMessages(MSG_RECEIVED_MESSAGE_INFO);
 		mHandler.removeMessages(MSG_RECEIVED_STRING);
 		// The builder is static, so it is emptied here. Otherwise the next opening would start
