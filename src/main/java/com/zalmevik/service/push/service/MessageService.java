@@ -90,8 +90,8 @@ public class MessageService extends Service {
         Log.d(TAG, "onCreate()");
         super.onCreate();
         startForegroundProcesss();
-        EventBus.getDefault().register(this);
         setDao(MessageServiceSDK.getDao());
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -166,7 +166,7 @@ public class MessageService extends Service {
 
             case 2: // configs
                 Log.d(TAG, "Const.MSG_CONFIGS");
-                mHandler.removeMessages(1);
+                mHandler.removeMessages(2);
                 if ((dao != null) && (dao.getPushConfig())) {
                     EventBus.getDefault().post(new MessageEvent(3, null));
                 } else {
@@ -233,14 +233,14 @@ public class MessageService extends Service {
                         } else {
                             Log.d(TAG, "new iMsgGetuiRegisterFailTimes=" + getuiRegisterFailTimes);
                             if (getuiRegisterFailTimes < RETRY_COUNT)
-                                mHandler.sendEmptyMessageDelayed(7, DELAY_MSG_TIME);
+                                mHandler.sendEmptyMessageDelayed(8, DELAY_MSG_TIME);
                         }
                     } else if (dao.postAliRegister(2)) {
                         Log.d(TAG, "postGetuiRegister OK.");
                     } else {
                         Log.d(TAG, "iMsgGetuiRegisterFailTimes=" + getuiRegisterFailTimes);
                         if (getuiRegisterFailTimes < RETRY_COUNT)
-                            mHandler.sendEmptyMessageDelayed(7, DELAY_MSG_TIME);
+                            mHandler.sendEmptyMessageDelayed(8, DELAY_MSG_TIME);
                     }
                 } else {
                     setDao(MessageServiceSDK.getDao());
@@ -272,6 +272,7 @@ public class MessageService extends Service {
         mHandler.removeMessages(1);
         mHandler.removeMessages(2);
         mHandler.removeMessages(7);
+        mHandler.removeMessages(8);
         if (dao != null)
             dao.stopOldPush();
         EventBus.getDefault().unregister(this);
