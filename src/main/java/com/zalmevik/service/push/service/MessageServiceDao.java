@@ -253,6 +253,7 @@ public class MessageServiceDao {
                     sErrorMessage = mResult;
                 }
             } else {
+                response.close();
                 if (Const.isAliPushDiagnosis()) {
                     DiagnosisReceiverActivity.receivedMessage(response.toString());
                 }
@@ -353,6 +354,7 @@ public class MessageServiceDao {
                     sErrorCode = "sJsonData==null";
                 }
             } else {
+                response.close();
                 if (Const.isAliPushDiagnosis()) {
                     DiagnosisReceiverActivity.receivedMessage(response.toString());
                 }
@@ -410,6 +412,8 @@ public class MessageServiceDao {
                         }
                         break;
                     }
+                } else {
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -439,6 +443,8 @@ public class MessageServiceDao {
                         mContext.getSharedPreferences("messagepushconfigs", Context.MODE_PRIVATE).edit().putString("messagepushconfigs", mResult).apply();
                         break;
                     }
+                } else {
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -479,6 +485,8 @@ public class MessageServiceDao {
                     if ("0".equals(baseInfo.getStatus())) {
                         return true;
                     }
+                } else {
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
