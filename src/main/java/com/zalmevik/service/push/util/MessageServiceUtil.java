@@ -131,7 +131,7 @@ public class MessageServiceUtil {
             String key = keys.get(i);
             String value = parameters.get(key);
             if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-                content.append((i == 0 ? "" : "&") + key + "=" + value);
+                content.append((content.length() == 0 ? "" : "&") + key + "=" + value);
             }
         }
         return content.toString();
