@@ -138,6 +138,9 @@ public class Downloader {
 			while (SelfUpgradeService.sInstance != null) {
 				
 				length = fileSize - downloadPointer;
+				if (length <= 0) {
+					break;
+				}
 				if (length <= MAX_BUFFER_SIZE) {
 					buffSize = (int) length;
 					buffer = new byte[buffSize];
