@@ -986,7 +986,7 @@ public class SelfUpgradeService extends Service {
 	 * its own thread.
 	 */
 	private static class PackageInstallObserver extends IPackageInstallObserver.Stub{
-		int mInstallStatus = 0;
+		volatile int mInstallStatus = 0;
 		
 		public void packageInstalled(String packageName, int returnCode){
 			SUSLog.d(TAG, "packageName = " + packageName + " returnCode = " + returnCode);
