@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -129,6 +130,13 @@ public class SelfUpgradeTest {
         // "checking" is shown first, then the answer
         Harness.waitFor(() -> app.getString(R.string.no_new_version).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void windowNotOpenedByLaunchClosesAtInstallStage() {
+        // as when the system restores the window: the gate refuses it, and it closes rather than stay blank
+        Global.setUpgradeStage(SelfUpgradeService.INSTALL_APK);
+        assertTrue(Robolectric.buildActivity(SelfUpgradeActivity.class).setup().get().isFinishing());
     }
 
     @Test

@@ -79,8 +79,8 @@ public class SelfUpgradeActivity extends Activity {
             synchronized (SelfUpgradeActivity.class) {
                 if (sDisableSelfUpgradeActivity) {
                     SUSLog.d(TAG, "refuse startActivity outside of SelfUpgradeActivity");
-                    // The view fields stay null here, so at stage 3 or 11 the setup in onStart
-                    // throws and its catch finishes the activity.
+                    // The view fields stay null here, so the refused activity is finished at once.
+                    finish();
                     return;
                 }
                 sDisableSelfUpgradeActivity = true;
@@ -226,7 +226,7 @@ public class SelfUpgradeActivity extends Activity {
             SUSLog.d(TAG, "onDestroy()");
             // Only update flag 2 sends a notify code here. Which code is sent depends solely on
             // whether the stage is 11 at that moment.
-            if (2 == Global.getUpdateFlag()) {
+            if (sInstance == this && 2 == Global.getUpdateFlag()) {
                 if (11 == Global.getUpgradeStage()) {
                     SUSLog.d(TAG, "user cancel after system install UI was started or install fail");
                     Global.notify(10);
@@ -241,7 +241,9 @@ public class SelfUpgradeActivity extends Activity {
                 Global.getUpdateFlagListener().UpdateDialogHide();
             }
 
-            sInstance = null;
+            if (sInstance == this) {
+                sInstance = null;
+            }
         } catch (Exception e) {
             SUSLog.d(TAG, "onDestroy exception");
             e.printStackTrace();
