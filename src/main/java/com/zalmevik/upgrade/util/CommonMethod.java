@@ -158,7 +158,10 @@ public class CommonMethod {
                 return -3;
             }
             for (File child : children) {
-                size += getDirSize(child);
+                long childSize = getDirSize(child);
+                if (childSize > 0) {
+                    size += childSize;
+                }
             }
         } else {
             SUSLog.d(TAG, "file path = " + dirFile.getAbsolutePath());
@@ -210,7 +213,7 @@ public class CommonMethod {
         // its name and length. Subdirectories are listed but not descended into.
         infoBuilder.append(dir);
         String head = "fileName\tfileSize";
-        infoBuilder.append(head);
+        infoBuilder.append("\n" + head);
         for (File child : children) {
             infoBuilder.append("\n" + child.getName() + "\t" + child.length());
         }
