@@ -174,7 +174,7 @@ public class CommentPostView extends FrameLayout implements View.OnClickListener
                     mRate, mComment, new RequestUtil.RequestCallback<Integer>() {
                         @Override
                         public void success(Integer result) {
-                            mRate = 5;
+                            refreshRateView(5);
                             mComment = "";
                             // Clearing the field fires afterTextChanged, which also empties
                             // mComment, disables Post and resets the counter to 1000.

@@ -140,6 +140,16 @@ public class CommentViewsTest {
     }
 
     @Test
+    public void theFormOpensAgainAtTheFiveStarsItWillSend() throws Exception {
+        Courses.login("again");
+        Courses.seed();
+        CourseDetailsActivity detail = course();
+        post(detail, R.id.iv_star_2, "一般");
+        detail.findViewById(R.id.ll_comment).performClick();
+        assertEquals(detail.getString(R.string.rate_5_star), ((TextView) detail.findViewById(R.id.cpv_content).findViewById(R.id.tv_star_info)).getText().toString());
+    }
+
+    @Test
     public void othersCommentHasNoDeleteAndStarsAreKept() throws Exception {
         Courses.login("author");
         Courses.seed();
