@@ -43,6 +43,7 @@ public class CommentRepliesView extends FrameLayout implements OnRefreshListener
      */
     private List<CommentResult.Comment> mList = new ArrayList<>();
     private CommentResult.Comment mComment = null;
+    private int mRequestSeq = 0;
 
     public CommentRepliesView(Context context) {
         this(context, null);
@@ -97,11 +98,15 @@ public class CommentRepliesView extends FrameLayout implements OnRefreshListener
     public void loadData() {
         // Requires mComment to be set, since replies are requested by its comment id. The context
         // must be an Activity for this cast.
+        final int seq = ++mRequestSeq;
         RequestUtil.getInstance().getCommentReply(((Activity) getContext()), mComment.getCommentid(),
                 new RequestUtil.RequestCallback<List<CommentResult.Comment>>() {
 
                     @Override
                     public void success(List<CommentResult.Comment> result) {
+                        if (seq != mRequestSeq) {
+                            return;
+                        }
                         mRefreshLayout.finishRefresh();
                         // Appended after the parent comment that onRefresh placed first.
                         mList.addAll(result);
