@@ -48,6 +48,7 @@ public class CommentsView extends FrameLayout implements OnRefreshListener, OnLo
      * Zero-based page index: refresh resets it to 0, load-more increments it before requesting.
      */
     private int mPage = 0;
+    private int mRequestSeq = 0;
 
     public CommentsView(Context context) {
         this(context, null);
@@ -126,10 +127,14 @@ public class CommentsView extends FrameLayout implements OnRefreshListener, OnLo
         if (mData == null || mData.getBaseInfo() == null) {
             return;
         }
+        final int seq = ++mRequestSeq;
         RequestUtil.getInstance().getComments((Activity) getContext(), mData.getBaseInfo().getId(), mData.getBaseInfo
                 ().getType(), mPage, 20, new RequestUtil.RequestCallback<CommentResult>() {
             @Override
             public void success(CommentResult result) {
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 mRefreshLayout.finishRefresh();
                 if (result.getCommentlists() != null) {
                     if (result.getCommentlists().isEmpty()) {
@@ -152,6 +157,10 @@ public class CommentsView extends FrameLayout implements OnRefreshListener, OnLo
             @Override
             public void fail(int status, String message) {
                 mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadMore();
+                if (mPage > 0) {
+                    mPage--;
+                }
             }
         });
     }
