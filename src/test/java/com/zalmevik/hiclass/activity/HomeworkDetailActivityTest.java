@@ -299,6 +299,21 @@ public class HomeworkDetailActivityTest {
     }
 
     @Test
+    public void recordingPressTakenBackBySystemEndsLikeARelease() throws Exception {
+        DoHomeworkActivity doing = doing("2", "audioNumMax", 1, "wordsNumMin", 0);
+        shadowOf(doing.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        doing.findViewById(R.id.iv_annex_record).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog recorder = ShadowDialog.getLatestDialog();
+        View ring = recorder.findViewById(R.id.riv_record);
+        ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0)); // the gesture taken away
+        assertEquals(doing.getString(R.string.recording_time_too_short), ShadowToast.getTextOfLatestToast());
+        assertEquals(doing.getString(R.string.press_again_rec), ((TextView) recorder.findViewById(R.id.tv_text)).getText().toString());
+    }
+
+    @Test
     public void photoOverSizeOrCountRefusedOtherTypesHidden() throws Exception {
         DoHomeworkActivity doing = doing("4", "picNumMax", 1, "picSizeMax", 1, "wordsNumMin", 0);
         assertEquals(View.GONE, doing.findViewById(R.id.iv_annex_video).getVisibility());
