@@ -36,7 +36,7 @@ import javax.crypto.Cipher;
  * It answers from the records it holds (records(kind); a test may seed them with add) and from
  * what it is sent: a caller's own store calls (share, mkdir, upload, add...) add records that its
  * list calls then read. XML replies are the elements the hicloud parsers read; JSON replies are
- * {"response":{"resultCode":0,...}}. Replies are signed as SignatureUtil / HiCloudKey verify them:
+ * {"response":{"resultCode":0,...}} (the app ad picture's is flat). Replies are signed as SignatureUtil / HiCloudKey verify them:
  * XML gets &lt;signatureServer&gt;S&lt;/signatureServer&gt; before its root's end tag, JSON gets
  * ,"signatureServer":"S" before its last '}', where S = Base64(RSA/ECB/PKCS1Padding encryption with
  * this server's private key of MD5(reply without S)). A call with compressflag=1 gets the signed
@@ -534,6 +534,11 @@ public class HitvCloudStandIn {
             StringBuilder infos = new StringBuilder();
             byType.forEach((type, list) -> infos.append(el("addressInfo", tx("addressType", type), el("addressList", list))));
             return xmlOk(el("appServiceList", infos));
+        });
+        // App ad picture: the newest record "adPic" (pictureUrl), as a flat JSON reply.
+        route("/appstoreapi/appadversing/getAppAdPic", call -> {
+            List<Map<String, String>> all = records("adPic");
+            return Json.write(Json.map("resultCode", 0, "pictureUrl", all.get(all.size() - 1).get("pictureUrl")));
         });
         // MACs: each deviceId keeps the MAC first allocated to it; records "mac".
         route("/esnservice/alloc_new_mac", call -> {

@@ -119,6 +119,13 @@ public class CloudServicesTest {
     }
 
     @Test
+    public void baspReadsAFlatAdPictureReply() {
+        STAND_IN.add("adPic", "pictureUrl", "http://img.example/response/banner.png");
+        String reply = json(BaspService.getInstance(info("ap-1")).getAppAdPic(map()));
+        assertTrue(reply, reply.contains("\"pictureUrl\":\"http://img.example/response/banner.png\""));
+    }
+
+    @Test
     public void psLogRegisterGivesTheDeviceItsDomain() {
         String reply = json(HiCloudPsLogService.getInstance(info("ps-1")).psRegister(map("deviceId", "PS-DEV")));
         String domainId = STAND_IN.records("terminal").get(0).get("id");
