@@ -52,7 +52,7 @@ public class ThemeReplyParser {
                 // out.
                 reply = new ThemeRecommendReply();
                 JSONObject object = new JSONObject(contentStr);
-                JSONObject responseObject = object.optJSONObject("response");
+                JSONObject responseObject = object.getJSONObject("response");
                 reply.setResultCode(responseObject.optInt("resultCode"));
                 // optString returns "" for a missing key, so a body without errorCode counts as
                 // success. Android's org.json turns a JSON null value into the text "null", which
@@ -137,7 +137,7 @@ public class ThemeReplyParser {
             try {
                 reply = new ThemeRankReply();
                 JSONObject object = new JSONObject(contentStr);
-                JSONObject responseObject = object.optJSONObject("response");
+                JSONObject responseObject = object.getJSONObject("response");
                 reply.setResultCode(responseObject.optInt("resultCode"));
                 String errorCode = responseObject.optString("errorCode");
                 if (!TextUtils.isEmpty(errorCode)) {
@@ -206,7 +206,7 @@ public class ThemeReplyParser {
             try {
                 reply = new ThemeResourceReply();
                 JSONObject object = new JSONObject(contentStr);
-                JSONObject responseObject = object.optJSONObject("response");
+                JSONObject responseObject = object.getJSONObject("response");
                 reply.setResultCode(responseObject.optInt("resultCode"));
                 String errorCode = responseObject.optString("errorCode");
                 if (!TextUtils.isEmpty(errorCode)) {
@@ -275,7 +275,7 @@ public class ThemeReplyParser {
             try {
                 reply = new ThemeResourceDetailReply();
                 JSONObject object = new JSONObject(contentStr);
-                JSONObject responseObject = object.optJSONObject("response");
+                JSONObject responseObject = object.getJSONObject("response");
                 reply.setResultCode(responseObject.optInt("resultCode"));
                 String errorCode = responseObject.optString("errorCode");
                 if (!TextUtils.isEmpty(errorCode)) {
@@ -359,7 +359,7 @@ public class ThemeReplyParser {
             try {
                 reply = new ThemeHotWordReply();
                 JSONObject object = new JSONObject(contentStr);
-                JSONObject responseObject = object.optJSONObject("response");
+                JSONObject responseObject = object.getJSONObject("response");
                 reply.setResultCode(responseObject.optInt("resultCode"));
                 String errorCode = responseObject.optString("errorCode");
                 if (!TextUtils.isEmpty(errorCode)) {
@@ -408,7 +408,7 @@ public class ThemeReplyParser {
             try {
                 reply = new ThemeSearchReply();
                 JSONObject object = new JSONObject(contentStr);
-                JSONObject responseObject = object.optJSONObject("response");
+                JSONObject responseObject = object.getJSONObject("response");
                 reply.setResultCode(responseObject.optInt("resultCode"));
                 String errorCode = responseObject.optString("errorCode");
                 if (!TextUtils.isEmpty(errorCode)) {
@@ -473,7 +473,7 @@ public class ThemeReplyParser {
             try {
                 reply = new ThemeOrderReply();
                 JSONObject object = new JSONObject(contentStr);
-                JSONObject responseObject = object.optJSONObject("response");
+                JSONObject responseObject = object.getJSONObject("response");
                 reply.setResultCode(responseObject.optInt("resultCode"));
                 String errorCode = responseObject.optString("errorCode");
                 if (!TextUtils.isEmpty(errorCode)) {
@@ -549,7 +549,7 @@ public class ThemeReplyParser {
                     reply.setFinalUrl(object.optString("descriptor"));
                 } else {
 
-                    JSONObject responseObject = object.optJSONObject("response");
+                    JSONObject responseObject = object.getJSONObject("response");
                     reply.setResultCode(responseObject.optInt("resultCode"));
                     String errorCode = responseObject.optString("errorCode");
                     if (!TextUtils.isEmpty(errorCode)) {
@@ -581,7 +581,7 @@ public class ThemeReplyParser {
             try {
                 reply = new ThemeScoreReply();
                 JSONObject object = new JSONObject(contentStr);
-                JSONObject responseObject = object.optJSONObject("response");
+                JSONObject responseObject = object.getJSONObject("response");
                 reply.setResultCode(responseObject.optInt("resultCode"));
                 String errorCode = responseObject.optString("errorCode");
                 if (!TextUtils.isEmpty(errorCode)) {
@@ -611,7 +611,7 @@ public class ThemeReplyParser {
             try {
                 reply = new ThemeCommentReply();
                 JSONObject object = new JSONObject(contentStr);
-                JSONObject responseObject = object.optJSONObject("response");
+                JSONObject responseObject = object.getJSONObject("response");
                 reply.setResultCode(responseObject.optInt("resultCode"));
                 String errorCode = responseObject.optString("errorCode");
                 if (!TextUtils.isEmpty(errorCode)) {
@@ -661,7 +661,7 @@ public class ThemeReplyParser {
             try {
                 reply = new ThemeOrderCommitReply();
                 JSONObject object = new JSONObject(contentStr);
-                JSONObject responseObject = object.optJSONObject("response");
+                JSONObject responseObject = object.getJSONObject("response");
                 reply.setResultCode(responseObject.optInt("resultCode"));
                 String errorCode = responseObject.optString("errorCode");
                 if (!TextUtils.isEmpty(errorCode)) {
@@ -698,7 +698,7 @@ public class ThemeReplyParser {
             try {
                 reply = new MobilebrowserLableReplay();
                 JSONObject object = new JSONObject(contentStr);
-                JSONObject responseObject = object.optJSONObject("response");
+                JSONObject responseObject = object.getJSONObject("response");
                 reply.setResultCode(responseObject.optInt("resultCode"));
                 String errorCode = responseObject.optString("errorCode");
                 if (!TextUtils.isEmpty(errorCode)) {
@@ -770,7 +770,7 @@ public class ThemeReplyParser {
             try {
                 reply = new ThemeTopicReply();
                 JSONObject object = new JSONObject(contentStr);
-                JSONObject responseObject = object.optJSONObject("response");
+                JSONObject responseObject = object.getJSONObject("response");
                 reply.setResultCode(responseObject.optInt("resultCode"));
                 String errorCode = responseObject.optString("errorCode");
                 if (!TextUtils.isEmpty(errorCode)) {
@@ -843,7 +843,7 @@ public class ThemeReplyParser {
             try {
                 reply = new ThemeBaseReply();
                 JSONObject object = new JSONObject(contentStr);
-                JSONObject responseObject = object.optJSONObject("response");
+                JSONObject responseObject = object.getJSONObject("response");
                 reply.setResultCode(responseObject.optInt("resultCode"));
                 String errorCode = responseObject.optString("errorCode");
                 if (!TextUtils.isEmpty(errorCode)) {
