@@ -16,7 +16,7 @@ public class AdEngineServiceImpl extends AdEngineService {
     /**
      * the instance of AdEngineService.
      */
-    private static AdEngineService instance;
+    private static volatile AdEngineService instance;
 
     protected AdEngineServiceImpl(HiSDKInfo hiSDKInfo) {
         super(hiSDKInfo);
