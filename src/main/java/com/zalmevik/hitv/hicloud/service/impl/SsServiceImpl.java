@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class SsServiceImpl extends SsService {
-    private static SsService instance;
+    private static volatile SsService instance;
 
     protected SsServiceImpl(HiSDKInfo hiSDKInfo) {
         super(hiSDKInfo);
