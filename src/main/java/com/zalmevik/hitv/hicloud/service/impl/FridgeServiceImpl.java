@@ -12,7 +12,7 @@ import java.util.HashMap;
 public class FridgeServiceImpl extends FridgeService {
 
     /* 单实例 */
-    private static FridgeService instance = null;
+    private static volatile FridgeService instance = null;
 
     /**
      * 构造方法
