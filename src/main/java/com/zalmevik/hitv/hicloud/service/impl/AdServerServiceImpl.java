@@ -7,7 +7,7 @@ import com.zalmevik.hitv.hicloud.service.AdServerService;
 import java.util.HashMap;
 
 public class AdServerServiceImpl extends AdServerService {
-    private static AdServerService instance;
+    private static volatile AdServerService instance;
 
     protected AdServerServiceImpl(HiSDKInfo hiSDKInfo) {
         super(hiSDKInfo);
