@@ -16,7 +16,7 @@ import java.util.HashMap;
  */
 public class EsnServiceImpl extends EsnService {
 	
-	private static EsnService instance;
+	private static volatile EsnService instance;
 	
 	protected EsnServiceImpl(HiSDKInfo hiSDKInfo) {
 		super(hiSDKInfo);
