@@ -12,7 +12,7 @@ import java.util.HashMap;
  */
 public class FKNowServiceImpl extends FKNowService{
 
-private static FKNowService instance;
+private static volatile FKNowService instance;
 	
 	protected FKNowServiceImpl(HiSDKInfo hiSDKInfo) {
 		super(hiSDKInfo);
