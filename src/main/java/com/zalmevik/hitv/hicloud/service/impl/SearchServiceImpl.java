@@ -7,7 +7,7 @@ import com.zalmevik.hitv.hicloud.service.SearchService;
 import java.util.HashMap;
 
 public class SearchServiceImpl extends SearchService {
-    private static SearchService instance;
+    private static volatile SearchService instance;
 
     protected SearchServiceImpl(HiSDKInfo hiSDKInfo) {
         super(hiSDKInfo);
