@@ -567,6 +567,12 @@ public class HitvCloudStandIn {
             add("behavior").putAll(own(call));
             return xmlOk(tx("status", 0));
         });
+        // Log strategies: the newest record "strategy" (logversion, generalControl, duration, filesize).
+        route("/log/get_strategy", call -> {
+            List<Map<String, String>> all = records("strategy");
+            return all.isEmpty() ? xmlError("404", "no strategy")
+                    : xmlOk(fields(all.get(all.size() - 1), "logversion", "generalControl", "duration", "filesize"));
+        });
         // Launcher categories: records "category" with cpcode, categoryId, categoryName, displayOrder.
         route("/HOWDINI_GetIcspList", call -> {
             StringBuilder list = new StringBuilder();

@@ -133,6 +133,13 @@ public class CloudServicesTest {
     }
 
     @Test
+    public void psLogStrategyComesFromTheServer() {
+        STAND_IN.add("strategy", "logversion", "3", "generalControl", "1", "duration", "60", "filesize", "512");
+        String strategy = json(HiCloudPsLogService.getInstance(info("ps-2")).getStrategy(map("deviceId", "PS-DEV")));
+        assertTrue(strategy, strategy.contains("\"logVersion\":\"3\"") && strategy.contains("\"status\":\"0\""));
+    }
+
+    @Test
     public void launcherReadsCompressedCategoryList() {
         STAND_IN.add("category", "cpcode", "CP1", "categoryId", "11", "categoryName", "少儿", "displayOrder", "1");
         String reply = json(LauncherService.getInstance(info("l-1")).getCategoryListForSpecifiedCP("CP1", 0, 10));
