@@ -437,6 +437,15 @@ public class HitvCloudStandIn {
             }
             return xmlOk(tx("blogCount", records("blog").size()), el("blogInfos", list));
         });
+        // Profile pictures: records "profilePic" with profilePicId, profileName and one picture (picSeq, picUrl).
+        route("/api/user/pro_pics", call -> {
+            StringBuilder list = new StringBuilder();
+            for (Map<String, String> p : records("profilePic")) {
+                list.append(el("profilePic", fields(p, "profilePicId", "profileName"),
+                        el("picInfos", el("picInfo", fields(p, "picSeq", "picUrl")))));
+            }
+            return xmlOk(tx("profilePicCount", records("profilePic").size()), el("profilePics", list));
+        });
         route("/api/weibo/del", call -> {
             boolean removed = records("blog").removeIf(b -> b.get("objectId").equals(call.param("objectId")));
             return removed ? xmlOk(tx("status", 0)) : xmlError("404", "no such blog");

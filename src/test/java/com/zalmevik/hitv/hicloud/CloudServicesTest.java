@@ -93,6 +93,13 @@ public class CloudServicesTest {
     }
 
     @Test
+    public void snsProfilePicturesKeepTheirPictures() {
+        STAND_IN.add("profilePic", "profilePicId", "3", "profileName", "卡通", "picSeq", "1", "picUrl", "http://x/s.png");
+        String list = json(HiCloudSNSService.getInstance(info("sns-2")).getUserProfilePictureList(map()));
+        assertTrue(list, list.contains("\"pictureInfos\":[{\"picSeq\":\"1\",\"picUrl\":\"http://x/s.png\"}]"));
+    }
+
+    @Test
     public void storageUploadsSharedPictureAndListsItBesideNewDir() throws Exception {
         STAND_IN.add("mblog", "token", "st-1", "mblogId", "9", "mblogName", "相册", "uploadFileType", "png");
         File png = File.createTempFile("pic", ".png");
