@@ -100,6 +100,16 @@ public class CloudServicesTest {
     }
 
     @Test
+    public void snsSharedPictureListsAsLocalImage() throws Exception {
+        File png = File.createTempFile("shot", ".png");
+        Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+        HiCloudSNSService sns = HiCloudSNSService.getInstance(info("sp-1"));
+        sns.sharePic("课堂截图", png.getPath(), Collections.<String>emptyList());
+        String blogs = json(sns.getBlogList(new HashMap<String, String>()));
+        assertTrue(blogs, blogs.contains("\"blogContent\":\"课堂截图\",\"blogType\":\"0\""));
+    }
+
+    @Test
     public void storageUploadsSharedPictureAndListsItBesideNewDir() throws Exception {
         STAND_IN.add("mblog", "token", "st-1", "mblogId", "9", "mblogName", "相册", "uploadFileType", "png");
         File png = File.createTempFile("pic", ".png");
