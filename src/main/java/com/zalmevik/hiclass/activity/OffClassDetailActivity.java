@@ -583,8 +583,7 @@ public class OffClassDetailActivity extends BaseCompatActivity implements View.O
      * 签退早于开始时间时先填写早退原因，否则直接提交
      */
     private void postOnDutyOrAskReason() {
-        long now = UtilTools.getTimeInMillis() / 1000;
-        if (mTask.getTaskType() == 10 && mTask.getCommitTime() <= 0 && mTask.getAttendanceRequires() != null && now < mTask.getAttendanceRequires().getStartTime()) {//早退，需填写原因
+        if (mTask.isEarlyCheckOut(UtilTools.getTimeInMillis() / 1000)) {//早退，需填写原因
             mLlReason.setVisibility(View.VISIBLE);
             mEtReason.setText("");
         } else {

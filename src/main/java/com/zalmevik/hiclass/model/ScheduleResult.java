@@ -219,6 +219,14 @@ public class ScheduleResult extends CommonResult {
             this.attendanceRequires = attendanceRequires;
         }
 
+        /**
+         * 签退任务尚未提交且早于考勤开始时间（秒）时为早退，需先填写原因
+         */
+        public boolean isEarlyCheckOut(long nowSeconds) {
+            return getTaskType() == 10 && getCommitTime() <= 0 && getAttendanceRequires() != null
+                    && nowSeconds < getAttendanceRequires().getStartTime();
+        }
+
         public int getOffclassExceptStatus() {
             return offclassExceptStatus;
         }
