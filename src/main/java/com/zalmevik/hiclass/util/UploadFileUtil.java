@@ -58,10 +58,10 @@ public class UploadFileUtil {
     }
 
     /**
-     * Uploads exam images. The callback fires once, from the task that brings mNowCount to
-     * paths.size(). With an empty list no upload task is submitted and the callback never fires.
+     * Queues the reset of the replies and counters on the single worker thread, so it runs after
+     * the previous batch's tasks and before any task of this batch.
      */
-    public void uploadFiles(Context context, List<String> paths, String examId, final long imgSize, final CallBack callBack) {
+    private void resetBatch() {
         mThreadPoolExecutor.submit(new Runnable() {
             @Override
             public void run() {
@@ -73,13 +73,19 @@ public class UploadFileUtil {
                     e.printStackTrace();
                 }
 
-                // The counters are reset on the worker thread, after the previous batch's tasks
-                // and before any task of this batch.
                 mNowCount = 0;
                 mErrorCount = 0;
                 mSucessCount = 0;
             }
         });
+    }
+
+    /**
+     * Uploads exam images. The callback fires once, from the task that brings mNowCount to
+     * paths.size(). With an empty list no upload task is submitted and the callback never fires.
+     */
+    public void uploadFiles(Context context, List<String> paths, String examId, final long imgSize, final CallBack callBack) {
+        resetBatch();
         for (int i = 0; i < paths.size(); i++) {
             final String filePath = paths.get(i);
             mThreadPoolExecutor.submit(new Runnable() {
@@ -160,20 +166,7 @@ public class UploadFileUtil {
      * @param callBack  回调结果
      */
     public void uploadFiles(Context context, List<String> paths, final long imgSize, final CallBack callBack) {
-        mThreadPoolExecutor.submit(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    mReplyJson = new JSONArray();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-
-                mNowCount = 0;
-                mErrorCount = 0;
-                mSucessCount = 0;
-            }
-        });
+        resetBatch();
         for (int i = 0; i < paths.size(); i++) {
             final String filePath = paths.get(i);
             mThreadPoolExecutor.submit(new Runnable() {
