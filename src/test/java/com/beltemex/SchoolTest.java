@@ -41,7 +41,7 @@ import java.util.Map;
 
 import stubs.server.RoomStandIn;
 
-/** Job 4 of the live issue: the class calendar, a day's lessons, entering the classroom, replays, change password. */
+/** The class calendar, a day's lessons, entering the classroom, replays, change password. */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolTest {
     static RoomStandIn server;

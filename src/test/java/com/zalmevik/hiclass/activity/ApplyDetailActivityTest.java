@@ -35,7 +35,7 @@ import java.util.Map;
 
 import stubs.server.BackendStandIn;
 
-/** Jobs 10 and 11 of issue 6: the apply center, an application and its abandoning; auditors per node, commit, progress and urge. */
+/** The apply center, an application and its abandoning; auditors per node, commit, progress and urge. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyDetailActivityTest {
 

@@ -37,7 +37,7 @@ import java.lang.reflect.Field;
 
 import stubs.server.BackendStandIn;
 
-/** Issue 3 job 9: the credit and hours ranking by week, month and year, one's own rank, and sharing it as a picture. */
+/** The credit and hours ranking by week, month and year, one's own rank, and sharing it as a picture. */
 @RunWith(RobolectricTestRunner.class)
 public class ColumnActivityTest {
 

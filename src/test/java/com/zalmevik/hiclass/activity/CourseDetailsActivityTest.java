@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5, job 1 and job 7: the course detail screen, its chapter tree, start/continue and the bottom bar. */
+/** The course detail screen, its chapter tree, start/continue and the bottom bar. */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
 public class CourseDetailsActivityTest {

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Issue 5, jobs 9 and 5: downloading a course item through the hitv download service, listed in my downloads. */
+/** Downloading a course item through the hitv download service, listed in my downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDownloadTest {
 

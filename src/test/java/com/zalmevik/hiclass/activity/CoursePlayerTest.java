@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 5, job 3: the video player opened from the chapter tree (definition, speed, reports, seek rule, next lesson). */
+/** The video player opened from the chapter tree (definition, speed, reports, seek rule, next lesson). */
 @RunWith(RobolectricTestRunner.class)
 public class CoursePlayerTest {
 

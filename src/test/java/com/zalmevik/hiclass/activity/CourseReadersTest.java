@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.Map;
 
-/** Issue 5, jobs 2, 4 and 5: the image/document reader, the web and SCORM courses, local images. */
+/** The image/document reader, the web and SCORM courses, local images. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseReadersTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.BackendStandIn;
 
-/** Job 8 of issue 6: the exam center's five status tabs with counts; a tap opens the H5 exam. */
+/** The exam center's five status tabs with counts; a tap opens the H5 exam. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamAllActivityTest {
 

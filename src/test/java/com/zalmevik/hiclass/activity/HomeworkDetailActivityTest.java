@@ -54,7 +54,7 @@ import java.util.Map;
 
 import stubs.server.BackendStandIn;
 
-/** Job 9 of issue 6: homework list, detail, doing it with text (minimum words), an album or camera picture, a camera video or an audio recording (upload), each within its limits, submit; recall, refused once reviewed. */
+/** Homework list, detail, doing it with text (minimum words), an album or camera picture, a camera video or an audio recording (upload), each within its limits, submit; recall, refused once reviewed. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkDetailActivityTest {
 

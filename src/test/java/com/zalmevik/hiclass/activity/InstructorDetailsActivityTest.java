@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 12 of issue 6: an instructor's intro with tags, knowledge, classes and calendar tabs. */
+/** An instructor's intro with tags, knowledge, classes and calendar tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class InstructorDetailsActivityTest {
 

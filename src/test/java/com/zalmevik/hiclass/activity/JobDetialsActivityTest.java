@@ -38,7 +38,7 @@ import java.util.Map;
 
 import stubs.server.BackendStandIn;
 
-/** Job 13 of issue 6: the job-map tab's line tabs and nodes, a post's requirements and learning plan (apply grade), a node with more posts, one picked in MorePosDialog. */
+/** The job-map tab's line tabs and nodes, a post's requirements and learning plan (apply grade), a node with more posts, one picked in MorePosDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class JobDetialsActivityTest {
 

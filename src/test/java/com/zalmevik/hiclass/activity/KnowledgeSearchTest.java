@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 4 jobs 7 and 8: the knowledge directory with its filters and paging, and the search from it. */
+/** The knowledge directory with its filters and paging, and the search from it. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeSearchTest {
 

@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * Issue 5, job 3: the audio player (a class's audio material, as OffClassDetailActivity opens it) and
+ * The audio player (a class's audio material, as OffClassDetailActivity opens it) and
  * the fullscreen player (a live lesson's replay, as LiveAdapter opens it), on the stand-in's media host.
  * Under Robolectric the player runs straight through: a test takes READY or ENDED, pauses, goes back
  * to 0, then seeks.

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Issue 4 job 6: the message center's rows and a message read and followed. */
+/** The message center's rows and a message read and followed. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
 

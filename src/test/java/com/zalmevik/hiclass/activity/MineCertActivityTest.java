@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.BackendStandIn;
 
-/** Issue 3 job 10: the certificates, ten a page, and one's detail with its picture. */
+/** The certificates, ten a page, and one's detail with its picture. */
 @RunWith(RobolectricTestRunner.class)
 public class MineCertActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.BackendStandIn;
 
-/** Issue 3 jobs 5 to 8: learning records, collections, notes and one's own comments. */
+/** Learning records, collections, notes and one's own comments. */
 @RunWith(RobolectricTestRunner.class)
 public class MineListsTest {
 

@@ -32,7 +32,7 @@ import java.util.Map;
 
 import stubs.server.BackendStandIn;
 
-/** Job 7 of issue 6: an offline class from the schedule: lecturer, materials, sub-tasks, clock-in, ratings. */
+/** An offline class from the schedule: lecturer, materials, sub-tasks, clock-in, ratings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class OffClassDetailActivityTest {

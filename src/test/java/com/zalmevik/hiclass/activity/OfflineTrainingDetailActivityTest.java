@@ -33,7 +33,7 @@ import java.util.Map;
 
 import stubs.server.BackendStandIn;
 
-/** Job 6 of issue 6: an offline training's sign-up: plan, apply, abandon; approval goes through the auditors' screen. */
+/** An offline training's sign-up: plan, apply, abandon; approval goes through the auditors' screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTrainingDetailActivityTest {
 

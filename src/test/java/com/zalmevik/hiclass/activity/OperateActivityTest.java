@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.BackendStandIn;
 
-/** Issue 3 job 11: the auditor's workbench, audit types with their waiting counts, each opening its H5 page. */
+/** The auditor's workbench, audit types with their waiting counts, each opening its H5 page. */
 @RunWith(RobolectricTestRunner.class)
 public class OperateActivityTest {
 

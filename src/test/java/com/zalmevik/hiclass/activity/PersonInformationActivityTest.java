@@ -47,7 +47,7 @@ import javax.imageio.ImageIO;
 
 import stubs.server.BackendStandIn;
 
-/** Issue 3 job 2: the profile, and a new avatar from the camera or the album, cropped and uploaded. */
+/** The profile, and a new avatar from the camera or the album, cropped and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonInformationActivityTest {
 

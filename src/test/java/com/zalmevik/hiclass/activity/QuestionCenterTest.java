@@ -35,7 +35,7 @@ import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4 job 5: the questionnaire center, paged by status; a tap opens the H5 quiz. */
+/** The questionnaire center, paged by status; a tap opens the H5 quiz. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionCenterTest {
 

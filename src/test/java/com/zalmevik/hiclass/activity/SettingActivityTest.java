@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import stubs.server.BackendStandIn;
 import stubs.server.UpgradeStandIn;
 
-/** Issue 3 jobs 3 and 4: settings (update check, sign out) and changing the password. */
+/** Settings (update check, sign out) and changing the password. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     private static final UpgradeStandIn UPGRADE = new UpgradeStandIn();

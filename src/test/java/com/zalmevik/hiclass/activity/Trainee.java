@@ -24,7 +24,7 @@ import java.util.Map;
 
 import stubs.server.BackendStandIn;
 
-/** Issue 6's way in: a new account logged in through LoginActivity, and its records on the stand-in. */
+/** The way in: a new account logged in through LoginActivity, and its records on the stand-in. */
 final class Trainee {
     private static int users;
     /** The main screen's intent of the last login. */

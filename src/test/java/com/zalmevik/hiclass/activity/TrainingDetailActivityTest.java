@@ -42,7 +42,7 @@ import java.util.Map;
 
 import stubs.server.BackendStandIn;
 
-/** Jobs 1 and 2 of issue 6: all trainings by type, and an online training's detail, sync and share. */
+/** All trainings by type, and an online training's detail, sync and share. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingDetailActivityTest {
 

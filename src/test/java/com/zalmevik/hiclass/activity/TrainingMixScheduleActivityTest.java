@@ -31,7 +31,7 @@ import java.util.Map;
 
 import stubs.server.BackendStandIn;
 
-/** Jobs 4 and 5 of issue 6: a mixed training's stages and tasks with clock-in and sync; the breakthrough islands and a stage's task path. */
+/** A mixed training's stages and tasks with clock-in and sync; the breakthrough islands and a stage's task path. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class TrainingMixScheduleActivityTest {

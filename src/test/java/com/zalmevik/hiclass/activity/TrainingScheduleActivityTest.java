@@ -40,7 +40,7 @@ import java.util.Map;
 
 import stubs.server.BackendStandIn;
 
-/** Job 3 of issue 6: an offline training's schedule, clocking in by location and out by password, the duty range map. */
+/** An offline training's schedule, clocking in by location and out by password, the duty range map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class TrainingScheduleActivityTest {

@@ -46,7 +46,7 @@ import java.util.Arrays;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Issue 4 jobs 9 and 10: an H5 page with its JS bridge (and its image upload, issue 17), and the QR scan. */
+/** An H5 page with its JS bridge (and its image upload), and the QR scan. */
 @RunWith(RobolectricTestRunner.class)
 public class WebScanTest {
     static final String QUIZ = "https://web-learning.example/mweb/index.html#/questionnaire?questionActionId=7";

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.BackendStandIn;
 
-/** Issue 3 job 1: the Mine tab's profile header, learning-record strip and the rows the menus allow. */
+/** The Mine tab's profile header, learning-record strip and the rows the menus allow. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMineFragmentTest {
 

@@ -42,7 +42,7 @@ import java.util.Map;
 
 import stubs.server.ReportStandIn;
 
-/** Issue 4 jobs 1-3: the home portal, its category page and the columns' "more". */
+/** The home portal, its category page and the columns' "more". */
 @RunWith(RobolectricTestRunner.class)
 public class HomePortalTest {
 

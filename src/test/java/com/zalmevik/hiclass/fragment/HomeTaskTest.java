@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Issue 4 job 4: the task center tab with its counts, quick entries and task rows. */
+/** The task center tab with its counts, quick entries and task rows. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTaskTest {
 

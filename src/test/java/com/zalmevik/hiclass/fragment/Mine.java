@@ -24,7 +24,7 @@ import java.util.Map;
 
 import stubs.server.BackendStandIn;
 
-/** Issue 3's way in: a new account logged in through LoginActivity, on the main screen's Mine tab (WD). */
+/** The way in: a new account logged in through LoginActivity, on the main screen's Mine tab (WD). */
 public final class Mine {
     private static int users;
 

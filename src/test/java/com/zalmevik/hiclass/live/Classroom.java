@@ -68,7 +68,7 @@ final class Classroom {
                 + "host.api.classroom.example=" + ROOM.baseUrl() + "\nhost.school.service.example=" + ROOM.baseUrl()
                 + "\nhost.functions.classroom.example=" + ROOM.baseUrl() + "\n").getBytes());
         System.setProperty(HttpConfig.STANDIN_PROPERTY, f.getPath());
-        STAND_IN.navList.removeIf(m -> "LX".equals(m.get("navCode"))); // the live jobs need no job map tab
+        STAND_IN.navList.removeIf(m -> "LX".equals(m.get("navCode"))); // the live classroom needs no job map tab
     }
 
     /** Logs a new account in through LoginActivity; returns the main screen. */

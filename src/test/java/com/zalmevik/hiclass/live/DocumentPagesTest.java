@@ -38,7 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import gardavex.room.CHRoomInterface;
 import stubs.server.RoomStandIn;
 
-/** Issue 8 jobs 6 and 7: a document's pages turned by the teacher, and a live room's warm-up video. */
+/** A document's pages turned by the teacher, and a live room's warm-up video. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentPagesTest {
     private ActivityController<? extends Activity> screen;

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import gardavex.room.CHRoomInterface;
 
-/** Jobs 2 and 3 of the live issue: joining a lesson's classroom from the live tab, and leaving it. */
+/** Joining a lesson's classroom from the live tab, and leaving it. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinRoomTest {
     private RecyclerView ongoing;

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 1 of the live issue: the live tab's lists with counts, paging, and a finished lesson's replay. */
+/** The live tab's lists with counts, paging, and a finished lesson's replay. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveListTest {
 

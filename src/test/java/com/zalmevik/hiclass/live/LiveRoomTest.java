@@ -33,7 +33,7 @@ import java.util.Map;
 
 import gardavex.room.CHRoomInterface;
 
-/** Issue 8 in a live room (a student in LiveActivity, the teacher a second participant): chat, flowers, hands, the class end. */
+/** In a live room (a student in LiveActivity, the teacher a second participant): chat, flowers, hands, the class end. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
     private CHRoomInterface.Participant teacher;

@@ -36,7 +36,7 @@ import java.util.Map;
 import gardavex.room.CHRoomInterface;
 import stubs.server.RoomStandIn;
 
-/** Issue 8 in a one-to-one class (room type 0): the teacher in OneToOneActivity through the class list, the pupil the other side. */
+/** In a one-to-one class (room type 0): the teacher in OneToOneActivity through the class list, the pupil the other side. */
 @RunWith(RobolectricTestRunner.class)
 public class OneToOneRoomTest {
     private CHRoomInterface.Participant pupil;

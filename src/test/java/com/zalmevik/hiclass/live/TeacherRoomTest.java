@@ -35,7 +35,7 @@ import java.time.Duration;
 import gardavex.room.CHRoomInterface;
 import stubs.server.RoomStandIn;
 
-/** Issue 8 in a small class (the teacher in OneToManyActivity through the class list, a pupil the second participant). */
+/** In a small class (the teacher in OneToManyActivity through the class list, a pupil the second participant). */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherRoomTest {
     private CHRoomInterface.Participant pupil;

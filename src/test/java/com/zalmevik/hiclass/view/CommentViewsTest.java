@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5, job 6: comments on a course (post with stars, list, reply, like, delete one's own). */
+/** Comments on a course (post with stars, list, reply, like, delete one's own). */
 @RunWith(RobolectricTestRunner.class)
 public class CommentViewsTest {
 

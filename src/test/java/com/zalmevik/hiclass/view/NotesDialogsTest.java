@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5, job 8: notes on a course, added and read from the bottom bar's "more" dialog. */
+/** Notes on a course, added and read from the bottom bar's "more" dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesDialogsTest {
 
