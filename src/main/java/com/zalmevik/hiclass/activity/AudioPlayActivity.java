@@ -70,9 +70,9 @@ public class AudioPlayActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        mVideoPlayer = (PlayerView) findViewById(R.id.video_player);
-        mIvBack = (ImageView) mVideoPlayer.findViewById(R.id.iv_back);
-        mLlProgressControl = (LinearLayout) mVideoPlayer.findViewById(R.id.ll_progress_control);
+        mVideoPlayer = findViewById(R.id.video_player);
+        mIvBack = mVideoPlayer.findViewById(R.id.iv_back);
+        mLlProgressControl = mVideoPlayer.findViewById(R.id.ll_progress_control);
         // Built once per activity and released in onDestroy; one player serves only this screen.
         mPlayer = new SimpleExoPlayer.Builder(this).build();
         // The progress controls inside the player layout stay hidden for this screen.

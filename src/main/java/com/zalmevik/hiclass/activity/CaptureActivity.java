@@ -62,10 +62,10 @@ public final class CaptureActivity extends Activity implements QRCodeView.Delega
         }
         mInactivityTimer = new InactivityTimer(this);
         mBeepManager = new BeepManager(this);
-        mBack = (ImageButton) findViewById(R.id.qrscanner_back);
-        mLight = (ImageView) findViewById(R.id.icon_light);
-        mTextOpenLight = (TextView) findViewById(R.id.text_open_light);
-        mZXingView = (ZXingView) findViewById(R.id.zxingview);
+        mBack = findViewById(R.id.qrscanner_back);
+        mLight = findViewById(R.id.icon_light);
+        mTextOpenLight = findViewById(R.id.text_open_light);
+        mZXingView = findViewById(R.id.zxingview);
         mZXingView.setDelegate(this);
         mZXingView.changeToScanQRCodeStyle();
         mZXingView.setType(BarcodeType.HIGH_FREQUENCY, null);

@@ -51,14 +51,14 @@ public class ChangePasswordActivity extends BaseCompatActivity implements View.O
     }
 
     private void initView() {
-        mIvPhoneCheckBack = (ImageView) findViewById(R.id.iv_phone_check_back);
-        mEtPwdResetOld = (EditText) findViewById(R.id.et_pwd_reset_old);
-        mIvPwdResetOld = (ImageView) findViewById(R.id.iv_pwd_reset_old);
-        mEtPwdResetNew = (EditText) findViewById(R.id.et_pwd_reset_new);
-        mIvPwdResetNew = (ImageView) findViewById(R.id.iv_pwd_reset_new);
-        mEtPwdResetPassword = (EditText) findViewById(R.id.et_pwd_reset_password);
-        mIvPwdResetPassword = (ImageView) findViewById(R.id.iv_pwd_reset_password);
-        mTvPhoneCheckNext = (TextView) findViewById(R.id.tv_pwd_reset_save);
+        mIvPhoneCheckBack = findViewById(R.id.iv_phone_check_back);
+        mEtPwdResetOld = findViewById(R.id.et_pwd_reset_old);
+        mIvPwdResetOld = findViewById(R.id.iv_pwd_reset_old);
+        mEtPwdResetNew = findViewById(R.id.et_pwd_reset_new);
+        mIvPwdResetNew = findViewById(R.id.iv_pwd_reset_new);
+        mEtPwdResetPassword = findViewById(R.id.et_pwd_reset_password);
+        mIvPwdResetPassword = findViewById(R.id.iv_pwd_reset_password);
+        mTvPhoneCheckNext = findViewById(R.id.tv_pwd_reset_save);
         mIvPhoneCheckBack.setOnClickListener(this);
         mIvPwdResetOld.setOnClickListener(this);
         mIvPwdResetNew.setOnClickListener(this);

@@ -37,9 +37,9 @@ public class ClipImageActivity extends BaseCompatActivity implements View.OnClic
     }
 
     public void initView() {
-        mClipViewLayout = (ClipViewLayout) findViewById(R.id.clipViewLayout);
-        mTvCancel = (TextView) findViewById(R.id.btn_cancel);
-        mTvOk = (TextView) findViewById(R.id.bt_ok);
+        mClipViewLayout = findViewById(R.id.clipViewLayout);
+        mTvCancel = findViewById(R.id.btn_cancel);
+        mTvOk = findViewById(R.id.bt_ok);
         mTvCancel.setOnClickListener(this);
         mTvOk.setOnClickListener(this);
     }

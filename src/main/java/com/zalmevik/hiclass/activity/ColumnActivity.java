@@ -61,7 +61,7 @@ public class ColumnActivity extends BaseActivity implements ShareBottomDialog.On
 
     @Override
     protected void initView() {
-        mCustomActionBar = (CustomActionBar) findViewById(R.id.title_bar);
+        mCustomActionBar = findViewById(R.id.title_bar);
 
         mColumnFragment = new ColumnFragment();
         // Count type and time reach the fragment only through these arguments.

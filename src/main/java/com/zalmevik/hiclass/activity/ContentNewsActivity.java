@@ -59,15 +59,15 @@ public class ContentNewsActivity extends BaseCompatActivity {
         mIvBack = findViewById(R.id.iv_back);
         mTitle = findViewById(R.id.tv_title);
         mNoDataView = findViewById(R.id.msg_main_nodata);
-        mNodataImg = (ImageView) findViewById(R.id.iv_nodata);
-        mNoDataText = (TextView) findViewById(R.id.tv_nodata);
+        mNodataImg = findViewById(R.id.iv_nodata);
+        mNoDataText = findViewById(R.id.tv_nodata);
         mNoDataText.setText(R.string.message_center_no_content);
         mNodataImg.setImageResource(R.drawable.ic_no_content);
         mTitle.setText(mContext.getResources().getString(R.string.content_title));
         mIvBack.setOnClickListener((v) -> {
             onBackPressed();
         });
-        mContentMessageList = (ListView) findViewById(R.id.msg_main);
+        mContentMessageList = findViewById(R.id.msg_main);
         mContentNewAdapter = new ContentNewsAdapter(mMsgModelContentNews);
         mContentMessageList.setAdapter(mContentNewAdapter);
         mContentMessageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

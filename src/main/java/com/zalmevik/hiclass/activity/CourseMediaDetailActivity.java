@@ -469,52 +469,52 @@ public class CourseMediaDetailActivity extends BaseCompatActivity implements Pla
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_course_media_detail);
-        mRlParent = (RelativeLayout) findViewById(R.id.rl_parent);
-        mVideoPlayer = (PlayerView) findViewById(R.id.video_player);
-        mLlSoundLight = (LinearLayout) findViewById(R.id.ll_sound_light);
-        mIvSoundLight = (ImageView) findViewById(R.id.iv_sound_light);
-        mPbProgressSoundLight = (ProgressBar) findViewById(R.id.pb_progress_sound_light);
+        mRlParent = findViewById(R.id.rl_parent);
+        mVideoPlayer = findViewById(R.id.video_player);
+        mLlSoundLight = findViewById(R.id.ll_sound_light);
+        mIvSoundLight = findViewById(R.id.iv_sound_light);
+        mPbProgressSoundLight = findViewById(R.id.pb_progress_sound_light);
 
-        mLlDefination = (LinearLayout) findViewById(R.id.ll_defination);
-        mTv4k = (TextView) findViewById(R.id.tv_4k);
-        mTv1080p = (TextView) findViewById(R.id.tv_1080p);
-        mTv720p = (TextView) findViewById(R.id.tv_720p);
-        mTv480p = (TextView) findViewById(R.id.tv_480p);
-
-
-        mLlSpeed = (LinearLayout) findViewById(R.id.ll_speed);
-        mTvSpeed1 = (TextView) findViewById(R.id.tv_speed_1);
-        mTvSpeed2 = (TextView) findViewById(R.id.tv_speed_2);
-        mTvSpeed3 = (TextView) findViewById(R.id.tv_speed_3);
-        mTvSpeed4 = (TextView) findViewById(R.id.tv_speed_4);
-
-        mLlLoading = (LinearLayout) findViewById(R.id.ll_loading);
-        mIvLoading = (ImageView) findViewById(R.id.iv_loading);
-        mTvLoading = (TextView) findViewById(R.id.tv_loading);
-        mTvWatermarkA = (TextView) findViewById(R.id.tv_watermark_a);
-        mTvWatermarkB = (TextView) findViewById(R.id.tv_watermark_b);
-
-        mLlNotWifi = (LinearLayout) findViewById(R.id.ll_not_wifi);
-        mTvNotWifi = (TextView) findViewById(R.id.tv_not_wifi);
-        mTvContinue = (TextView) findViewById(R.id.tv_continue);
-        mLlCannotPlay = (LinearLayout) findViewById(R.id.ll_cannot_play);
-        mIvCannotPlayBack = (ImageView) findViewById(R.id.iv_cannot_play_back);
-        mIvCannotPlay = (ImageView) findViewById(R.id.iv_cannot_play);
-        mTvCannotPlay = (TextView) findViewById(R.id.tv_cannot_play);
-        mIvVideoControlHelper = (ImageView) findViewById(R.id.iv_video_control_helper);
+        mLlDefination = findViewById(R.id.ll_defination);
+        mTv4k = findViewById(R.id.tv_4k);
+        mTv1080p = findViewById(R.id.tv_1080p);
+        mTv720p = findViewById(R.id.tv_720p);
+        mTv480p = findViewById(R.id.tv_480p);
 
 
-        mIvBack = (ImageView) mVideoPlayer.findViewById(R.id.iv_back);
-        mIvLock = (ImageView) mVideoPlayer.findViewById(R.id.iv_lock);
-        mExoPlay = (ImageView) mVideoPlayer.findViewById(R.id.exo_play);
-        mExoPause = (ImageView) mVideoPlayer.findViewById(R.id.exo_pause);
-        mTvResolution = (TextView) mVideoPlayer.findViewById(R.id.tv_resolution);
-        mTvSpeed = (TextView) mVideoPlayer.findViewById(R.id.tv_speed);
-        mIvFullscreen = (ImageView) mVideoPlayer.findViewById(R.id.iv_fullscreen);
-        mLlProgressControl = (LinearLayout) mVideoPlayer.findViewById(R.id.ll_progress_control);
-        mTvTargetTime = (TextView) mVideoPlayer.findViewById(R.id.tv_target_time);
-        mTvTotalTime = (TextView) mVideoPlayer.findViewById(R.id.tv_total_time);
-        mProgressControl = (DefaultTimeBar) mVideoPlayer.findViewById(R.id.exo_progress);
+        mLlSpeed = findViewById(R.id.ll_speed);
+        mTvSpeed1 = findViewById(R.id.tv_speed_1);
+        mTvSpeed2 = findViewById(R.id.tv_speed_2);
+        mTvSpeed3 = findViewById(R.id.tv_speed_3);
+        mTvSpeed4 = findViewById(R.id.tv_speed_4);
+
+        mLlLoading = findViewById(R.id.ll_loading);
+        mIvLoading = findViewById(R.id.iv_loading);
+        mTvLoading = findViewById(R.id.tv_loading);
+        mTvWatermarkA = findViewById(R.id.tv_watermark_a);
+        mTvWatermarkB = findViewById(R.id.tv_watermark_b);
+
+        mLlNotWifi = findViewById(R.id.ll_not_wifi);
+        mTvNotWifi = findViewById(R.id.tv_not_wifi);
+        mTvContinue = findViewById(R.id.tv_continue);
+        mLlCannotPlay = findViewById(R.id.ll_cannot_play);
+        mIvCannotPlayBack = findViewById(R.id.iv_cannot_play_back);
+        mIvCannotPlay = findViewById(R.id.iv_cannot_play);
+        mTvCannotPlay = findViewById(R.id.tv_cannot_play);
+        mIvVideoControlHelper = findViewById(R.id.iv_video_control_helper);
+
+
+        mIvBack = mVideoPlayer.findViewById(R.id.iv_back);
+        mIvLock = mVideoPlayer.findViewById(R.id.iv_lock);
+        mExoPlay = mVideoPlayer.findViewById(R.id.exo_play);
+        mExoPause = mVideoPlayer.findViewById(R.id.exo_pause);
+        mTvResolution = mVideoPlayer.findViewById(R.id.tv_resolution);
+        mTvSpeed = mVideoPlayer.findViewById(R.id.tv_speed);
+        mIvFullscreen = mVideoPlayer.findViewById(R.id.iv_fullscreen);
+        mLlProgressControl = mVideoPlayer.findViewById(R.id.ll_progress_control);
+        mTvTargetTime = mVideoPlayer.findViewById(R.id.tv_target_time);
+        mTvTotalTime = mVideoPlayer.findViewById(R.id.tv_total_time);
+        mProgressControl = mVideoPlayer.findViewById(R.id.exo_progress);
 
         mNsvContent = findViewById(R.id.nsv_content);
         mKivContent = findViewById(R.id.kiv_content);

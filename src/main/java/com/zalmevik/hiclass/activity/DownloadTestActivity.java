@@ -47,11 +47,11 @@ public class DownloadTestActivity extends BaseCompatActivity {
 
         setContentView(R.layout.activity_downloadtest);
 
-        progress = (TextView) findViewById(R.id.progress);
-        speed = (TextView) findViewById(R.id.speed);
-        beginDownload = (Button) findViewById(R.id.beginDownload);
-        pauseDownload = (Button) findViewById(R.id.pauseDownload);
-        deleteDownload = (Button) findViewById(R.id.deleteDownload);
+        progress = findViewById(R.id.progress);
+        speed = findViewById(R.id.speed);
+        beginDownload = findViewById(R.id.beginDownload);
+        pauseDownload = findViewById(R.id.pauseDownload);
+        deleteDownload = findViewById(R.id.deleteDownload);
         // The available size is computed only for the log lines below and does not gate the
         // download.
         long availableSize = EnvironmentService.getAvailableExternalMemorySize();

@@ -476,8 +476,8 @@ public class MainViewPagerActivity extends BaseCompatActivity {
         public View getView() {
             if (view == null) {
                 view = getLayoutInflater().inflate(R.layout.view_tab_indicator, null);
-                imageView = (ImageView) view.findViewById(R.id.tab_iv_image);
-                textView = (TextView) view.findViewById(R.id.tab_tv_text);
+                imageView = view.findViewById(R.id.tab_iv_image);
+                textView = view.findViewById(R.id.tab_tv_text);
                 // An empty title hides the text, leaving an icon-only tab.
                 if (TextUtils.isEmpty(titleString)) {
                     textView.setVisibility(View.GONE);

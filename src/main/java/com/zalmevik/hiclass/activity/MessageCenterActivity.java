@@ -58,14 +58,14 @@ public class MessageCenterActivity extends BaseCompatActivity {
         mList.add(mMsgModelPendingNews);
         mList.add(mMsgModelCommondNews);
 
-        mIvBack = (ImageView) findViewById(R.id.iv_back);
-        mTitle = (TextView) findViewById(R.id.tv_title);
+        mIvBack = findViewById(R.id.iv_back);
+        mTitle = findViewById(R.id.tv_title);
         mTitle.setText(mContext.getResources().getString(R.string.message_center));
 
         mIvBack.setOnClickListener(v -> {
             onBackPressed();
         });
-        mMessageClassificatonList = (ListView) findViewById(R.id.msg_main);
+        mMessageClassificatonList = findViewById(R.id.msg_main);
         mMessageCenterAdapter = new MessageCenterAdapter(mList);
         mMessageClassificatonList.setAdapter(mMessageCenterAdapter);
 

@@ -44,17 +44,17 @@ public class MyCollectionActivity extends BaseCompatActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_collection);
-        mCollectionList = (ListView) findViewById(R.id.lv_download_list);
-        mBack = (ImageView) findViewById(R.id.iv_page_back);
-        mEdit = (TextView) findViewById(R.id.tv_download_edit);
-        mEditButton = (LinearLayout) findViewById(R.id.ll_all_choices);
+        mCollectionList = findViewById(R.id.lv_download_list);
+        mBack = findViewById(R.id.iv_page_back);
+        mEdit = findViewById(R.id.tv_download_edit);
+        mEditButton = findViewById(R.id.ll_all_choices);
         // The batch bar stays hidden until edit mode is switched on.
         mEditButton.setVisibility(View.GONE);
-        mAllChoice = (TextView) findViewById(R.id.tv_batch_operation);
-        mDeleteData = (TextView) findViewById(R.id.tv_all_delete);
+        mAllChoice = findViewById(R.id.tv_batch_operation);
+        mDeleteData = findViewById(R.id.tv_all_delete);
         // The delete label shows the number of checked rows and starts at 0.
         mDeleteData.setText(getResources().getString(R.string.delete_note,0));
-        mCollectionEmpty = (RelativeLayout) findViewById(R.id.rl_collection_empty);
+        mCollectionEmpty = findViewById(R.id.rl_collection_empty);
         mBack.setOnClickListener(this);
         mEdit.setOnClickListener(this);
         mAllChoice.setOnClickListener(this);

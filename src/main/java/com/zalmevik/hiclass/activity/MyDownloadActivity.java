@@ -41,14 +41,14 @@ public class MyDownloadActivity extends BaseCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_download);
-        mBack = (ImageView) findViewById(R.id.iv_page_back);
-        mEdit = (TextView) findViewById(R.id.tv_download_edit);
-        mDownloadEmpty = (LinearLayout) findViewById(R.id.ll_download_empty);
-        mBatchOperation = (LinearLayout) findViewById(R.id.ll_batch_operation);
-        mAllChoice = (TextView) findViewById(R.id.tv_all_choice);
-        mBatchDelete = (TextView) findViewById(R.id.tv_batch_delete);
+        mBack = findViewById(R.id.iv_page_back);
+        mEdit = findViewById(R.id.tv_download_edit);
+        mDownloadEmpty = findViewById(R.id.ll_download_empty);
+        mBatchOperation = findViewById(R.id.ll_batch_operation);
+        mAllChoice = findViewById(R.id.tv_all_choice);
+        mBatchDelete = findViewById(R.id.tv_batch_delete);
         mBatchDelete.setText(getResources().getString(R.string.delete_note,0));
-        mDownloadList = (ListView) findViewById(R.id.lv_download_list);
+        mDownloadList = findViewById(R.id.lv_download_list);
         mMyDownloadAdapter = new MyDownloadAdapter(this,
                 R.layout.item_swipe_download_my_list,
                 mDownloadSortList);

@@ -63,10 +63,10 @@ public class PendingNewsActivity extends BaseCompatActivity {
         setContentView(R.layout.message_center);
         mContext = this;
         mIvBack = findViewById(R.id.iv_back);
-        mTitle = (TextView) findViewById(R.id.tv_title);
+        mTitle = findViewById(R.id.tv_title);
         mNoDataView = findViewById(R.id.msg_main_nodata);
-        mNodataImg = (ImageView) findViewById(R.id.iv_nodata);
-        mNoDataText = (TextView) findViewById(R.id.tv_nodata);
+        mNodataImg = findViewById(R.id.iv_nodata);
+        mNoDataText = findViewById(R.id.tv_nodata);
         mNoDataText.setText(R.string.message_center_no_pending);
         mNodataImg.setImageResource(R.drawable.msg_pending_nodata);
         mTitle.setText(mContext.getResources().getString(R.string.pending_news_title));

@@ -107,14 +107,14 @@ public class PersonInformationActivity extends BaseToolBarActivity implements Vi
         if (!TextUtils.isEmpty(getIntent().getStringExtra(BASEINFO))){
             mBaseInfo = GsonUtil.getInstance().toObject(getIntent().getStringExtra(BASEINFO),MyResult.BaseInfoBean.class);
         }
-        mLlHead = (LinearLayout) findViewById(R.id.ll_person_information_head);
-        mIvHead = (CircleImageView) findViewById(R.id.iv_person_info_head);
-        mTvName = (TextView) findViewById(R.id.tv_person_info_name);
-        mTvBirth = (TextView) findViewById(R.id.tv_person_info_birth);
-        mTvSex = (TextView) findViewById(R.id.tv_person_info_sex);
+        mLlHead = findViewById(R.id.ll_person_information_head);
+        mIvHead = findViewById(R.id.iv_person_info_head);
+        mTvName = findViewById(R.id.tv_person_info_name);
+        mTvBirth = findViewById(R.id.tv_person_info_birth);
+        mTvSex = findViewById(R.id.tv_person_info_sex);
         mUploadWaiting = findViewById(R.id.uploadWaiting);
-        mTvDeparment = (TextView) findViewById(R.id.tv_person_info_deparment);
-        mTvPosition = (TextView) findViewById(R.id.tv_person_info_position);
+        mTvDeparment = findViewById(R.id.tv_person_info_deparment);
+        mTvPosition = findViewById(R.id.tv_person_info_position);
         BaseViewHelper.click(this, mLlHead);
         if (mBaseInfo == null) {
             return;

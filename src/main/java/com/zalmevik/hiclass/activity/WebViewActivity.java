@@ -66,8 +66,8 @@ public class WebViewActivity extends BaseCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_webview);
     mContext = this;
-    mWebView = (CustomWebView) findViewById(R.id.customWebView);
-    mPbLinear = (ProgressBar) findViewById(R.id.pb_linear);
+    mWebView = findViewById(R.id.customWebView);
+    mPbLinear = findViewById(R.id.pb_linear);
     mUploadWaiting = findViewById(R.id.uploadWaiting);
     Intent intent = getIntent();
     if (null != intent) {

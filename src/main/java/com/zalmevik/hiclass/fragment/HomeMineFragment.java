@@ -257,30 +257,30 @@ public class HomeMineFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        mLlHead = (LinearLayout) view.findViewById(R.id.ll_head);
-        mIvHead = (CircleImageView) view.findViewById(R.id.iv_head);
-        mIvSettings = (ImageView) view.findViewById(R.id.iv_settings);
-        mRvStudyRecode = (RecyclerView) view.findViewById(R.id.rv_study_recode);
-        mTvName = (TextView) view.findViewById(R.id.tv_my_name);
-        mTvCreditHours = (TextView) view.findViewById(R.id.tv_my_credithours);
-        mTvCredit = (TextView) view.findViewById(R.id.tv_credit);
-        mIvCredit = (ImageView) view.findViewById(R.id.iv_credit);
-        mRlComment = (RelativeLayout) view.findViewById(R.id.rl_my_comment);
-        mRlCollection = (RelativeLayout) view.findViewById(R.id.rl_my_collection);
-        mRlNote = (RelativeLayout) view.findViewById(R.id.rl_my_note);
-        mRlDown = (RelativeLayout) view.findViewById(R.id.rl_my_down);
-        mRlCertification = (RelativeLayout) view.findViewById(R.id.rl_my_certification);
-        mRlOperate = (RelativeLayout) view.findViewById(R.id.rl_operate);
-        mRlFiles = (RelativeLayout) view.findViewById(R.id.rl_files);
-        mViewCredithour = (View) view.findViewById(R.id.view_credithour);
-        mLlCredithour = (LinearLayout) view.findViewById(R.id.ll_my_credithour);
-        mViewCredit = (View) view.findViewById(R.id.view_credit);
-        mLlCredit = (LinearLayout) view.findViewById(R.id.ll_my_credit);
-        mLlStudyRecode = (LinearLayout) view.findViewById(R.id.ll_my_study_recode);
-        mViewComment = (View) view.findViewById(R.id.view_comment);
-        mViewCollection = (View) view.findViewById(R.id.view_collection);
-        mViewNoteBook = (View) view.findViewById(R.id.view_notebook);
-        mViewDown = (View) view.findViewById(R.id.view_down);
+        mLlHead = view.findViewById(R.id.ll_head);
+        mIvHead = view.findViewById(R.id.iv_head);
+        mIvSettings = view.findViewById(R.id.iv_settings);
+        mRvStudyRecode = view.findViewById(R.id.rv_study_recode);
+        mTvName = view.findViewById(R.id.tv_my_name);
+        mTvCreditHours = view.findViewById(R.id.tv_my_credithours);
+        mTvCredit = view.findViewById(R.id.tv_credit);
+        mIvCredit = view.findViewById(R.id.iv_credit);
+        mRlComment = view.findViewById(R.id.rl_my_comment);
+        mRlCollection = view.findViewById(R.id.rl_my_collection);
+        mRlNote = view.findViewById(R.id.rl_my_note);
+        mRlDown = view.findViewById(R.id.rl_my_down);
+        mRlCertification = view.findViewById(R.id.rl_my_certification);
+        mRlOperate = view.findViewById(R.id.rl_operate);
+        mRlFiles = view.findViewById(R.id.rl_files);
+        mViewCredithour = view.findViewById(R.id.view_credithour);
+        mLlCredithour = view.findViewById(R.id.ll_my_credithour);
+        mViewCredit = view.findViewById(R.id.view_credit);
+        mLlCredit = view.findViewById(R.id.ll_my_credit);
+        mLlStudyRecode = view.findViewById(R.id.ll_my_study_recode);
+        mViewComment = view.findViewById(R.id.view_comment);
+        mViewCollection = view.findViewById(R.id.view_collection);
+        mViewNoteBook = view.findViewById(R.id.view_notebook);
+        mViewDown = view.findViewById(R.id.view_down);
 
         // The record strip scrolls horizontally.
         mLlManager = new LinearLayoutManager(getActivity());

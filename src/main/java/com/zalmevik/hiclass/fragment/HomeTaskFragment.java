@@ -60,9 +60,9 @@ public class HomeTaskFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home_task, container, false);
-        mStlContent = (SlidingTabLayout) view.findViewById(R.id.stl_content);
-        mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
-        mVpContent = (ViewPager) view.findViewById(R.id.vp_content);
+        mStlContent = view.findViewById(R.id.stl_content);
+        mRefreshLayout = view.findViewById(R.id.refreshLayout);
+        mVpContent = view.findViewById(R.id.vp_content);
 
         view.findViewById(R.id.rl_exam_center).setOnClickListener(this);
         view.findViewById(R.id.rl_train_management).setOnClickListener(this);

@@ -64,8 +64,8 @@ public class TeacherCalendarFragment extends Fragment implements OnRefreshListen
             mId = getArguments().getString("id", mId);
         }
         View view = inflater.inflate(R.layout.fragment_list, container, false);
-        mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
-        mRvContent = (RecyclerView) view.findViewById(R.id.rv_content);
+        mRefreshLayout = view.findViewById(R.id.refreshLayout);
+        mRvContent = view.findViewById(R.id.rv_content);
         mRvContent.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter = new TeacherCalendarAdapter(mList);
         mRvContent.setAdapter(mAdapter);

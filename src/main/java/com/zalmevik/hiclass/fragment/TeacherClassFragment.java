@@ -67,8 +67,8 @@ public class TeacherClassFragment extends Fragment implements OnRefreshListener,
             mId = getArguments().getString("id", mId);
         }
         View view = inflater.inflate(R.layout.fragment_list, container, false);
-        mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
-        mRvContent = (RecyclerView) view.findViewById(R.id.rv_content);
+        mRefreshLayout = view.findViewById(R.id.refreshLayout);
+        mRvContent = view.findViewById(R.id.rv_content);
         mRvContent.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter = new TeacherClassAdapter(mList);
         mRvContent.setAdapter(mAdapter);

@@ -58,8 +58,8 @@ public class TrainingListFragment extends Fragment implements OnRefreshListener,
             mType = getArguments().getInt("type", mType);
         }
         View view = inflater.inflate(R.layout.fragment_list, container, false);
-        mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
-        mRvContent = (RecyclerView) view.findViewById(R.id.rv_content);
+        mRefreshLayout = view.findViewById(R.id.refreshLayout);
+        mRvContent = view.findViewById(R.id.rv_content);
         mAdapter = new TrainingListAdapter(mList);
         mRefreshLayout.setOnRefreshListener(this);
         mRefreshLayout.setOnLoadMoreListener(this);

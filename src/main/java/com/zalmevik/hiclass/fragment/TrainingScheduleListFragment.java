@@ -58,10 +58,10 @@ public class TrainingScheduleListFragment extends Fragment implements OnRefreshL
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list_no_data, container, false);
-        mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
-        mRvContent = (RecyclerView) view.findViewById(R.id.rv_content);
-        mIvNone = (ImageView) view.findViewById(R.id.iv_none);
-        mTvNone = (TextView) view.findViewById(R.id.tv_none);
+        mRefreshLayout = view.findViewById(R.id.refreshLayout);
+        mRvContent = view.findViewById(R.id.rv_content);
+        mIvNone = view.findViewById(R.id.iv_none);
+        mTvNone = view.findViewById(R.id.tv_none);
         mRefreshLayout.setOnRefreshListener(this);
         // Only pull-to-refresh is offered; load-more stays off.
         mRefreshLayout.setEnableLoadMore(false);
