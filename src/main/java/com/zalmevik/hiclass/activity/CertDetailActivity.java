@@ -81,19 +81,19 @@ public class CertDetailActivity extends BaseToolBarActivity {
     protected void initView() {
         mEmployeeCertId = getIntent().getStringExtra(EMPLOYEE_CERTID);
         setToolBarTitle(getResources().getString(R.string.certification_detail),true);
-        mContentSv = (ScrollView) f(R.id.sv_detail);
-        mNoDataTv = (TextView) f(R.id.tv_nodata);
-        mIconIv = (ImageView) f(R.id.iv_cert_icon);
-        mNameTv = (TextView) f(R.id.tv_cert_title);
-        mTagTv = (TextView) f(R.id.tv_cert_tag);
-        mNumTv = (TextView) f(R.id.tv_cert_num);
-        mGetTv = (TextView) f(R.id.tv_cert_get);
-        mCreatedTimeTv = (TextView) f(R.id.tv_cert_time);
-        mEffectiveTv = (TextView) f(R.id.tv_cert_effective_date);
-        mExpireTv = (TextView) f(R.id.tv_cert_expire_date);
-        mAuthorityTv = (TextView) f(R.id.tv_cert_authority);
-        mSourceTv = (TextView) f(R.id.tv_cert_source);
-        mExpandTextView = (ExpandableTextView) f(R.id.expand_text_view);
+        mContentSv = f(R.id.sv_detail);
+        mNoDataTv = f(R.id.tv_nodata);
+        mIconIv = f(R.id.iv_cert_icon);
+        mNameTv = f(R.id.tv_cert_title);
+        mTagTv = f(R.id.tv_cert_tag);
+        mNumTv = f(R.id.tv_cert_num);
+        mGetTv = f(R.id.tv_cert_get);
+        mCreatedTimeTv = f(R.id.tv_cert_time);
+        mEffectiveTv = f(R.id.tv_cert_effective_date);
+        mExpireTv = f(R.id.tv_cert_expire_date);
+        mAuthorityTv = f(R.id.tv_cert_authority);
+        mSourceTv = f(R.id.tv_cert_source);
+        mExpandTextView = f(R.id.expand_text_view);
     }
 
     @Override

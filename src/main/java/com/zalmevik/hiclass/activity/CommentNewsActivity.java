@@ -71,8 +71,8 @@ public class CommentNewsActivity extends BaseCompatActivity {
                 // The same position indexes both the message list and the group list. The two
                 // lists must match in length and order.
                 if (mMsgModelCommentNews != null && mMsgModelCommentNews.getMessageGroupList() != null) {
-                    Msg msg = (Msg) mMsgModelCommentNews.getMessageList().get(position);
-                    MsgModel.MessageGroup messageGroup = (MsgModel.MessageGroup) mMsgModelCommentNews.getMessageGroupList().get(position);
+                    Msg msg = mMsgModelCommentNews.getMessageList().get(position);
+                    MsgModel.MessageGroup messageGroup = mMsgModelCommentNews.getMessageGroupList().get(position);
                     // A status request is sent only when the group still has unread messages.
                     if (messageGroup.getUnreadNum() != 0) {
                         setMessageStatus(NEWS_STATUS_READ, msg);

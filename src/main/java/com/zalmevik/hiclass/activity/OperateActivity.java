@@ -52,7 +52,7 @@ public class OperateActivity extends BaseToolBarActivity implements View.OnClick
     protected void initView() {
         setToolBarTitle(getResources().getString(R.string.operate), true);
         mNoDataTv = f(R.id.tv_nodata);
-        mOperateRecyclerView = (RecyclerView) f(R.id.recycle_operate);
+        mOperateRecyclerView = f(R.id.recycle_operate);
         // The adapter shares this mList instance, which initOperate clears and refills. The list
         // must be changed in place, not reassigned, or notifyDataSetChanged would show the old
         // list.

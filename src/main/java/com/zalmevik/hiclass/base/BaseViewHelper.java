@@ -5,9 +5,8 @@ import android.view.View;
 
 public class BaseViewHelper {
 
-    @SuppressWarnings("unchecked")
     public static <T extends View> T f(Activity activity, int id) {
-        return (T) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     public static void click(View.OnClickListener listener, View... views) {
