@@ -126,12 +126,12 @@ public class DownloadTestActivity extends BaseCompatActivity {
             }
 
             @Override
-            public void reportDownloadPatching(DownloadTask arg0) {
+            public void reportDownloadPatching(DownloadTask downloadTask) {
                 Log.i(TAG, "reportDownloadPatching ");
             }
 
             @Override
-            public void reportDownloadWaiting(DownloadTask arg0) {
+            public void reportDownloadWaiting(DownloadTask downloadTask) {
                 Log.i(TAG, "reportDownloadWaiting ");
             }
         });
