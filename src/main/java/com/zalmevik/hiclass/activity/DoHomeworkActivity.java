@@ -511,16 +511,16 @@ public class DoHomeworkActivity extends BaseCompatActivity implements View.OnCli
 
         mImageZoom.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // A tapped non-picture item can map to an index past the end of the picture list. In that
@@ -589,11 +589,11 @@ public class DoHomeworkActivity extends BaseCompatActivity implements View.OnCli
                         mAddPicNumber--;
                         return;
                     }
-                    AttachModel.Attachments pic1 = new AttachModel.Attachments();
-                    pic1.setType(4);
-                    pic1.setUrl(uri);
-                    uploadImgProcess(uri, ATTACH_TYPE_PIC, pic1, mPicSizeMax);
-                    mAttachments.add(pic1);
+                    AttachModel.Attachments pic = new AttachModel.Attachments();
+                    pic.setType(4);
+                    pic.setUrl(uri);
+                    uploadImgProcess(uri, ATTACH_TYPE_PIC, pic, mPicSizeMax);
+                    mAttachments.add(pic);
                     mAdapter.notifyDataSetChanged();
                     break;
                 case 107:
