@@ -341,7 +341,7 @@ public class CourseImageDetailActivity extends BaseCompatActivity implements Vie
         });
         mSbProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Both buttons are re-enabled first, then disabled at the ends. A list of one page
                 // disables both.
                 mIvPrevious.setEnabled(true);
@@ -532,7 +532,7 @@ public class CourseImageDetailActivity extends BaseCompatActivity implements Vie
         });
         mVpContent.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Keeps the page label and the list behind the pager in step while swiping, so
                 // closing the pager returns to the same page.
                 mTvPageZoom.setText(String.format(Locale.getDefault(), "%d/%d", position + 1, mList.size()));
@@ -545,7 +545,7 @@ public class CourseImageDetailActivity extends BaseCompatActivity implements Vie
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
