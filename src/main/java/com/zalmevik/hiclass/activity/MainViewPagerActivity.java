@@ -364,17 +364,17 @@ public class MainViewPagerActivity extends BaseCompatActivity {
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Exactly one tab is highlighted: the selected page's tab is checked and every
                 // other tab is unchecked.
                 for (int j = 0; j < mTableItemList.size(); j++) {
                     TabItem item = mTableItemList.get(j);
-                    if (j == i) {
+                    if (j == position) {
                         item.setChecked(true);
                     } else {
                         item.setChecked(false);
@@ -383,7 +383,7 @@ public class MainViewPagerActivity extends BaseCompatActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
