@@ -204,23 +204,23 @@ public class CourseWebViewActivity extends BaseCompatActivity implements
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                 mPbLinear.setVisibility(View.GONE);
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                mPbLinear.setProgress(i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                mPbLinear.setProgress(newProgress);
             }
 
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
+            public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
                 // Returning null leaves every request to the web view's normal loading.
                 return null;
             }
 
             @Override
-            public void onReceivedError(WebView view, int i, String s, String s1) {
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 mPbLinear.setVisibility(View.GONE);
             }
         });
