@@ -131,9 +131,9 @@ public class ColumnFragment extends BaseFragment {
             TabLayout.Tab tab = mTabClassesClassify.newTab();
             View view = LayoutInflater.from(getContext()).inflate(R.layout.item_tab_classes_classsify, null);
             // Each tab gets an equal share of the screen width, e.g. 1080 px / 3 titles = 360 px.
-            int i1 = ScreenUtil.getScreenWidth(getContext()) / mTitleList.length;
+            int tabWidth = ScreenUtil.getScreenWidth(getContext()) / mTitleList.length;
 
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(i1, ViewGroup.LayoutParams.MATCH_PARENT);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(tabWidth, ViewGroup.LayoutParams.MATCH_PARENT);
             view.setLayoutParams(layoutParams);
 
             TextView name = view.findViewById(R.id.tv_classed_classify_name);
