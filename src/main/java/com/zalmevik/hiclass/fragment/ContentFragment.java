@@ -233,14 +233,14 @@ public class ContentFragment extends Fragment {
                     List<TaskCenterResult.Task> mTaskList = data.getInProgressList();
                     if (null != mTaskList && mTaskList.size() > 0) {
                         try {
-                            HomeTypesDataModel.HomeTypesColumnModel model1 = new HomeTypesDataModel.HomeTypesColumnModel();
-                            model1.setColumnType(-9999);
-                            model1.setName(getResources().getString(R.string.to_dolist_name));
-                            model1.setToDoList(mTaskList);
+                            HomeTypesDataModel.HomeTypesColumnModel toDoColumn = new HomeTypesDataModel.HomeTypesColumnModel();
+                            toDoColumn.setColumnType(-9999);
+                            toDoColumn.setName(getResources().getString(R.string.to_dolist_name));
+                            toDoColumn.setToDoList(mTaskList);
                             // Inserted at index 1, after the first column. The caller only gets
                             // here with a non-empty list. If the list cannot grow, the exception
                             // is caught below.
-                            mColumnList.add(1, model1);
+                            mColumnList.add(1, toDoColumn);
                             if (mAdapter != null) {
                                 mAdapter.setTabId(mTabId);
                                 mAdapter.notifyDataSetChanged();
