@@ -245,7 +245,7 @@ public class HiClassApp {
                 new RequestUtil.RequestCallback<Integer>() {
 
                     @Override
-                    public void success(Integer obj) {
+                    public void success(Integer result) {
                         callback.result(true);
                     }
 
