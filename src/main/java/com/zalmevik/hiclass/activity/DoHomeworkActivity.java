@@ -404,7 +404,7 @@ public class DoHomeworkActivity extends BaseCompatActivity implements View.OnCli
                         return;
                     }
                     AttachModel.Attachments audioAttachment = new AttachModel.Attachments();
-                    audioAttachment.setType(2);
+                    audioAttachment.setType(ATTACH_TYPE_AUDIO);
                     audioAttachment.setUrl(path);
                     uploadImgProcess(path, ATTACH_TYPE_AUDIO, audioAttachment, mAudioSizeMax);
                     mAttachments.add(audioAttachment);
@@ -590,7 +590,7 @@ public class DoHomeworkActivity extends BaseCompatActivity implements View.OnCli
                         return;
                     }
                     AttachModel.Attachments pic = new AttachModel.Attachments();
-                    pic.setType(4);
+                    pic.setType(ATTACH_TYPE_PIC);
                     pic.setUrl(uri);
                     uploadImgProcess(uri, ATTACH_TYPE_PIC, pic, mPicSizeMax);
                     mAttachments.add(pic);
@@ -702,7 +702,7 @@ public class DoHomeworkActivity extends BaseCompatActivity implements View.OnCli
 
                         mAddPicNumber = mAddPicNumber + 1;
                         pic = new AttachModel.Attachments();
-                        pic.setType(4);
+                        pic.setType(ATTACH_TYPE_PIC);
                         pic.setUrl(uri);
                         uploadImgProcess(uri, ATTACH_TYPE_PIC, pic, mPicSizeMax);
                         mAttachments.add(pic);
