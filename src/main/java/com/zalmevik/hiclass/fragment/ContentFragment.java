@@ -21,6 +21,7 @@ import com.zalmevik.hiclass.activity.MainViewPagerActivity;
 import com.zalmevik.hiclass.adapter.HomeTypesAdapter;
 import com.zalmevik.hiclass.model.HomeTypesDataModel;
 import com.zalmevik.hiclass.model.TaskCenterResult;
+import com.zalmevik.hiclass.util.Const;
 import com.zalmevik.hiclass.util.RequestUtil;
 import com.zalmevik.hiclass.util.UtilTools;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -216,9 +217,9 @@ public class ContentFragment extends Fragment {
     private void getToDoList() {
         //- 删除之前添加的待办列表，避免重复添加
         for (int j = 0; j < mColumnList.size(); j++) {
-            // -9999 marks the to-do column that an earlier call inserted. The first one found is
+            // REMAIN_TODO marks the to-do column that an earlier call inserted. The first one found is
             // removed before a new request.
-            if (mColumnList.get(j).getColumnType() == -9999) {
+            if (mColumnList.get(j).getColumnType() == Const.ColumnType.REMAIN_TODO) {
                 mColumnList.remove(j);
                 break;
             }
@@ -234,7 +235,7 @@ public class ContentFragment extends Fragment {
                     if (null != mTaskList && mTaskList.size() > 0) {
                         try {
                             HomeTypesDataModel.HomeTypesColumnModel toDoColumn = new HomeTypesDataModel.HomeTypesColumnModel();
-                            toDoColumn.setColumnType(-9999);
+                            toDoColumn.setColumnType(Const.ColumnType.REMAIN_TODO);
                             toDoColumn.setName(getResources().getString(R.string.to_dolist_name));
                             toDoColumn.setToDoList(mTaskList);
                             // Inserted at index 1, after the first column. The caller only gets
