@@ -192,11 +192,11 @@ public class DoHomeworkActivity extends BaseCompatActivity implements View.OnCli
         // Lowers the per-type counter for the removed item so the add checks leave room for a
         // replacement. Type codes are 4 picture, 1 video, 2 audio.
         mAdapter.setDelListener(position -> {
-            if (mAttachments.get(position).getType() == 4) {
+            if (mAttachments.get(position).getType() == ATTACH_TYPE_PIC) {
                 mAddPicNumber--;
-            } else if (mAttachments.get(position).getType() == 1) {
+            } else if (mAttachments.get(position).getType() == ATTACH_TYPE_VIDEO) {
                 mAddVideoNumber--;
-            } else if (mAttachments.get(position).getType() == 2) {
+            } else if (mAttachments.get(position).getType() == ATTACH_TYPE_AUDIO) {
                 mAddAudioNumber--;
             }
         });
@@ -427,11 +427,11 @@ public class DoHomeworkActivity extends BaseCompatActivity implements View.OnCli
         int picCount = 0;
 
         for (int i = 0; i < mAttachments.size(); i++) {
-            if (mAttachments.get(i).getType() == 1) {
+            if (mAttachments.get(i).getType() == ATTACH_TYPE_VIDEO) {
                 videoCount++;
-            } else if (mAttachments.get(i).getType() == 2) {
+            } else if (mAttachments.get(i).getType() == ATTACH_TYPE_AUDIO) {
                 audioCount++;
-            } else if (mAttachments.get(i).getType() == 4) {
+            } else if (mAttachments.get(i).getType() == ATTACH_TYPE_PIC) {
                 picCount++;
             }
         }
@@ -464,7 +464,7 @@ public class DoHomeworkActivity extends BaseCompatActivity implements View.OnCli
             //点击位置需要减去其前面非图片附件的个数，才是图片列表中的真正位置
             int realPosition = position;
             for (int i = 0; i < mAttachments.size(); i++) {
-                if (mAttachments.get(i).getType() == 4) {
+                if (mAttachments.get(i).getType() == ATTACH_TYPE_PIC) {
                     picAttachments.add(mAttachments.get(i));
                 } else {
                     if (i < position) {
