@@ -27,9 +27,7 @@ public class HomeMeetingFragment extends Fragment {
      */
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_home_meeting, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_home_meeting, container, false);
     }
 
 }
