@@ -1564,17 +1564,17 @@ public class CourseMediaDetailActivity extends BaseCompatActivity implements Pla
 
     //toast 提示
     private void toastNext(String message) {
-        View inflate = LayoutInflater.from(CourseMediaDetailActivity.this).inflate(R.layout.layout_media_toast_view, null, false);
-        TextView media_toast_tv = inflate.findViewById(R.id.media_toast_tv);
+        View toastView = LayoutInflater.from(CourseMediaDetailActivity.this).inflate(R.layout.layout_media_toast_view, null, false);
+        TextView media_toast_tv = toastView.findViewById(R.id.media_toast_tv);
         media_toast_tv.setText(message);
         // In landscape the tip sits near the bottom of the video. In portrait it sits near the
         // top.
         if (checkLandscapeOrientation()) {
             media_toast_tv.setBackground(getResources().getDrawable(R.drawable.shape_media_view_toast));
-            ToastUtils.showToastMediaView(Gravity.BOTTOM | Gravity.CENTER, 0, getResources().getDimensionPixelOffset(R.dimen.webdemen_40), inflate);
+            ToastUtils.showToastMediaView(Gravity.BOTTOM | Gravity.CENTER, 0, getResources().getDimensionPixelOffset(R.dimen.webdemen_40), toastView);
         } else {
             media_toast_tv.setBackground(getResources().getDrawable(R.drawable.shape_media_view_toast_portrait));
-            ToastUtils.showToastMediaView(Gravity.TOP | Gravity.CENTER, 0, getResources().getDimensionPixelOffset(R.dimen.webdemen_140), inflate);
+            ToastUtils.showToastMediaView(Gravity.TOP | Gravity.CENTER, 0, getResources().getDimensionPixelOffset(R.dimen.webdemen_140), toastView);
         }
     }
 
