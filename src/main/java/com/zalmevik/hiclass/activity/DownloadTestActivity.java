@@ -150,16 +150,16 @@ public class DownloadTestActivity extends BaseCompatActivity {
             }
         });
         // This button never deletes. Taps alternate between decryptAndPlayVideo and
-        // encryptAndPauseVideo, driven by flag.
+        // encryptAndPauseVideo, driven by decryptNext.
         deleteDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (flag) {
+                if (decryptNext) {
                     FileCipherUtil.decryptAndPlayVideo(tempTask);
                 } else {
                     FileCipherUtil.encryptAndPauseVideo(tempTask);
                 }
-                flag = !flag;
+                decryptNext = !decryptNext;
             }
         });
     }
@@ -167,7 +167,7 @@ public class DownloadTestActivity extends BaseCompatActivity {
     /**
      * Starts true, so the first tap decrypts and plays, and the second encrypts and pauses.
      */
-    boolean flag = true;
+    boolean decryptNext = true;
 
     /**
      * These overrides only call super and add no behaviour.
