@@ -619,10 +619,10 @@ public class DoHomeworkActivity extends BaseCompatActivity implements View.OnCli
                         }
 
                         AttachModel.Attachments attachments = new AttachModel.Attachments();
-                        String temp = imgPath.toLowerCase();
+                        String lowerCasePath = imgPath.toLowerCase();
                         // The type is decided only by file extension. Anything that is not one of
                         // these image endings is counted and limited as a video.
-                        if (temp.endsWith(".jpg") || temp.endsWith(".jpeg") || temp.endsWith(".png") || temp.endsWith(".bmp") || temp.endsWith(".gif") || temp.endsWith(".webp")) {
+                        if (lowerCasePath.endsWith(".jpg") || lowerCasePath.endsWith(".jpeg") || lowerCasePath.endsWith(".png") || lowerCasePath.endsWith(".bmp") || lowerCasePath.endsWith(".gif") || lowerCasePath.endsWith(".webp")) {
                             // image
                             mAddPicNumber++;
                             if (mAddPicNumber > mPicNumMax) {
