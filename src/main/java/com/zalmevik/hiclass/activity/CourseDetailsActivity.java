@@ -22,6 +22,7 @@ import com.zalmevik.hiclass.fragment.CourseListFragment;
 import com.zalmevik.hiclass.model.CommentResult;
 import com.zalmevik.hiclass.model.CourseDetailModel;
 import com.zalmevik.hiclass.util.DpUtil;
+import com.zalmevik.hiclass.util.ErrorMessageUtil;
 import com.zalmevik.hiclass.util.KnowledgeUtil;
 import com.zalmevik.hiclass.util.LearningRecordUtil;
 import com.zalmevik.hiclass.util.RequestUtil;
@@ -306,7 +307,7 @@ public class CourseDetailsActivity extends BaseCompatActivity implements View.On
                 public void fail(int code, String msg) {
                     // Code 40005 shows the no-authorization layer. Any other failure shows the
                     // empty card with its refresh button.
-                    if (code == 40005) {
+                    if (code == ErrorMessageUtil.NO_AUTH) {
                         mRlNoAuth.setVisibility(View.VISIBLE);
                     } else {
                         mCvNone.setVisibility(View.VISIBLE);

@@ -40,6 +40,7 @@ import com.zalmevik.hiclass.base.BaseCompatActivity;
 import com.zalmevik.hiclass.model.CommentResult;
 import com.zalmevik.hiclass.model.CourseDetailModel;
 import com.zalmevik.hiclass.util.AndroidLifecycleUtils;
+import com.zalmevik.hiclass.util.ErrorMessageUtil;
 import com.zalmevik.hiclass.util.LearningRecordUtil;
 import com.zalmevik.hiclass.util.RequestUtil;
 import com.zalmevik.hiclass.util.Utils;
@@ -628,7 +629,7 @@ public class CourseImageDetailActivity extends BaseCompatActivity implements Vie
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
                         return;
                     }
-                    if (code == 40005){
+                    if (code == ErrorMessageUtil.NO_AUTH){
                         mRlNoAuth.setVisibility(View.VISIBLE);
                     }
                 }

@@ -54,6 +54,7 @@ import com.zalmevik.hiclass.base.BaseCompatActivity;
 import com.zalmevik.hiclass.logreport.BusinessLogReport;
 import com.zalmevik.hiclass.model.CommentResult;
 import com.zalmevik.hiclass.model.CourseDetailModel;
+import com.zalmevik.hiclass.util.ErrorMessageUtil;
 import com.zalmevik.hiclass.util.KnowledgeUtil;
 import com.zalmevik.hiclass.util.LearningRecordUtil;
 import com.zalmevik.hiclass.util.RequestUtil;
@@ -844,7 +845,7 @@ public class CourseMediaDetailActivity extends BaseCompatActivity implements Pla
                 public void fail(int error, String message) {
                     // Error 40005 shows the no-permission layer. Other failures leave the screen
                     // as it is.
-                    if (error == 40005) {
+                    if (error == ErrorMessageUtil.NO_AUTH) {
                         mRlNoAuth.setVisibility(View.VISIBLE);
                     }
                 }
@@ -1062,7 +1063,7 @@ public class CourseMediaDetailActivity extends BaseCompatActivity implements Pla
 
                                     @Override
                                     public void fail(int error, String message) {
-                                        if (error == 40005) {
+                                        if (error == ErrorMessageUtil.NO_AUTH) {
                                             mRlNoAuth.setVisibility(View.VISIBLE);
                                         }
                                     }

@@ -16,6 +16,7 @@ import com.zalmevik.hiclass.base.BaseCompatActivity;
 import com.zalmevik.hiclass.model.CommentResult;
 import com.zalmevik.hiclass.model.CourseDetailModel;
 import com.zalmevik.hiclass.model.LearningRecordReport;
+import com.zalmevik.hiclass.util.ErrorMessageUtil;
 import com.zalmevik.hiclass.util.GsonUtil;
 import com.zalmevik.hiclass.util.LearningRecordUtil;
 import com.zalmevik.hiclass.util.RequestUtil;
@@ -189,7 +190,7 @@ public class CourseWebViewActivity extends BaseCompatActivity implements
 
                // Only code 40005 shows the no-auth overlay. Other failures leave the page
                // unchanged.
-               if (code == 40005) {
+               if (code == ErrorMessageUtil.NO_AUTH) {
                    mRlNoAuth.setVisibility(View.VISIBLE);
                }
             }
