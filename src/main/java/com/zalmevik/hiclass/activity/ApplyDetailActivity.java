@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.zalmevik.hiclass.R;
 import com.zalmevik.hiclass.base.BaseCompatActivity;
+import com.zalmevik.hiclass.constant.ApplyConstant;
 import com.zalmevik.hiclass.model.ApplyDetailResult;
 import com.zalmevik.hiclass.model.AuditResult;
 import com.zalmevik.hiclass.util.ExamUtil;
@@ -112,7 +113,7 @@ public class ApplyDetailActivity extends BaseCompatActivity implements View.OnCl
                         // Error code 500808 shows mRlNoAuth instead of the content. Any other
                         // failure redraws from the last loaded mData, or does nothing if none was
                         // loaded.
-                        if (errorCode == 500808) {
+                        if (errorCode == ApplyConstant.NO_AUTH) {
                             mRlNoAuth.setVisibility(View.VISIBLE);
                         } else {
                             showData();

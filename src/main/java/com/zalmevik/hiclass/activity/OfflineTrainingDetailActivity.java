@@ -14,6 +14,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.zalmevik.hiclass.R;
 import com.zalmevik.hiclass.base.BaseCompatActivity;
+import com.zalmevik.hiclass.constant.ApplyConstant;
 import com.zalmevik.hiclass.model.ApplyDetailResult;
 import com.zalmevik.hiclass.model.AuditResult;
 import com.zalmevik.hiclass.model.OfflineTrainDetailDataModel;
@@ -288,7 +289,7 @@ public class OfflineTrainingDetailActivity extends BaseCompatActivity implements
             public void fail(int statusCode, String error) {
                 // On this status the no-auth panel is shown here. showData with a null mApply
                 // returns before the line that hides it, so it stays visible.
-                if (statusCode == 500808) {
+                if (statusCode == ApplyConstant.NO_AUTH) {
                     mLlNoAuth.setVisibility(View.VISIBLE);
                     mLlApply.setVisibility(View.GONE);
                 }
