@@ -870,14 +870,14 @@ public class DoHomeworkActivity extends BaseCompatActivity implements View.OnCli
         files.add(uri);
         UploadFileUtil.getInstance().uploadMediaFiles(DoHomeworkActivity.this, files, maxSize, new UploadFileUtil.CallBack() {
             @Override
-            public void sucess(String string) {
+            public void sucess(String resultJson) {
                 // Posted to the main looper because the callback touches views and shows toasts.
                 // On success the local path in the attachment is replaced by the server URL, size
                 // and name. If the JSON cannot be parsed, the local path stays.
                 mHandler.post(() -> {
                     mUploadWaiting.setVisibility(View.GONE);
                     try {
-                        JSONObject uploadObj = new JSONObject(string);
+                        JSONObject uploadObj = new JSONObject(resultJson);
                         long size = uploadObj.optLong("size");
                         String url = uploadObj.optString("url");
                         String name = uploadObj.optString("name");
@@ -930,10 +930,10 @@ public class DoHomeworkActivity extends BaseCompatActivity implements View.OnCli
 
         UploadFileUtil.getInstance().uploadMediaFiles(DoHomeworkActivity.this, files, maxSize, new UploadFileUtil.CallBack() {
             @Override
-            public void sucess(String string) {
+            public void sucess(String resultJson) {
                 mHandler.post(() -> {
                     try {
-                        JSONObject uploadObj = new JSONObject(string);
+                        JSONObject uploadObj = new JSONObject(resultJson);
                         long size = uploadObj.optLong("size");
                         String url = uploadObj.optString("url");
                         String name = uploadObj.optString("name");
