@@ -41,10 +41,10 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_pwd);
 
-        mNewPwd = (EditText) findViewById(R.id.ed_person_newpwd);
-        mNewPwd2 = (EditText) findViewById(R.id.ed_person_newpwd2);
-        mSubmit = (Button) findViewById(R.id.bt_person_submit);
-        mTitleBar = (TitleBar) findViewById(R.id.cp_title_bar);
+        mNewPwd = findViewById(R.id.ed_person_newpwd);
+        mNewPwd2 = findViewById(R.id.ed_person_newpwd2);
+        mSubmit = findViewById(R.id.bt_person_submit);
+        mTitleBar = findViewById(R.id.cp_title_bar);
         initImmerse(mTitleBar);
 
         initdata();

@@ -87,9 +87,9 @@ public class ClassListActivity extends BaseActivity implements JoinRoomCallBack,
         mTitleBar = findViewById(R.id.title_bar);
         mPlaceHolder=findViewById(R.id.class_list_placeholder);
         mTvPlaceHolder=findViewById(R.id.class_list_tv_placeholder);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        mFrameLoading = (FrameLayout) findViewById(R.id.frame_loading);
-        mLoading = (CHLoading) findViewById(R.id.loading);
+        mRecyclerView = findViewById(R.id.recyclerview);
+        mFrameLoading = findViewById(R.id.frame_loading);
+        mLoading = findViewById(R.id.loading);
         // The extra named "data" carries the date string here, expected as yyyy-MM-dd.
         date=getIntent().getStringExtra("data");
 

@@ -157,14 +157,14 @@ public class ClassListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         ClassListViewHolder(@NonNull View itemView) {
             super(itemView);
-            mRootView = (RelativeLayout) itemView.findViewById(R.id.class_item_root);
-            mImg = (ImageView) itemView.findViewById(R.id.class_item_img);
-            mTitle = (TextView) itemView.findViewById(R.id.class_item_title);
-            mTeacher = (TextView) itemView.findViewById(R.id.class_item_teacher);
-            mClass = (TextView) itemView.findViewById(R.id.class_item_class);
-            mEnter = (TextView) itemView.findViewById(R.id.class_item_enter);
-            mTime = (TextView) itemView.findViewById(R.id.class_item_time);
-            mState = (TextView) itemView.findViewById(R.id.class_item_state);
+            mRootView = itemView.findViewById(R.id.class_item_root);
+            mImg = itemView.findViewById(R.id.class_item_img);
+            mTitle = itemView.findViewById(R.id.class_item_title);
+            mTeacher = itemView.findViewById(R.id.class_item_teacher);
+            mClass = itemView.findViewById(R.id.class_item_class);
+            mEnter = itemView.findViewById(R.id.class_item_enter);
+            mTime = itemView.findViewById(R.id.class_item_time);
+            mState = itemView.findViewById(R.id.class_item_state);
         }
     }
 

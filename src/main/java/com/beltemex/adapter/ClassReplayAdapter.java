@@ -155,11 +155,11 @@ public class ClassReplayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         ClassListViewHolder(@NonNull View itemView) {
             super(itemView);
-            mBg = (FrameLayout) itemView.findViewById(R.id.ys_details_replay_bg);
-            mPlay = (ImageView) itemView.findViewById(R.id.ys_repaly_play);
-            mTitle = (TextView) itemView.findViewById(R.id.ys_repaly_title);
-            mTime = (TextView) itemView.findViewById(R.id.ys_repaly_time);
-            mSize = (TextView) itemView.findViewById(R.id.ys_repaly_size);
+            mBg = itemView.findViewById(R.id.ys_details_replay_bg);
+            mPlay = itemView.findViewById(R.id.ys_repaly_play);
+            mTitle = itemView.findViewById(R.id.ys_repaly_title);
+            mTime = itemView.findViewById(R.id.ys_repaly_time);
+            mSize = itemView.findViewById(R.id.ys_repaly_size);
         }
     }
 
@@ -174,13 +174,13 @@ public class ClassReplayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         HeaderViewHolder(@NonNull View itemView) {
             super(itemView);
-            mImg = (ImageView) itemView.findViewById(R.id.class_item_img);
-            mTitle = (TextView) itemView.findViewById(R.id.class_item_title);
-            mTeacher = (TextView) itemView.findViewById(R.id.class_item_teacher);
-            mClass = (TextView) itemView.findViewById(R.id.class_item_class);
-            mEnter = (TextView) itemView.findViewById(R.id.class_item_enter);
-            mTime = (TextView) itemView.findViewById(R.id.class_item_time);
-            mState = (TextView) itemView.findViewById(R.id.class_item_state);
+            mImg = itemView.findViewById(R.id.class_item_img);
+            mTitle = itemView.findViewById(R.id.class_item_title);
+            mTeacher = itemView.findViewById(R.id.class_item_teacher);
+            mClass = itemView.findViewById(R.id.class_item_class);
+            mEnter = itemView.findViewById(R.id.class_item_enter);
+            mTime = itemView.findViewById(R.id.class_item_time);
+            mState = itemView.findViewById(R.id.class_item_state);
         }
     }
 

@@ -79,7 +79,7 @@ public class SpinnerDropAdapter<Date> extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.spiner_wx_drop_adapter, null);
             holder = new ViewHolder();
-            holder.mTextView = (TextView) convertView.findViewById(R.id.textView);
+            holder.mTextView = convertView.findViewById(R.id.textView);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -54,8 +54,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         mTitleBar = view.findViewById(R.id.title_bar);
         mAvatar = view.findViewById(R.id.avatar);
         mName = view.findViewById(R.id.ys_person_name);
-        mChangePwd = (TextView) view.findViewById(R.id.ys_person_change_pwd);
-        mExit = (TextView) view.findViewById(R.id.ys_person_exit);
+        mChangePwd = view.findViewById(R.id.ys_person_change_pwd);
+        mExit = view.findViewById(R.id.ys_person_exit);
 
         mChangePwd.setOnClickListener(this);
         mExit.setOnClickListener(this);

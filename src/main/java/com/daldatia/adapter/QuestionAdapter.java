@@ -179,8 +179,8 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public TipsViewHolder(View view) {
             super(view);
-            mTvTime = (TextView) view.findViewById(R.id.tv_question_time);
-            mTvContent = (TextView) view.findViewById(R.id.tv_question_content);
+            mTvTime = view.findViewById(R.id.tv_question_time);
+            mTvContent = view.findViewById(R.id.tv_question_content);
         }
     }
 
@@ -195,12 +195,12 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public QuestionViewHolder(View view) {
             super(view);
-            mTvNameOrTime = (TextView) view.findViewById(R.id.tv_question_name_time);
-            mTvContent = (TextView) view.findViewById(R.id.tv_question_1_content);
-            mIvTrans = (ImageView) view.findViewById(R.id.ys_qus_trans);
-            mFrameTrans = (FrameLayout) view.findViewById(R.id.ys_ques_trans);
-            mTvTransContent = (TextView) view.findViewById(R.id.ys_tv_ques_translater_content);
-            tv_statu = (TextView) view.findViewById(R.id.tv_statu);
+            mTvNameOrTime = view.findViewById(R.id.tv_question_name_time);
+            mTvContent = view.findViewById(R.id.tv_question_1_content);
+            mIvTrans = view.findViewById(R.id.ys_qus_trans);
+            mFrameTrans = view.findViewById(R.id.ys_ques_trans);
+            mTvTransContent = view.findViewById(R.id.ys_tv_ques_translater_content);
+            tv_statu = view.findViewById(R.id.tv_statu);
         }
     }
 
@@ -216,12 +216,12 @@ public class QuestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ReplyViewHolder(View view) {
             super(view);
-            mTvReplyTime = (TextView) view.findViewById(R.id.tv_question_reply_time);
-            mTvContent = (TextView) view.findViewById(R.id.tv_question_reply_content);
-            mTvReply1 = (TextView) view.findViewById(R.id.tv_question_reply_1);
-            mIvTrans = (ImageView) view.findViewById(R.id.ys_qus_trans);
-            mFrameTrans = (FrameLayout) view.findViewById(R.id.ys_ques_trans);
-            mTvTransContent = (TextView) view.findViewById(R.id.ys_tv_ques_translater_content);
+            mTvReplyTime = view.findViewById(R.id.tv_question_reply_time);
+            mTvContent = view.findViewById(R.id.tv_question_reply_content);
+            mTvReply1 = view.findViewById(R.id.tv_question_reply_1);
+            mIvTrans = view.findViewById(R.id.ys_qus_trans);
+            mFrameTrans = view.findViewById(R.id.ys_ques_trans);
+            mTvTransContent = view.findViewById(R.id.ys_tv_ques_translater_content);
         }
     }
 

@@ -53,8 +53,8 @@ public class WinningAdapter extends BaseAdapter {
         if (view == null) {
             hodler = new ViewHodler();
             view = LayoutInflater.from(mContext).inflate(R.layout.item_winning, null);
-            hodler.mWinningName = (TextView) view.findViewById(R.id.tv_winning_name);
-            hodler.mWinningTime = (TextView) view.findViewById(R.id.tv_winning_time);
+            hodler.mWinningName = view.findViewById(R.id.tv_winning_name);
+            hodler.mWinningTime = view.findViewById(R.id.tv_winning_time);
             view.setTag(hodler);
         } else {
             hodler = (ViewHodler) view.getTag();

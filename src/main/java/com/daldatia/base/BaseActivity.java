@@ -115,7 +115,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void initEye() {
-        mContent = (ViewGroup) findViewById(android.R.id.content);
+        mContent = findViewById(android.R.id.content);
         mWindowView = new FrameLayout(this);
         mWindowView.setBackgroundColor(Color.TRANSPARENT);
         mParams = new WindowManager.LayoutParams();
@@ -135,7 +135,7 @@ public class BaseActivity extends AppCompatActivity {
             mAnimationDrawable.stop();
         release();
         mNetworkView = getLayoutInflater().inflate(R.layout.layout_network, null, false);
-        ImageView networkLoadingImg = (ImageView) mNetworkView.findViewById(R.id.iv_network);
+        ImageView networkLoadingImg = mNetworkView.findViewById(R.id.iv_network);
         if (mContent != null) {
             mContent.addView(mNetworkView, mParams);
             mAnimationDrawable = (AnimationDrawable) networkLoadingImg.getBackground();

@@ -101,21 +101,21 @@ public class MessagePageFragment extends BaseFragmentCH implements View.OnClickL
      * 初始化view
      */
     private void initView() {
-        mFlowerLayout = (FrameLayout) rootView.findViewById(R.id.ys_chat_flower);
-        mRightLayout = (LinearLayout) rootView.findViewById(R.id.ys_chat_right);
-        mInputLayout = (LinearLayout) rootView.findViewById(R.id.ys_chat_input);
-        mDisableChat = (TextView) rootView.findViewById(R.id.ys_chat_disable);
+        mFlowerLayout = rootView.findViewById(R.id.ys_chat_flower);
+        mRightLayout = rootView.findViewById(R.id.ys_chat_right);
+        mInputLayout = rootView.findViewById(R.id.ys_chat_input);
+        mDisableChat = rootView.findViewById(R.id.ys_chat_disable);
 
-        mMsgListView = (ListView) rootView.findViewById(R.id.msg_listview);
-        mIvFlower = (ImageView) rootView.findViewById(R.id.msg_flower);
-        mIvEmoticon = (ImageView) rootView.findViewById(R.id.msg_emoticon);
-        mIvLook = (ImageView) rootView.findViewById(R.id.msg_look);
-        mTvSelected = (TextView) rootView.findViewById(R.id.msg_tv_selected);
-        mEtInput = (KeyBackObservableEditText) rootView.findViewById(R.id.msg_ed_input);
-        mPlaceHolder = (RelativeLayout) rootView.findViewById(R.id.placeholder);
-        llMsgInput = (LinearLayout) rootView.findViewById(R.id.ll_message_input);
+        mMsgListView = rootView.findViewById(R.id.msg_listview);
+        mIvFlower = rootView.findViewById(R.id.msg_flower);
+        mIvEmoticon = rootView.findViewById(R.id.msg_emoticon);
+        mIvLook = rootView.findViewById(R.id.msg_look);
+        mTvSelected = rootView.findViewById(R.id.msg_tv_selected);
+        mEtInput = rootView.findViewById(R.id.msg_ed_input);
+        mPlaceHolder = rootView.findViewById(R.id.placeholder);
+        llMsgInput = rootView.findViewById(R.id.ll_message_input);
         placView = rootView.findViewById(R.id.msg_plac_view);
-        chart_face_gv = (GridView) rootView.findViewById(R.id.chart_face_gv);
+        chart_face_gv = rootView.findViewById(R.id.chart_face_gv);
         mViewMessage = rootView.findViewById(R.id.view_message);
 
         mTvSelected.setOnClickListener(this);

@@ -36,8 +36,8 @@ public class QuestionPageFragment extends BaseFragmentCH implements Questioninpu
 
     @Override
     public void init(View view) {
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.question_recycler);
-        mEtInput = (EditText) rootView.findViewById(R.id.ed_question_input);
+        mRecyclerView = rootView.findViewById(R.id.question_recycler);
+        mEtInput = rootView.findViewById(R.id.ed_question_input);
         mViewQuestion = rootView.findViewById(R.id.view_question);
 
         recyclerLinearManager = new RecyclerLinearManager(getActivity());

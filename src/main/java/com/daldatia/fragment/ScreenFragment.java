@@ -36,8 +36,8 @@ public class ScreenFragment extends BaseFragmentCH {
 
     @Override
     public void init(View view) {
-        RelativeLayout root_layout = (RelativeLayout) rootView.findViewById(R.id.root_layout);
-        suf_mp4 = (RtcSurfaceViewRenderer) rootView.findViewById(R.id.suf_mp4);
+        RelativeLayout root_layout = rootView.findViewById(R.id.root_layout);
+        suf_mp4 = rootView.findViewById(R.id.suf_mp4);
         suf_mp4.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FIT);// 默认视频内容按照等比例缩放适配视图的尺寸，并且二边可能留有空隙
         GestureViewBinder mGestureViewBinder = GestureViewBinder.bind(getActivity(), root_layout, suf_mp4);
         if (mGestureViewBinder != null) {

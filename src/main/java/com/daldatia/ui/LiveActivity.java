@@ -124,15 +124,15 @@ public class LiveActivity extends BaseActivityCH implements LiveMessagesAdapter.
         mTabs.add(getString(R.string.inquiry));
         MIC_MARGIN= ScreenUtils.getInstance().dp2px(2);
 
-        mVideoArea = (RelativeLayout) findViewById(R.id.fl_video_area);
-        mDocArea = (RelativeLayout) findViewById(R.id.ll_Doc_area);
-        mTabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        mViewPager = (CHViewPager) findViewById(R.id.view_pager);
-        mVideoController = (VideoControllerView) findViewById(R.id.controller);
-        mLive = (FrameLayout) findViewById(R.id.live);
-        mLlMicStu = (LinearLayout) findViewById(R.id.ll_mic_stu);
-        mLoadingView = (CHLoading) findViewById(R.id.loading);
-        mVideoView = (CHVideoView) findViewById(R.id.ys_video);
+        mVideoArea = findViewById(R.id.fl_video_area);
+        mDocArea = findViewById(R.id.ll_Doc_area);
+        mTabLayout = findViewById(R.id.tab_layout);
+        mViewPager = findViewById(R.id.view_pager);
+        mVideoController = findViewById(R.id.controller);
+        mLive = findViewById(R.id.live);
+        mLlMicStu = findViewById(R.id.ll_mic_stu);
+        mLoadingView = findViewById(R.id.loading);
+        mVideoView = findViewById(R.id.ys_video);
 
 
         mVideoView.showLiveNoAdmin();
@@ -333,7 +333,7 @@ public class LiveActivity extends BaseActivityCH implements LiveMessagesAdapter.
             if (tab != null) {
                 View customView = tab.getCustomView();
                 if (customView != null) {
-                    TextView tv_tab_title = (TextView) customView.findViewById(R.id.tv_tab_title);
+                    TextView tv_tab_title = customView.findViewById(R.id.tv_tab_title);
                     tv_tab_title.setSelected(i == currentIndex);
                 }
             }
@@ -349,7 +349,7 @@ public class LiveActivity extends BaseActivityCH implements LiveMessagesAdapter.
             TabLayout.Tab tab = mTabLayout.getTabAt(i);
             if (tab != null) {
                 View customView = View.inflate(this, R.layout.layout_live_tab, null);
-                TextView tv_tab = (TextView) customView.findViewById(R.id.tv_tab_title);
+                TextView tv_tab = customView.findViewById(R.id.tv_tab_title);
                 tv_tab.setText(mTabs.get(i));
                 tab.setCustomView(customView);
             }

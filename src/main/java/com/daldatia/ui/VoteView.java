@@ -162,14 +162,14 @@ public class VoteView extends FrameLayout {
 
     private void initView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_vote, null, false);
-        mVoteRootView = (LinearLayout) view.findViewById(R.id.ll_vote_root);
-        mTitleBar = (TitleBar) view.findViewById(R.id.action_bar);
-        mTvTitle = (TextView) view.findViewById(R.id.tv_vote_title);
-        mTvState = (TextView) view.findViewById(R.id.tv_vote_state);
-        mTvDesc = (TextView) view.findViewById(R.id.tv_vote_desc);
-        mTvType = (TextView) view.findViewById(R.id.tv_vote_type);
-        mLlContainer = (LinearLayout) view.findViewById(R.id.ll_vote_container);
-        mBtnVote = (Button) view.findViewById(R.id.bt_vote_btn);
+        mVoteRootView = view.findViewById(R.id.ll_vote_root);
+        mTitleBar = view.findViewById(R.id.action_bar);
+        mTvTitle = view.findViewById(R.id.tv_vote_title);
+        mTvState = view.findViewById(R.id.tv_vote_state);
+        mTvDesc = view.findViewById(R.id.tv_vote_desc);
+        mTvType = view.findViewById(R.id.tv_vote_type);
+        mLlContainer = view.findViewById(R.id.ll_vote_container);
+        mBtnVote = view.findViewById(R.id.bt_vote_btn);
         addView(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 

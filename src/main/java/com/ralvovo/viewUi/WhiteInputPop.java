@@ -104,9 +104,9 @@ public class WhiteInputPop {
         // Spans the full display width.
         mChatInputPopup = new PopupWindow(displayMetrics.widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);// 创建PopupWindow实例并配置相关属性
         mChatInputPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        final FrameLayout fl_frame = (FrameLayout) smallContentView.findViewById(R.id.fl_frame);
-        TextView txt_send = (TextView) smallContentView.findViewById(R.id.txt_send);
-        mEDInput = (EditText) smallContentView.findViewById(R.id.et_input_chat);
+        final FrameLayout fl_frame = smallContentView.findViewById(R.id.fl_frame);
+        TextView txt_send = smallContentView.findViewById(R.id.txt_send);
+        mEDInput = smallContentView.findViewById(R.id.et_input_chat);
 
 
         mEDInput.setFocusable(true);

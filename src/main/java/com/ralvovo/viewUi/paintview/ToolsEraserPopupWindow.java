@@ -58,9 +58,9 @@ public class ToolsEraserPopupWindow {
 
     private void initview(boolean isLeft) {
         View popucontentview = LayoutInflater.from(mContext).inflate(R.layout.pop_eraser, null, false);
-        CHPointView point = (CHPointView) popucontentview.findViewById(R.id.point);
-        mFrameEraserLeft = (ImageView) popucontentview.findViewById(R.id.frame_eraser_left);
-        mFrameEraserBottom = (ImageView) popucontentview.findViewById(R.id.frame_eraser_bottom);
+        CHPointView point = popucontentview.findViewById(R.id.point);
+        mFrameEraserLeft = popucontentview.findViewById(R.id.frame_eraser_left);
+        mFrameEraserBottom = popucontentview.findViewById(R.id.frame_eraser_bottom);
         point.setColor(SkinCompatResources.getColor(mContext, R.color.unselect_icon_color));
         if (isLeft) {
             mFrameEraserLeft.setVisibility(View.VISIBLE);

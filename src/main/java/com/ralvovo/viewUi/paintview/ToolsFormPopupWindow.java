@@ -86,7 +86,7 @@ public class ToolsFormPopupWindow {
         mPointView=view.findViewById(R.id.point);
 
 
-        colorSelectorView = (ColorSelectorView) view.findViewById(R.id.color_select);
+        colorSelectorView = view.findViewById(R.id.color_select);
         colorSelectorView.setColorSelectResultListen(colorListener);
         SeekBar bar=view.findViewById(R.id.seek_bar);
 
