@@ -99,7 +99,7 @@ public class LayoutZoomOrIn {
         int videoHeight = wbHeight/6;
         // Integer arithmetic: a whiteboard 600 high gives a height of 100, and a 16:9 ratio gives
         // a width of 100*16/9 = 177, before pScale.
-        int videoWidth = (int)(videoHeight*wid_ratio/hid_ratio);
+        int videoWidth = videoHeight*wid_ratio/hid_ratio;
         videoWidth = (int)(videoWidth*pScale);
         videoHeight = (int)(videoHeight*pScale);
         layoutParams.width = videoWidth;

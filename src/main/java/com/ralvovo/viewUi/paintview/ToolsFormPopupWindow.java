@@ -177,7 +177,7 @@ public class ToolsFormPopupWindow {
                 if (listener !=null) {
                     // This is stored only when a listener is set. onProgressChanged below stores
                     // the value regardless.
-                    mProgress= (int) bar.getProgress();
+                    mProgress= bar.getProgress();
 
                     if (mProgress <8){
                         mProgress = 8;

@@ -189,7 +189,7 @@ public class ToolsPenPopupWindow {
                 if (listener !=null) {
                     // This is stored only when a listener is set. onProgressChanged below stores
                     // the value regardless.
-                    mProgress = (int) bar.getProgress();
+                    mProgress = bar.getProgress();
 
                     if (mProgress <8){
                         mProgress = 8;
@@ -206,7 +206,7 @@ public class ToolsPenPopupWindow {
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
 
-                mProgress= (int) bar.getProgress();
+                mProgress= bar.getProgress();
 
                  if (mProgress <8){
                      mProgress = 8;
