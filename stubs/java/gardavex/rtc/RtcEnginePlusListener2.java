@@ -43,7 +43,7 @@ public interface RtcEnginePlusListener2 {
     void onRemoteVideoSizeChange(String uid, int width, String url, String filesPath, int height, int elapsed);
     void onServerRecordStateChange(int state, long duration, long size, long source, long uid);
     void onFirstLocalVideoFrame(String uid, int width, int height);
-    void onServerTime(long cause);
+    void onServerTime(long ts);
     void onLocalVideoStats(Structs.LocalVideoStats stats);
     void onRemoteAudioStateChanged(String uid, int state, int reason);
     void onRemoteAudioStats(Structs.RemoteAudioStats stats);
@@ -55,6 +55,6 @@ public interface RtcEnginePlusListener2 {
     void onLocalAudioStateChanged(int state, int error);
     void onLocalAudioStats(Structs.LocalAudioStats stats);
     void onLastmileProbeResult(Structs.LastmileProbeResult result);
-    void onChannelForceClosed(String s, int i);
-    void onRemovePublishStreamUrl(String s);
+    void onChannelForceClosed(String channel, int reason);
+    void onRemovePublishStreamUrl(String url);
 }

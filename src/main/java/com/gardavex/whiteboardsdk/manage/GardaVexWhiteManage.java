@@ -298,7 +298,7 @@ public class GardaVexWhiteManage implements RtcEnginePlusListener2 {
 	}
 
 	@Override
-	public void onServerTime(long cause) {
+	public void onServerTime(long ts) {
 	}
 
 	@Override
@@ -354,12 +354,12 @@ public class GardaVexWhiteManage implements RtcEnginePlusListener2 {
 
 
 	@Override
-	public void onChannelForceClosed(String s, int i) {
+	public void onChannelForceClosed(String channel, int reason) {
 
 	}
 
 	@Override
-	public void onRemovePublishStreamUrl(String s) {
+	public void onRemovePublishStreamUrl(String url) {
 
 	}
 }
