@@ -90,12 +90,12 @@ public class VideoTtemTouchEvent {
                             //缩小后直接移动，大小复原成默认值
                             if (videoItem.getWidth() == printWidth || videoItem.getHeight() == printHeight) {
                                 int h = ClassSizeInfo.getInstance().getWhiteboardHeight();
-                                int w = RoomInfo.getInstance().getWid_ratio();
-                                int z = RoomInfo.getInstance().getHid_ratio();
+                                int widRatio = RoomInfo.getInstance().getWid_ratio();
+                                int hidRatio = RoomInfo.getInstance().getHid_ratio();
                                 int height = h / 3;
                                 // Example: whiteboard height 600 gives height 200. With ratio
-                                // 16:9, width is 3200 / 9 = 355. z must be non-zero.
-                                int width = ((height * w)) / z; //计算width，向下取整
+                                // 16:9, width is 3200 / 9 = 355. hidRatio must be non-zero.
+                                int width = ((height * widRatio)) / hidRatio; //计算width，向下取整
                                 OneToManyFreeLayoutUtil.getInstance().doLayout(width, height, videoItem, -1, -1);
                             }
                             //以触点为视频底边中点进行布局
