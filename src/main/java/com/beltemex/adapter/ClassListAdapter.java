@@ -47,8 +47,7 @@ public class ClassListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.class_list_item, parent, false);
-        ClassListViewHolder holder = new ClassListViewHolder(view);
-        return holder;
+        return new ClassListViewHolder(view);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class CHLiveVideoFragment extends BaseFragmentCH implements SurfaceHolder
     private boolean isPause;
     public static CHLiveVideoFragment newInstance() {
 
-        CHLiveVideoFragment fragment = new CHLiveVideoFragment();
-        return fragment;
+        return new CHLiveVideoFragment();
     }
 
     @Override

@@ -22,8 +22,7 @@ public class CHLiveWarmVideoFragment extends BaseFragmentCH implements View.OnCl
 
     public static CHLiveWarmVideoFragment newInstance() {
 
-        CHLiveWarmVideoFragment fragment = new CHLiveWarmVideoFragment();
-        return fragment;
+        return new CHLiveWarmVideoFragment();
     }
 
     @Override

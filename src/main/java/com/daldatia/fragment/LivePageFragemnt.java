@@ -27,8 +27,7 @@ public class LivePageFragemnt extends BaseFragmentCH {
     }
 
     public static LivePageFragemnt newInstance() {
-        LivePageFragemnt fragment = new LivePageFragemnt();
-        return fragment;
+        return new LivePageFragemnt();
     }
 
     @Override
