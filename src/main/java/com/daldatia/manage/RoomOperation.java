@@ -140,19 +140,19 @@ public class RoomOperation {
             // Each key becomes its own one-key object, in map iteration order, e.g.
             // {"ts":"asc","role":"asc"} becomes [{"ts":"asc"},{"role":"asc"}]. A null or empty
             // order falls back to ts ascending.
-            JSONArray o = new JSONArray();
+            JSONArray jOrder = new JSONArray();
             if (order != null && order.size() > 0) {
                 for (String key : order.keySet()) {
                     JSONObject jo = new JSONObject();
                     jo.put(key, order.get(key));
-                    o.put(jo);
+                    jOrder.put(jo);
                 }
             } else {
                 JSONObject jo = new JSONObject();
                 jo.put("ts", "asc");
-                o.put(jo);
+                jOrder.put(jo);
             }
-            requestParams.put(orderKey, o);
+            requestParams.put(orderKey, jOrder);
             HttpHelp.getInstance().post(url, requestParams, new ResponseCallBack() {
                 @Override
                 public void success(int statusCode, JSONObject response) {
