@@ -24,9 +24,9 @@ public class LayoutZoomOrIn {
 		int mVideoMinHeight = mWbHeight / 6;
 		// Ignores scales that would make the view taller than the whiteboard or shorter than a
 		// sixth of it. With a whiteboard 600 high, the scaled height must stay within 100..600.
-		boolean b1 = v.getHeight()*scale > mWbHeight;
-		boolean b2 = v.getHeight()*scale < mVideoMinHeight;
-		if (b1 || b2) {
+		boolean tallerThanBoard = v.getHeight()*scale > mWbHeight;
+		boolean shorterThanMin = v.getHeight()*scale < mVideoMinHeight;
+		if (tallerThanBoard || shorterThanMin) {
 			return;
 		} else {
 			int w = (int)(v.getWidth() * scale);
