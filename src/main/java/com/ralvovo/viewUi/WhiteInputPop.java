@@ -208,8 +208,8 @@ public class WhiteInputPop {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (null != sendClickListener) {
                     // Reports the trimmed text on every change.
-                    String s1 = mEDInput.getText().toString().trim();
-                    sendClickListener.onChangeText(s1);
+                    String text = mEDInput.getText().toString().trim();
+                    sendClickListener.onChangeText(text);
                 }
             }
 
