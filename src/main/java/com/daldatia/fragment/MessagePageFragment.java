@@ -34,6 +34,7 @@ import com.ralvovo.bean.RoomInfo;
 import com.ralvovo.manage.RoomControler;
 import com.ralvovo.utils.SoftKeyBoardListener;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -429,7 +430,7 @@ public class MessagePageFragment extends BaseFragmentCH implements View.OnClickL
             HttpHelp.getInstance().post(getActivity(), BuildVars.getSendflowersServer(), jsonObject, new ResponseCallBack() {
                 @Override
                 public void success(int code, JSONObject data) {
-                    if (code == 200 && data != null) {
+                    if (code == HttpURLConnection.HTTP_OK && data != null) {
                         data.optInt("result");
                     }
                 }

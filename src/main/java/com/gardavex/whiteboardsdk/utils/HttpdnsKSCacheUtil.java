@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.gardavex.whiteboardsdk.manage.GardaVexRoomManage;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import okhttp3.Call;
@@ -68,7 +69,7 @@ public class HttpdnsKSCacheUtil {
                     try {
                     if (response != null) {
 
-                        if (response.code() == 200) {
+                        if (response.code() == HttpURLConnection.HTTP_OK) {
                             String ip = null;
                             String host = null;
                             String body = response.body().string();

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.gardavex.whiteboardsdk.manage.GardaVexRoomManage;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import okhttp3.Call;
@@ -74,7 +75,7 @@ public class HttpdnsWSCacheUtil {
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response != null) {
 
-                        if (response.code() == 200) {
+                        if (response.code() == HttpURLConnection.HTTP_OK) {
                             String ip = null;
                             try {
                                 String body = response.body().string();
