@@ -282,7 +282,7 @@ public class LiveActivity extends BaseActivityCH implements LiveMessagesAdapter.
         mVideoArea.post(new Runnable() {
             @Override
             public void run() {
-                LayoutParams lp1= (LayoutParams) mLlMicStu.getLayoutParams();
+                LayoutParams micParams= (LayoutParams) mLlMicStu.getLayoutParams();
                 int width=LayoutParams.MATCH_PARENT;
                 int height=LayoutParams.MATCH_PARENT;
                 // With 3 or 4 tiles the teacher video shrinks to the height left above the strip
@@ -290,23 +290,23 @@ public class LiveActivity extends BaseActivityCH implements LiveMessagesAdapter.
                 // 607-150-12 = 445 high and 445*16/9 = 791 wide. With 2 or fewer the video fills
                 // the area and the strip sits at the right.
                 if(mMicStuMap.size()>2){
-                    height=mVideoArea.getHeight()-lp1.height-lp1.bottomMargin*2;
+                    height=mVideoArea.getHeight()-micParams.height-micParams.bottomMargin*2;
                     width=height*mWidRatio/wHidRatio;
                     mLlMicStu.setGravity(Gravity.CENTER_HORIZONTAL);
-                    lp1.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                    lp1.addRule(RelativeLayout.CENTER_IN_PARENT);
+                    micParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                    micParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 }else{
                     mLlMicStu.setGravity(Gravity.END);
-                    lp1.removeRule(RelativeLayout.CENTER_IN_PARENT);
-                    lp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                    micParams.removeRule(RelativeLayout.CENTER_IN_PARENT);
+                    micParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 }
-                mLlMicStu.setLayoutParams(lp1);
+                mLlMicStu.setLayoutParams(micParams);
 
-                LayoutParams lp2=(LayoutParams) mVideoView.getLayoutParams();
-                lp2.height = height;
-                lp2.width = width;
-                lp2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                mVideoView.setLayoutParams(lp2);
+                LayoutParams videoParams=(LayoutParams) mVideoView.getLayoutParams();
+                videoParams.height = height;
+                videoParams.width = width;
+                videoParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                mVideoView.setLayoutParams(videoParams);
 
             }
         });
@@ -856,15 +856,15 @@ public class LiveActivity extends BaseActivityCH implements LiveMessagesAdapter.
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        LinearLayout.LayoutParams lp1= (LinearLayout.LayoutParams) mVideoArea.getLayoutParams();
+        LinearLayout.LayoutParams videoAreaParams= (LinearLayout.LayoutParams) mVideoArea.getLayoutParams();
         // Height 0 hides the video area in fullscreen. Otherwise it returns to the ratio height
         // used in initUI.
-        lp1.height= isFull?0:mWid* wHidRatio /mWidRatio;
-        mVideoArea.setLayoutParams(lp1);
+        videoAreaParams.height= isFull?0:mWid* wHidRatio /mWidRatio;
+        mVideoArea.setLayoutParams(videoAreaParams);
 
-        LinearLayout.LayoutParams lp2= (LinearLayout.LayoutParams) mDocArea.getLayoutParams();
-        lp2.width=LinearLayout.LayoutParams.MATCH_PARENT;
-        mDocArea.setLayoutParams(lp2);
+        LinearLayout.LayoutParams docAreaParams= (LinearLayout.LayoutParams) mDocArea.getLayoutParams();
+        docAreaParams.width=LinearLayout.LayoutParams.MATCH_PARENT;
+        mDocArea.setLayoutParams(docAreaParams);
 
         setRequestedOrientation(isFull? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
@@ -901,11 +901,11 @@ public class LiveActivity extends BaseActivityCH implements LiveMessagesAdapter.
         mVideoController.setFullScreen(false);
         mDocArea.setVisibility(View.VISIBLE);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        LinearLayout.LayoutParams lp1= (LinearLayout.LayoutParams) mVideoArea.getLayoutParams();
+        LinearLayout.LayoutParams videoAreaParams= (LinearLayout.LayoutParams) mVideoArea.getLayoutParams();
         // Same ratio height as initUI, at full screen width.
-        lp1.height=mWid* wHidRatio /mWidRatio;
-        lp1.width=mWid;
-        mVideoArea.setLayoutParams(lp1);
+        videoAreaParams.height=mWid* wHidRatio /mWidRatio;
+        videoAreaParams.width=mWid;
+        mVideoArea.setLayoutParams(videoAreaParams);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         AnimationUtil.getInstance(this).movePosition(mVideoArea,mDocArea);
     }
@@ -917,11 +917,11 @@ public class LiveActivity extends BaseActivityCH implements LiveMessagesAdapter.
         mVideoController.setFullScreen(true);
         mDocArea.setVisibility(View.GONE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        LinearLayout.LayoutParams lp1= (LinearLayout.LayoutParams) mVideoArea.getLayoutParams();
-        lp1.height=mWid;
-        lp1.width=lp1.height*mWidRatio/wHidRatio;
-        lp1.gravity= Gravity.CENTER;
-        mVideoArea.setLayoutParams(lp1);
+        LinearLayout.LayoutParams videoAreaParams= (LinearLayout.LayoutParams) mVideoArea.getLayoutParams();
+        videoAreaParams.height=mWid;
+        videoAreaParams.width=videoAreaParams.height*mWidRatio/wHidRatio;
+        videoAreaParams.gravity= Gravity.CENTER;
+        mVideoArea.setLayoutParams(videoAreaParams);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         AnimationUtil.getInstance(this).recoveryPosition(mVideoArea,mDocArea);
     }
@@ -1166,8 +1166,8 @@ public class LiveActivity extends BaseActivityCH implements LiveMessagesAdapter.
                 // stored with a "Server_" prefix expected on the result.
                 if (mHandMsgId != null && msgid.equals("Server_" + mHandMsgId)) {
                     if(mVideoController!=null){
-                        JSONObject data1 = Tools.objectToJsonObject(sessionId);
-                        mVideoController.acceptSortResult(data1, mStudentNums);
+                        JSONObject sortResult = Tools.objectToJsonObject(sessionId);
+                        mVideoController.acceptSortResult(sortResult, mStudentNums);
                     }
                 }
                 break;
