@@ -330,8 +330,7 @@ public class VoteView extends FrameLayout {
         mLlContainer.addView(view);
         view.removeAllViews();
         for (int i = 0; i < mOptions.size(); i++) {
-            View view1 = LayoutInflater.from(mContext).inflate(R.layout.layout_vote_radio_item, null);
-            RadioButton radioButton = (RadioButton) view1;
+            RadioButton radioButton = (RadioButton) LayoutInflater.from(mContext).inflate(R.layout.layout_vote_radio_item, null);
             // The button id doubles as the option index
             radioButton.setId(i);
             radioButton.setText(mOptions.get(i));
