@@ -497,11 +497,11 @@ public class ClassListActivity extends BaseActivity implements JoinRoomCallBack,
     /**
      * 没数据时显示的view
      */
-    private void showNoDataView(boolean b) {
+    private void showNoDataView(boolean show) {
         // true shows the image and text placeholder in place of the list; false shows the list.
-        mRecyclerView.setVisibility(b?View.GONE:View.VISIBLE);
-        mPlaceHolder.setVisibility(b?View.VISIBLE:View.GONE);
-        mTvPlaceHolder.setVisibility(b?View.VISIBLE:View.GONE);
+        mRecyclerView.setVisibility(show?View.GONE:View.VISIBLE);
+        mPlaceHolder.setVisibility(show?View.VISIBLE:View.GONE);
+        mTvPlaceHolder.setVisibility(show?View.VISIBLE:View.GONE);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -661,11 +661,11 @@ public class ClassListActivity extends BaseActivity implements JoinRoomCallBack,
     /**
      * 按钮状态
      */
-    private void updateState(boolean b){
+    private void updateState(boolean enabled){
         // Does nothing until a join button has been tapped, since mEnter is only set in
         // onJoinRoom; it always acts on the most recently tapped button.
         if (mEnter==null || mLoading==null || mFrameLoading==null) return;
-        if (b){
+        if (enabled){
             mEnter.setClickable(true);
             mEnter.setAlpha(1.0f);
             mFrameLoading.setVisibility(View.GONE);
