@@ -89,28 +89,28 @@ public class Packager {
         }
     }
 
-    static ShareDoc fileDoc(JSONObject f) {
+    static ShareDoc fileDoc(JSONObject file) {
         ShareDoc doc = new ShareDoc();
-        doc.setFileid(f.optString("fileid"));
-        doc.setFilename(f.optString("filename"));
-        doc.setFiletype(f.optString("filetype"));
-        doc.setCurrentPage(f.optInt("currpage", 1));
-        doc.setPagenum(f.optInt("pagenum", 1));
-        doc.setPptslide(f.optInt("pptslide", 1));
-        doc.setPptstep(f.optInt("pptstep", 0));
-        doc.setSteptotal(f.optInt("steptotal", 0));
-        doc.setSwfpath(f.optString("swfpath"));
-        doc.setBaseurl(f.optString("baseurl"));
-        doc.setCospdfpath(f.optString("cospdfpath"));
-        doc.setIsContentDocument(f.optInt("isContentDocument", 0));
-        doc.setType(f.optInt("type", 0));
-        doc.setDynamicPPT(f.optInt("dynamicppt", 0) == 1 || f.optBoolean("isDynamicPPT", false));
-        doc.setH5Document(f.optBoolean("isH5Document", "zip".equalsIgnoreCase(doc.getFiletype())));
+        doc.setFileid(file.optString("fileid"));
+        doc.setFilename(file.optString("filename"));
+        doc.setFiletype(file.optString("filetype"));
+        doc.setCurrentPage(file.optInt("currpage", 1));
+        doc.setPagenum(file.optInt("pagenum", 1));
+        doc.setPptslide(file.optInt("pptslide", 1));
+        doc.setPptstep(file.optInt("pptstep", 0));
+        doc.setSteptotal(file.optInt("steptotal", 0));
+        doc.setSwfpath(file.optString("swfpath"));
+        doc.setBaseurl(file.optString("baseurl"));
+        doc.setCospdfpath(file.optString("cospdfpath"));
+        doc.setIsContentDocument(file.optInt("isContentDocument", 0));
+        doc.setType(file.optInt("type", 0));
+        doc.setDynamicPPT(file.optInt("dynamicppt", 0) == 1 || file.optBoolean("isDynamicPPT", false));
+        doc.setH5Document(file.optBoolean("isH5Document", "zip".equalsIgnoreCase(doc.getFiletype())));
         String type = doc.getFiletype().toLowerCase();
-        doc.setMedia(f.optBoolean("isMedia", type.equals("mp4") || type.equals("mp3") || type.equals("webm") || type.equals("wav")));
+        doc.setMedia(file.optBoolean("isMedia", type.equals("mp4") || type.equals("mp3") || type.equals("webm") || type.equals("wav")));
         doc.setGeneralFile(!doc.isDynamicPPT() && !doc.isH5Document() && !doc.isMedia());
         ArrayList<String> pages = new ArrayList<>();
-        JSONArray addr = f.optJSONArray("pagesAddr");
+        JSONArray addr = file.optJSONArray("pagesAddr");
         if (addr != null) {
             for (int i = 0; i < addr.length(); i++) {
                 pages.add(addr.optString(i));
