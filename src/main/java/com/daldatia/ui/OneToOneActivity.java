@@ -1145,7 +1145,7 @@ public class OneToOneActivity extends BaseActivityCH implements IWBStateCallBack
     }
 
     @Override
-    public void onPubMsg(String peerId, String msgname, long t, String data, boolean inTheRoom, String msgId, String extensionData) {
+    public void onPubMsg(String peerId, String msgname, long ts, String data, boolean inTheRoom, String msgId, String extensionData) {
         // Both payloads are parsed up front. Most cases read data, while AnswerGetResult and
         // Server_Sort_Result read the extension data.
         JSONObject msgData = Tools.objectToJsonObject(data);
@@ -1164,13 +1164,13 @@ public class OneToOneActivity extends BaseActivityCH implements IWBStateCallBack
                 acceptSignalingUpdateTime();
                 break;
             case "LiveAllNoChatSpeaking"://全员禁言
-                acceptSignalingEveryoneBanChat(t, inTheRoom);
+                acceptSignalingEveryoneBanChat(ts, inTheRoom);
                 break;
             case "doubleClickVideo"://双击视频
                 acceptSignalingDoubleClickVideo(msgData);
                 break;
             case "Answer"://收到答题器消息
-                acceptAnswer(peerId, msgData, t, msgId);
+                acceptAnswer(peerId, msgData, ts, msgId);
                 break;
             case "AnswerGetResult"://显示答题器结果
                 CHToolsPopupWindow.getInstance().dismiss();
@@ -1208,7 +1208,7 @@ public class OneToOneActivity extends BaseActivityCH implements IWBStateCallBack
                 acceptSwitchToVideoLayout(msgData);
                 break;
             case "timer"://计时器
-                TimerRoomPopupWindow.getInstance().showPop(this, msgData, t, inTheRoom, mRootView);
+                TimerRoomPopupWindow.getInstance().showPop(this, msgData, ts, inTheRoom, mRootView);
                 break;
             case "Server_Sort_Result":
                 // Sort results are only accepted from the peer id "Server_Contest".
@@ -1231,13 +1231,13 @@ public class OneToOneActivity extends BaseActivityCH implements IWBStateCallBack
     }
 
     @Override
-    public void onDelMsg(String peerId, String msgname, long t) {
+    public void onDelMsg(String peerId, String msgname, long ts) {
         switch (msgname) {
             case "ClassBegin":    //下课
                 acceptSignalingClassOver();
                 break;
             case "LiveAllNoChatSpeaking"://取消全员禁言
-                acceptSignalingCancelEveryoneBanChat(t);
+                acceptSignalingCancelEveryoneBanChat(ts);
                 break;
             case "FullScreen":
                 acceptSignalingCancelFullScreen();
