@@ -139,17 +139,17 @@ public class AnimationUtil {
         rootView.post(new Runnable() {
             @Override
             public void run() {
-                int[] a = new int[2];
-                tvGift.getLocationInWindow(a);
-                float x1 = a[0] + tvGift.getWidth() / 2;
-                float y1 = a[1] + tvGift.getHeight() / 2;
+                int[] giftTextLocation = new int[2];
+                tvGift.getLocationInWindow(giftTextLocation);
+                float x1 = giftTextLocation[0] + tvGift.getWidth() / 2;
+                float y1 = giftTextLocation[1] + tvGift.getHeight() / 2;
 
-                int[] b = new int[2];
-                img_gift.getLocationInWindow(b);
+                int[] giftImageLocation = new int[2];
+                img_gift.getLocationInWindow(giftImageLocation);
                 // With a content height of 800, size is 200 and the image centre lies 100 px from
                 // its top-left corner.
-                float x2 = b[0] + size / 2;
-                float y2 = b[1] + size / 2;
+                float x2 = giftImageLocation[0] + size / 2;
+                float y2 = giftImageLocation[1] + size / 2;
 
                 // Translation that brings the image centre onto tvGift's centre. Scaling pivots on
                 // the view centre, so the centre stays on that path.
