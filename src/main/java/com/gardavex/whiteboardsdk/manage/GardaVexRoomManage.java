@@ -292,10 +292,10 @@ public class GardaVexRoomManage {
     /**
      * 发送文本消息
      *
-     * @param Context 文本内容
-     * @param id      接收者id
+     * @param text 文本内容
+     * @param id   接收者id
      */
-    public void sendMessage(final String Context, final String id, final Map<String, Object> atts) {
+    public void sendMessage(final String text, final String id, final Map<String, Object> atts) {
 
         RunOnUIThread(new Runnable() {
             @Override
@@ -303,7 +303,7 @@ public class GardaVexRoomManage {
                 // atts is turned into JSON when the runnable runs, not when sendMessage is called.
                 JSONObject obj = new JSONObject(atts);
                 // Argument order here is receiver id first, then the text.
-                RtcEnginePlus.sendChatMsg(id, Context, obj.toString());
+                RtcEnginePlus.sendChatMsg(id, text, obj.toString());
             }
         });
     }
