@@ -314,13 +314,13 @@ public class GardaVexRoomManage {
      *
      * @param peerID   谁发出的
      * @param usersIDS 通知谁
-     * @param mutableB 值
+     * @param properties 值
      */
-    public void changeUserProperty(final String peerID, final String usersIDS, final HashMap<String, Object> mutableB) {
+    public void changeUserProperty(final String peerID, final String usersIDS, final HashMap<String, Object> properties) {
         RunOnUIThread(new Runnable() {
             @Override
             public void run() {
-                JSONObject obj = new JSONObject(mutableB);
+                JSONObject obj = new JSONObject(properties);
                 RtcEnginePlus.setProperty(peerID, usersIDS, obj.toString());
             }
         });
