@@ -25,10 +25,10 @@ public class SpinnerDropAdapter<Date> extends BaseAdapter {
     private LayoutInflater mInflater;
     private Context mContext;
     /**
-     * Month names are always English here. sdf2 uses the device's default locale.
+     * Month names are always English here. chineseFormat uses the device's default locale.
      */
-    private SimpleDateFormat sdf1 = new SimpleDateFormat("MMM , yyyy", Locale.ENGLISH);
-    private SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy MM月");
+    private SimpleDateFormat englishFormat = new SimpleDateFormat("MMM , yyyy", Locale.ENGLISH);
+    private SimpleDateFormat chineseFormat = new SimpleDateFormat("yyyy MM月");
     private java.util.Date mSelectedDate;
 
     public SpinnerDropAdapter(Context context) {
@@ -103,16 +103,16 @@ public class SpinnerDropAdapter<Date> extends BaseAdapter {
     }
 
     /**
-     * Devices whose language is "en" get English month names; all others get sdf2. A null date
+     * Devices whose language is "en" get English month names; all others get chineseFormat. A null date
      * gives an empty string.
      */
     public String getTime(java.util.Date date) {
         if (date != null) {
             String language = mContext.getResources().getConfiguration().locale.getLanguage();
             if (language.equals("en")) {
-                return sdf1.format(date);
+                return englishFormat.format(date);
             } else {
-                return sdf2.format(date);
+                return chineseFormat.format(date);
             }
         }
         return "";
