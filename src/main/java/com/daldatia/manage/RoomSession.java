@@ -287,10 +287,10 @@ public class RoomSession implements CHRoomObserver {
      */
     private void acceptPublishMsg(RoomUser user, Map<String, Object> propmap) {
         // Only the "publishstate" key is acted on; other properties pass through untouched.
-        Iterator<Map.Entry<String, Object>> iterator2 = propmap.entrySet().iterator();
-        while (iterator2.hasNext()) {
-            Map.Entry<String, Object> entry2 = iterator2.next();
-            switch (entry2.getKey()) {
+        Iterator<Map.Entry<String, Object>> propIterator = propmap.entrySet().iterator();
+        while (propIterator.hasNext()) {
+            Map.Entry<String, Object> entry = propIterator.next();
+            switch (entry.getKey()) {
                 case "publishstate":
                     RoomUser mySelf = CHRoomInterface.getInstance().getMySelf();
                     // mVideoNumbers is updated here only for the local user. Remote users' entries
