@@ -133,11 +133,11 @@ public class HttpdnsWSCacheUtil {
         if(ip!=null){
             String[] split = ip.split("-");
             if(split!=null&&split.length==2){
-               String ip1 = split[0];
-               String en = split[1];
-               if(System.currentTimeMillis()>Long.parseLong(en))
+               String cachedIp = split[0];
+               String expiry = split[1];
+               if(System.currentTimeMillis()>Long.parseLong(expiry))
                    return null;
-               else ip=ip1;
+               else ip=cachedIp;
             }else return null;
         }
 
