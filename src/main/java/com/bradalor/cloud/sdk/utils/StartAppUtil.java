@@ -61,19 +61,19 @@ public class StartAppUtil {
             showToast(context, jumpFailMessage);
             return;
         }
-        JSONObject obj1 = null;
+        JSONObject startupJson = null;
         try {
-            obj1 = new JSONObject(param);
+            startupJson = new JSONObject(param);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         int startupType = 0;
         String startupUrl = null;
         String packageName = null;
-        if (obj1 != null) {
-            startupType = obj1.optInt("startupType");
-            startupUrl = obj1.optString("startupUrl");
-            packageName = obj1.optString("packageName");
+        if (startupJson != null) {
+            startupType = startupJson.optInt("startupType");
+            startupUrl = startupJson.optString("startupUrl");
+            packageName = startupJson.optString("packageName");
         }
 
         if (startupType == 1
@@ -81,9 +81,9 @@ public class StartAppUtil {
                 || startupType == 3) {  // param为StartupInfo对象实体，并转成字符串的结果
             StartupInfo info = new StartupInfo();
             info.setStartupType(startupType);
-            info.setStartupCommand(obj1.optString("startupCommand"));
-            info.setStartupUrl(obj1.optString("startupUrl"));
-            info.setPackageName(obj1.optString("packageName"));
+            info.setStartupCommand(startupJson.optString("startupCommand"));
+            info.setStartupUrl(startupJson.optString("startupUrl"));
+            info.setPackageName(startupJson.optString("packageName"));
             startApp(context, info, needCheckAppInstall, isInstall);
         } else if (startupType == 4) {
             Intent intent = new Intent();
@@ -341,25 +341,25 @@ public class StartAppUtil {
             return null;
         }
         StartupInfo info = null;
-        JSONObject obj1 = null;
+        JSONObject startupJson = null;
         try {
-            obj1 = new JSONObject(param);
+            startupJson = new JSONObject(param);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
-        int startupType = obj1.optInt("startupType");
-        String startupUrl = obj1.optString("startupUrl");
-        String packageName = obj1.optString("packageName");
+        int startupType = startupJson.optInt("startupType");
+        String startupUrl = startupJson.optString("startupUrl");
+        String packageName = startupJson.optString("packageName");
 
         if (startupType == 1
                 || startupType == 2
                 || startupType == 3) {
             info = new StartupInfo();
             info.setStartupType(startupType);
-            info.setStartupCommand(obj1.optString("startupCommand"));
-            info.setStartupUrl(obj1.optString("startupUrl"));
-            info.setPackageName(obj1.optString("packageName"));
+            info.setStartupCommand(startupJson.optString("startupCommand"));
+            info.setStartupUrl(startupJson.optString("startupUrl"));
+            info.setPackageName(startupJson.optString("packageName"));
             return null;
         } else if (startupType == 4) {
             Intent intent = new Intent();
@@ -562,9 +562,9 @@ public class StartAppUtil {
     public static void startApp(Context context, StartupInfo info, boolean isStartSilo, boolean newTask) {
         if (info != null) {
             Intent intent = new Intent();
-            JSONObject obj1 = null;
+            JSONObject extrasJson = null;
             try {
-                obj1 = info.getStartupType() == 2 ? new JSONObject(info.getStartupUrl()) : null;
+                extrasJson = info.getStartupType() == 2 ? new JSONObject(info.getStartupUrl()) : null;
             } catch (Exception e) {
                 e.printStackTrace();
                 showToast(context, jumpFailMessage);
@@ -592,10 +592,10 @@ public class StartAppUtil {
                     try {
                         brocastIntent.setAction(info.getStartupCommand());
                         Bundle bundle = new Bundle();
-                        Iterator<String> it = obj1.keys();
+                        Iterator<String> it = extrasJson.keys();
                         while (it != null && it.hasNext()) {
                             String key = it.next();
-                            bundle.putString(key, obj1.getString(key));
+                            bundle.putString(key, extrasJson.getString(key));
                         }
                         brocastIntent.putExtras(bundle);
                     } catch (Exception e) {
