@@ -262,12 +262,12 @@ public class HiCloudAccountServiceImpl extends HiCloudAccountService{
     }
 
     private static String encryptField(String loginName, String timeStamp, String password) {
-        String str1 = "";
+        String encrypted = "";
         if ((loginName != null) && (!"".equals(loginName)) && (timeStamp != null)
                 && (!"".equals(timeStamp)) && (password != null) && (!"".equals(password)))
-            str1 = SDKUtil.byte2string(SDKUtil.rc4_crypt(SDKUtil.md5Encode(password), SDKUtil
+            encrypted = SDKUtil.byte2string(SDKUtil.rc4_crypt(SDKUtil.md5Encode(password), SDKUtil
                     .md5Encode(loginName + timeStamp)));
-        return str1;
+        return encrypted;
     }
 
     protected HashMap<String, String> addCommonParams(HashMap<String, String> params) {
