@@ -36,23 +36,23 @@ public class SignatureUtil
         }
 
         try {
-            MessageDigest localMessageDigest = MessageDigest
+            MessageDigest messageDigest = MessageDigest
                     .getInstance("MD5");
 
             Signature[] signatures = info.signatures;
-            localMessageDigest.update(signatures[0].toCharsString().getBytes());
-            byte[] arrayOfByte = localMessageDigest.digest();
-            char[] arrayOfChar = { 48, 49, 50, 51, 52, 53, 54, 55, 56,
+            messageDigest.update(signatures[0].toCharsString().getBytes());
+            byte[] digest = messageDigest.digest();
+            char[] hexDigits = { 48, 49, 50, 51, 52, 53, 54, 55, 56,
                     57, 97, 98, 99, 100, 101, 102 };
-            StringBuilder localStringBuilder = new StringBuilder(
-                    2 * arrayOfByte.length);
+            StringBuilder hex = new StringBuilder(
+                    2 * digest.length);
 
-            for (int i = 0; i < arrayOfByte.length; i++) {
-                localStringBuilder.append(
-                        arrayOfChar[((arrayOfByte[i] & 0xF0) >>> 4)])
-                        .append(arrayOfChar[(arrayOfByte[i] & 0xF)]);
+            for (int i = 0; i < digest.length; i++) {
+                hex.append(
+                        hexDigits[((digest[i] & 0xF0) >>> 4)])
+                        .append(hexDigits[(digest[i] & 0xF)]);
             }
-            return localStringBuilder.toString();
+            return hex.toString();
 
         } catch (NoSuchAlgorithmException e) {
             return null;
