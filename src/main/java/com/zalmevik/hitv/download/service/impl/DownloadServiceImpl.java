@@ -390,7 +390,7 @@ public class DownloadServiceImpl implements DownloadService {
 				// This means no loaded task looks active without a thread behind it.
 				HiCommonService.getInstance().getDbService()
 						.updateDownloadingToPause();
-				downloadList = (List<DownloadTask>) HiCommonService.getInstance().getDbService().getDownloadTasks();
+				downloadList = HiCommonService.getInstance().getDbService().getDownloadTasks();
 			if (downloadList != null && downloadList.size() > 0) {
 				print("*********!!! Download Init Data, downloadList size:"
 						+ downloadList.size());
@@ -436,7 +436,7 @@ public class DownloadServiceImpl implements DownloadService {
     @Override
     public void clearDownloadTaskForExitAppStore() {
 		print("!!!!!!!!!!!!!!clearDownloadTaskForExitAppStore execute!!!!!!!!!!!!!!!!!");
-		List<DownloadTask> downloadTasks =  (List<DownloadTask>) getDownloadContext().getAllTasks();
+		List<DownloadTask> downloadTasks =  getDownloadContext().getAllTasks();
 		for(DownloadTask r : downloadTasks)
 		{
 			r.setState(DownloadContext.PAUSE);
@@ -866,7 +866,7 @@ public class DownloadServiceImpl implements DownloadService {
 				for (int i = 0; i < downloadTask.getThreadSize(); i++)
 				{
 					addDownloadThread(new DownloadThread(this, downloadTask,
-							(Part) downloadTask.getParts().get(i), pdl));
+							downloadTask.getParts().get(i), pdl));
 				}
 				reportDownloadResume(downloadTask);
 			}
@@ -1128,7 +1128,7 @@ public class DownloadServiceImpl implements DownloadService {
 		}
 		for (int i = 0; i < downloadTask.getParts().size(); i++)
 		{
-			Part p = (Part) downloadTask.getParts().get(i);
+			Part p = downloadTask.getParts().get(i);
 			addDownloadThread(new DownloadThread(this, downloadTask, p, pdl));
 		}
 		reportDownloadResume(downloadTask);
@@ -1186,7 +1186,7 @@ public class DownloadServiceImpl implements DownloadService {
 
 	@Override
 	public void startAllDownloadTask() {
-		List<DownloadTask> downloadList = (List<DownloadTask>) getDownloadContext().getPauseAndFailedTasks();
+		List<DownloadTask> downloadList = getDownloadContext().getPauseAndFailedTasks();
 		for(DownloadTask r : downloadList)
 		{
 			this.doDownloadTask(r);
@@ -1229,7 +1229,7 @@ public class DownloadServiceImpl implements DownloadService {
 	 */
 	@Override
 	public void pauseAllDownloadTask() {
-		List<DownloadTask> downTaskList = (List<DownloadTask>) getDownloadContext()
+		List<DownloadTask> downTaskList = getDownloadContext()
 				.getDownloadingTasks();
 		for (DownloadTask r : downTaskList) {
 			r.setState(DownloadContext.PAUSE);
@@ -1243,7 +1243,7 @@ public class DownloadServiceImpl implements DownloadService {
 
 	@Override
 	public void pauseAllUpgradeDownloadTask(){
-		List<DownloadTask> downTaskList = (List<DownloadTask>) getDownloadContext().getUpgradeDownloadingTasks();
+		List<DownloadTask> downTaskList = getDownloadContext().getUpgradeDownloadingTasks();
 		for (DownloadTask r : downTaskList) {
 			r.setState(DownloadContext.PAUSE);
 			r.setSpeed(0);
