@@ -86,13 +86,13 @@ public abstract class HiCloudService {
             GetBuilder getBuilder;
             // Headers are attached only when the map has entries.
             if (headers != null && !headers.isEmpty()) {
-                getBuilder = (GetBuilder) httpApi.get().url(url);
-                getBuilder = (GetBuilder) getBuilder.addQueryParams(params);
+                getBuilder = httpApi.get().url(url);
+                getBuilder = getBuilder.addQueryParams(params);
                 response = getBuilder.hearders(headers)
                         .signature(signature)
                         .execute();
             } else {
-                getBuilder = (GetBuilder) httpApi.get().url(url);
+                getBuilder = httpApi.get().url(url);
                 response = getBuilder.addQueryParams(params)
                         .signature(signature)
                         .execute();
@@ -145,13 +145,13 @@ public abstract class HiCloudService {
         HiResponse response = null ;
 		try {
 			if(headers != null && !headers.isEmpty()){
-				getBuilder = (GetBuilder) httpApi.get().url(url);
-				getBuilder = (GetBuilder) getBuilder.addQueryParams(rawQuery);
+				getBuilder = httpApi.get().url(url);
+				getBuilder = getBuilder.addQueryParams(rawQuery);
 				response = getBuilder.hearders(headers)
 						.signature(signature)
 						.execute();
 			}else {
-				getBuilder = (GetBuilder) httpApi.get().url(url);
+				getBuilder = httpApi.get().url(url);
 				response = getBuilder.addQueryParams(rawQuery)
 						.signature(signature)
 						.execute();
@@ -188,13 +188,13 @@ public abstract class HiCloudService {
         try {
             PostFormBuilder postFormBuilder;
             if (headers != null && !headers.isEmpty()) {
-                postFormBuilder = (PostFormBuilder) httpApi.postForm().url(url);
+                postFormBuilder = httpApi.postForm().url(url);
                 response = postFormBuilder.params(params)
                         .hearders(headers)
                         .signature(signature)
                         .execute();
             } else {
-                postFormBuilder = (PostFormBuilder) httpApi.postForm().url(url);
+                postFormBuilder = httpApi.postForm().url(url);
                 response = postFormBuilder.params(params)
                         .signature(signature)
                         .execute();

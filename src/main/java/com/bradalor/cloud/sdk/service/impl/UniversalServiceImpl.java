@@ -57,8 +57,8 @@ public class UniversalServiceImpl extends UniversalService {
             headers.put("X-Sign-For", HiCloudKey.encyptStringMD5(rawQuery));
         }
         try {
-            GetBuilder getBuilder = (GetBuilder) httpApi.get().url(url);
-            getBuilder = (GetBuilder) getBuilder.addQueryParams(rawQuery);
+            GetBuilder getBuilder = httpApi.get().url(url);
+            getBuilder = getBuilder.addQueryParams(rawQuery);
             return toBean(getBuilder.hearders(headers).signature(signatureProcessor).execute());
         } catch (HttpException e) {
             return toBean(e);
@@ -77,8 +77,8 @@ public class UniversalServiceImpl extends UniversalService {
             headers.put("X-Sign-For", HiCloudKey.encyptMapMD5(realParams));
         }
         try {
-            GetBuilder getBuilder = (GetBuilder) httpApi.get().url(url);
-            getBuilder = (GetBuilder) getBuilder.addQueryParams(realParams);
+            GetBuilder getBuilder = httpApi.get().url(url);
+            getBuilder = getBuilder.addQueryParams(realParams);
             return toBean(getBuilder.hearders(headers).signature(signatureProcessor).execute());
         } catch (HttpException e) {
             return toBean(e);
@@ -122,7 +122,7 @@ public class UniversalServiceImpl extends UniversalService {
             headers.put("X-Sign-For", HiCloudKey.encyptMapMD5(realParams));
         }
         try {
-            PostFormBuilder postFormBuilder = (PostFormBuilder) httpApi.postForm().url(url);
+            PostFormBuilder postFormBuilder = httpApi.postForm().url(url);
             return toBean(postFormBuilder.params(realParams).hearders(headers)
                     .signature(signatureProcessor)
                     .execute());
