@@ -177,8 +177,7 @@ public class EnvironmentService {
      */
     public static int getDownloadBufferSize(long fileLength) {
         // fileLength is ignored. The size is always 8 KiB.
-        int bufferSize = 8*1024;
-        return bufferSize;
+        return 8*1024;
     }
     
     /**
@@ -205,7 +204,6 @@ public class EnvironmentService {
     }
 
     public static int getRandomAccessFileBufferSize() {
-        int bufferSize = 8*1024;
-        return bufferSize;
+        return 8*1024;
     }
 }

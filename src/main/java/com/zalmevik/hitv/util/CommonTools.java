@@ -117,8 +117,7 @@ public class CommonTools {
 		byte b0 = Byte.decode("0x" + src0).byteValue();
 		b0 = (byte) (b0 << 4);
 		byte b1 = Byte.decode("0x" + src1).byteValue();
-		byte ret = (byte) (b0 | b1);
-		return ret;
+		return (byte) (b0 | b1);
 	}
 
 	public static byte[] hexStr2Bytes(String src) {
@@ -169,8 +168,7 @@ public class CommonTools {
 
 	public static String parseDouble(double lastPrice) {
 		DecimalFormat df = new DecimalFormat("#.##");
-		String myValue = df.format(lastPrice);
-		return myValue;
+		return df.format(lastPrice);
 	}
 
 	/**

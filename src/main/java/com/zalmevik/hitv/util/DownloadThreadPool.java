@@ -101,8 +101,7 @@ public class DownloadThreadPool {
 		int maxPollSize = 9;
 		long max = 0;
 		TimeUnit unit = TimeUnit.SECONDS;
-		ThreadPoolExecutor executor = new ThreadPoolExecutor(corePollSize, maxPollSize, max, unit, queue, new ThreadPoolExecutor.CallerRunsPolicy());
-		return executor;
+		return new ThreadPoolExecutor(corePollSize, maxPollSize, max, unit, queue, new ThreadPoolExecutor.CallerRunsPolicy());
 	}
 	public static void addCustomizedTask(Runnable task){
 		if (customizedThreadPool == null) {

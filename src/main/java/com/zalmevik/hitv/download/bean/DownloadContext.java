@@ -253,8 +253,7 @@ public class  DownloadContext implements Serializable {
      * @param taskId 任务ID
      */
     public DownloadTask getDownloadTaskByTaskId(long taskId) {
-        DownloadTask retDownloadTask = downloadTasks.get(taskId);
-        return retDownloadTask;
+        return downloadTasks.get(taskId);
     }
 
     /**
