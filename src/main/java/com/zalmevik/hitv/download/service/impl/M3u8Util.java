@@ -100,7 +100,7 @@ public class M3u8Util {
                         conn.setInstanceFollowRedirects(true);
                         // On any status other than 200, no file is created, so the next run
                         // retries that segment.
-                        if (conn.getResponseCode() == 200) {
+                        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             inStream = conn.getInputStream();
                             fos = new FileOutputStream(file);
                             byte[] buffer = new byte[1024];
@@ -181,7 +181,7 @@ public class M3u8Util {
             DownloadThread.printResponseHeaders(conn);
             conn = DownloadThread.processRedirect(conn, 50, 0, 0);
  
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // The base is taken from the final URL after redirects, so relative segments
                 // resolve against the real location, e.g. ".../gear4/prog_index.m3u8" gives
                 // ".../gear4/".
