@@ -14,6 +14,7 @@ import com.zalmevik.hitv.download.bean.state.Downloading;
 import com.zalmevik.hitv.download.bean.state.Finished;
 import com.zalmevik.hitv.download.service.DownloadService;
 import com.zalmevik.hitv.environment.EnvironmentService;
+import com.zalmevik.hitv.hicommonconst.HiCommonConst;
 import com.zalmevik.hitv.logging.HiLog;
 import com.zalmevik.hitv.remoteservice.service.RemoteService;
 import com.zalmevik.hitv.util.CalculateDate;
@@ -475,8 +476,7 @@ public class DownloadServiceImpl implements DownloadService {
 	{
 		if (r == null) {
 			print("doDownloadTask is null");
-			// 27 is the result for a null task.
-			return 27;
+			return HiCommonConst.DownloadResult.NULL_TASK;
 		}
 
 		HiLog.d(TAG, "doDownloadTask state:" + r.getState());
@@ -536,13 +536,13 @@ public class DownloadServiceImpl implements DownloadService {
     		};
 			if (downloadTask.getState() instanceof Finished) {
 				File saveFile = downloadTask.getSaveFile();
-				// A complete file is reported as finished, and -2 is returned without starting any
-				// threads.
+				// A complete file is reported as finished, and DOWNLOADFINISHED is returned without
+				// starting any threads.
 				if (CommonTools.isDownloadTaskFinish(downloadTask)) {
 					print("exist and is already finished downloading!");
 					r.setState(DownloadContext.FINISHED);
 					reportDownloadFinish(downloadTask);
-					return -2;
+					return HiCommonConst.DownloadResult.DOWNLOADFINISHED;
 				} else {
 					print("Finished task & go to re downloading!");
 					// With a PrepareDownloadListener the start report is not sent here, and the
@@ -627,17 +627,17 @@ public class DownloadServiceImpl implements DownloadService {
 			// Appointment tasks are allowed to have no size and no URL.
 			if ( (downloadTask.getAppSize() <= 0) && (!downloadTask.isAppointmentTask())) {
 	    		downloadTask.setState(DownloadContext.FAILED);
-	    		downloadTask.setErrorCode(13);
+	    		downloadTask.setErrorCode(HiCommonConst.DownloadResult.ERRORAPPSIZE);
 				reportDownloadFailed(downloadTask);
 	    		HiLog.d(TAG, "error app size: " + downloadTask.getAppSize());
-				return 13;
+				return HiCommonConst.DownloadResult.ERRORAPPSIZE;
 			}
 			if((url == null || url.equals("")) && !downloadTask.isAppointmentTask()){
 	    		HiLog.d(TAG, "error durl: " + downloadTask.getAppSize());
 	    		downloadTask.setState(DownloadContext.FAILED);
-	    		downloadTask.setErrorCode(14);
+	    		downloadTask.setErrorCode(HiCommonConst.DownloadResult.NULLDOWNLOADURL);
 	            reportDownloadFailed(downloadTask);
-				return 14;
+				return HiCommonConst.DownloadResult.NULLDOWNLOADURL;
 			}
 		}
 		
@@ -658,9 +658,9 @@ public class DownloadServiceImpl implements DownloadService {
 			// them the check falls through and returns 0.
 			if(!CommonTools.isMultiTask(downloadTask) && !downloadTask.isAppointmentTask()){
 			downloadTask.setState(DownloadContext.FAILED);
-			downloadTask.setErrorCode(17);
+			downloadTask.setErrorCode(HiCommonConst.DownloadResult.ERRORDOWNLOADURL);
             reportDownloadFailed(downloadTask);
-			return 17;
+			return HiCommonConst.DownloadResult.ERRORDOWNLOADURL;
 			}
 		}
 		return 0;
@@ -699,9 +699,9 @@ public class DownloadServiceImpl implements DownloadService {
 		if (TextUtils.isEmpty(appDownloadPathInSdcard)) {
 			print("Cannot get appDownload path in /mnt/sdcard !");
 			downloadTask.setState(DownloadContext.FAILED);
-			downloadTask.setErrorCode(19);
+			downloadTask.setErrorCode(HiCommonConst.DownloadResult.FLASHNOTENOUGHANDNOSDCARD);
 			reportDownloadFailed(downloadTask);
-			return 19;
+			return HiCommonConst.DownloadResult.FLASHNOTENOUGHANDNOSDCARD;
 		}
 		downloadTask.setSavePath(appDownloadPathInSdcard);
         downloadTask.setSaveFile(new File(downloadTask.getSavePath()
@@ -746,15 +746,15 @@ public class DownloadServiceImpl implements DownloadService {
 		long nowAvailable = existAvailableInData - presetSpace;
 		print("Application will be Downloaded To Flash, path:"
 				+ downloadTask.getSavePath() + " nowAvailable:"+existAvailableInData+" presetSpace:"+presetSpace +" availbleData:" + nowAvailable);
-		// Error 2 is returned only when neither internal storage nor the SD card reaches twice the
+		// NOLEFTSPACE is returned only when neither internal storage nor the SD card reaches twice the
 		// size plus LEFT_SPACE. The save path has already been set to the files directory at this
 		// point, even when the check fails.
 		if(nowAvailable < downloadFileSize*2 + LEFT_SPACE && availableInSdcard < downloadFileSize*2 + LEFT_SPACE )
 		{
 			downloadTask.setState(DownloadContext.FAILED);
-			downloadTask.setErrorCode(2);
+			downloadTask.setErrorCode(HiCommonConst.DownloadResult.NOLEFTSPACE);
 			reportDownloadFailed(downloadTask);
-			return 2;
+			return HiCommonConst.DownloadResult.NOLEFTSPACE;
 		}
 		else if(nowAvailable < downloadFileSize*2 + LEFT_SPACE )
 		{
@@ -778,9 +778,9 @@ public class DownloadServiceImpl implements DownloadService {
 		if (!EnvironmentService.isNetworkConnected(getContext())) {
 			HiLog.d(TAG, "error isNetworkConnected false: ");
 			downloadTask.setState(DownloadContext.FAILED);
-			downloadTask.setErrorCode(28);
+			downloadTask.setErrorCode(HiCommonConst.DownloadResult.NO_NETWORK_CONNECT);
 			reportDownloadFailed(downloadTask);
-			return 28;
+			return HiCommonConst.DownloadResult.NO_NETWORK_CONNECT;
 		}
 		return 0;
 	}
@@ -823,15 +823,15 @@ public class DownloadServiceImpl implements DownloadService {
 		{
 			downloadTask.setState(DownloadContext.DOWNLOADING);
 		}
-		// A -1 result here means the insert threw. It is returned as error 7 and the task is not
+		// A -1 result here means the insert threw. It is returned as DATABASEERROR and the task is not
 		// added to the context.
 		result = insertDownloadTaskAndDownloadingThreads(downloadTask);
 		if (result == -1) {
 			print("Database Error, Cannot insert DownloadTask record!");
 			downloadTask.setState(DownloadContext.FAILED);
-			downloadTask.setErrorCode(7);
+			downloadTask.setErrorCode(HiCommonConst.DownloadResult.DATABASEERROR);
 			reportDownloadFailed(downloadTask);
-			return 7;
+			return HiCommonConst.DownloadResult.DATABASEERROR;
 		} else {
 			print("create downloadTask succ,downloadTask(id:" + downloadTask.getTaskId()
 					+ ",name:" + downloadTask.getAppName()
@@ -958,9 +958,9 @@ public class DownloadServiceImpl implements DownloadService {
 		{
 			HiLog.d(TAG, "error space not availble. ");
 			downloadTask.setState(DownloadContext.FAILED);
-			downloadTask.setErrorCode(2);
+			downloadTask.setErrorCode(HiCommonConst.DownloadResult.NOLEFTSPACE);
 			reportDownloadFailed(downloadTask);
-			return 2;
+			return HiCommonConst.DownloadResult.NOLEFTSPACE;
 		}
 	}
 	
@@ -1074,9 +1074,9 @@ public class DownloadServiceImpl implements DownloadService {
 		else
 		{
 			downloadTask.setState(DownloadContext.FAILED);
-			downloadTask.setErrorCode(2);
+			downloadTask.setErrorCode(HiCommonConst.DownloadResult.NOLEFTSPACE);
 			reportDownloadFailed(downloadTask);
-			return 2;
+			return HiCommonConst.DownloadResult.NOLEFTSPACE;
 		}
 	}
 	
