@@ -306,13 +306,13 @@ public class DbServiceImpl implements DbService {
 				SQLiteDatabase db = getWritableDatabase();
 				ContentValues values = new ContentValues();
 				values.put("DOWNLOADSTATUS", downloadStatus);
-				// Status 2 also writes ERRORCODE and status 6 also writes ENDDATE. For any other
+				// STATUSFAIL also writes ERRORCODE and STATUSFINISH also writes ENDDATE. For any other
 				// status those two columns are left unchanged. A null errorCode or endDate stores
 				// NULL in the column.
-				if (downloadStatus == 2) {// 失败更新errorCode
+				if (downloadStatus == DownloadTask.STATUSFAIL) {// 失败更新errorCode
 					values.put("ERRORCODE", errorCode);
 				}
-				if (downloadStatus == 6) {// 成功更新endDate
+				if (downloadStatus == DownloadTask.STATUSFINISH) {// 成功更新endDate
 					values.put("ENDDATE", endDate);
 				}
 				// 返回更新表中记录的条数

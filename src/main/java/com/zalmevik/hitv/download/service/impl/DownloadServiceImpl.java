@@ -590,7 +590,7 @@ public class DownloadServiceImpl implements DownloadService {
 						}
 						downloadTask.getParts().add(part);
 					}
-					downloadTask.setInstallStatus(0);
+					downloadTask.setInstallStatus(DownloadTask.STATUSUNINSTALL);
 					HiCommonService.getInstance().getDownloadService().deleteDownloadingThreadByTaskId(downloadTask.getTaskId());
 					HiCommonService.getInstance().getDownloadService().insertDownloadingThread(downloadTask);
 					getDownloadContext().addDownloadTask(downloadTask);
@@ -598,7 +598,7 @@ public class DownloadServiceImpl implements DownloadService {
 					return resumeDownloadTaskForSmartTV(downloadTask, pdl);
 				}
 			} else {
-				downloadTask.setInstallStatus(0);
+				downloadTask.setInstallStatus(DownloadTask.STATUSUNINSTALL);
 				print("unfinished, resume its download process!");
 				return resumeDownloadTaskForSmartTV(downloadTask, pdl);
 			}
@@ -1220,7 +1220,7 @@ public class DownloadServiceImpl implements DownloadService {
 		downloadTask.setSpeed(0);
 		reportDownloadPause(downloadTask);
 		// The paused status is written to the database after the pause has been reported.
-		getDbService().updateDownloadStatus(downloadTask.getTaskId(), 1, 0, 0L);
+		getDbService().updateDownloadStatus(downloadTask.getTaskId(), DownloadTask.STATUSPENDING, 0, 0L);
 		HiLog.d("DownloadThread", "DownloadThread: " + downloadTask.getState().toString());
 	}
 
@@ -1248,7 +1248,7 @@ public class DownloadServiceImpl implements DownloadService {
 			r.setState(DownloadContext.PAUSE);
 			r.setSpeed(0);
 			reportDownloadPause(r);
-			getDbService().updateDownloadStatus(r.getTaskId(), 1, 0, 0L);
+			getDbService().updateDownloadStatus(r.getTaskId(), DownloadTask.STATUSPENDING, 0, 0L);
 		}
 	}
 
