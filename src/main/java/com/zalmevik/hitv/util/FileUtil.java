@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.zalmevik.hitv.download.bean.DownloadTask;
 import com.zalmevik.hitv.download.bean.Part;
+import com.zalmevik.hitv.hicommonconst.HiCommonConst;
 import com.zalmevik.hitv.logging.HiLog;
 
 import java.io.File;
@@ -306,7 +307,7 @@ public class FileUtil
 
     public static int getAppDownloadMode(String downloadPath)
     {
-        int download_mode = -1;
+        int download_mode = HiCommonConst.DownloadLocation.ERROR;
         File appData = null;
         try {
             appData = HiCommonService.getInstance().getContext().getFilesDir();
@@ -315,13 +316,13 @@ public class FileUtil
         }
         if ((downloadPath.indexOf("/data/data/") >= 0)
                 || ((appData != null) && (downloadPath.indexOf(appData.getAbsolutePath()) >= 0))) {
-            download_mode = 0;
+            download_mode = HiCommonConst.DownloadLocation.DATA_INTERNAL;
         } else if ((downloadPath.indexOf("/mnt") >= 0) || (downloadPath.indexOf("/HitvAppStore/download") >= 0)
                 || (downloadPath.indexOf("/HitvAppStore/tsdownload") >= 0)
                 || (downloadPath.indexOf("/HitvAppStore/HiClass") >= 0)) { // external
-            download_mode = 1;
+            download_mode = HiCommonConst.DownloadLocation.SDCARD_EXTERNAL;
         } else {
-            download_mode = -1;
+            download_mode = HiCommonConst.DownloadLocation.ERROR;
         }
 
         return download_mode;

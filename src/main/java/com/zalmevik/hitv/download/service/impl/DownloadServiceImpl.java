@@ -1160,18 +1160,18 @@ public class DownloadServiceImpl implements DownloadService {
 			return result;
 		}
 		
-		// Mode 1 is the SD card and 0 is internal storage. Any other value means the save path is
-		// not usable, so the task is deleted and created again.
+		// Any mode other than SDCARD_EXTERNAL or DATA_INTERNAL means the save path is not usable,
+		// so the task is deleted and created again.
 		int downloadType = FileUtil.getAppDownloadMode(downloadTask.getSavePath());
 
-		if(downloadType == 1)
+		if(downloadType == HiCommonConst.DownloadLocation.SDCARD_EXTERNAL)
 		{
 			// DOWNLOADING is set before the threads are queued, so a later call stops at the guard
 			// at the top.
 			downloadTask.setState(DownloadContext.DOWNLOADING);
 			return processSDCardModeDownload(downloadTask, pdl);
 		}
-		else if(downloadType == 0)
+		else if(downloadType == HiCommonConst.DownloadLocation.DATA_INTERNAL)
 		{
 			downloadTask.setState(DownloadContext.DOWNLOADING);
 			return processDataModeDownload(downloadTask, pdl);
