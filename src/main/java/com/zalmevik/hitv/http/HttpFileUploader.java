@@ -36,7 +36,7 @@ public class HttpFileUploader {
         int MAX_BUFFER_SIZE = 1024; // 1k
         byte[] buffer = null;
 
-        String str = null;
+        String response = null;
         try {
             url = new URL(urlStr);
             HiLog.d("HttpFileUploader", "begin to connect  ");
@@ -63,7 +63,7 @@ public class HttpFileUploader {
             // The connection is already configured, but a null file returns before any body is
             // written.
             if (file == null) {
-                return str;
+                return response;
             }
 
             dos = new DataOutputStream(conn.getOutputStream());
@@ -90,24 +90,24 @@ public class HttpFileUploader {
             dos.write(end.getBytes());
 
             // end
-            String endDate = twoHyphens + boundary + twoHyphens + end;
+            String closingDelimiter = twoHyphens + boundary + twoHyphens + end;
             // The closing delimiter is the boundary with "--" on both sides, and it must come
             // last.
-            dos.write(endDate.getBytes());
+            dos.write(closingDelimiter.getBytes());
             dos.flush();
 
             // response
             HiLog.d("HttpFileUploader", "request success");
             // Reading the response is what sends the request and waits for the server's reply.
             input = conn.getInputStream();
-            StringBuffer sb1 = new StringBuffer();
-            int ss;
+            StringBuffer responseBuffer = new StringBuffer();
+            int ch;
             InputStreamReader reader = new InputStreamReader(input, "UTF-8");
-            while ((ss = reader.read()) != -1) {
-                sb1.append((char) ss);
+            while ((ch = reader.read()) != -1) {
+                responseBuffer.append((char) ch);
             }
-            str = sb1.toString();
-            HiLog.d("HttpFileUploader", "result : " + str);
+            response = responseBuffer.toString();
+            HiLog.d("HttpFileUploader", "result : " + response);
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -144,6 +144,6 @@ public class HttpFileUploader {
             }
         }
 
-        return str;
+        return response;
     }
 }
