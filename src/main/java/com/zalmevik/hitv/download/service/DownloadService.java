@@ -15,7 +15,7 @@ public interface DownloadService {
 
     void updateDownloadingThreadSize(long taskid, long threadid, long downloadSize);
 
-    void updateDownloadStatus(long taskId, int status, Integer errorCode, Long downloadSize);
+    void updateDownloadStatus(long taskId, int status, Integer errorCode, Long endDate);
 
     void updateAllDownloadStatus(DownloadTask r);
 

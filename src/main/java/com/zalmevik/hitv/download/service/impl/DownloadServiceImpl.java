@@ -107,10 +107,10 @@ public class DownloadServiceImpl implements DownloadService {
 
 	@Override
 	public void updateDownloadStatus(long taskId, int status,
-			Integer errorCode, Long downloadSize) {
+			Integer errorCode, Long endDate) {
 		try {
 			getDbService().updateDownloadStatus(taskId, status, errorCode,
-					downloadSize);
+					endDate);
 		} catch (Exception e) {
 			e.printStackTrace();
 			print("Sqlite downloadTask status update error!" + e.toString());
