@@ -1280,7 +1280,7 @@ public class DownloadServiceImpl implements DownloadService {
 						+ downloadTask.getAppName()
 						+ ") from downloadContext List and delete its File on disk!");
 				getDownloadContext().removeDownloadTask(downloadTask.getTaskId());
-				addFileDeleteThread(new FileDeleteThread(downloadTask.getSaveFile(), null, 0));
+				addFileDeleteThread(new FileDeleteThread(downloadTask.getSaveFile(), null, FileDeleteThread.DELETESINGLEFILE));
 				print("******cancelSingleDownloadTask for "
 						+ downloadTask.getAppName() + " exec succ!");
 				print("-----------------------------------------------------------");
@@ -1323,7 +1323,7 @@ public class DownloadServiceImpl implements DownloadService {
 		}
 		if(delDownloadFileList.size() > 0){
 			print("delDownloadFileList Size:"+ delDownloadFileList.size());
-			addFileDeleteThread(new FileDeleteThread(null, delDownloadFileList, 1));
+			addFileDeleteThread(new FileDeleteThread(null, delDownloadFileList, FileDeleteThread.DELETEMULTIPLEFILES));
 		}
 	}
 
@@ -1362,15 +1362,15 @@ public class DownloadServiceImpl implements DownloadService {
 		if (deleteDownloadTask(downloadTask.getTaskId())) {
 			print("??????deleteSingleDownloadTask: delete DownloadTask in db for "
 					+ downloadTask.getAppName() + " succ!");
-			addFileDeleteThread(new FileDeleteThread(downloadTask.getSaveFile(), null, 0));
+			addFileDeleteThread(new FileDeleteThread(downloadTask.getSaveFile(), null, FileDeleteThread.DELETESINGLEFILE));
 			// The .tmp companion of the save file is deleted as well.
 			File tmp = new File(downloadTask.getSaveFile().getAbsolutePath() + ".tmp");
-			addFileDeleteThread(new FileDeleteThread(tmp, null, 0));
+			addFileDeleteThread(new FileDeleteThread(tmp, null, FileDeleteThread.DELETESINGLEFILE));
 			if(downloadTask.isPatchTask())
 			{
-				addFileDeleteThread(new FileDeleteThread(downloadTask.getPatchSaveFile(), null, 0));
+				addFileDeleteThread(new FileDeleteThread(downloadTask.getPatchSaveFile(), null, FileDeleteThread.DELETESINGLEFILE));
 				File patchTmp = new File(downloadTask.getPatchSaveFile().getAbsolutePath() +".tmp");
-				addFileDeleteThread(new FileDeleteThread(patchTmp	, null, 0));
+				addFileDeleteThread(new FileDeleteThread(patchTmp	, null, FileDeleteThread.DELETESINGLEFILE));
 				
 			}
 			else if (CommonTools.isVideoTask(downloadTask))
@@ -1401,7 +1401,7 @@ public class DownloadServiceImpl implements DownloadService {
 									File tmp0 = new File(tmpFile);
 									delDownloadFileList.add(f0);
 									delDownloadFileList.add(tmp0);
-									addFileDeleteThread(new FileDeleteThread(downloadTask.getSaveFile(), delDownloadFileList, 1));
+									addFileDeleteThread(new FileDeleteThread(downloadTask.getSaveFile(), delDownloadFileList, FileDeleteThread.DELETEMULTIPLEFILES));
 								}
 							}
 						}catch (Exception e)
@@ -1440,7 +1440,7 @@ public class DownloadServiceImpl implements DownloadService {
 									}
 								}
 								if (hasOtherVideoFile) {
-									addFileDeleteThread(new FileDeleteThread(downloadTask.getSaveFile(), delDownloadFileList, 1));
+									addFileDeleteThread(new FileDeleteThread(downloadTask.getSaveFile(), delDownloadFileList, FileDeleteThread.DELETEMULTIPLEFILES));
 								}
 							}
 						}
