@@ -131,9 +131,10 @@ public class  DownloadContext implements Serializable {
         if (null != downloadTasks && downloadTasks.size() > 0) {
             for (Map.Entry<Long, DownloadTask> entry : downloadTasks.entrySet()) {
                 DownloadTask downloadTask = entry.getValue();
-                // Anything whose value is not 6 counts here, including READY and PATCHING. That is
-                // wider than isDownloadTaskUnfinished, which accepts only 0, 1 and 2.
-                if (downloadTask.getState().getStateValue() != 6) {
+                // Anything whose value is not STATUSFINISH counts here, including READY and
+                // PATCHING. That is wider than isDownloadTaskUnfinished, which accepts only
+                // STATUSDOWNLOADING, STATUSPENDING and STATUSFAIL.
+                if (downloadTask.getState().getStateValue() != DownloadTask.STATUSFINISH) {
                     downloadTaskList.add(downloadTask);
                 }
             }
@@ -149,12 +150,12 @@ public class  DownloadContext implements Serializable {
         if (null != downloadTasks && downloadTasks.size() > 0) {
             for (Map.Entry<Long, DownloadTask> entry : downloadTasks.entrySet()) {
                 DownloadTask downloadTask = entry.getValue();
-                // Download types 1, 3 and 5 are treated as upgrades.
+                // Only the three upgrade download types count here.
                 // getUpgradeDownloadTasksByState checks the same set, so keep both in step.
-                if (downloadTask.getState().getStateValue() != 6 &&
-                        (downloadTask.getDownloadType() == 1 ||
-                        downloadTask.getDownloadType() == 3 ||
-                        downloadTask.getDownloadType() == 5)) {
+                if (downloadTask.getState().getStateValue() != DownloadTask.STATUSFINISH &&
+                        (downloadTask.getDownloadType() == DownloadTask.DOWNLOADTYPE_UPGRADE ||
+                        downloadTask.getDownloadType() == DownloadTask.DOWNLOADTYPE_UPGRADE_ASSISTANT ||
+                        downloadTask.getDownloadType() == DownloadTask.DOWNLOADTYPE_UPGRADE_WEIXIN)) {
                     downloadTaskList.add(downloadTask);
                 }
             }
@@ -170,8 +171,8 @@ public class  DownloadContext implements Serializable {
         if (null != downloadTasks && downloadTasks.size() > 0) {
             for (Map.Entry<Long, DownloadTask> entry : downloadTasks.entrySet()) {
                 DownloadTask downloadTask = entry.getValue();
-                if (downloadTask.getState().getStateValue() == 1 ||
-                        downloadTask.getState().getStateValue() == 2) {
+                if (downloadTask.getState().getStateValue() == DownloadTask.STATUSPENDING ||
+                        downloadTask.getState().getStateValue() == DownloadTask.STATUSFAIL) {
                     downloadTaskList.add(downloadTask);
                 }
             }
@@ -237,9 +238,9 @@ public class  DownloadContext implements Serializable {
                     .entrySet()) {
                 DownloadTask downloadTask = entry.getValue();
                 if (state.getStateValue() == downloadTask.getState().getStateValue()
-                        && (downloadTask.getDownloadType() == 1
-                            || downloadTask.getDownloadType() == 5
-                            || downloadTask.getDownloadType() == 3)) {
+                        && (downloadTask.getDownloadType() == DownloadTask.DOWNLOADTYPE_UPGRADE
+                            || downloadTask.getDownloadType() == DownloadTask.DOWNLOADTYPE_UPGRADE_WEIXIN
+                            || downloadTask.getDownloadType() == DownloadTask.DOWNLOADTYPE_UPGRADE_ASSISTANT)) {
                     downloadTaskList.add(downloadTask);
                 }
             }
@@ -285,9 +286,9 @@ public class  DownloadContext implements Serializable {
     public boolean isDownloadTaskUnfinished(DownloadTask downloadTask) {
             // downloadTask and its state must be non-null. READY, PATCHING and unknown values
             // count as finished here.
-            return downloadTask.getState().getStateValue() == 0
-                || downloadTask.getState().getStateValue() == 1
-                || downloadTask.getState().getStateValue() == 2;
+            return downloadTask.getState().getStateValue() == DownloadTask.STATUSDOWNLOADING
+                || downloadTask.getState().getStateValue() == DownloadTask.STATUSPENDING
+                || downloadTask.getState().getStateValue() == DownloadTask.STATUSFAIL;
     }
 
     /**
@@ -298,8 +299,8 @@ public class  DownloadContext implements Serializable {
             for (Map.Entry<Long, DownloadTask> entry : downloadTasks
                     .entrySet()) {
                 DownloadTask downloadTask = entry.getValue();
-                // Stops at the first task whose value is 0, the value mapped to DOWNLOADING.
-                if (downloadTask.getState().getStateValue() == 0) {
+                // Stops at the first task whose value is STATUSDOWNLOADING.
+                if (downloadTask.getState().getStateValue() == DownloadTask.STATUSDOWNLOADING) {
                     return true;
                 }
             }

@@ -407,14 +407,14 @@ public class DownloadServiceImpl implements DownloadService {
 							ps =  HiCommonService.getInstance().getDbService().getPartsByTaskId(r.getTaskId());
 						r.setParts(ps);
 
-						// A task in state 6 that is not yet installed is reported as finished. A
-						// task in state 6 that is installed is not reported. Every other task is
+						// A finished task that is not yet installed is reported as finished. A
+						// finished task that is installed is not reported. Every other task is
 						// reported as paused.
-						if (r.getState().getStateValue() == 6
-								&& r.getInstallStatus() == 0) {
+						if (r.getState().getStateValue() == DownloadTask.STATUSFINISH
+								&& r.getInstallStatus() == DownloadTask.STATUSUNINSTALL) {
 							reportDownloadFinish(r);
-						} else if (r.getState().getStateValue() == 6
-								&& r.getInstallStatus() == 1) {
+						} else if (r.getState().getStateValue() == DownloadTask.STATUSFINISH
+								&& r.getInstallStatus() == DownloadTask.STATUSINSTALL) {
 							// finished and installed: nothing to report
 						} else {
 							reportDownloadPause(r);
