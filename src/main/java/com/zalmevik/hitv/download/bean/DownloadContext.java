@@ -41,23 +41,23 @@ public class  DownloadContext implements Serializable {
      * 通过taskState的状态来得到TaskState对象，未知状态值返回READY
      */
     public static TaskState getTaskStateByStateValue(int stateValue) {
-        // The numbers matched here are the same raw values that the filters below test directly
-        // (0, 1, 2, 6), so changing one mapping means updating those checks too.
+        // The values matched here are the same DownloadTask status values that the filters below
+        // test directly, so changing one mapping means updating those checks too.
         TaskState state = READY;
         switch (stateValue) {
-            case 0:
+            case DownloadTask.STATUSDOWNLOADING:
                 state = DOWNLOADING;
                 break;
-            case 1:
+            case DownloadTask.STATUSPENDING:
                 state = PAUSE;
                 break;
-            case 2:
+            case DownloadTask.STATUSFAIL:
                 state = FAILED;
                 break;
-            case 6:
+            case DownloadTask.STATUSFINISH:
                 state = FINISHED;
                 break;
-            case 9:
+            case DownloadTask.STATUSPATCHING:
                 state = PATCHING;
                 break;
             default:
