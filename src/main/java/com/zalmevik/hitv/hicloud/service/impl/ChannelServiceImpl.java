@@ -49,8 +49,7 @@ public class ChannelServiceImpl extends ChcaService{
 		// Only this method names its action through assembleUrl. The map goes into the URL and no
 		// body is sent.
 		String url = assembleUrl("CHCA_GetServiceList", map);
-		String httpResult = HttpClient2.request(url, "UTF-8");
-		return httpResult;
+		return HttpClient2.request(url, "UTF-8");
 	}
 
 	@Override
@@ -58,93 +57,80 @@ public class ChannelServiceImpl extends ChcaService{
 		// The caller's map is used both to derive the URL and as the request body. Nothing adds
 		// "action" here, so the caller must supply it. The reply is returned without postExecute.
 		String url = buildPostUrl(map);
-		String httpResult = HttpClient2.request(url, "UTF-8", map);
-		return httpResult;
+		return HttpClient2.request(url, "UTF-8", map);
 	}
 	
 	@Override
 	public String reportChannelInfo(HashMap<String, String> map) {
 		String url = buildPostUrl(map);
-		String httpResult = HttpClient2.request(url, "UTF-8", map);
-		return httpResult;
+		return HttpClient2.request(url, "UTF-8", map);
 	}
 
 	@Override
 	public String getCategoryList(HashMap<String, String> map) {
 		String url = buildPostUrl(map);
-		String httpResult = HttpClient2.request(url, "UTF-8", map);
-		return httpResult;
+		return HttpClient2.request(url, "UTF-8", map);
 	}
 
 	@Override
 	public String getSearchList(HashMap<String, String> map) {
 		String url = buildPostUrl(map);
-		String httpResult = HttpClient2.request(url, "UTF-8", map);
-		return httpResult;
+		return HttpClient2.request(url, "UTF-8", map);
 	}
 
 	@Override
 	public String getCategoryContentList(HashMap<String, String> map) {
 		String url = buildPostUrl(map);
-		String httpResult = HttpClient2.request(url, "UTF-8", map);
-		return httpResult;
+		return HttpClient2.request(url, "UTF-8", map);
 	}
 
 	@Override
 	public String getPromotionList(HashMap<String, String> map) {
 		String url = buildPostUrl(map);
-		String httpResult = HttpClient2.request(url, "UTF-8", map);
-		return httpResult;
+		return HttpClient2.request(url, "UTF-8", map);
 	}
 
 	@Override
 	public String getTopicContentList(HashMap<String, String> map) {
 		String url = buildPostUrl(map);
-		String httpResult = HttpClient2.request(url, "UTF-8", map);
-		return httpResult;
+		return HttpClient2.request(url, "UTF-8", map);
 	}
 
 	@Override
 	public String getDiffChannelProgList(HashMap<String, String> map) {
 		String url = buildPostUrl(map);
-		String httpResult = HttpClient2.request(url, "UTF-8", map);
-		return httpResult;
+		return HttpClient2.request(url, "UTF-8", map);
 	}
 
 	@Override
 	public String getRelatedChannelProgList(HashMap<String, String> map) {
 		String url = buildPostUrl(map);
-		String httpResult = HttpClient2.request(url, "UTF-8", map);
-		return httpResult;
+		return HttpClient2.request(url, "UTF-8", map);
 	}
 	
 	@Override
 	public String getChannelProgList(HashMap<String, String> map) {
 		String url = buildPostUrl(map);
-		String httpResult = HttpClient2.request(url, "UTF-8", map);
-		return httpResult;
+		return HttpClient2.request(url, "UTF-8", map);
 	}
 	
 	@Override
 	public String getChannelPreviewProgList(HashMap<String, String> map) {
 		String url = buildPostUrl(map);
-		String httpResult = HttpClient2.request(url, "UTF-8", map);
-		return httpResult;
+		return HttpClient2.request(url, "UTF-8", map);
 	}
 
 	@Override
 	public String getProgDetailInfo(HashMap<String, String> map) {
 		String url = buildPostUrl(map);
-		String httpResult = HttpClient2.request(url, "UTF-8", map);
-		return httpResult;
+		return HttpClient2.request(url, "UTF-8", map);
 	}
 
 	@Override
 	public String getAllThirdChannelInfo(HashMap<String, String> map) {
 		// A null name means the URL is built from the map entries alone, with no body.
 		String url = assembleUrl(null, map);
-		String httpResult = HttpClient2.request(url, "UTF-8");
-		return httpResult;
+		return HttpClient2.request(url, "UTF-8");
 	}
 
 	@Override
@@ -159,8 +145,7 @@ public class ChannelServiceImpl extends ChcaService{
 		// run the reply through postExecute.
 		String url = buildGetUrl(map);
 		String httpResult = HttpClient2.request(url, "UTF-8");
-		String response = postExecute(httpResult, 0);
-		return response;
+		return postExecute(httpResult, 0);
 	}
 	
 	@Override
@@ -171,15 +156,13 @@ public class ChannelServiceImpl extends ChcaService{
 		map.put("compressflag", "1");
 		String url = buildGetUrl(map);
 		String httpResult = HttpClient2.request(url, "UTF-8");
-		String response = postExecute(httpResult, 0);
-		return response;
+		return postExecute(httpResult, 0);
 	}
 
 	@Override
 	public String reportOrderedProgInfo(HashMap<String, String> map) {
 		String url = buildPostUrl(map);
-		String httpResult = HttpClient2.request(url, "UTF-8", map);
-		return httpResult;
+		return HttpClient2.request(url, "UTF-8", map);
 	}
 
 	@Override
@@ -218,8 +201,7 @@ public class ChannelServiceImpl extends ChcaService{
     	// buildPostUrl sees the whole map, action included, and the same map is sent as the body,
     	// so every key is in place before this line.
     	String httpResult = HttpClient2.request(buildPostUrl(hashmap), "UTF-8", hashmap);
-    	String response = postExecute(httpResult, 0);
-    	return response;
+    	return postExecute(httpResult, 0);
 	}
 
 	/**
@@ -257,8 +239,7 @@ public class ChannelServiceImpl extends ChcaService{
     	hashmap.put("bcid", String.valueOf(BCId));
       	
     	String httpResult = HttpClient2.request(buildPostUrl(hashmap), "UTF-8", hashmap);
-    	String response = postExecute(httpResult, 0);
-    	return response;
+    	return postExecute(httpResult, 0);
 	}
 
 	/**
@@ -283,8 +264,7 @@ public class ChannelServiceImpl extends ChcaService{
 		// 业务中心id
 		hashmap.put("bcid", String.valueOf(BCId));
 		String httpResult = HttpClient2.request(buildPostUrl(hashmap), "UTF-8", hashmap);
-		String response = postExecute(httpResult, 0);
-		return response;
+		return postExecute(httpResult, 0);
 	}
 
 	/**
@@ -316,8 +296,7 @@ public class ChannelServiceImpl extends ChcaService{
       	// 业务中心id
 		hashmap.put("bcid", String.valueOf(BCId));
     	String httpResult = HttpClient2.request(buildPostUrl(hashmap), "UTF-8", hashmap);
-    	String response = postExecute(httpResult, 0);
-    	return response;
+    	return postExecute(httpResult, 0);
 	}
 
 	/**
@@ -339,8 +318,7 @@ public class ChannelServiceImpl extends ChcaService{
     	hashmap.put("picinfo", SDKUtil.picInfoToString(picinfos));
       	
     	String httpResult = HttpClient2.request(buildPostUrl(hashmap), "UTF-8", hashmap);
-    	String response = postExecute(httpResult, 0);
-    	return response;
+    	return postExecute(httpResult, 0);
 	}
 
 	@Override
@@ -354,8 +332,7 @@ public class ChannelServiceImpl extends ChcaService{
     	// 区域级别
     	hashmap.put("arealevel", String.valueOf(level));
     	String httpResult = HttpClient2.request(buildPostUrl(hashmap), "UTF-8", hashmap);
-    	String response = postExecute(httpResult, 0);
-    	return response;
+    	return postExecute(httpResult, 0);
 	}
 
 	@Override
@@ -368,8 +345,7 @@ public class ChannelServiceImpl extends ChcaService{
     	// 区域名称
     	hashmap.put("areaname", areaname);
     	String httpResult = HttpClient2.request(buildPostUrl(hashmap), "UTF-8", hashmap);
-    	String response = postExecute(httpResult, 0);
-    	return response;
+    	return postExecute(httpResult, 0);
 	}
 
 	@Override
@@ -381,8 +357,7 @@ public class ChannelServiceImpl extends ChcaService{
 		hashmap.put("bcid", String.valueOf(BCId));
 		hashmap.put("compressflag", "1");
     	String httpResult = HttpClient2.request(buildPostUrl(hashmap), "UTF-8", hashmap);
-    	String response = postExecute(httpResult, 0);
-    	return response;
+    	return postExecute(httpResult, 0);
 	}
 
 	@Override
@@ -398,8 +373,7 @@ public class ChannelServiceImpl extends ChcaService{
 		hashmap.put("picinfo", SDKUtil.picInfoToString(picinfos));
 		hashmap.put("compressflag", "1");
     	String httpResult = HttpClient2.request(buildPostUrl(hashmap), "UTF-8", hashmap);
-    	String response = postExecute(httpResult, 0);
-    	return response;
+    	return postExecute(httpResult, 0);
 	}
 
 	@Override
@@ -410,8 +384,7 @@ public class ChannelServiceImpl extends ChcaService{
 		// The service code ids are joined on "*" into servicecodelist.
 		hashmap.put("servicecodelist", SDKUtil.join(codeids, "*"));
     	String httpResult = HttpClient2.request(buildPostUrl(hashmap), "UTF-8", hashmap);
-    	String response = postExecute(httpResult, 0);
-    	return response;
+    	return postExecute(httpResult, 0);
 	}
 
 	@Override
@@ -422,8 +395,7 @@ public class ChannelServiceImpl extends ChcaService{
 		hashmap.put("offset", String.valueOf(offset));
 		hashmap.put("expected_count", String.valueOf(count));
     	String httpResult = HttpClient2.request(buildPostUrl(hashmap), "UTF-8", hashmap);
-    	String response = postExecute(httpResult, 0);
-    	return response;
+    	return postExecute(httpResult, 0);
 	}
 
 	@Override
@@ -435,8 +407,7 @@ public class ChannelServiceImpl extends ChcaService{
 		hashmap.put("updateddate", String.valueOf(updateTime));
 		hashmap.put("compressflag", "1");
     	String httpResult = HttpClient2.request(buildPostUrl(hashmap), "UTF-8", hashmap);
-    	String response = postExecute(httpResult, 0);
-    	return response;
+    	return postExecute(httpResult, 0);
 	}
 
 	@Override
@@ -450,8 +421,7 @@ public class ChannelServiceImpl extends ChcaService{
 		hashmap.put("operatetype", String.valueOf(operateType));
 		hashmap.put("subtype", String.valueOf(deviceType));
     	String httpResult = HttpClient2.request(buildPostUrl(hashmap), "UTF-8", hashmap);
-    	String response = postExecute(httpResult, 0);
-    	return response;
+    	return postExecute(httpResult, 0);
 	}
 
 	@Override
@@ -461,8 +431,7 @@ public class ChannelServiceImpl extends ChcaService{
 		hashmap.put("action", "CHCA_GetHotWordList");
 		hashmap.put("expected_count", String.valueOf(count));
     	String httpResult = HttpClient2.request(buildPostUrl(hashmap), "UTF-8", hashmap);
-    	String response = postExecute(httpResult, 0);
-    	return response;
+    	return postExecute(httpResult, 0);
 	}
 
 	
@@ -494,8 +463,7 @@ public class ChannelServiceImpl extends ChcaService{
     	// 图片格式
     	hashmap.put("picinfo", SDKUtil.picInfoToString(picinfos));
     	String httpResult = HttpClient2.request(buildPostUrl(hashmap), "UTF-8", hashmap);
-    	String response = postExecute(httpResult, 0);
-    	return response;
+    	return postExecute(httpResult, 0);
 	}
 
 	@Override
@@ -524,8 +492,7 @@ public class ChannelServiceImpl extends ChcaService{
     	// 图片格式
     	hashmap.put("picinfo", SDKUtil.picInfoToString(picinfos));
     	String httpResult = HttpClient2.request(buildPostUrl(hashmap), "UTF-8", hashmap);
-    	String response = postExecute(httpResult, 0);
-    	return response;
+    	return postExecute(httpResult, 0);
 	}
 
 	/**
@@ -545,8 +512,7 @@ public class ChannelServiceImpl extends ChcaService{
 		hashmap.put("maxnum", String.valueOf(maxnum));
 		hashmap.put("picinfo", SDKUtil.picInfoToString(picinfos));
 		String httpResult = HttpClient2.request(buildPostUrl(hashmap), "UTF-8", hashmap);
-		String response = postExecute(httpResult, 0);
-		return response;
+		return postExecute(httpResult, 0);
 	}
 
 	/**
@@ -570,8 +536,7 @@ public class ChannelServiceImpl extends ChcaService{
 	    		hashmap.put("upcomingflag", "1");
 	    	}
 	    	String httpResult = HttpClient2.request(buildPostUrl(hashmap), "UTF-8", hashmap);
-	    	String response = postExecute(httpResult, 0);
-	    	return response;
+	    	return postExecute(httpResult, 0);
 	}
 	
 	@Override
@@ -585,8 +550,7 @@ public class ChannelServiceImpl extends ChcaService{
 		params.put("action", "CHCA_GetMatchedChannels");
 		String url = buildPostUrl(params);
 		String httpResult = HttpClient2.request(url, "UTF-8", params);
-		String response = postExecute(httpResult, 0);
-		return response;
+		return postExecute(httpResult, 0);
 	}
 	
 	@Override
@@ -594,8 +558,7 @@ public class ChannelServiceImpl extends ChcaService{
 		// Unlike getMatchedChannels, no action is added and the reply is not run through
 		// postExecute, so the caller's map must be complete.
 		String url = buildPostUrl(hashmap);
-		String result = HttpClient2.request(url, "UTF-8", hashmap);
-		return result;
+		return HttpClient2.request(url, "UTF-8", hashmap);
 	}
 	
 	@Override
@@ -608,8 +571,7 @@ public class ChannelServiceImpl extends ChcaService{
 		params.put("compressflag", "1");
 		String url = buildPostUrl(params);
 		String httpResult = HttpClient2.request(url, "UTF-8", params);
-		String response = postExecute(httpResult, 0);
-		return response;
+		return postExecute(httpResult, 0);
 	}
 
 }
