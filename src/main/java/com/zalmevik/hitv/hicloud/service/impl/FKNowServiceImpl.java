@@ -41,61 +41,52 @@ private static volatile FKNowService instance;
 		String url = assembleUrl(siteId, "homepage/pattern", params == null ? new HashMap<String,String>():params);
 		// Every endpoint in this class uses the same request arguments (false, 1); keep new
 		// endpoints consistent with them.
-		String httpResult = HttpClient2.request(url, "UTF-8",false,1 );
-		return httpResult;
+		return HttpClient2.request(url, "UTF-8",false,1 );
 	}
 	@Override
 	public String homepageVideos(String siteId,
 			HashMap<String, String> params) {
 		String url = assembleUrl(siteId, "homepage/videos", params == null ? new HashMap<String,String>():params);
-		String httpResult = HttpClient2.request(url, "UTF-8",false,1 );
-		return httpResult;
+		return HttpClient2.request(url, "UTF-8",false,1 );
 	}
 	@Override
 	public String homepageApps(String siteId,
 			HashMap<String, String> params) {
 		String url = assembleUrl(siteId, "homepage/apps", params == null ? new HashMap<String,String>():params);
-		String httpResult = HttpClient2.request(url, "UTF-8",false,1 );
-		return httpResult;
+		return HttpClient2.request(url, "UTF-8",false,1 );
 	}
 	@Override
 	public String mediaDetail(String siteId, HashMap<String, String> params) {
 		String url = assembleUrl(siteId, "media/detail", params == null ? new HashMap<String,String>():params);
-		String httpResult = HttpClient2.request(url, "UTF-8",false,1 );
-		return httpResult;
+		return HttpClient2.request(url, "UTF-8",false,1 );
 	}
 	@Override
 	public String recommendationRelatedMedias(String siteId,
 			HashMap<String, String> params) {
 		String url = assembleUrl(siteId, "recommendation/related_medias", params == null ? new HashMap<String,String>():params);
-		String httpResult = HttpClient2.request(url, "UTF-8",false,1 );
-		return httpResult;
+		return HttpClient2.request(url, "UTF-8",false,1 );
 	}
 	@Override
 	public String recommendationPersonalizedMedias(String siteId,
 			HashMap<String, String> params) {
 		String url = assembleUrl(siteId, "recommendation/personalized_medias", params == null ? new HashMap<String,String>():params);
-		String httpResult = HttpClient2.request(url, "UTF-8",false,1 );
-		return httpResult;
+		return HttpClient2.request(url, "UTF-8",false,1 );
 	}
 	@Override
 	public String searchHotWords(String siteId, HashMap<String, String> params) {
 		String url = assembleUrl(siteId, "search/hot_words", params == null ? new HashMap<String,String>():params);
-		String httpResult = HttpClient2.request(url, "UTF-8",false,1 );
-		return httpResult;
+		return HttpClient2.request(url, "UTF-8",false,1 );
 	}
 	@Override
 	public String searchDefaultHotWords(String siteId,
 			HashMap<String, String> params) {
 		String url = assembleUrl(siteId, "search/default_hot_words", params == null ? new HashMap<String,String>():params);
-		String httpResult = HttpClient2.request(url, "UTF-8",false,1 );
-		return httpResult;
+		return HttpClient2.request(url, "UTF-8",false,1 );
 	}
 	@Override
 	public String searchContents(String siteId, HashMap<String, String> params) {
 		String url = assembleUrl(siteId, "search/contents", params == null ? new HashMap<String,String>():params);
-		String httpResult = HttpClient2.request(url, "UTF-8",false,1 );
-		return httpResult;
+		return HttpClient2.request(url, "UTF-8",false,1 );
 	}
 
 }
