@@ -94,8 +94,7 @@ public class SNSServiceImpl extends HiCloudSNSService {
         } else {
             param.append("json");
         }
-        String url = "http://" + hisdkInfo.getDomainName() + "/" + hisdkInfo.getPrefix() + "/" + baseUrl + "?" + param;
-        return url;
+        return "http://" + hisdkInfo.getDomainName() + "/" + hisdkInfo.getPrefix() + "/" + baseUrl + "?" + param;
     }
 
     @Override
@@ -581,8 +580,7 @@ public class SNSServiceImpl extends HiCloudSNSService {
             name = names[names.length - 1];
         }
         name = name.replace("\\", "\\\\").replace("\"", "\\\"");
-        String metadata = "{\"pic\":{\"creatTime\":\"\",\"name\":\"" + name + "\"}}";
-        return metadata;
+        return "{\"pic\":{\"creatTime\":\"\",\"name\":\"" + name + "\"}}";
     }
 
     private UploadMetaInfo saveUploadMetaInfo(UploadInfo uploadInfo, HiSDKInfo hisdkInfo) {
@@ -817,8 +815,7 @@ public class SNSServiceImpl extends HiCloudSNSService {
         params.put("count", String.valueOf(count));
         String api = "video/recommend_list";
         String url = assembleUrl(api, params);
-        String response = HttpClient2.get(url, "UTF-8");
-        return response;
+        return HttpClient2.get(url, "UTF-8");
     }
 
     @Override
@@ -831,8 +828,7 @@ public class SNSServiceImpl extends HiCloudSNSService {
         params.put("count", String.valueOf(count));
         String api = "video/friendsShare_list";
         String url = assembleUrl(api, params);
-        String response = HttpClient2.get(url, "UTF-8");
-        return response;
+        return HttpClient2.get(url, "UTF-8");
     }
 
     @Override
@@ -848,8 +844,7 @@ public class SNSServiceImpl extends HiCloudSNSService {
         params.put("exInfo", extraInfo);
         String api = "video/hits";
         String url = assembleUrl(api, params);
-        String response = HttpClient2.get(url, "UTF-8");
-        return response;
+        return HttpClient2.get(url, "UTF-8");
     }
 
     @Override
@@ -865,8 +860,7 @@ public class SNSServiceImpl extends HiCloudSNSService {
         params.put("exInfo", extraInfo);
         String api = "video/up";
         String url = assembleUrl(api, params);
-        String response = HttpClient2.get(url, "UTF-8");
-        return response;
+        return HttpClient2.get(url, "UTF-8");
     }
 
 }
