@@ -334,16 +334,14 @@ public class HiCloudPsLogServiceImpl extends HiCloudPsLogService {
     @Deprecated
     public String getAppStrategyInfoList2(HashMap<String, String> paramMap) {
         String url = assembleUrl("log/get_strategy_all", paramMap);
-        String xml = HttpClient2.request(url, null);
-        return xml;
+        return HttpClient2.request(url, null);
     }
 
     @Override
     @Deprecated
     public String getAppStrategyInfoList2(String path, HashMap<String, String> paramMap) {
         String url = assembleUrl(path, paramMap);
-        String xml = HttpClient2.request(url, null);
-        return xml;
+        return HttpClient2.request(url, null);
     }
 
 
