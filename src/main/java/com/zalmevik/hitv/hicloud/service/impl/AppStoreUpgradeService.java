@@ -228,9 +228,7 @@ public class AppStoreUpgradeService extends UpgradeService{
 
 		// The int argument becomes the "switchtype" value, for example 2 becomes "2".
 		params.put("switchtype", String.valueOf(i));
-		String strResult = HttpClient2.get(assembleUrl(indexPath, params), "UTF-8");
-
-		return strResult;
+		return HttpClient2.get(assembleUrl(indexPath, params), "UTF-8");
 	}
 
 	@Override
