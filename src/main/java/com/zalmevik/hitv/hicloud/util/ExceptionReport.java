@@ -62,7 +62,7 @@ public class ExceptionReport {
 					deviceId));
 		}
 
-		return (ExceptionReport) exceptionReportMap.get(appKey);
+		return exceptionReportMap.get(appKey);
 	}
 
 	public void reportInfo(final HashMap<String, String> map) {
@@ -250,8 +250,8 @@ public class ExceptionReport {
 				return;
 			}
 
-			String eventType = (String) map.get("eventType");
-			String eventPos = (String) map.get("eventPos");
+			String eventType = map.get("eventType");
+			String eventPos = map.get("eventPos");
 
 			String eventCode = eventType + eventPos;
 			SDKUtil.log("HttpHandler", "eventCode=" + eventCode);
@@ -324,7 +324,7 @@ public class ExceptionReport {
 				builder = new StringBuilder(url);
 				builder.append("?");
 				for (Map.Entry<String, String> entry : map.entrySet()) {
-					String key = (String) entry.getKey();
+					String key = entry.getKey();
 					String value = TextUtils.isEmpty(entry.getValue()) ? ""
 							: URLEncoder.encode(entry.getValue(), "UTF-8");
 					builder.append(key).append("=").append(value).append("&");
@@ -433,7 +433,7 @@ public class ExceptionReport {
 
 			List<HashMap<String, String>> sendMapList = new ArrayList<HashMap<String, String>>();
 			for (HashMap<String, String> item : list) {
-				String eventCode = (String) item.get("eventType") + (String) item.get("eventPos");
+				String eventCode = item.get("eventType") + item.get("eventPos");
 				SDKUtil.log("HttpHandler", "eventCode=" + eventCode);
 				for (ExceptionTag exceptionTag : strategy.getDotExcTagList()) {
 					if (exceptionTag != null && eventCode.equals(exceptionTag.getEventCode()) && "1".equals(exceptionTag.getEventStatus())) {
