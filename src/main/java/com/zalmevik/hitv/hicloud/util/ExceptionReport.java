@@ -161,7 +161,7 @@ public class ExceptionReport {
 			int rspCode = conn.getResponseCode();
 			SDKUtil.log("HttpHandler",
 					"getStrategy responseCode=" + rspCode);
-			if (rspCode != 200) {
+			if (rspCode != HttpURLConnection.HTTP_OK) {
 				DotExceptionStrategy dotexceptionStrategy1 = parseStrategy(preferences.getString(
 						"policyContent", null));
 				if ((dotexceptionStrategy1 == null)
@@ -283,10 +283,10 @@ public class ExceptionReport {
 							+ strategy.getNetType());
 			if (strategy.getNetType() == 2) {
 				ConnectivityManager cm = (ConnectivityManager) context
-						.getSystemService("connectivity");
+						.getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo ni = cm.getActiveNetworkInfo();
 				if ((ni == null)
-						|| ((ni.getType() != 1) && (ni.getType() != 9))) {
+						|| ((ni.getType() != ConnectivityManager.TYPE_WIFI) && (ni.getType() != ConnectivityManager.TYPE_ETHERNET))) {
 					return;
 				}
 			}
@@ -404,10 +404,10 @@ public class ExceptionReport {
 							+ strategy.getNetType());
 			if (strategy.getNetType() == 2) {
 				ConnectivityManager cm = (ConnectivityManager) context
-						.getSystemService("connectivity");
+						.getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo ni = cm.getActiveNetworkInfo();
 				if ((ni == null)
-						|| ((ni.getType() != 1) && (ni.getType() != 9))) {
+						|| ((ni.getType() != ConnectivityManager.TYPE_WIFI) && (ni.getType() != ConnectivityManager.TYPE_ETHERNET))) {
 					return;
 				}
 			}
@@ -509,9 +509,9 @@ public class ExceptionReport {
 
 			// only a fully parsed response is returned
 			DotExceptionResponse parsedResponse = null;
-			while (eventType != 1) {
-				if (eventType != 0)
-					if (eventType == 2) {
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				if (eventType != XmlPullParser.START_DOCUMENT)
+					if (eventType == XmlPullParser.START_TAG) {
 						String tag = pullParser.getName();
 						if (tag.equalsIgnoreCase("response")) {
 							parsedResponse = new DotExceptionResponse(this);
@@ -581,9 +581,9 @@ public class ExceptionReport {
 
 			// only a fully parsed strategy is returned
 			DotExceptionStrategy parsedStrategy = null;
-			while (eventType != 1) {
-				if (eventType != 0)
-					if (eventType == 2) {
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				if (eventType != XmlPullParser.START_DOCUMENT)
+					if (eventType == XmlPullParser.START_TAG) {
 						String tag = pullParser.getName();
 						if (tag.equalsIgnoreCase("response")) {
 							parsedStrategy = new DotExceptionStrategy(
@@ -637,14 +637,14 @@ public class ExceptionReport {
 							exceptionTag.setEventStatus(pullParser.nextText());
 						}
 
-					} else if (eventType == 3
+					} else if (eventType == XmlPullParser.END_TAG
 							&& "dotExcTagList".equalsIgnoreCase(pullParser
 									.getName())) {
 						if (eventCodeList != null) {
 							parsedStrategy.setDotExcTagList(eventCodeList);
 						}
 
-					} else if ((eventType == 3)
+					} else if ((eventType == XmlPullParser.END_TAG)
 							&& ("dotExcTag".equalsIgnoreCase(pullParser
 									.getName()))
 							&& (exceptionTag != null)) {
