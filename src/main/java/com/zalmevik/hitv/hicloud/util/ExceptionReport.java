@@ -162,13 +162,13 @@ public class ExceptionReport {
 			SDKUtil.log("HttpHandler",
 					"getStrategy responseCode=" + rspCode);
 			if (rspCode != HttpURLConnection.HTTP_OK) {
-				DotExceptionStrategy dotexceptionStrategy1 = parseStrategy(preferences.getString(
+				DotExceptionStrategy cachedStrategy = parseStrategy(preferences.getString(
 						"policyContent", null));
-				if ((dotexceptionStrategy1 == null)
-						|| (dotexceptionStrategy1.getResultCode() != 0)) {
+				if ((cachedStrategy == null)
+						|| (cachedStrategy.getResultCode() != 0)) {
 					preferences.edit().clear().commit();
 				}
-				return dotexceptionStrategy1;
+				return cachedStrategy;
 			}
 
 			in = conn.getInputStream();
