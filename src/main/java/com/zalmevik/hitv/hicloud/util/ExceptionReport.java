@@ -298,9 +298,9 @@ public class ExceptionReport {
 
 			ExceptionTag exceptionTag = null;
 			boolean uploadFlag = false;
-			for (Iterator localIterator = strategy.getDotExcTagList()
-					.iterator(); localIterator.hasNext();) {
-				exceptionTag = (ExceptionTag) localIterator
+			for (Iterator tagIterator = strategy.getDotExcTagList()
+					.iterator(); tagIterator.hasNext();) {
+				exceptionTag = (ExceptionTag) tagIterator
 						.next();
 				if ((exceptionTag == null)
 						|| (!eventCode.equals(exceptionTag.getEventCode()))) {
