@@ -768,7 +768,7 @@ public class SNSServiceImpl extends HiCloudSNSService {
                  */
                 int res = conn.getResponseCode();
                 SDKUtil.log(logTag, "response code:" + res);
-                if (res == 200) {
+                if (res == HttpURLConnection.HTTP_OK) {
                     SDKUtil.log(logTag, "request success");
                     InputStream input = conn.getInputStream();
                     StringBuffer sb1 = new StringBuffer();
