@@ -771,12 +771,12 @@ public class SNSServiceImpl extends HiCloudSNSService {
                 if (res == HttpURLConnection.HTTP_OK) {
                     SDKUtil.log(logTag, "request success");
                     InputStream input = conn.getInputStream();
-                    StringBuffer sb1 = new StringBuffer();
-                    int ss;
-                    while ((ss = input.read()) != -1) {
-                        sb1.append((char) ss);
+                    StringBuffer responseBuffer = new StringBuffer();
+                    int readByte;
+                    while ((readByte = input.read()) != -1) {
+                        responseBuffer.append((char) readByte);
                     }
-                    result = sb1.toString();
+                    result = responseBuffer.toString();
                     SDKUtil.log(logTag, "result : " + result);
                 } else {
                     SDKUtil.log(logTag, "request error");
