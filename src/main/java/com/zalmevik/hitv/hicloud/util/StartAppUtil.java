@@ -90,44 +90,44 @@ public class StartAppUtil {
 				Bundle bundle = new Bundle();
 				String className=null;
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject object2 =null;
+					JSONObject item =null;
 					try {
-						object2 = array.getJSONObject(i);
+						item = array.getJSONObject(i);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					if(object2!=null){
+					if(item!=null){
 
-						String key = object2.optString("key");
+						String key = item.optString("key");
 						if(key.equals("startupType")){//startupType
-							type = object2.optInt("value");
+							type = item.optInt("value");
 						}else if(key.equals("packageName")){//包名
-							packageName = object2.optString("value");
+							packageName = item.optString("value");
 						}else if(key.equals("action")){
-							intent.setAction(object2.optString("value"));
+							intent.setAction(item.optString("value"));
 						}else if(key.equals("className")){
-							intent.setClassName(packageName, object2.optString("value"));
-							className = object2.optString("value");
+							intent.setClassName(packageName, item.optString("value"));
+							className = item.optString("value");
 						}else if(key.equals("intentType")){
-							intent.setType(object2.optString("value"));
+							intent.setType(item.optString("value"));
 						}else if(key.equals("category")){
-							intent.addCategory(object2.optString("value"));
+							intent.addCategory(item.optString("value"));
 						}else if(key.equals("intentFlags")){
-							intent.addFlags(object2.optInt("value"));
+							intent.addFlags(item.optInt("value"));
 						}else if(key.equals("uri")){
-							intent.setData(Uri.parse(object2.optString("value")));
+							intent.setData(Uri.parse(item.optString("value")));
 						}else{
-							String  type3 = object2.optString("type");
+							String  type3 = item.optString("type");
 							if(type3.equals("String")){
-								bundle.putString(key, object2.optString("value"));
+								bundle.putString(key, item.optString("value"));
 							}else if(type3.equals("int")){
-								bundle.putInt(key, object2.optInt("value"));
+								bundle.putInt(key, item.optInt("value"));
 							}else if(type3.equals("long")){
-								bundle.putLong(key, object2.optLong("value"));
+								bundle.putLong(key, item.optLong("value"));
 							}else if(type3.equals("boolean")){
-								bundle.putBoolean(key, object2.optBoolean("value"));
+								bundle.putBoolean(key, item.optBoolean("value"));
 							}else if(type3.equals("double")){
-								bundle.putDouble(key, object2.optDouble("value"));
+								bundle.putDouble(key, item.optDouble("value"));
 							}
 						}
 					}
@@ -314,43 +314,43 @@ public class StartAppUtil {
 				Bundle bundle = new Bundle();
 				String className=null;
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject object2 =null;
+					JSONObject item =null;
 					try {
-						object2 = array.getJSONObject(i);
+						item = array.getJSONObject(i);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					if(object2!=null){
-						String key = object2.optString("key");
+					if(item!=null){
+						String key = item.optString("key");
 						if(key.equals("startupType")){//startupType
-							type = object2.optInt("value");
+							type = item.optInt("value");
 						}else if(key.equals("packageName")){//包名
-							packageName = object2.optString("value");
+							packageName = item.optString("value");
 						}else if(key.equals("action")){
-							intent.setAction(object2.optString("value"));
+							intent.setAction(item.optString("value"));
 						}else if(key.equals("className")){
-							intent.setClassName(packageName, object2.optString("value"));
-							className = object2.optString("value");
+							intent.setClassName(packageName, item.optString("value"));
+							className = item.optString("value");
 						}else if(key.equals("intentType")){
-							intent.setType(object2.optString("value"));
+							intent.setType(item.optString("value"));
 						}else if(key.equals("category")){
-							intent.addCategory(object2.optString("value"));
+							intent.addCategory(item.optString("value"));
 						}else if(key.equals("intentFlags")){
-							intent.addFlags(object2.optInt("value"));
+							intent.addFlags(item.optInt("value"));
 						}else if(key.equals("uri")){
-							intent.setData(Uri.parse(object2.optString("value")));
+							intent.setData(Uri.parse(item.optString("value")));
 						}else{
-							String  type3 = object2.optString("type");
+							String  type3 = item.optString("type");
 							if(type3.equals("String")){
-								bundle.putString(key, object2.optString("value"));
+								bundle.putString(key, item.optString("value"));
 							}else if(type3.equals("int")){
-								bundle.putInt(key, object2.optInt("value"));
+								bundle.putInt(key, item.optInt("value"));
 							}else if(type3.equals("long")){
-								bundle.putLong(key, object2.optLong("value"));
+								bundle.putLong(key, item.optLong("value"));
 							}else if(type3.equals("boolean")){
-								bundle.putBoolean(key, object2.optBoolean("value"));
+								bundle.putBoolean(key, item.optBoolean("value"));
 							}else if(type3.equals("double")){
-								bundle.putDouble(key, object2.optDouble("value"));
+								bundle.putDouble(key, item.optDouble("value"));
 							}
 						}
 					}
