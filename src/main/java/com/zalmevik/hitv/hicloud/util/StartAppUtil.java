@@ -117,16 +117,16 @@ public class StartAppUtil {
 						}else if(key.equals("uri")){
 							intent.setData(Uri.parse(item.optString("value")));
 						}else{
-							String  type3 = item.optString("type");
-							if(type3.equals("String")){
+							String  valueType = item.optString("type");
+							if(valueType.equals("String")){
 								bundle.putString(key, item.optString("value"));
-							}else if(type3.equals("int")){
+							}else if(valueType.equals("int")){
 								bundle.putInt(key, item.optInt("value"));
-							}else if(type3.equals("long")){
+							}else if(valueType.equals("long")){
 								bundle.putLong(key, item.optLong("value"));
-							}else if(type3.equals("boolean")){
+							}else if(valueType.equals("boolean")){
 								bundle.putBoolean(key, item.optBoolean("value"));
-							}else if(type3.equals("double")){
+							}else if(valueType.equals("double")){
 								bundle.putDouble(key, item.optDouble("value"));
 							}
 						}
@@ -340,16 +340,16 @@ public class StartAppUtil {
 						}else if(key.equals("uri")){
 							intent.setData(Uri.parse(item.optString("value")));
 						}else{
-							String  type3 = item.optString("type");
-							if(type3.equals("String")){
+							String  valueType = item.optString("type");
+							if(valueType.equals("String")){
 								bundle.putString(key, item.optString("value"));
-							}else if(type3.equals("int")){
+							}else if(valueType.equals("int")){
 								bundle.putInt(key, item.optInt("value"));
-							}else if(type3.equals("long")){
+							}else if(valueType.equals("long")){
 								bundle.putLong(key, item.optLong("value"));
-							}else if(type3.equals("boolean")){
+							}else if(valueType.equals("boolean")){
 								bundle.putBoolean(key, item.optBoolean("value"));
-							}else if(type3.equals("double")){
+							}else if(valueType.equals("double")){
 								bundle.putDouble(key, item.optDouble("value"));
 							}
 						}
