@@ -397,9 +397,9 @@ public class StartAppUtil {
 				if(type ==1){
 					intent.putExtras(bundle);
 				}else if(type ==2){//send  broadcast
-					Intent intent2=new Intent(intent);
-					intent2.putExtras(bundle);
-					return intent2;
+					Intent broadcastIntent=new Intent(intent);
+					broadcastIntent.putExtras(bundle);
+					return broadcastIntent;
 				}else{
 					if(type ==3 && !TextUtils.isEmpty(packageName) ){
 						Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
