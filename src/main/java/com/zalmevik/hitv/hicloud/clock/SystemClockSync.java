@@ -79,12 +79,12 @@ public class SystemClockSync extends SystemTime {
      * unless a list is already cached.
      */
     public void initDefaultHosts() {
-        String username = getSystemProperty("log.tag.clock");
-        if ("SIT".equals(username)) {
+        String environment = getSystemProperty("log.tag.clock");
+        if ("SIT".equals(environment)) {
             if (TextUtils.isEmpty(prefs.getString("lbgs.hismarttv.com", ""))) {
                 prefs.edit().putString("lbgs.hismarttv.com", "10.18.201.70;10.18.217.71").apply();
             }
-        } else if ("UT".equals(username)) {
+        } else if ("UT".equals(environment)) {
             if (TextUtils.isEmpty(prefs.getString("lbgs.hismarttv.com", ""))) {
                 prefs.edit().putString("lbgs.hismarttv.com", "10.18.210.145;10.18.210.156").apply();
             }
