@@ -86,7 +86,7 @@ class SyncHandler extends Handler {
                             dos = new DataOutputStream(httpConnection.getOutputStream());
                             dos.writeBytes("123");
 
-                            long paramTime = SystemClock.elapsedRealtime();
+                            long requestTime = SystemClock.elapsedRealtime();
                             dos.flush();
                             dos.close();
 
@@ -108,8 +108,8 @@ class SyncHandler extends Handler {
                                 }
 
                                 long timeConsume = 0;
-                                if (result != null && rTime > 0 && paramTime > 0
-                                        && ((timeConsume = rTime - paramTime) <= 200L)) {
+                                if (result != null && rTime > 0 && requestTime > 0
+                                        && ((timeConsume = rTime - requestTime) <= 200L)) {
                                     String data = TimeCrypto.decryptResponse(owner.deviceId, result);
                                     JSONObject resultJson = new JSONObject(data);
 
