@@ -29,22 +29,22 @@ public class ResponseParser3 {
 		         rely = new LatestVersionInfoRely();
 			    JSONObject jobj =
 				    new JSONObject(input);
-	       JSONObject jb =jobj.getJSONObject("response");
+	       JSONObject responseJson =jobj.getJSONObject("response");
 	       // optInt gives 0 when resultCode is absent or not numeric, so the status is then "0".
-	       rely.setStatus(String.valueOf(jb.optInt("resultCode"))); 
+	       rely.setStatus(String.valueOf(responseJson.optInt("resultCode"))); 
 	       // A non-empty errorCode ends parsing early, and the version fields stay unset.
-	       if(!SDKUtil.isEmpty(jb.optString("errorCode"))){
+	       if(!SDKUtil.isEmpty(responseJson.optString("errorCode"))){
 	    	  
 	    	   ErrorInfo info = new ErrorInfo();
-	    	   info.setErrorCode(jb.optString("errorCode"));
-			   info.setErrorName(jb.optString("errordesc"));
+	    	   info.setErrorCode(responseJson.optString("errorCode"));
+			   info.setErrorName(responseJson.optString("errordesc"));
 			   rely.setErrorInfo(info);
 			   return rely;
 	       }
-	       rely.setLatestVersion(jb.optString("latestVersion"));
-	       rely.setMd5sum(jb.optString("md5sum"));
-	       rely.setResourceFile(jb.optString("resourceFile"));	
-	       rely.setUpgradeFlag(jb.optString("upgradeFlag"));
+	       rely.setLatestVersion(responseJson.optString("latestVersion"));
+	       rely.setMd5sum(responseJson.optString("md5sum"));
+	       rely.setResourceFile(responseJson.optString("resourceFile"));	
+	       rely.setUpgradeFlag(responseJson.optString("upgradeFlag"));
         }
         catch(JSONException ex){
         	// Only JSONException is caught here; other runtime exceptions reach the caller.
@@ -69,17 +69,17 @@ public class ResponseParser3 {
 			     info = new BaseInfo();
 			    JSONObject jobj =
 				    new JSONObject(input);
-	       JSONObject jb =jobj.getJSONObject("response");
-	       info.setStatus(String.valueOf(jb.optInt("resultCode"))); 
+	       JSONObject responseJson =jobj.getJSONObject("response");
+	       info.setStatus(String.valueOf(responseJson.optInt("resultCode"))); 
 	       // optString returns "" for a missing errorCode, so its absence counts as success here.
-	       if(!SDKUtil.isEmpty(jb.optString("errorCode"))){
+	       if(!SDKUtil.isEmpty(responseJson.optString("errorCode"))){
 	    	   ErrorInfo errorInfo = new ErrorInfo();
-	    	   errorInfo.setErrorCode(jb.optString("errorCode"));
-	    	   errorInfo.setErrorName(jb.optString("errordesc"));
+	    	   errorInfo.setErrorCode(responseJson.optString("errorCode"));
+	    	   errorInfo.setErrorName(responseJson.optString("errordesc"));
 	    	   info.setErrorInfo(errorInfo);
 			     return info;
 				}			    
-	       info.setDesc(jb.optString("desc"));
+	       info.setDesc(responseJson.optString("desc"));
 		}
 		catch(JSONException ex){
 			ex.printStackTrace();
