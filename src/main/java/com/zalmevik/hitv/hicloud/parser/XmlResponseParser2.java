@@ -444,8 +444,8 @@ public class XmlResponseParser2 {
         FileCountInfos info = null;
         ErrorInfo errorBean = null;
         // As with memInfos, the list reaches the result only on the fileCountInfos end tag.
-        List<FileCountInfo> memberList = new ArrayList<FileCountInfo>();
-        FileCountInfo memBean = null;
+        List<FileCountInfo> fileCountInfoList = new ArrayList<FileCountInfo>();
+        FileCountInfo fileCountInfo = null;
         try {
             final XmlPullParserFactory factory = XmlPullParserFactory
                     .newInstance();
@@ -465,9 +465,9 @@ public class XmlResponseParser2 {
                         info.setErrorInfo(errorBean);
                         info.setStatus("1");
                     } else if ("fileCountInfo".equalsIgnoreCase(parser.getName())) {
-                        memberList.add(memBean);
+                        fileCountInfoList.add(fileCountInfo);
                     } else if ("fileCountInfos".equalsIgnoreCase(parser.getName())) {
-                        info.setFileCountInfos(memberList);
+                        info.setFileCountInfos(fileCountInfoList);
                     }
                     break;
                 case XmlPullParser.START_TAG:
@@ -485,18 +485,18 @@ public class XmlResponseParser2 {
                     // Here fileType belongs to the current fileCountInfo entry and is parsed as an
                     // int, unlike the string fileType in parseDiskUsageInfo.
                     if ("fileCountInfo".equalsIgnoreCase(parser.getName())) {
-                        memBean = new FileCountInfo();
+                        fileCountInfo = new FileCountInfo();
                     } else if ("fileType".equalsIgnoreCase(parser.getName())) {
                     	// Number errors are caught per field, so one bad value does not stop the
                     	// rest of the list. The entry is still added, with that field unset.
                     	try {
-                        memBean.setFileType(Integer.parseInt(parser.nextText()));
+                        fileCountInfo.setFileType(Integer.parseInt(parser.nextText()));
                     	} catch (Exception e) {
                     		e.printStackTrace();
                     	}
                     } else if ("fileCount".equalsIgnoreCase(parser.getName())) {
                     	try {
-                        memBean.setFileCount(Integer.parseInt(parser
+                        fileCountInfo.setFileCount(Integer.parseInt(parser
                                 .nextText()));
                     	} catch (Exception e) {
                     		e.printStackTrace();
@@ -656,8 +656,8 @@ public class XmlResponseParser2 {
         }
         FileList info = null;
         ErrorInfo errorBean = null;
-        List<FileInfo> memberList = new ArrayList<FileInfo>();
-        FileInfo memBean = null;
+        List<FileInfo> fileInfoList = new ArrayList<FileInfo>();
+        FileInfo fileInfo = null;
         // These holders are not reset when a new objectInfo starts. A block is attached only on
         // its own end tag, so an object without that block never has the matching setter called.
         FileBaseInfo baseInfo = null;
@@ -687,24 +687,24 @@ public class XmlResponseParser2 {
                         info.setStatus("1");
                     } else if ("fileBaseInfo".equalsIgnoreCase(parser.getName())) {
                     	// Attaching on end tags requires every child block to lie inside
-                    	// objectInfo, after its start tag has created memBean.
-                    	memBean.setFileBaseInfo(baseInfo);
+                    	// objectInfo, after its start tag has created fileInfo.
+                    	fileInfo.setFileBaseInfo(baseInfo);
                     } else if ("catBaseInfo".equalsIgnoreCase(parser.getName())) {
-                    	memBean.setFolderBaseInfo(folderbaseInfo);
+                    	fileInfo.setFolderBaseInfo(folderbaseInfo);
                     }else if ("mediaInfo".equalsIgnoreCase(parser.getName())) {
                     	mediaList.add(mediaMemBean);
                     } else if ("mediaInfos".equalsIgnoreCase(parser.getName())) {
-                    	memBean.setMediaInfos(mediaList);
+                    	fileInfo.setMediaInfos(mediaList);
                     } else if ("fileExternInfo".equalsIgnoreCase(parser.getName())) {
-                    	memBean.setFileExternInfo(fileExterInfo);
+                    	fileInfo.setFileExternInfo(fileExterInfo);
                     }else if ("objectInfo".equalsIgnoreCase(parser.getName())) {
                     	// An object is added only after its whole element has closed, so all its
                     	// nested blocks are already attached.
-                    	memberList.add(memBean);
+                    	fileInfoList.add(fileInfo);
                     } else if ("objectInfos".equalsIgnoreCase(parser.getName())) {
                         // The list reaches the result only when objectInfos closes. Without that
                         // tag, setFileInfos is never called.
-                        info.setFileInfos(memberList);
+                        info.setFileInfos(fileInfoList);
                     }
                     
                     break;
@@ -726,15 +726,15 @@ public class XmlResponseParser2 {
                     		e.printStackTrace();
                     	}
                     } else if ("objectInfo".equalsIgnoreCase(parser.getName())) {
-                    	memBean = new FileInfo();
+                    	fileInfo = new FileInfo();
                     } else if ("objectType".equalsIgnoreCase(parser.getName())) {
-                    	memBean.setObjectType(parser.nextText());
+                    	fileInfo.setObjectType(parser.nextText());
                     } else if ("objectMetaId".equalsIgnoreCase(parser.getName())) {
-                    	memBean.setObjectMetaId(parser.nextText());
+                    	fileInfo.setObjectMetaId(parser.nextText());
                     } else if ("objectId".equalsIgnoreCase(parser.getName())) {
-                    	memBean.setObjectId(parser.nextText());
+                    	fileInfo.setObjectId(parser.nextText());
                     } else if ("catId".equalsIgnoreCase(parser.getName())) {
-                    	memBean.setFolderId(parser.nextText());
+                    	fileInfo.setFolderId(parser.nextText());
                     } else if ("fileBaseInfo".equalsIgnoreCase(parser.getName())) {
                     	baseInfo = new FileBaseInfo();
                     } else if ("fileMeta".equalsIgnoreCase(parser.getName())) {
