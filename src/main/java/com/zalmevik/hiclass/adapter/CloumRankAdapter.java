@@ -115,12 +115,12 @@ public class CloumRankAdapter extends RecyclerView.Adapter<CloumRankAdapter.View
 
         public ViewHolder(View view) {
             super(view);
-            mTvNum = (TextView) view.findViewById(R.id.tv_num);
-            mIvNum = (ImageView) view.findViewById(R.id.iv_num);
-            mTvName = (TextView) view.findViewById(R.id.tv_name);
-            mTvPosition = (TextView) view.findViewById(R.id.tv_position);
-            mTvGrade = (TextView) view.findViewById(R.id.tv_grade);
-            mIvIcon = (ImageView) view.findViewById(R.id.iv_icon);
+            mTvNum = view.findViewById(R.id.tv_num);
+            mIvNum = view.findViewById(R.id.iv_num);
+            mTvName = view.findViewById(R.id.tv_name);
+            mTvPosition = view.findViewById(R.id.tv_position);
+            mTvGrade = view.findViewById(R.id.tv_grade);
+            mIvIcon = view.findViewById(R.id.iv_icon);
 
         }
     }

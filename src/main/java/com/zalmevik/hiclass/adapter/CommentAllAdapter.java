@@ -370,21 +370,21 @@ public class CommentAllAdapter extends RecyclerView.Adapter<CommentAllAdapter.Co
 
         CommentAllViewHolder(View view) {
             super(view);
-            ivUser = (ImageView) view.findViewById(R.id.iv_user);
-            tvUser = (TextView) view.findViewById(R.id.tv_user);
-            tvDateTime = (TextView) view.findViewById(R.id.tv_date_time);
-            mExpandTextView = (ExpandableTextView) view.findViewById(R.id.expand_text_view);
-            tvLike = (TextView) view.findViewById(R.id.tv_like);
-            ivLike = (ImageView) view.findViewById(R.id.iv_like);
-            tvReply = (TextView) view.findViewById(R.id.tv_reply);
-            ivReply = (ImageView) view.findViewById(R.id.iv_reply);
-            tvDelete = (TextView) view.findViewById(R.id.tv_delete);
-            ivDelete = (ImageView) view.findViewById(R.id.iv_delete);
-            llReply = (LinearLayout) view.findViewById(R.id.ll_reply);
-            tvReplyFirst = (TextView) view.findViewById(R.id.tv_reply_first);
-            tvReplySecond = (TextView) view.findViewById(R.id.tv_reply_second);
-            tvReplyThird = (TextView) view.findViewById(R.id.tv_reply_third);
-            tvViewAllReplay = (TextView) view.findViewById(R.id.tv_view_all_replay);
+            ivUser = view.findViewById(R.id.iv_user);
+            tvUser = view.findViewById(R.id.tv_user);
+            tvDateTime = view.findViewById(R.id.tv_date_time);
+            mExpandTextView = view.findViewById(R.id.expand_text_view);
+            tvLike = view.findViewById(R.id.tv_like);
+            ivLike = view.findViewById(R.id.iv_like);
+            tvReply = view.findViewById(R.id.tv_reply);
+            ivReply = view.findViewById(R.id.iv_reply);
+            tvDelete = view.findViewById(R.id.tv_delete);
+            ivDelete = view.findViewById(R.id.iv_delete);
+            llReply = view.findViewById(R.id.ll_reply);
+            tvReplyFirst = view.findViewById(R.id.tv_reply_first);
+            tvReplySecond = view.findViewById(R.id.tv_reply_second);
+            tvReplyThird = view.findViewById(R.id.tv_reply_third);
+            tvViewAllReplay = view.findViewById(R.id.tv_view_all_replay);
         }
     }
 }

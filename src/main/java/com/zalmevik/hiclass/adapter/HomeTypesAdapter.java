@@ -523,9 +523,9 @@ public class HomeTypesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public OneImgViewHolder(View view) {
             super(view);
-            movieTypesTitle = (TextView) view.findViewById(R.id.movieTypesTitle);
-            movieTypesChild = (RecyclerView) view.findViewById(R.id.movieTypesChild);
-            rightClick = (TextView) view.findViewById(R.id.right_click);
+            movieTypesTitle = view.findViewById(R.id.movieTypesTitle);
+            movieTypesChild = view.findViewById(R.id.movieTypesChild);
+            rightClick = view.findViewById(R.id.right_click);
         }
     }
 
@@ -537,9 +537,9 @@ public class HomeTypesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public TwoImgViewHolder(View view) {
             super(view);
-            movieTypesTitle = (TextView) view.findViewById(R.id.movieTypesTitle);
-            movieTypesChild = (RecyclerView) view.findViewById(R.id.movieTypesChild);
-            rightClick = (TextView) view.findViewById(R.id.right_click);
+            movieTypesTitle = view.findViewById(R.id.movieTypesTitle);
+            movieTypesChild = view.findViewById(R.id.movieTypesChild);
+            rightClick = view.findViewById(R.id.right_click);
         }
     }
 
@@ -551,9 +551,9 @@ public class HomeTypesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ThreeImgViewHolder(View view) {
             super(view);
-            movieTypesTitle = (TextView) view.findViewById(R.id.movieTypesTitle);
-            movieTypesChild = (RecyclerView) view.findViewById(R.id.movieTypesChild);
-            rightClick = (TextView) view.findViewById(R.id.right_click);
+            movieTypesTitle = view.findViewById(R.id.movieTypesTitle);
+            movieTypesChild = view.findViewById(R.id.movieTypesChild);
+            rightClick = view.findViewById(R.id.right_click);
         }
     }
 
@@ -567,7 +567,7 @@ public class HomeTypesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public Label5ViewHolder(View view) {
             super(view);
-            movieTypesChild = (RecyclerView) view.findViewById(R.id.movieTypesChild);
+            movieTypesChild = view.findViewById(R.id.movieTypesChild);
         }
     }
 
@@ -579,9 +579,9 @@ public class HomeTypesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ListViewHolder(View view) {
             super(view);
-            movieTypesTitle = (TextView) view.findViewById(R.id.movieTypesTitle);
-            movieTypesChild = (RecyclerView) view.findViewById(R.id.movieTypesChild);
-            rightClick = (TextView) view.findViewById(R.id.right_click);
+            movieTypesTitle = view.findViewById(R.id.movieTypesTitle);
+            movieTypesChild = view.findViewById(R.id.movieTypesChild);
+            rightClick = view.findViewById(R.id.right_click);
         }
     }
 
@@ -597,9 +597,9 @@ public class HomeTypesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public HorizontalViewHolder(View view) {
             super(view);
-            movieTypesTitle = (TextView) view.findViewById(R.id.movieTypesTitle);
-            movieTypesChild = (HorizontalRecyclerView) view.findViewById(R.id.movieTypesChild);
-            rightClick = (TextView) view.findViewById(R.id.right_click);
+            movieTypesTitle = view.findViewById(R.id.movieTypesTitle);
+            movieTypesChild = view.findViewById(R.id.movieTypesChild);
+            rightClick = view.findViewById(R.id.right_click);
         }
     }
 
@@ -610,9 +610,9 @@ public class HomeTypesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public RemainTodoViewHolder(View view) {
             super(view);
-            movieTypesTitle = (TextView) view.findViewById(R.id.movieTypesTitle);
-            movieTypesChild = (RecyclerView) view.findViewById(R.id.movieTypesChild);
-            rightClick = (TextView) view.findViewById(R.id.right_click);
+            movieTypesTitle = view.findViewById(R.id.movieTypesTitle);
+            movieTypesChild = view.findViewById(R.id.movieTypesChild);
+            rightClick = view.findViewById(R.id.right_click);
         }
     }
 
@@ -624,9 +624,9 @@ public class HomeTypesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public RankViewHolder(View view) {
             super(view);
-            movieTypesTitle = (TextView) view.findViewById(R.id.movieTypesTitle);
-            movieTypesChild = (HorizontalRecyclerView) view.findViewById(R.id.movieTypesChild);
-            rightClick = (TextView) view.findViewById(R.id.right_click);
+            movieTypesTitle = view.findViewById(R.id.movieTypesTitle);
+            movieTypesChild = view.findViewById(R.id.movieTypesChild);
+            rightClick = view.findViewById(R.id.right_click);
         }
     }
 
@@ -635,7 +635,7 @@ public class HomeTypesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public NoticeViewHolder(View view) {
             super(view);
-            movieTypesTitle = (TextView) view.findViewById(R.id.movieTypesTitle);
+            movieTypesTitle = view.findViewById(R.id.movieTypesTitle);
         }
     }
 
@@ -644,7 +644,7 @@ public class HomeTypesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public CoverFlowViewHolder(View view) {
             super(view);
-            cycleViewPager = (CycleViewPager) view.findViewById(R.id.cycle_view);
+            cycleViewPager = view.findViewById(R.id.cycle_view);
         }
     }
 

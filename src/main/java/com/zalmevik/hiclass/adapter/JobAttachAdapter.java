@@ -64,7 +64,7 @@ public class JobAttachAdapter extends BaseAdapter {
         } else {
             holderView = (ViewHolder) convertView.getTag();
         }
-        holderView.mAttachPic = (ImageView) convertView.findViewById(R.id.iv_attach_pic);
+        holderView.mAttachPic = convertView.findViewById(R.id.iv_attach_pic);
         if (mAttachList.get(position).getType() == ATTACH_TYPE_VIDEO) {
             showIcon(holderView.mAttachPic, R.drawable.ic_type_video);
         } else if (mAttachList.get(position).getType() == ATTACH_TYPE_AUDIO) {

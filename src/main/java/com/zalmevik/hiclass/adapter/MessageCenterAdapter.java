@@ -67,11 +67,11 @@ public class MessageCenterAdapter extends BaseAdapter {
         if (view == null) {
             v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_news, viewGroup, false);
             viewHolder = new NewsViewHolder();
-            viewHolder.icon = (ImageView) v.findViewById(R.id.news_type_img);
-            viewHolder.groupTitle = (TextView) v.findViewById(R.id.news_type_tl);
-            viewHolder.groupContent = (TextView) v.findViewById(R.id.news_content);
-            viewHolder.time = (TextView) v.findViewById(R.id.news_time);
-            viewHolder.newNumNotRead = (TextView) v.findViewById(R.id.news_num_noread);
+            viewHolder.icon = v.findViewById(R.id.news_type_img);
+            viewHolder.groupTitle = v.findViewById(R.id.news_type_tl);
+            viewHolder.groupContent = v.findViewById(R.id.news_content);
+            viewHolder.time = v.findViewById(R.id.news_time);
+            viewHolder.newNumNotRead = v.findViewById(R.id.news_num_noread);
             v.setTag(viewHolder);
         } else {
             v = view;

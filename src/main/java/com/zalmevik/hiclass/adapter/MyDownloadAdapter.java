@@ -311,55 +311,55 @@ public class MyDownloadAdapter extends ArrayAdapter {
         }
         public CheckBox getDownloadCheck() {
             if (mDownloadCheck == null) {
-                mDownloadCheck = (CheckBox) mContentView.findViewById(R.id.cb_download_choice);
+                mDownloadCheck = mContentView.findViewById(R.id.cb_download_choice);
             }
             return mDownloadCheck;
         }
         public ImageView getDownloadPic() {
             if (mDownloadPic == null) {
-                mDownloadPic = (ImageView) mContentView.findViewById(R.id.iv_download_pic);
+                mDownloadPic = mContentView.findViewById(R.id.iv_download_pic);
             }
             return mDownloadPic;
         }
         public TextView getDownloadTitle() {
             if (mDownloadTitle == null) {
-                mDownloadTitle = (TextView) mContentView.findViewById(R.id.tv_download_title);
+                mDownloadTitle = mContentView.findViewById(R.id.tv_download_title);
             }
             return mDownloadTitle;
         }
         public TextView getCoursesTag() {
             if (mCoursesTag == null) {
-                mCoursesTag = (TextView) mContentView.findViewById(R.id.tv_courses_tag);
+                mCoursesTag = mContentView.findViewById(R.id.tv_courses_tag);
             }
             return mCoursesTag;
         }
         public TextView getDownloadStatus() {
             if (mDownloadStatus == null) {
-                mDownloadStatus = (TextView) mContentView.findViewById(R.id.tv_download_status);
+                mDownloadStatus = mContentView.findViewById(R.id.tv_download_status);
             }
             return mDownloadStatus;
         }
         public CircleView getDownloadProgress() {
             if (mDownloadProgress == null) {
-                mDownloadProgress = (CircleView) mContentView.findViewById(R.id.pb_download_progress);
+                mDownloadProgress = mContentView.findViewById(R.id.pb_download_progress);
             }
             return mDownloadProgress;
         }
         public ImageView getDownloadStatusPic() {
             if (mDownloadStatusPic == null) {
-                mDownloadStatusPic = (ImageView) mContentView.findViewById(R.id.iv_download_status);
+                mDownloadStatusPic = mContentView.findViewById(R.id.iv_download_status);
             }
             return mDownloadStatusPic;
         }
         public FrameLayout getDownloadOperation() {
             if (mDownloadOperation == null) {
-                mDownloadOperation = (FrameLayout) mContentView.findViewById(R.id.fl_download_operation);
+                mDownloadOperation = mContentView.findViewById(R.id.fl_download_operation);
             }
             return mDownloadOperation;
         }
         public SwipeLayout getSwipeLayout() {
             if (mSwipelayout == null) {
-                mSwipelayout = (SwipeLayout) mContentView.findViewById(R.id.sl_delete_item);
+                mSwipelayout = mContentView.findViewById(R.id.sl_delete_item);
             }
             return mSwipelayout;
         }

@@ -100,12 +100,12 @@ public class CustomActionBar extends RelativeLayout {
     private void init() {
         // Inflating with this as root attaches the layout, so mRootView is this view itself.
         mRootView = inflate(getContext(), R.layout.view_action_bar, this);
-        mBackRl = (RelativeLayout) findViewById(R.id.rl_back);
-        mLeftLabelIv = (ImageView) findViewById(R.id.action_bar_left_iv);
-        mLeftTextTv = (TextView) findViewById(R.id.action_bar_left_text);
-        mRightTextTv = (TextView) findViewById(R.id.action_bar_right_text);
-        mTitleTv = (TextView) findViewById(R.id.action_bar_title_tv);
-        mRightLabelIv = (ImageView) findViewById(R.id.action_bar_right_iv);
+        mBackRl = findViewById(R.id.rl_back);
+        mLeftLabelIv = findViewById(R.id.action_bar_left_iv);
+        mLeftTextTv = findViewById(R.id.action_bar_left_text);
+        mRightTextTv = findViewById(R.id.action_bar_right_text);
+        mTitleTv = findViewById(R.id.action_bar_title_tv);
+        mRightLabelIv = findViewById(R.id.action_bar_right_iv);
     }
 
     /**

@@ -473,28 +473,28 @@ public class MoreActionDialog extends Dialog implements View.OnClickListener {
      * 初始化View
      */
     private void initView() {
-        mCancelButton = (Button) findViewById(R.id.btn_cancel_dialog);
-        mDownloadControl = (FrameLayout) findViewById(R.id.fl_download_action);
-        mDownloadStatusImage = (ImageView) findViewById(R.id.iv_download_action);
+        mCancelButton = findViewById(R.id.btn_cancel_dialog);
+        mDownloadControl = findViewById(R.id.fl_download_action);
+        mDownloadStatusImage = findViewById(R.id.iv_download_action);
         mUndownloadPadding = new int[]{mDownloadStatusImage.getPaddingLeft(), mDownloadStatusImage.getPaddingTop(),
                 mDownloadStatusImage.getPaddingRight(), mDownloadStatusImage.getPaddingBottom()};
-        mDownloadStatusText = (TextView) findViewById(R.id.tv_download_action);
-        mContentDisplay = (ImageView) findViewById(R.id.iv_content_display);
-        mMyPractice = (ImageView) findViewById(R.id.iv_practice_question);
-        mRelevantIntroduction = (ImageView) findViewById(R.id.iv_relevant_introduction);
-        mShareAction = (ImageView) findViewById(R.id.iv_share_function);
-        mDownloadProgress = (CircleView) findViewById(R.id.pb_download_progress);
-        mShareTable = (RelativeLayout) findViewById(R.id.rl_share_function);
-        mAddNotes = (ImageView) findViewById(R.id.iv_add_notes);
-        mReadNotes = (ImageView) findViewById(R.id.iv_read_notes);
-        mDownloadTable = (RelativeLayout) findViewById(R.id.rl_download_action);
-        mContentTable = (RelativeLayout) findViewById(R.id.rl_content_display);
-        mPracticeTable = (RelativeLayout) findViewById(R.id.rl_practice_question);
-        mIntroductionTable = (RelativeLayout) findViewById(R.id.rl_relevant_introduction);
-        mAddNoteTable = (RelativeLayout) findViewById(R.id.rl_add_notes);
-        mNoteDetailTable = (RelativeLayout) findViewById(R.id.rl_read_notes);
-        mMoreActionGrid = (GridLayout) findViewById(R.id.gl_more_action);
-        mTvReadNote = (TextView) findViewById(R.id.tv_read_notes);
+        mDownloadStatusText = findViewById(R.id.tv_download_action);
+        mContentDisplay = findViewById(R.id.iv_content_display);
+        mMyPractice = findViewById(R.id.iv_practice_question);
+        mRelevantIntroduction = findViewById(R.id.iv_relevant_introduction);
+        mShareAction = findViewById(R.id.iv_share_function);
+        mDownloadProgress = findViewById(R.id.pb_download_progress);
+        mShareTable = findViewById(R.id.rl_share_function);
+        mAddNotes = findViewById(R.id.iv_add_notes);
+        mReadNotes = findViewById(R.id.iv_read_notes);
+        mDownloadTable = findViewById(R.id.rl_download_action);
+        mContentTable = findViewById(R.id.rl_content_display);
+        mPracticeTable = findViewById(R.id.rl_practice_question);
+        mIntroductionTable = findViewById(R.id.rl_relevant_introduction);
+        mAddNoteTable = findViewById(R.id.rl_add_notes);
+        mNoteDetailTable = findViewById(R.id.rl_read_notes);
+        mMoreActionGrid = findViewById(R.id.gl_more_action);
+        mTvReadNote = findViewById(R.id.tv_read_notes);
         // The layout's own children are dropped here so that refreshPage can add back only the
         // tables chosen in initData, in their array order. The tables stay reachable through the
         // fields above.

@@ -70,9 +70,9 @@ public class MorePosDialog extends Dialog implements MorePosDialogAdapter.OnChil
     }
 
     private void initView() {
-        mRvPos = (RecyclerView) findViewById(R.id.rv_pos);
-        mIvClose = (ImageView) findViewById(R.id.iv_close);
-        mGroupTab = (TabLayout) findViewById(R.id.tab_pos);
+        mRvPos = findViewById(R.id.rv_pos);
+        mIvClose = findViewById(R.id.iv_close);
+        mGroupTab = findViewById(R.id.tab_pos);
         // This only notifies the listener; dismissing is up to the caller.
         mIvClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,8 +103,8 @@ public class MorePosDialog extends Dialog implements MorePosDialogAdapter.OnChil
         for (int i = 0; i < nodes.size(); i++) {
             TabLayout.Tab tab = mGroupTab.newTab();
             View customView = LayoutInflater.from(getContext()).inflate(R.layout.item_tab_map_dialog, null);
-            TextView text = (TextView) customView.findViewById(R.id.tv_tab_map);
-            View index = (View) customView.findViewById(R.id.v_tab_index);
+            TextView text = customView.findViewById(R.id.tv_tab_map);
+            View index = customView.findViewById(R.id.v_tab_index);
             text.setText(nodes.get(i).getGroupName());
             // Tabs are added before the listener exists, so the first tab's automatic selection
             // fires no callback and gets its selected style here.
@@ -123,7 +123,7 @@ public class MorePosDialog extends Dialog implements MorePosDialogAdapter.OnChil
                 if (tab.getCustomView() == null) {
                     return;
                 }
-                TextView text = (TextView) tab.getCustomView().findViewById(R.id.tv_tab_map);
+                TextView text = tab.getCustomView().findViewById(R.id.tv_tab_map);
                 text.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 text.setTextColor(mContext.getResources().getColor(R.color.color_00BED7));
                 View view = tab.getCustomView().findViewById(R.id.v_tab_index);
@@ -138,8 +138,8 @@ public class MorePosDialog extends Dialog implements MorePosDialogAdapter.OnChil
                 if (tab.getCustomView() == null) {
                     return;
                 }
-                TextView text = (TextView) tab.getCustomView().findViewById(R.id.tv_tab_map);
-                View view = (View) tab.getCustomView().findViewById(R.id.v_tab_index);
+                TextView text = tab.getCustomView().findViewById(R.id.tv_tab_map);
+                View view = tab.getCustomView().findViewById(R.id.v_tab_index);
                 text.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 text.setTextColor(mContext.getResources().getColor(R.color.color_666666));
                 view.setVisibility(View.INVISIBLE);

@@ -61,10 +61,10 @@ public class MyNotesDialog extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_read_notes);
 
-        mNotesListView = (ListView)findViewById(R.id.lv_my_notes);
-        mCloseDialog = (ImageView)findViewById(R.id.iv_close_dialog);
+        mNotesListView = findViewById(R.id.lv_my_notes);
+        mCloseDialog = findViewById(R.id.iv_close_dialog);
         mCloseDialog.setOnClickListener(this);
-        mNotesNumber = (TextView)findViewById(R.id.tv_download_status);
+        mNotesNumber = findViewById(R.id.tv_download_status);
 
         contentView = LayoutInflater.from(mContext).inflate(R.layout.view_more_operation, null);
         mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);

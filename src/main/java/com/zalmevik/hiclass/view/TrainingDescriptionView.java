@@ -52,16 +52,16 @@ public class TrainingDescriptionView extends LinearLayout implements View.OnClic
     public TrainingDescriptionView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.view_training_description, this);
-        mLlTrainingDescription = (LinearLayout) findViewById(R.id.ll_training_description);
-        mCvTrainingDescription = (CardView) findViewById(R.id.cv_training_description);
-        mIvClose = (ImageView) findViewById(R.id.iv_close);
-        mExpandTextView = (ExpandableTextView) findViewById(R.id.expand_text_view);
-        mTvGoal = (TextView) findViewById(R.id.tv_goal);
-        mTvTarget = (TextView) findViewById(R.id.tv_object);
-        mTvCredit = (TextView) findViewById(R.id.tv_credit);
-        mTvCreditHours = (TextView) findViewById(R.id.tv_credit_hours);
-        mLlCreditCertificate = (LinearLayout) findViewById(R.id.ll_credit_certificate);
-        mTvCreditCertificate = (TextView) findViewById(R.id.tv_credit_certificate);
+        mLlTrainingDescription = findViewById(R.id.ll_training_description);
+        mCvTrainingDescription = findViewById(R.id.cv_training_description);
+        mIvClose = findViewById(R.id.iv_close);
+        mExpandTextView = findViewById(R.id.expand_text_view);
+        mTvGoal = findViewById(R.id.tv_goal);
+        mTvTarget = findViewById(R.id.tv_object);
+        mTvCredit = findViewById(R.id.tv_credit);
+        mTvCreditHours = findViewById(R.id.tv_credit_hours);
+        mLlCreditCertificate = findViewById(R.id.ll_credit_certificate);
+        mTvCreditCertificate = findViewById(R.id.tv_credit_certificate);
         mLlTrainingDescription.setOnClickListener(this);
         // The card gets this listener only so taps on it are consumed. onClick has no branch for
         // its id, so tapping the card does not close the panel.
