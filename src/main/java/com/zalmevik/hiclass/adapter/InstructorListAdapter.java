@@ -27,9 +27,9 @@ public class InstructorListAdapter extends BaseRecyclerAdapter<SearchResultModel
 
     @Override
     protected void convert(BaseViewHolder holder, SearchResultModel.Content item) {
-        ImageView ivImage = (ImageView) holder.getView(R.id.iv_image);
-        TextView tvName = (TextView) holder.getView(R.id.tv_name);
-        TextView tvDepname = (TextView) holder.getView(R.id.tv_depname);
+        ImageView ivImage = holder.getView(R.id.iv_image);
+        TextView tvName = holder.getView(R.id.tv_name);
+        TextView tvDepname = holder.getView(R.id.tv_depname);
 
         String coverPic = item.getCoverPic();
         String name = item.getTitle();

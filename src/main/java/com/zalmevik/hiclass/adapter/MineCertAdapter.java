@@ -48,7 +48,7 @@ public class MineCertAdapter extends BaseQuickAdapter<CertListModel.DataBean.Cer
         if (!(mContext instanceof Activity) || ((Activity) mContext).isFinishing()) {
             return;
         }
-        ImageView imageView = (ImageView) baseViewHolder.getView(R.id.iv_cert_icon);
+        ImageView imageView = baseViewHolder.getView(R.id.iv_cert_icon);
         Glide.with(mContext).load(certBean.getPicUrl()).apply(options).into(imageView);
         baseViewHolder.getView(R.id.rl_cert).setOnClickListener(view -> {
             Intent intent = new Intent(mContext, CertDetailActivity.class);
@@ -84,7 +84,7 @@ public class MineCertAdapter extends BaseQuickAdapter<CertListModel.DataBean.Cer
         } else {
             baseViewHolder.getView(R.id.tv_cert_tag).setVisibility(View.GONE);
         }
-        TextView tvReason = (TextView) baseViewHolder.getView(R.id.tv_reason);
+        TextView tvReason = baseViewHolder.getView(R.id.tv_reason);
         // The reason line appears only for revoked certificates that have a non-empty reason.
         if (certBean.getStatus() == STATUS_THREE && !TextUtils.isEmpty(certBean.getRevokeReason())) {
             tvReason.setVisibility(View.VISIBLE);
