@@ -4,8 +4,6 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.chad.library.adapter.base.BaseNodeAdapter;
 import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.chad.library.adapter.base.provider.BaseNodeProvider;
@@ -85,7 +83,7 @@ public class CourseParentProvider extends BaseNodeProvider {
             // scroll target is two rows past the header when one exists, otherwise one row. With
             // 10 items, a header at 8 scrolls to 9 and a header at 9 does not scroll.
             if (position < adapter.getItemCount() - 1) {
-                ((RecyclerView) adapter.getRecyclerView()).smoothScrollToPosition(position < adapter.getItemCount() - 2 ? position + 2 : position + 1);
+                adapter.getRecyclerView().smoothScrollToPosition(position < adapter.getItemCount() - 2 ? position + 2 : position + 1);
             }
             // The listener runs after the toggle and scroll.
             if(mListener != null) mListener.expandOrCollapse(position);

@@ -58,7 +58,7 @@ public class TrainingMixParentProvider extends BaseNodeProvider {
             // The count includes children just shown. Scroll two rows past the header when
             // possible, otherwise one, and stay inside the item count.
             if(position < adapter.getItemCount() - 1){
-                ((RecyclerView) adapter.getRecyclerView()).smoothScrollToPosition(position < adapter.getItemCount() - 2 ? position + 2 : position + 1);
+                adapter.getRecyclerView().smoothScrollToPosition(position < adapter.getItemCount() - 2 ? position + 2 : position + 1);
             }
         }
     }

@@ -3,8 +3,6 @@ package com.zalmevik.hiclass.adapter.provider;
 import android.annotation.SuppressLint;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.chad.library.adapter.base.BaseNodeAdapter;
 import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.chad.library.adapter.base.provider.BaseNodeProvider;
@@ -74,7 +72,7 @@ public class TrainingParentProvider extends BaseNodeProvider {
             // The count is read after the toggle. Scroll two rows past the header when possible,
             // otherwise one, and never past the last item.
             if(position < adapter.getItemCount() - 1){
-                ((RecyclerView) adapter.getRecyclerView()).smoothScrollToPosition(position < adapter.getItemCount() - 2 ? position + 2 : position + 1);
+                adapter.getRecyclerView().smoothScrollToPosition(position < adapter.getItemCount() - 2 ? position + 2 : position + 1);
             }
         }
     }
