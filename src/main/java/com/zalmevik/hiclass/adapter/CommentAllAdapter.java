@@ -211,16 +211,16 @@ public class CommentAllAdapter extends RecyclerView.Adapter<CommentAllAdapter.Co
                 // bound before it keep their state.
                 try {
                     holder.llReply.setVisibility(View.VISIBLE);
-                    List<CommentResult.Comment> comment1 = comment.getCommentReplys().getCommentlists();
+                    List<CommentResult.Comment> replies = comment.getCommentReplys().getCommentlists();
                     ForegroundColorSpan colorSpan = new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_999999));
-                    SpannableString spanString = new SpannableString(comment1.get(0).getUsername() + ":" + comment1.get(0).getComment());
+                    SpannableString spanString = new SpannableString(replies.get(0).getUsername() + ":" + replies.get(0).getComment());
                     // The span covers the name and the colon, so for "Ann:hi" indices 0 to 4 grey
                     // out "Ann:".
-                    spanString.setSpan(colorSpan, 0, comment1.get(0).getUsername().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spanString.setSpan(colorSpan, 0, replies.get(0).getUsername().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.tvReplyFirst.setText(spanString);
 
                     // 当自己评论或者自己在回复中删除时，可删除
-                    final boolean isMyReply = isMyComment || comment1.get(0).getUserId() == SPUtil.getInstance().getCustomerId();
+                    final boolean isMyReply = isMyComment || replies.get(0).getUserId() == SPUtil.getInstance().getCustomerId();
                     if (isMyReply) {
                         holder.tvReplyFirst.setOnLongClickListener(view -> {
                             deleteReply(holder.llReply, holder.tvReplyFirst, position, 0);
@@ -230,13 +230,13 @@ public class CommentAllAdapter extends RecyclerView.Adapter<CommentAllAdapter.Co
                         holder.tvReplyFirst.setOnLongClickListener(null);
                     }
 
-                    if (comment1.size() > 1) {
+                    if (replies.size() > 1) {
                         holder.tvReplySecond.setVisibility(View.VISIBLE);
-                        spanString = new SpannableString(comment1.get(1).getUsername() + ":" + comment1.get(1).getComment());
-                        spanString.setSpan(colorSpan, 0, comment1.get(1).getUsername().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spanString = new SpannableString(replies.get(1).getUsername() + ":" + replies.get(1).getComment());
+                        spanString.setSpan(colorSpan, 0, replies.get(1).getUsername().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         holder.tvReplySecond.setText(spanString);
 
-                        final boolean isMyReplySecond = isMyComment || comment1.get(1).getUserId() == SPUtil.getInstance().getCustomerId();
+                        final boolean isMyReplySecond = isMyComment || replies.get(1).getUserId() == SPUtil.getInstance().getCustomerId();
                         if (isMyReplySecond) {
                             holder.tvReplySecond.setOnLongClickListener(view -> {
                                 deleteReply(holder.llReply, holder.tvReplySecond, position, 1);
@@ -249,13 +249,13 @@ public class CommentAllAdapter extends RecyclerView.Adapter<CommentAllAdapter.Co
                         holder.tvReplySecond.setVisibility(View.GONE);
                     }
 
-                    if (comment1.size() > 2) {
-                        spanString = new SpannableString(comment1.get(2).getUsername() + ":" + comment1.get(2).getComment());
-                        spanString.setSpan(colorSpan, 0, comment1.get(2).getUsername().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    if (replies.size() > 2) {
+                        spanString = new SpannableString(replies.get(2).getUsername() + ":" + replies.get(2).getComment());
+                        spanString.setSpan(colorSpan, 0, replies.get(2).getUsername().length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         holder.tvReplyThird.setVisibility(View.VISIBLE);
                         holder.tvReplyThird.setText(spanString);
 
-                        final boolean isMyReplyThird = isMyComment || comment1.get(2).getUserId() == SPUtil.getInstance().getCustomerId();
+                        final boolean isMyReplyThird = isMyComment || replies.get(2).getUserId() == SPUtil.getInstance().getCustomerId();
                         if (isMyReplyThird) {
                             holder.tvReplyThird.setOnLongClickListener(view -> {
                                 deleteReply(holder.llReply, holder.tvReplyThird, position, 2);
