@@ -58,13 +58,13 @@ public class KnowledgeInstrListAdapter extends RecyclerView.Adapter<KnowledgeIns
         holder.tvScore.setText(courseKLD.getScore() + mContext.getString(R.string.search_score));
         // Counts below 10000 are shown as is. Larger counts are divided as a float with no
         // rounding and get the ten-thousand suffix, e.g. 25000 -> "2.5", 12345 -> "1.2345".
-        float value1 = 10000f;
+        float tenThousand = 10000f;
         String num;
-        if (courseKLD.getLearnersNum() < value1) {
+        if (courseKLD.getLearnersNum() < tenThousand) {
             num = courseKLD.getLearnersNum() + "";
 
         } else {
-            num = courseKLD.getLearnersNum() / value1 + mContext.getString(R.string.ten_thousand);
+            num = courseKLD.getLearnersNum() / tenThousand + mContext.getString(R.string.ten_thousand);
         }
         holder.tvNum.setText(num + mContext.getString(R.string.learners));
         // The listener captures this binding's course, and a rebind replaces it.

@@ -49,14 +49,14 @@ public class KnowledgeListAdapter extends BaseRecyclerAdapter<SearchResultModel.
         title = TextUtils.isEmpty(title) ? "" : title;
         tvTitle.setText(title);
         tvScore.setText(score + mContext.getString(R.string.search_score));
-        float value1 = 10000f;
+        float tenThousand = 10000f;
         String num;
         // This uses the same scaling as the course list, e.g. 15000 learners -> "1.5" plus the
         // ten-thousand suffix.
-        if (learnersNum < value1) {
+        if (learnersNum < tenThousand) {
             num = learnersNum + "";
         } else {
-            num = learnersNum / value1 + mContext.getString(R.string.ten_thousand);
+            num = learnersNum / tenThousand + mContext.getString(R.string.ten_thousand);
         }
         tvNum.setText(num + mContext.getString(R.string.learners));
 
