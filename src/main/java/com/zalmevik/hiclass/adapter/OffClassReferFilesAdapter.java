@@ -45,8 +45,7 @@ public class OffClassReferFilesAdapter extends RecyclerView.Adapter<OffClassRefe
     @Override
     public OffClassReferFilesAdapter.MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_offclass_refer_files, viewGroup, false);
-        OffClassReferFilesAdapter.MyViewHolder vh = new OffClassReferFilesAdapter.MyViewHolder(v);
-        return vh;
+        return new OffClassReferFilesAdapter.MyViewHolder(v);
     }
 
     @Override

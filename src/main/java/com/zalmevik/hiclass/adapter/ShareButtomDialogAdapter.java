@@ -42,8 +42,7 @@ public class ShareButtomDialogAdapter extends RecyclerView.Adapter<ShareButtomDi
         // Inflated with a null root, so the item root's XML layout params are dropped and the
         // RecyclerView applies its defaults.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dialog_app, null);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
