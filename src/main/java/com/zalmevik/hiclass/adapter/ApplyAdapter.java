@@ -15,6 +15,8 @@ import com.bumptech.glide.Glide;
 import com.zalmevik.hiclass.R;
 import com.zalmevik.hiclass.activity.ApplyDetailActivity;
 import com.zalmevik.hiclass.activity.OfflineTrainingDetailActivity;
+import com.zalmevik.hiclass.constant.ApplyConstant;
+import com.zalmevik.hiclass.constant.AdapterConstant;
 import com.zalmevik.hiclass.model.ApplyDetailResult;
 import com.zalmevik.hiclass.util.ExamUtil;
 import com.zalmevik.hiclass.util.RegisterUtil;
@@ -60,12 +62,12 @@ public class ApplyAdapter extends RecyclerView.Adapter<ApplyAdapter.ApplyVh> {
     @Override
     public int getItemViewType(int position) {
         if (mLoading) {
-            return -2;
+            return AdapterConstant.TYPE_LOADING;
         }
         if (mList.isEmpty()) {
-            return 0;
+            return AdapterConstant.TYPE_NO_DATA;
         }
-        return (position < getItemCount() - 1) ? 1 : -1;
+        return (position < getItemCount() - 1) ? AdapterConstant.TYPE_ITEM : AdapterConstant.TYPE_MARGIN;
     }
 
     @NonNull
@@ -84,13 +86,13 @@ public class ApplyAdapter extends RecyclerView.Adapter<ApplyAdapter.ApplyVh> {
         }
         int layout;
         switch (viewType) {
-            case -2:
+            case AdapterConstant.TYPE_LOADING:
                 layout = R.layout.item_loading_view;
                 break;
-            case 0:
+            case AdapterConstant.TYPE_NO_DATA:
                 layout = R.layout.item_no_data;
                 break;
-            case 1:
+            case AdapterConstant.TYPE_ITEM:
                 layout = R.layout.item_apply;
                 break;
             // The footer type -1 lands here.
@@ -111,9 +113,9 @@ public class ApplyAdapter extends RecyclerView.Adapter<ApplyAdapter.ApplyVh> {
     public void onBindViewHolder(@NonNull ApplyAdapter.ApplyVh holder, int position) {
         int type = getItemViewType(position);
         // Loading and footer rows have no data to bind.
-        if (type == -1 || type == -2) {
+        if (type == AdapterConstant.TYPE_MARGIN || type == AdapterConstant.TYPE_LOADING) {
             return;
-        } else if (type == 0) {
+        } else if (type == AdapterConstant.TYPE_NO_DATA) {
             Glide.with(holder.ivNone).load(R.drawable.ic_no_exam).into(holder.ivNone);
             holder.tvNone.setText(R.string.no_apply);
             return;
@@ -135,51 +137,51 @@ public class ApplyAdapter extends RecyclerView.Adapter<ApplyAdapter.ApplyVh> {
         // not keep the previous row's reason line.
         switch (RegisterUtil.getRegisterStatus(apply.getStatus(), apply.getRegisterStatus(), apply.getUserRegisterStatus(),
                 apply.getStartTime(), apply.getApplicationsNumber(), apply.getRegisterApplyNum())) {
-            case 0:
+            case ApplyConstant.STATUS_SHOW_PAUSE:
                 holder.tvStatus.setText(R.string.apply_paused);
                 holder.tvStatus.setTextColor(mGreyLight);
                 holder.tvReason.setVisibility(View.GONE);
                 break;
-            case 1:
+            case ApplyConstant.STATUS_SHOW_READY:
                 holder.tvStatus.setText(R.string.job_unstarted);
                 holder.tvStatus.setTextColor(mGreyLight);
                 holder.tvRegisteredCount.setVisibility(View.GONE);
                 holder.tvReason.setVisibility(View.GONE);
                 break;
-            case 2:
+            case ApplyConstant.STATUS_SHOW_FULL:
                 holder.tvStatus.setText(R.string.seats_remain_none);
                 holder.tvStatus.setTextColor(mRed);
                 holder.tvReason.setVisibility(View.GONE);
                 break;
-            case 3:
+            case ApplyConstant.STATUS_SHOW_ONGOING:
                 holder.tvStatus.setText(R.string.apply_ongoing);
                 holder.tvStatus.setTextColor(mBlue);
                 holder.tvReason.setVisibility(View.GONE);
                 break;
-            case 4:
+            case ApplyConstant.STATUS_SHOW_AUDITING:
                 holder.tvStatus.setText(R.string.approving);
                 holder.tvStatus.setTextColor(mGreyLight);
                 holder.tvReason.setVisibility(View.GONE);
                 break;
-            case 5:
+            case ApplyConstant.STATUS_SHOW_FORMAL:
                 holder.tvStatus.setText(R.string.success_to_apply);
                 holder.tvStatus.setTextColor(mGreen);
                 holder.tvRegisteredCount.setVisibility(View.GONE);
                 holder.tvReason.setVisibility(View.GONE);
                 break;
-            case 6:
+            case ApplyConstant.STATUS_SHOW_SUBSTITUTE:
                 holder.tvStatus.setText(R.string.waiting);
                 holder.tvStatus.setTextColor(mGreyLight);
                 holder.tvReason.setVisibility(View.VISIBLE);
                 holder.tvReason.setText(R.string.waiting_for_admin_to_add);
                 holder.tvReason.setTextColor(mYellow);
                 break;
-            case 7:
+            case ApplyConstant.STATUS_SHOW_ABANDON:
                 holder.tvStatus.setText(R.string.abandon_check_in);
                 holder.tvStatus.setTextColor(mYellow);
                 holder.tvReason.setVisibility(View.GONE);
                 break;
-            case 8:
+            case ApplyConstant.STATUS_SHOW_CANCEL:
                 holder.tvStatus.setText(R.string.apply_canceled_by_admin);
                 holder.tvStatus.setTextColor(mRed);
                 // The reason line appears only when the expel reason is non-empty.
@@ -192,7 +194,7 @@ public class ApplyAdapter extends RecyclerView.Adapter<ApplyAdapter.ApplyVh> {
                     holder.tvReason.setTextColor(mRed);
                 }
                 break;
-            case 9:
+            case ApplyConstant.STATUS_SHOW_FAIL:
                 holder.tvStatus.setText(R.string.fail_to_apply);
                 holder.tvStatus.setTextColor(mRed);
                 String name = apply.getCurApproverName();
@@ -202,14 +204,14 @@ public class ApplyAdapter extends RecyclerView.Adapter<ApplyAdapter.ApplyVh> {
                 holder.tvReason.setTextColor(mRed);
                 holder.tvReason.setVisibility(View.VISIBLE);
                 break;
-            case 10:
+            case ApplyConstant.STATUS_SHOW_TERMINATED:
                 holder.tvStatus.setText(R.string.terminated);
                 holder.tvStatus.setTextColor(mGreyLight);
                 holder.tvReason.setVisibility(View.VISIBLE);
                 holder.tvReason.setText(R.string.apply_terminated_by_admin);
                 holder.tvReason.setTextColor(mYellow);
                 break;
-            case 11:
+            case ApplyConstant.STATUS_SHOW_OUTDATED:
                 holder.tvStatus.setText(R.string.outdated);
                 holder.tvStatus.setTextColor(mGreyLight);
                 holder.tvReason.setVisibility(View.VISIBLE);
