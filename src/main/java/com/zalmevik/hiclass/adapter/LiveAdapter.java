@@ -17,6 +17,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.zalmevik.hiclass.R;
 import com.zalmevik.hiclass.activity.FullscreenVideoPlayActivity;
+import com.zalmevik.hiclass.constant.AdapterConstant;
+import com.zalmevik.hiclass.constant.LiveConstant;
 import com.zalmevik.hiclass.model.LiveListResult;
 import com.zalmevik.hiclass.model.LiveRoomResult;
 import com.zalmevik.hiclass.player.MediaModel;
@@ -83,13 +85,13 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveAdapter.LiveVh> implem
         // Loading wins over the data, and an empty list gives its one row the no-data type. With 3
         // lessons, positions 0 to 2 are lessons and position 3 is the footer.
         if (mLoading) {
-            return -2;
+            return AdapterConstant.TYPE_LOADING;
         }
         if (mList.isEmpty()) {
-            return 0;
+            return AdapterConstant.TYPE_NO_DATA;
         }
 
-        return position < mList.size() ? 1 : -1;
+        return position < mList.size() ? AdapterConstant.TYPE_ITEM : AdapterConstant.TYPE_MARGIN;
     }
 
     @Override
@@ -104,13 +106,13 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveAdapter.LiveVh> implem
         }
         int layoutId;
         switch (viewType) {
-            case -2:
+            case AdapterConstant.TYPE_LOADING:
                 layoutId = R.layout.item_loading_view;
                 break;
-            case 0:
+            case AdapterConstant.TYPE_NO_DATA:
                 layoutId = R.layout.item_no_data;
                 break;
-            case 1:
+            case AdapterConstant.TYPE_ITEM:
                 layoutId = R.layout.item_live;
                 break;
             default:
@@ -125,11 +127,11 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveAdapter.LiveVh> implem
     public void onBindViewHolder(LiveVh holder, int position) {
         // Loading and footer layouts have no views to bind.
         int viewType = getItemViewType(position);
-        if (viewType == -1 || viewType == -2) {
+        if (viewType == AdapterConstant.TYPE_MARGIN || viewType == AdapterConstant.TYPE_LOADING) {
             return;
         }
 
-        if (viewType == 0) {
+        if (viewType == AdapterConstant.TYPE_NO_DATA) {
             Glide.with(holder.ivNone).load(R.drawable.ic_no_live).into(holder.ivNone);
             holder.tvNone.setText(R.string.no_live);
             return;
@@ -151,18 +153,18 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveAdapter.LiveVh> implem
 
         // Badges show only when the adapter was built with status -1. Lesson statuses 1, 2 and 3
         // map to starting, ongoing and terminated. Any other value hides the badge.
-        if (mStatus == -1) {
+        if (mStatus == LiveConstant.STATUS_ALL) {
             holder.tvStatus.setVisibility(View.VISIBLE);
             switch (lesson.getStatus()) {
-                case 1:
+                case LiveConstant.STATUS_READY:
                     holder.tvStatus.setText(R.string.tv_starting);
                     holder.tvStatus.setBackground(mYellow);
                     break;
-                case 2:
+                case LiveConstant.STATUS_ONGOING:
                     holder.tvStatus.setText(R.string.ongoing);
                     holder.tvStatus.setBackground(mOrange);
                     break;
-                case 3:
+                case LiveConstant.STATUS_FINISHED:
                     holder.tvStatus.setText(R.string.terminated);
                     holder.tvStatus.setBackground(mGrey);
                     break;
@@ -178,7 +180,7 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveAdapter.LiveVh> implem
 
         // Replay needs a finished lesson with at least one URL. Each URL becomes one playlist
         // entry carrying the lesson id.
-        if (lesson.getStatus() == 3 && !lesson.getReplayUrls().isEmpty()) {
+        if (lesson.getStatus() == LiveConstant.STATUS_FINISHED && !lesson.getReplayUrls().isEmpty()) {
             holder.tvReplay.setVisibility(View.VISIBLE);
             holder.tvReplay.setOnClickListener(v -> {
                 ArrayList<MediaModel> playList = new ArrayList<>();
@@ -202,7 +204,7 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveAdapter.LiveVh> implem
             }
             mClickable = false;
             Log.e("onBindViewHolder", "roomNum" + lesson.getRoomNum() + ">" + lesson.getStatus());
-            if (lesson.getStatus() == 3) {
+            if (lesson.getStatus() == LiveConstant.STATUS_FINISHED) {
                 ToastUtils.showShortToast(R.string.live_finished);
                 mClickable = true;
                 return;
@@ -214,7 +216,7 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveAdapter.LiveVh> implem
                 public void success(LiveRoomResult.LiveRoom result) {
                     // The room is fetched again rather than trusting the list. A missing room
                     // number or a server status of 1 counts as not started.
-                    if (result == null || TextUtils.isEmpty(result.getRoomNum()) || result.getStatus() == 1) {
+                    if (result == null || TextUtils.isEmpty(result.getRoomNum()) || result.getStatus() == LiveConstant.STATUS_READY) {
                         mClickable = true;
                         ToastUtils.showShortToast(R.string.live_not_started);
                     } else {
