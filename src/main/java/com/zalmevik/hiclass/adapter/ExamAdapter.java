@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.zalmevik.hiclass.R;
+import com.zalmevik.hiclass.constant.AdapterConstant;
+import com.zalmevik.hiclass.constant.ExamConstant;
 import com.zalmevik.hiclass.logreport.BusinessLogReport;
 import com.zalmevik.hiclass.model.ExamListResult;
 import com.zalmevik.hiclass.util.ExamUtil;
@@ -51,13 +53,13 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.ExamVh> {
         // loaded, an empty list gives a single no-data row (count 1); otherwise the slot after the
         // last exam is a footer.
         if (mLoading) {
-            return -2;
+            return AdapterConstant.TYPE_LOADING;
         } else if (mList.isEmpty()) {
-            return 0;
+            return AdapterConstant.TYPE_NO_DATA;
         } else if (position >= mList.size()) {
-            return -1;
+            return AdapterConstant.TYPE_MARGIN;
         }
-        return 1;
+        return AdapterConstant.TYPE_ITEM;
     }
 
     @NonNull
@@ -70,13 +72,13 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.ExamVh> {
         }
         int layout;
         switch (viewType) {
-            case 0:
+            case AdapterConstant.TYPE_NO_DATA:
                 layout = R.layout.item_no_data;
                 break;
-            case 1:
+            case AdapterConstant.TYPE_ITEM:
                 layout = R.layout.item_exam;
                 break;
-            case -2:
+            case AdapterConstant.TYPE_LOADING:
                 layout = R.layout.item_loading_view;
                 break;
             default:
@@ -91,9 +93,9 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.ExamVh> {
         // Holders are reused across rows, so views that one status shows must be set again by the
         // other branches.
         int itemViewType = getItemViewType(position);
-        if (itemViewType == -1 || itemViewType == -2) {
+        if (itemViewType == AdapterConstant.TYPE_MARGIN || itemViewType == AdapterConstant.TYPE_LOADING) {
             return;
-        } else if (itemViewType == 0) {
+        } else if (itemViewType == AdapterConstant.TYPE_NO_DATA) {
             Glide.with(holder.ivNone).load(R.drawable.ic_no_exam).into(holder.ivNone);
             holder.tvNone.setText(R.string.no_exam);
             return;
@@ -171,14 +173,14 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.ExamVh> {
         // attempt with status text in place of a score, and 4 shows the absent icon. Other values
         // change no views.
         switch (examItem.getBaseInfo().getStatus()) {
-            case 0:
-            case 1:
+            case ExamConstant.STATUS_READY:
+            case ExamConstant.STATUS_ONGOING:
                 holder.vDivider.setVisibility(View.GONE);
                 holder.tvTitleScore.setVisibility(View.GONE);
                 holder.llScore.setVisibility(View.GONE);
                 holder.ivStatus.setVisibility(View.GONE);
                 break;
-            case 3:
+            case ExamConstant.STATUS_COMPLETE:
                 //最高分
                 int index = getMaxScoreIndex(examItem.getExamRecordList());
                 if (index >= 0) {
@@ -191,7 +193,7 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.ExamVh> {
                     // allowViewScore 0 and 2 mask the score with "*", while 2 and 3 show the
                     // pass/fail icon. So 2 gives the icon only and 3 gives score and icon. Any
                     // other value, or missing control params, gives the score alone.
-                    if (controlParams != null && (controlParams.getAllowViewScore() == 0 || controlParams.getAllowViewScore() == 2)) {
+                    if (controlParams != null && (controlParams.getAllowViewScore() == ExamConstant.SCORE_SHOW_NONE || controlParams.getAllowViewScore() == ExamConstant.SCORE_SHOW_TAG)) {
                         holder.tvExamScore.setText(mContext.getString(R.string.s_score_total, "*"));
                         holder.tvExamScore.setTextColor(mContext.getResources().getColor(R.color.color_858585));
                         holder.tvExamScore.getPaint().setFakeBoldText(false);
@@ -207,7 +209,7 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.ExamVh> {
                         }
                     }
                     holder.tvExamStatus.setVisibility(View.GONE);
-                    if (controlParams != null && (controlParams.getAllowViewScore() == 3 || controlParams.getAllowViewScore() == 2)) {
+                    if (controlParams != null && (controlParams.getAllowViewScore() == ExamConstant.SCORE_SHOW_ALL || controlParams.getAllowViewScore() == ExamConstant.SCORE_SHOW_TAG)) {
                         holder.ivStatus.setVisibility(View.VISIBLE);
                         if (examItem.getExamRecordList().get(index).getScore() >= examItem.getBaseInfo().getPassScroe()) {
                             holder.ivStatus.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_pass_green));
@@ -224,7 +226,7 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.ExamVh> {
                     holder.ivStatus.setVisibility(View.GONE);
                 }
                 break;
-            case 2:
+            case ExamConstant.STATUS_REVIEWING:
                 //最新分
                 index = getMostRecentIndex(examItem.getExamRecordList());
                 if (index >= 0) {
@@ -242,7 +244,7 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.ExamVh> {
                     holder.ivStatus.setVisibility(View.GONE);
                 }
                 break;
-            case 4:
+            case ExamConstant.STATUS_ABSENT:
                 //缺考
                 holder.vDivider.setVisibility(View.GONE);
                 holder.tvTitleScore.setVisibility(View.GONE);
