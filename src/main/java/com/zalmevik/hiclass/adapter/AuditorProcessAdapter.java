@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.zalmevik.hiclass.R;
 import com.zalmevik.hiclass.activity.ChoosePersonActivity;
+import com.zalmevik.hiclass.constant.AdapterConstant;
+import com.zalmevik.hiclass.constant.AuditConstant;
 import com.zalmevik.hiclass.model.AuditResult;
 
 import java.util.List;
@@ -47,10 +49,10 @@ public class AuditorProcessAdapter extends RecyclerView.Adapter<AuditorProcessAd
         }
         int layoutRes;
         switch (viewType) {
-            case 1:
+            case AdapterConstant.TYPE_ITEM:
                 layoutRes = R.layout.item_auth_stream;
                 break;
-            case 0:
+            case AdapterConstant.TYPE_NO_DATA:
                 layoutRes = R.layout.item_no_data;
                 break;
             default:
@@ -64,7 +66,7 @@ public class AuditorProcessAdapter extends RecyclerView.Adapter<AuditorProcessAd
     @Override
     public void onBindViewHolder(@NonNull NodeVH holder, int position) {
         int viewType = getItemViewType(position);
-        if (viewType == 1) {
+        if (viewType == AdapterConstant.TYPE_ITEM) {
             AuditResult.Node node = mList.get(position);
             // The connector above the first node is hidden but still keeps its space.
             holder.vLineUp.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
@@ -92,11 +94,11 @@ public class AuditorProcessAdapter extends RecyclerView.Adapter<AuditorProcessAd
                 // label.
                 holder.tvStatus.setVisibility(View.VISIBLE);
                 switch (node.getStatus()) {
-                    case 0:
+                    case AuditConstant.STATUS_READY:
                         // A pending node is marked current (orange ring, to-approve label) only if
                         // it is first or the node before it has status 2. Later pending nodes stay
                         // grey.
-                        if (position - 1 >=0 && mList.get(position - 1).getStatus() != 2) {
+                        if (position - 1 >=0 && mList.get(position - 1).getStatus() != AuditConstant.STATUS_PASSED) {
                             holder.ivRing.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ring_grey_white));
                             holder.tvStatus.setVisibility(View.GONE);
                         } else {
@@ -105,12 +107,12 @@ public class AuditorProcessAdapter extends RecyclerView.Adapter<AuditorProcessAd
                             holder.tvStatus.setTextColor(mGrey);
                         }
                         break;
-                    case 2:
+                    case AuditConstant.STATUS_PASSED:
                         holder.ivRing.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ring_blue_white));
                         holder.tvStatus.setText(R.string.passed);
                         holder.tvStatus.setTextColor(mGreen);
                         break;
-                    case 3:
+                    case AuditConstant.STATUS_REJECTED:
                         holder.ivRing.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ring_red_white));
                         holder.tvStatus.setText(R.string.rejected);
                         holder.tvStatus.setTextColor(mRed);
@@ -131,7 +133,7 @@ public class AuditorProcessAdapter extends RecyclerView.Adapter<AuditorProcessAd
                 });
                 holder.tvStatus.setVisibility(View.GONE);
             }
-        } else if (viewType == 0) {
+        } else if (viewType == AdapterConstant.TYPE_NO_DATA) {
             Glide.with(holder.ivNone).load(R.drawable.ic_no_comment).into(holder.ivNone);
             holder.tvNone.setText(R.string.intro_no_data);
         }
@@ -148,9 +150,9 @@ public class AuditorProcessAdapter extends RecyclerView.Adapter<AuditorProcessAd
         // An empty list gives a single type 0 row. Otherwise the last position is the footer, type
         // -1. For example, 2 nodes give 3 rows, typed 1, 1 and -1.
         if (mList.isEmpty()) {
-            return 0;
+            return AdapterConstant.TYPE_NO_DATA;
         }
-        return (position < getItemCount() - 1) ? 1 : -1;
+        return (position < getItemCount() - 1) ? AdapterConstant.TYPE_ITEM : AdapterConstant.TYPE_MARGIN;
     }
 
     class NodeVH extends RecyclerView.ViewHolder {
