@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.zalmevik.hiclass.R;
+import com.zalmevik.hiclass.constant.TaskCenterConstant;
 import com.zalmevik.hiclass.model.TaskCenterResult;
 import com.zalmevik.hiclass.util.PageNavigationUtil;
 
@@ -73,10 +74,10 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskVh> {
         layout = R.layout.item_no_data;
         break;
       // task types
-      case 1:
-      case 2:
-      case 3:
-      case 4:
+      case TaskCenterConstant.TYPE_EXAM:
+      case TaskCenterConstant.TYPE_TRAINING:
+      case TaskCenterConstant.TYPE_QUIZ:
+      case TaskCenterConstant.TYPE_APPLY:
         layout = R.layout.item_task_item;
         break;
       default:
@@ -106,7 +107,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskVh> {
     // Each branch sets the visibility of every optional view it uses, because holders are recycled
     // between task types.
     switch (viewType) {
-      case 1: // exam
+      case TaskCenterConstant.TYPE_EXAM:
         holder.tvTag.setText(R.string.exam);
         holder.tvTag.setBackground(mBgSkyBlue);
         holder.vDivider.setVisibility(View.VISIBLE);
@@ -121,7 +122,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskVh> {
         holder.tvBottomRight.setText(task.getBottomRight(mContext));
         holder.tvScore.setVisibility(View.GONE);
         break;
-      case 3: // quiz
+      case TaskCenterConstant.TYPE_QUIZ:
         holder.tvTag.setText(R.string.quiz);
         holder.tvTag.setBackground(mBgOrange);
         holder.vDivider.setVisibility(View.GONE);
@@ -132,7 +133,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskVh> {
         holder.pbBottomRight.setVisibility(View.GONE);
         holder.tvScore.setVisibility(View.GONE);
         break;
-      case 2: // train
+      case TaskCenterConstant.TYPE_TRAINING:
         // The colour depends on which text getShowingDataTime produced. If it contains the
         // train-time label, it is grey. If it equals the "complete as soon as possible" text
         // exactly, it is orange. Otherwise it uses the task's own date colour.
@@ -174,7 +175,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskVh> {
             break;
         }
         break;
-      case 4: // apply
+      case TaskCenterConstant.TYPE_APPLY:
         holder.tvTag.setText(R.string.apply);
         holder.tvTag.setBackground(mBgGreen);
         holder.vDivider.setVisibility(View.VISIBLE);
