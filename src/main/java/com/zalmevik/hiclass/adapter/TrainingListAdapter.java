@@ -22,6 +22,7 @@ import com.zalmevik.hiclass.activity.OfflineTrainingDetailActivity;
 import com.zalmevik.hiclass.activity.TrainingDetailActivity;
 import com.zalmevik.hiclass.activity.TrainingMixScheduleActivity;
 import com.zalmevik.hiclass.activity.TrainingScheduleActivity;
+import com.zalmevik.hiclass.constant.TrainingConstant;
 import com.zalmevik.hiclass.logreport.BusinessLogReport;
 import com.zalmevik.hiclass.model.TrainingListResult;
 import com.zalmevik.hiclass.util.ExamUtil;
@@ -163,7 +164,7 @@ public class TrainingListAdapter extends RecyclerView.Adapter<TrainingListAdapte
         String duration;
         // Type 1 switches to the getOffLineTrainingDuration text only when progress is above 99,
         // so only at 100. Every other type always uses that text.
-        if (item.getTrainType() == 1) {
+        if (item.getTrainType() == TrainingConstant.TYPE_ONLINE) {
             if (item.getTrainProgress() > 99) {
                 duration = ExamUtil.getOffLineTrainingDuration(mContext, item.getStartTime(), item.getEndTime(), item.isTerminated());
             } else {
@@ -184,7 +185,7 @@ public class TrainingListAdapter extends RecyclerView.Adapter<TrainingListAdapte
         holder.tvType.setText(mContext.getString(R.string.training_type_s, ExamUtil.getTrainType(mContext, item.getTrainType())));
 
         // Type 1 shows study progress and hides the level and both score rows.
-        if (item.getTrainType() == 1) {
+        if (item.getTrainType() == TrainingConstant.TYPE_ONLINE) {
             holder.tvLevel.setVisibility(View.GONE);
             holder.llScore.setVisibility(View.GONE);
             holder.llScoreMix.setVisibility(View.GONE);
@@ -192,7 +193,7 @@ public class TrainingListAdapter extends RecyclerView.Adapter<TrainingListAdapte
             holder.tvAssignor.setText(mContext.getString(R.string.assignor_s, item.getTrainAssigner()));
 
             // Status 2 hides the progress bar and its label.
-            if (item.getStatus() == 2) {
+            if (item.getStatus() == TrainingConstant.READY) {
                 holder.tvProgress.setVisibility(View.GONE);
                 holder.pbProgress.setVisibility(View.GONE);
             } else {
@@ -209,7 +210,7 @@ public class TrainingListAdapter extends RecyclerView.Adapter<TrainingListAdapte
             holder.tvProgress.setVisibility(View.GONE);
             holder.pbProgress.setVisibility(View.GONE);
             TextView tvScore;
-            if (item.getTrainType() == 2) {
+            if (item.getTrainType() == TrainingConstant.TYPE_OFFLINE) {
                 holder.tvLevel.setVisibility(View.VISIBLE);
                 tvScore = holder.tvScore;
                 holder.llScore.setVisibility(View.VISIBLE);
@@ -259,7 +260,7 @@ public class TrainingListAdapter extends RecyclerView.Adapter<TrainingListAdapte
             // The status is overwritten on the list item itself. It stays 10 for later binds and
             // for the click handler, which passes the status on.
             if (item.isTerminated()) {
-                item.setStatus(10);
+                item.setStatus(TrainingConstant.STATUS_TERMINATED);
             }
             holder.tvOngoing.setBackground(ExamUtil.getTrainingStatusBackground(mContext, item.getStatus()));
             holder.tvOngoing.setText(ExamUtil.getTrainingStatus(mContext, item.getStatus()));
@@ -270,16 +271,16 @@ public class TrainingListAdapter extends RecyclerView.Adapter<TrainingListAdapte
         // The listener is replaced on every bind and captures this bind's item. Every branch
         // reports the click with the current tab before opening a screen.
         holder.itemView.setOnClickListener(v -> {
-            if (item.getTrainType() == 1) {
+            if (item.getTrainType() == TrainingConstant.TYPE_ONLINE) {
                 BusinessLogReport.reportTaskTypeToTask(mContext, item.getTrainId(), 12,
                         item.getTrainType(), mTab);
                 TrainingDetailActivity.start(mContext, item.getTrainId(), item.getStatus());
-            } else if (item.getTrainType() == 2) {
+            } else if (item.getTrainType() == TrainingConstant.TYPE_OFFLINE) {
                 BusinessLogReport.reportTaskTypeToTask(mContext, item.getTrainId(), 12,
                         item.getTrainType(), mTab);
                 // For this type, status 2 opens the offline detail screen; any other status opens
                 // the schedule.
-                if (item.getStatus() == 2) {
+                if (item.getStatus() == TrainingConstant.READY) {
                     OfflineTrainingDetailActivity.start(mContext, item.getTrainId(), item.getRegisterId());
                 } else {
                     TrainingScheduleActivity.start(mContext, item.getTrainId(), item.getRegisterId());
@@ -287,7 +288,7 @@ public class TrainingListAdapter extends RecyclerView.Adapter<TrainingListAdapte
             } else {
                 BusinessLogReport.reportTaskTypeToTask(mContext, item.getTrainId(), 12,
                         item.getTrainType(), mTab);
-                if (item.getStatus() == 2) {
+                if (item.getStatus() == TrainingConstant.READY) {
                     OfflineTrainingDetailActivity.start(mContext, item.getTrainId(), item.getRegisterId());
                 } else {
                     // Non-classic items of the remaining types open the breakthrough screen.
