@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.zalmevik.hiclass.R;
+import com.zalmevik.hiclass.constant.QuestionConstant;
 import com.zalmevik.hiclass.model.QuestionListResult;
 import com.zalmevik.hiclass.util.ExamUtil;
 import com.zalmevik.hiclass.util.KnowledgeUtil;
@@ -127,12 +128,12 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
         holder.tvInfo.setVisibility(View.GONE);
         // State 5 shows the completed icon and state 6 the outdated icon. Every other state hides
         // the icon.
-        if (question.getState() == 5) {
+        if (question.getState() == QuestionConstant.STATUS_COMPLETE) {
             holder.ivStatus.setVisibility(View.VISIBLE);
             Glide.with(holder.ivStatus)
                     .load(R.drawable.ic_completed)
                     .into(holder.ivStatus);
-        } else if (question.getState() == 6) {
+        } else if (question.getState() == QuestionConstant.STATUS_OUTDATED) {
             holder.ivStatus.setVisibility(View.VISIBLE);
             Log.e("onBindViewHolder", question.isTerminated() + "");
             holder.tvInfo.setVisibility(question.isTerminated() ? View.VISIBLE : View.GONE);
@@ -144,13 +145,13 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
         }
 
         // Runs after the state checks, so it overrides any icon shown above.
-        if (mStatus != -1) {
+        if (mStatus != QuestionConstant.STATUS_ALL) {
             holder.ivStatus.setVisibility(View.GONE);
         }
 
         // State 6 rows are dimmed to half opacity and a tap only shows a toast. The else branch
         // restores full opacity, because holders are recycled between states.
-        if (question.getState() == 6) {
+        if (question.getState() == QuestionConstant.STATUS_OUTDATED) {
             holder.tvTitle.setAlpha(0.5f);
             holder.tvDateTime.setAlpha(0.5f);
             holder.tvInfo.setAlpha(0.5f);
