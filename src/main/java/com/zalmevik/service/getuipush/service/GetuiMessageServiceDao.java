@@ -310,18 +310,17 @@ public class GetuiMessageServiceDao {
     }
 
     /**
-     * str is the event code, which reportFluentd splits into type and position. str2 is reported
-     * as aliDeviceId.
+     * reportFluentd splits eventCode into type and position.
      */
-    public void reportFluentdErrorMessage(Context context, String str, String str2, String str3, String str4) {
+    public void reportFluentdErrorMessage(Context context, String eventCode, String aliDeviceId, String errorCode, String eventMessage) {
         HashMap<String, String> eventInfo = new HashMap<>();
-        eventInfo.put("aliDeviceId", str2);
-        eventInfo.put("errorCode", str3);
-        eventInfo.put("eventMessage", str4);
-        reportFluentd(context, str, eventInfo);
+        eventInfo.put("aliDeviceId", aliDeviceId);
+        eventInfo.put("errorCode", errorCode);
+        eventInfo.put("eventMessage", eventMessage);
+        reportFluentd(context, eventCode, eventInfo);
     }
 
-    public void reportFluentd(Context context, String str, HashMap<String, String> eventInfo) {
+    public void reportFluentd(Context context, String eventCode, HashMap<String, String> eventInfo) {
         // Init is retried lazily here. The report is still sent even if this attempt fails.
         if (!isReportLogHelperInitOk()) {
             Log.d("AliMessageConst", "ERROR: isReportLogHelperInitOk==FALSE");
@@ -336,10 +335,10 @@ public class GetuiMessageServiceDao {
         // Codes of six or more characters are split after the third character: "201000" gives
         // eventType "201" and eventPos "000", and "2010001" gives "201" and "0001". Shorter or
         // empty codes are sent without eventCode, eventType or eventPos.
-        if (!TextUtils.isEmpty(str) && str.length() >= 6) {
-            eventInfo.put("eventCode", str);
-            eventInfo.put("eventType", str.substring(0, 3));
-            eventInfo.put("eventPos", str.substring(3));
+        if (!TextUtils.isEmpty(eventCode) && eventCode.length() >= 6) {
+            eventInfo.put("eventCode", eventCode);
+            eventInfo.put("eventType", eventCode.substring(0, 3));
+            eventInfo.put("eventPos", eventCode.substring(3));
         }
         reportLogHelper.reportLog(context, eventInfo, 2);
     }
