@@ -40,7 +40,8 @@ import static stubs.server.Json.map;
  * S = Base64(RSA/ECB/PKCS1Padding encryption with this server's private key of MD5(J)).
  * The RSA key pair is generated at construction; publicKeyBase64() gives the X.509 public key.
  *
- * Each endpoint is one route(method, path, handler); later issues add theirs the same way.
+ * Each endpoint is one route(method, path, handler); the *Routes classes add theirs the same way
+ * in their install(BackendStandIn).
  */
 public class BackendStandIn {
 
