@@ -89,18 +89,18 @@ public class SelfUpgradeActivity extends Activity {
             sInstance = this;
             setContentView(R.layout.self_upgrade_layout3);
             mRes = getResources();
-            mTitle = (TextView) findViewById(R.id.title);
-            mRoundImg = (RoundImageView) findViewById(R.id.roundimg);
-            mVersionName = (TextView) findViewById(R.id.version_name);
-            mApkSize = (TextView) findViewById(R.id.apk_size);
-            mAppIntroduce = (TextView) findViewById(R.id.version_introduce);
+            mTitle = findViewById(R.id.title);
+            mRoundImg = findViewById(R.id.roundimg);
+            mVersionName = findViewById(R.id.version_name);
+            mApkSize = findViewById(R.id.apk_size);
+            mAppIntroduce = findViewById(R.id.version_introduce);
             mAppIntroduce.setMovementMethod(ScrollingMovementMethod.getInstance());
-            mProgressBar = (ProgressBar) findViewById(R.id.download_progress);
-            mDownloadPercentage = (TextView) findViewById(R.id.download_percentage);
-            mForceText = (TextView) findViewById(R.id.force_text);
-            mPositiveBtn = (Button) findViewById(R.id.positive_btn);
-            mNegativeBtn = (Button) findViewById(R.id.negative_btn);
-            mAreaLin = (LinearLayout) findViewById(R.id.area_detail_info);
+            mProgressBar = findViewById(R.id.download_progress);
+            mDownloadPercentage = findViewById(R.id.download_percentage);
+            mForceText = findViewById(R.id.force_text);
+            mPositiveBtn = findViewById(R.id.positive_btn);
+            mNegativeBtn = findViewById(R.id.negative_btn);
+            mAreaLin = findViewById(R.id.area_detail_info);
             // theme colours depend on the host application's package
             if ("com.zalmevik.ms.fly2tv".equals(getPackageName())) {
                 mRoundImg.setImageResource(R.drawable.rocket_bg_red);

@@ -45,14 +45,14 @@ public class DiagnosisActivity extends AndroidPopupActivity {
 		
 		mContext = this;
 		setContentView(R.layout.activity_diagnosis);
-		gridView = (GridView)findViewById(R.id.gridview);
+		gridView = findViewById(R.id.gridview);
 		// This must run before the adapter is set, because getCount reads dataList and would throw
 		// while it is still null.
 		initData();
 		MyBaseAdapter adapter = new MyBaseAdapter();
 		gridView.setAdapter(adapter);
 		
-		Button btnTestBtn = (Button) findViewById(R.id.button_test_receiver);
+		Button btnTestBtn = findViewById(R.id.button_test_receiver);
 		btnTestBtn.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -136,8 +136,8 @@ public class DiagnosisActivity extends AndroidPopupActivity {
 			// A new row view is inflated on every call and convertView is never reused.
 			View view = getLayoutInflater().inflate(R.layout.gridview_item_diagnosis, null);
 			Map<String, Object> map = dataList.get(position);
-			TextView title = (TextView) view.findViewById(R.id.title);
-			final TextView tvText = (TextView) view.findViewById(R.id.text);
+			TextView title = view.findViewById(R.id.title);
+			final TextView tvText = view.findViewById(R.id.text);
 			title.setText((String) map.get("title"));
 			tvText.setText((String) map.get("text"));
 			tvText.setOnClickListener(new View.OnClickListener(){

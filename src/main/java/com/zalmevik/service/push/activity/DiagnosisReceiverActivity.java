@@ -83,7 +83,7 @@ public class DiagnosisReceiverActivity extends Activity {
 		
 		// The flag stays set until onDestroy clears it.
 		Const.setIsAliPushDiagnosis(true);
-		mtvText = (TextView) findViewById(R.id.tvDiagnosisReceiver);
+		mtvText = findViewById(R.id.tvDiagnosisReceiver);
 		mtvText.setMovementMethod(ScrollingMovementMethod.getInstance());
 		
 		mStringBuilder.append("start net request on ").append(System.currentTimeMillis()).append("\n");
