@@ -105,12 +105,12 @@ public class DiagnosisActivity extends AndroidPopupActivity {
 		 for (; iterator.hasNext(); ){
 			entry = iterator.next();
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("title", (String)entry.getKey());
-			map.put("text", (String)entry.getValue());
+			map.put("title", entry.getKey());
+			map.put("text", entry.getValue());
 			dataList.add(map);
 			// the app secret is shown on screen but kept out of the log
-			String logValue = "getuiappsecret".equals(entry.getKey()) ? "***" : (String)entry.getValue();
-			Log.i(TAG, "@Get diy param : Key="+(String)entry.getKey()+" , Value="+logValue);
+			String logValue = "getuiappsecret".equals(entry.getKey()) ? "***" : entry.getValue();
+			Log.i(TAG, "@Get diy param : Key="+entry.getKey()+" , Value="+logValue);
 		}  
 	}
 	
