@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.zalmevik.hitv.hicloud.clock.SystemTime;
 import com.zalmevik.service.getuipush.GetuiServiceSDK;
-import com.zalmevik.service.push.MessageInterface;
 import com.zalmevik.service.push.bean.MessageConfigsInfo;
 import com.zalmevik.service.push.bean.MessageInfo;
 import com.zalmevik.service.push.bean.MessageListBean;
@@ -210,7 +209,7 @@ public class GetuiMessageServiceDao {
                             // One try block covers the whole loop, so an exception from one
                             // listener skips the remaining listeners for this message.
                             for (int i = 0; i < GetuiServiceSDK.getMsgInter().size(); i++) {
-                                ((MessageInterface) GetuiServiceSDK.getMsgInter().get(i)).receiveMessage(info);
+                                GetuiServiceSDK.getMsgInter().get(i).receiveMessage(info);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
