@@ -295,43 +295,35 @@ public class GetuiServiceSDK {
     }
 
     public boolean getuiSetSilentTime(Context mContext, int beginHour, int duration) {
-        boolean flag = PushManager.getInstance().setSilentTime(mContext, beginHour, duration);
-        return flag;
+        return PushManager.getInstance().setSilentTime(mContext, beginHour, duration);
     }
 
     public boolean getuiSendFeedbackMessage(Context mContext, String taskId, String messageId, int actionId) {
-        boolean flag = PushManager.getInstance().sendFeedbackMessage(mContext, taskId, messageId, actionId);
-        return flag;
+        return PushManager.getInstance().sendFeedbackMessage(mContext, taskId, messageId, actionId);
     }
 
     public boolean getuiSendApplinkFeedback(Context mContext, String url) {
-        boolean sendFeedback = PushManager.getInstance().sendApplinkFeedback(mContext, url);
-        return sendFeedback;
+        return PushManager.getInstance().sendApplinkFeedback(mContext, url);
     }
 
     public boolean getuiBindAlias(Context mContext, String alias, String sn) {
-        boolean flag = PushManager.getInstance().bindAlias(mContext, alias, sn);
-        return flag;
+        return PushManager.getInstance().bindAlias(mContext, alias, sn);
     }
 
     public boolean getuiUnBindAlias(Context mContext, String sn, boolean isSelf, String alias) {
-        boolean flag = PushManager.getInstance().unBindAlias(mContext, sn, isSelf, alias);
-        return flag;
+        return PushManager.getInstance().unBindAlias(mContext, sn, isSelf, alias);
     }
 
     public String getuiGetClientid(Context mContext) {
-        String clientid = PushManager.getInstance().getClientid(mContext);
-        return clientid;
+        return PushManager.getInstance().getClientid(mContext);
     }
 
     public boolean getuiIsPushTurnedOn(Context mContext) {
-        boolean turnedOn = PushManager.getInstance().isPushTurnedOn(mContext);
-        return turnedOn;
+        return PushManager.getInstance().isPushTurnedOn(mContext);
     }
 
     public String getuiGetVersion(Context mContext) {
-        String version = PushManager.getInstance().getVersion(mContext);
-        return version;
+        return PushManager.getInstance().getVersion(mContext);
     }
 
     public void getuiStopService(Context mContext) {

@@ -191,7 +191,6 @@ public class MessageServiceUtil {
         parameters.put(Params.ACCESSTOKEN, GetuiMessageServiceDao.getInstance(GetuiMessageServiceDao.mContext).getToken());
         parameters.put(Params.APIVERSION, "7.4");
         parameters = setSystemParameters(parameters);
-        String sMyUserInfoUrl = assembleUrl(REGISTER_URL, parameters);
-        return sMyUserInfoUrl;
+        return assembleUrl(REGISTER_URL, parameters);
     }
 }
