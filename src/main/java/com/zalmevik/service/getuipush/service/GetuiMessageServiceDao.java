@@ -47,12 +47,12 @@ public class GetuiMessageServiceDao {
      * If the package lookup fails, versioncode keeps its default of 0 and construction still goes
      * on.
      */
-    protected GetuiMessageServiceDao(Context paramContext) {
-        setContext(paramContext.getApplicationContext());
+    protected GetuiMessageServiceDao(Context context) {
+        setContext(context.getApplicationContext());
         try {
-            this.versioncode = paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), 16384).versionCode;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            this.versioncode = context.getPackageManager().getPackageInfo(context.getPackageName(), 16384).versionCode;
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
@@ -66,30 +66,30 @@ public class GetuiMessageServiceDao {
         // This must be assigned before initReportLib runs, because initReportLib calls into
         // reportLogHelper.
         this.reportLogHelper = ReportLogHelper.getInstance();
-        initReportLib(paramContext);
+        initReportLib(context);
     }
 
     public static boolean isReportLogHelperInitOk() {
         return isReportLogHelperInitOk;
     }
 
-    public static void setContext(Context paramContext) {
-        mContext = paramContext;
+    public static void setContext(Context context) {
+        mContext = context;
     }
 
-    private static void setIsReportLogHelperInitOk(boolean paramBoolean) {
-        isReportLogHelperInitOk = paramBoolean;
+    private static void setIsReportLogHelperInitOk(boolean initOk) {
+        isReportLogHelperInitOk = initOk;
     }
 
     /**
      * Init only runs when a device id is present. Otherwise the flag stays false and reportFluentd
      * tries again on every report.
      */
-    public void initReportLib(Context paramContext) {
+    public void initReportLib(Context context) {
         String deviceId = Const.getHisenseDeviceId();
         if (!TextUtils.isEmpty(deviceId)) {
             try {
-                reportLogHelper.initReportLogHelper(paramContext, deviceId, Const.getAppVersionCode(), "YOUR_REPORT_LOG_APP_ID");
+                reportLogHelper.initReportLogHelper(context, deviceId, Const.getAppVersionCode(), "YOUR_REPORT_LOG_APP_ID");
                 setIsReportLogHelperInitOk(true);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -142,8 +142,8 @@ public class GetuiMessageServiceDao {
         return this.token;
     }
 
-    public void setToken(String paramString) {
-        this.token = paramString;
+    public void setToken(String token) {
+        this.token = token;
         Log.d(TAG, "setToken is " + this.token);
     }
 
@@ -157,10 +157,10 @@ public class GetuiMessageServiceDao {
             return;
         }
 
-        MessageListBean localMessageListBean = MessagePushParser.parse(message, 2);
+        MessageListBean messageListBean = MessagePushParser.parse(message, 2);
         // When the payload cannot be parsed, a single event is reported with every message field
         // set to "-1" and errorCode "-2". No listener is called.
-        if ((localMessageListBean == null) || (localMessageListBean.getMessageList() == null)) {
+        if ((messageListBean == null) || (messageListBean.getMessageList() == null)) {
             HashMap<String, String> eventInfo = new HashMap<>();
             eventInfo.put("aliDeviceId", PushManager.getInstance().getClientid(mContext));
             eventInfo.put("messageId", "-1");
@@ -189,7 +189,7 @@ public class GetuiMessageServiceDao {
             return;
         }
 
-        for (MessageInfo info : localMessageListBean.getMessageList()) {
+        for (MessageInfo info : messageListBean.getMessageList()) {
             if (info != null) {
                 Log.d(TAG, "info=" + info.toString());
                 boolean bMsgFilter = false;
