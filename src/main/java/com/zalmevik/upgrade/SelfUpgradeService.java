@@ -862,11 +862,11 @@ public class SelfUpgradeService extends Service {
 			// A system app hands the file path to a system service by broadcast instead of opening
 			// the install UI.
 			if(SelfUpgrader.getIsSystemApp()){
-				Intent localIntent = new Intent();
-				localIntent.setAction("com.bradalor.installpkg_system");
-				localIntent.setPackage("com.bradalor.HmctService");
-				localIntent.putExtra("filepath", Global.getApkStoragePath());
-				sendBroadcast(localIntent);
+				Intent intent = new Intent();
+				intent.setAction("com.bradalor.installpkg_system");
+				intent.setPackage("com.bradalor.HmctService");
+				intent.putExtra("filepath", Global.getApkStoragePath());
+				sendBroadcast(intent);
 			}else{
 				launchSystemInstallUI();
 				// For an optional upgrade the service stops once the install UI is opened; a
