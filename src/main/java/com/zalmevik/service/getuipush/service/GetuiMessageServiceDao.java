@@ -1,6 +1,7 @@
 package com.zalmevik.service.getuipush.service;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -50,7 +51,7 @@ public class GetuiMessageServiceDao {
     protected GetuiMessageServiceDao(Context context) {
         setContext(context.getApplicationContext());
         try {
-            this.versioncode = context.getPackageManager().getPackageInfo(context.getPackageName(), 16384).versionCode;
+            this.versioncode = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionCode;
         } catch (Exception e) {
             e.printStackTrace();
         }
