@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.ju.lib.utils.base.JuPlatException;
 import com.ju.lib.utils.jsonxml.JsonUtil;
-import com.ju.lib.utils.jsonxml.JsonUtil1;
 import com.ju.lib.utils.log.LogUtil;
 
 import java.io.BufferedReader;
@@ -472,10 +471,10 @@ public class FileProcess {
         FileReader reader = null;
         try {
             reader = new FileReader(cachePath);
-            // Only FileNotFoundException is caught, so a parse error thrown by JsonUtil1 reaches
+            // Only FileNotFoundException is caught, so a parse error thrown by JsonUtil reaches
             // the caller. The cast is unchecked, so cacheType must describe a map with String
             // keys.
-            map = (Map<String, Object>) JsonUtil1.fromJson(reader, cacheType);
+            map = (Map<String, Object>) JsonUtil.fromJson(reader, cacheType);
         } catch (FileNotFoundException e) {
             LogUtil.w(TAG, "readMapFromFilePath()  FileNotFoundException path : ", cachePath);
         } finally {

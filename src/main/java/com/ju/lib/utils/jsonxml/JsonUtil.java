@@ -4,6 +4,8 @@ import com.google.gson.Gson;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.Reader;
+import java.lang.reflect.Type;
 
 /**
  * Json序列化与解析
@@ -24,5 +26,12 @@ public final class JsonUtil {
      */
     public static <T> T parse(InputStream stream, Class<T> classOfT) {
         return GSON.fromJson(new InputStreamReader(stream), classOfT);
+    }
+
+    /**
+     * 按泛型类型解析Json
+     */
+    public static Object fromJson(Reader reader, Type type) {
+        return GSON.fromJson(reader, type);
     }
 }
