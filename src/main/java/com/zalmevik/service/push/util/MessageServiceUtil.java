@@ -66,7 +66,7 @@ public class MessageServiceUtil {
         if (parameters != null) {
             parameters.remove(Params.SIGN);
             Iterator it = parameters.entrySet().iterator();
-            String value2 = "";
+            String signValue = "";
             while (it.hasNext()) {
                 Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
                 if (!TextUtils.isEmpty(entry.getKey())) {
@@ -91,15 +91,15 @@ public class MessageServiceUtil {
                     // sign: utf-8 url encode
                     String encrypted = HiCloudKey.encyptRSA(signData, HiCloudKey.getPublicKey());
                     if (encrypted != null) {
-                        value2 = encrypted;
-                        value2 = URLEncoder.encode(encrypted, "UTF-8");
+                        signValue = encrypted;
+                        signValue = URLEncoder.encode(encrypted, "UTF-8");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 builder.append(Params.SIGN);
                 builder.append("=");
-                builder.append(value2);
+                builder.append(signValue);
             }
         }
         return builder.toString();
