@@ -13,6 +13,7 @@ import com.zalmevik.upgrade.ui.HisenseToast;
 import com.zalmevik.upgrade.ui.SelfUpgradeActivity;
 import com.zalmevik.upgrade.util.Blacklist;
 import com.zalmevik.upgrade.util.CommonMethod;
+import com.zalmevik.upgrade.util.SUSConst;
 import com.zalmevik.upgrade.util.SUSLog;
 
 public class Global {
@@ -481,7 +482,7 @@ public class Global {
                         // A listener is told flag 0 before the upgrade directory is cleared and
                         // the service finishes.
                         if(sUpdateFlagListener != null) {
-                            sUpdateFlagListener.UpdateFlagCallback(0);
+                            sUpdateFlagListener.UpdateFlagCallback(SUSConst.IUpdateFlag.NO_UPGRADE);
                         }
                         CommonMethod.clearDir(Global.getUpgradeFileDir());
                         SelfUpgradeService.finish();
@@ -496,11 +497,11 @@ public class Global {
                         // the diff branch instead.
                         if(Global.getDiffURL() == null) {
                             Blacklist.record(Global.getRuleId(), Global.getTargetVerCode());
-                            if (1 == Global.getUpgradeMod() || 0 == Global.getUpgradeMod()) {
+                            if (SUSConst.IUpgradeMod.BUTTON == Global.getUpgradeMod() || SUSConst.IUpgradeMod.AUTO == Global.getUpgradeMod()) {
                                 HisenseToast.show(Global.getContext(), R.string.apk_error);
                             }
                         } else {
-                            if (1 == Global.getUpgradeMod() || 0 == Global.getUpgradeMod()) {
+                            if (SUSConst.IUpgradeMod.BUTTON == Global.getUpgradeMod() || SUSConst.IUpgradeMod.AUTO == Global.getUpgradeMod()) {
                                 HisenseToast.show(Global.getContext(), R.string.check_diff_fail);
                             }
                         }
@@ -517,14 +518,14 @@ public class Global {
                         SelfUpgradeService.finish();
                         // With update flag 2, the external handler also gets event 99 after the
                         // service finishes.
-                        if(2 == Global.getUpdateFlag()) {
+                        if(SUSConst.IUpdateFlag.FORCE_UPGRADE == Global.getUpdateFlag()) {
                             Global.getExtEventHandler().sendEmptyMessage(99);
                         }
                         break;
                     case 11:
                         EventReporter.reportInfo(Global.getLogLevel(), "11", (String) msg.obj);
                         //更新通知栏和界面提示信息
-                        if (1 == Global.getUpgradeMod() || 0 == Global.getUpgradeMod()) {
+                        if (SUSConst.IUpgradeMod.BUTTON == Global.getUpgradeMod() || SUSConst.IUpgradeMod.AUTO == Global.getUpgradeMod()) {
                             SUSLog.d(TAG, "BUTTON or AUTO mode, so we shoud display downloading process");
                             // Float division avoids integer truncation. For example, an apk of
                             // 20971520 bytes and a diff of 5242880 bytes give (20971520 - 5242880)
@@ -532,10 +533,10 @@ public class Global {
                             // download_diff.
                             float size = (Global.getApkSize() - Global.getDiffSize()) / (1024 * 1024f);
                             String strSize = Global.getContext().getString(R.string.download_diff, size);
-                            if(1 == Global.getUpdateFlag()) {
+                            if(SUSConst.IUpdateFlag.NORMAL_UPGRADE == Global.getUpdateFlag()) {
                                 DownloadNotifer.showDownloadBegin(strSize);
                                 SelfUpgradeActivity.showDownloadBegin(strSize);
-                            } else if(2 == Global.getUpdateFlag()) {
+                            } else if(SUSConst.IUpdateFlag.FORCE_UPGRADE == Global.getUpdateFlag()) {
                                 SelfUpgradeActivity.showDownloadBegin(strSize);
                             }
                         }
@@ -543,11 +544,11 @@ public class Global {
                     case 12:
                         EventReporter.reportInfo(Global.getLogLevel(), "12", (String) msg.obj);
                         //更新通知栏和界面提示信息
-                        if (1 == Global.getUpgradeMod() || 0 == Global.getUpgradeMod()) {
-                            if(1 == Global.getUpdateFlag()) {
+                        if (SUSConst.IUpgradeMod.BUTTON == Global.getUpgradeMod() || SUSConst.IUpgradeMod.AUTO == Global.getUpgradeMod()) {
+                            if(SUSConst.IUpdateFlag.NORMAL_UPGRADE == Global.getUpdateFlag()) {
                                 DownloadNotifer.showDownloadSuccess();
                                 SelfUpgradeActivity.showDownloadSuccess();
-                            } else if(2 == Global.getUpdateFlag()) {
+                            } else if(SUSConst.IUpdateFlag.FORCE_UPGRADE == Global.getUpdateFlag()) {
                                 SelfUpgradeActivity.showDownloadSuccess();
                             }
                         }
@@ -555,7 +556,7 @@ public class Global {
                     case 13:
                         EventReporter.reportError(Global.getLogLevel(), "13", (String) msg.obj);
                         //更新通知栏和界面提示信息
-                        if (1 == Global.getUpgradeMod() || 0 == Global.getUpgradeMod()) {
+                        if (SUSConst.IUpgradeMod.BUTTON == Global.getUpgradeMod() || SUSConst.IUpgradeMod.AUTO == Global.getUpgradeMod()) {
                             HisenseToast.show(Global.getContext(), R.string.download_diff_fail);
                         }
                         break;
@@ -575,19 +576,19 @@ public class Global {
                         SelfUpgradeService.finish();
                         // The same rule as event 10: flag 2 also sends event 99 to the external
                         // handler.
-                        if(2 == Global.getUpdateFlag()) {
+                        if(SUSConst.IUpdateFlag.FORCE_UPGRADE == Global.getUpdateFlag()) {
                             Global.getExtEventHandler().sendEmptyMessage(99);
                         }
                         break;
                     case 3:
                         EventReporter.reportInfo(Global.getLogLevel(), "03", (String) msg.obj);
                         //更新通知栏和界面提示信息
-                        if (1 == Global.getUpgradeMod() || 0 == Global.getUpgradeMod()) {
+                        if (SUSConst.IUpgradeMod.BUTTON == Global.getUpgradeMod() || SUSConst.IUpgradeMod.AUTO == Global.getUpgradeMod()) {
                             SUSLog.d(TAG, "BUTTON or AUTO mode, so we shoud display downloading process");
-                            if(1 == Global.getUpdateFlag()) {
+                            if(SUSConst.IUpdateFlag.NORMAL_UPGRADE == Global.getUpdateFlag()) {
                                 DownloadNotifer.showDownloadBegin(Global.getContext().getString(R.string.download_apk));
                                 SelfUpgradeActivity.showDownloadBegin(R.string.download_apk);
-                            } else if(2 == Global.getUpdateFlag()) {
+                            } else if(SUSConst.IUpdateFlag.FORCE_UPGRADE == Global.getUpdateFlag()) {
                                 SelfUpgradeActivity.showDownloadBegin(R.string.download_apk);
                             }
                         }
@@ -595,11 +596,11 @@ public class Global {
                     case 4:
                         EventReporter.reportInfo(Global.getLogLevel(), "04", (String) msg.obj);
                         //更新通知栏和界面提示信息
-                        if (1 == Global.getUpgradeMod() || 0 == Global.getUpgradeMod()) {
-                            if(1 == Global.getUpdateFlag()) {
+                        if (SUSConst.IUpgradeMod.BUTTON == Global.getUpgradeMod() || SUSConst.IUpgradeMod.AUTO == Global.getUpgradeMod()) {
+                            if(SUSConst.IUpdateFlag.NORMAL_UPGRADE == Global.getUpdateFlag()) {
                                 DownloadNotifer.showDownloadSuccess();
                                 SelfUpgradeActivity.showDownloadSuccess();
-                            } else if(2 == Global.getUpdateFlag()) {
+                            } else if(SUSConst.IUpdateFlag.FORCE_UPGRADE == Global.getUpdateFlag()) {
                                 SelfUpgradeActivity.showDownloadSuccess();
                             }
                         }
@@ -607,21 +608,21 @@ public class Global {
                     case 5:
                         EventReporter.reportError(Global.getLogLevel(), "05", (String) msg.obj);
                         //更新通知栏和界面提示信息
-                        if (1 == Global.getUpgradeMod() || 0 == Global.getUpgradeMod()) {
-                            if(1 == Global.getUpdateFlag()) {
+                        if (SUSConst.IUpgradeMod.BUTTON == Global.getUpgradeMod() || SUSConst.IUpgradeMod.AUTO == Global.getUpgradeMod()) {
+                            if(SUSConst.IUpdateFlag.NORMAL_UPGRADE == Global.getUpdateFlag()) {
                                 DownloadNotifer.showDownloadApkFail();
                                 SelfUpgradeActivity.showDownloadApkFail();
-                            } else if(2 == Global.getUpdateFlag()) {
+                            } else if(SUSConst.IUpdateFlag.FORCE_UPGRADE == Global.getUpdateFlag()) {
                                 SelfUpgradeActivity.showDownloadApkFail();
                             }
                         }
                         break;
                     case 18:
-                        if (1 == Global.getUpgradeMod() || 0 == Global.getUpgradeMod()) {
-                            if(1 == Global.getUpdateFlag()) {
+                        if (SUSConst.IUpgradeMod.BUTTON == Global.getUpgradeMod() || SUSConst.IUpgradeMod.AUTO == Global.getUpgradeMod()) {
+                            if(SUSConst.IUpdateFlag.NORMAL_UPGRADE == Global.getUpdateFlag()) {
                                 DownloadNotifer.updateDownloadProgress(Global.getDownloadedPercent());
                                 SelfUpgradeActivity.updateDownloadProgress(Global.getDownloadedPercent());
-                            } else if(2 == Global.getUpdateFlag()) {
+                            } else if(SUSConst.IUpdateFlag.FORCE_UPGRADE == Global.getUpdateFlag()) {
                                 SelfUpgradeActivity.updateDownloadProgress(Global.getDownloadedPercent());
                             }
                         }

@@ -24,6 +24,7 @@ import com.zalmevik.upgrade.util.Blacklist;
 import com.zalmevik.upgrade.util.CommonMethod;
 import com.zalmevik.upgrade.util.FileUtil;
 import com.zalmevik.upgrade.util.IgnoreList;
+import com.zalmevik.upgrade.util.SUSConst;
 import com.zalmevik.upgrade.util.SUSLog;
 
 import java.io.File;
@@ -165,7 +166,7 @@ public class SelfUpgradeService extends Service {
 									DownloadNotifer.cancelNotification();
 									// The service stops after install except for a forced upgrade
 									// (update flag 2).
-									if(2 != Global.getUpdateFlag()){
+									if(SUSConst.IUpdateFlag.FORCE_UPGRADE != Global.getUpdateFlag()){
 										stopSelf();
 									}
 								}catch(Exception e){
@@ -465,7 +466,7 @@ public class SelfUpgradeService extends Service {
 		// reminder is then suppressed.
 		Global.notify(1);
 		//when the user has ignored this version 3 times we should not remind again
-		if(0 == Global.getUpgradeMod()
+		if(SUSConst.IUpgradeMod.AUTO == Global.getUpgradeMod()
 			&& 1 == updateFlag
 			&& IgnoreList.getIgnoreTimes(ruleId, targetVerCode) >= 3){
 			SUSLog.d(TAG, "User ignore this version reach IgnoreList.MAX_IGNORE_TIMES, " +
@@ -479,10 +480,10 @@ public class SelfUpgradeService extends Service {
 		
 		// Mode 0 or 1 shows UI and mode 2 downloads silently. Any other mode leaves the chain
 		// stopped at this point.
-		if(0 == Global.getUpgradeMod() || 1 == Global.getUpgradeMod()){
+		if(SUSConst.IUpgradeMod.AUTO == Global.getUpgradeMod() || SUSConst.IUpgradeMod.BUTTON == Global.getUpgradeMod()){
 			SUSLog.d(TAG, "has UI");
 			sendEmptyMessage(SHOW_DOWNLOAD_REMINDER);
-		}else if(2 == Global.getUpgradeMod()){
+		}else if(SUSConst.IUpgradeMod.SILENT == Global.getUpgradeMod()){
 			SUSLog.d(TAG, "no UI, prepare to download directly");
 			sendEmptyMessage(DOWNLOAD_PREPARE);
 		}
@@ -841,7 +842,7 @@ public class SelfUpgradeService extends Service {
 		
 		// Only a forced upgrade sets up the install reminder screen; both paths then install
 		// straight away.
-		if(2 == Global.getUpdateFlag()){
+		if(SUSConst.IUpdateFlag.FORCE_UPGRADE == Global.getUpdateFlag()){
 			SelfUpgradeActivity.initInstallReminder();
 		}
 		
@@ -857,7 +858,7 @@ public class SelfUpgradeService extends Service {
 		// target versions.
 		Global.setHasInstall(true);
 		int upgradeMod = Global.getUpgradeMod();
-		if(0 == upgradeMod || 1 == upgradeMod){
+		if(SUSConst.IUpgradeMod.AUTO == upgradeMod || SUSConst.IUpgradeMod.BUTTON == upgradeMod){
 			SUSLog.d(TAG, "call system install UI");
 			// A system app hands the file path to a system service by broadcast instead of opening
 			// the install UI.
@@ -871,11 +872,11 @@ public class SelfUpgradeService extends Service {
 				launchSystemInstallUI();
 				// For an optional upgrade the service stops once the install UI is opened; a
 				// forced one keeps running.
-				if(1 == Global.getUpdateFlag()){
+				if(SUSConst.IUpdateFlag.NORMAL_UPGRADE == Global.getUpdateFlag()){
 					finish();
 				}
 			}
-		}else if(2 == upgradeMod){
+		}else if(SUSConst.IUpgradeMod.SILENT == upgradeMod){
 			SUSLog.d(TAG, "call silent install interface from system result = " + silentInstall());
 		}
 	}
@@ -885,7 +886,7 @@ public class SelfUpgradeService extends Service {
 		Intent installIntent = new Intent(Intent.ACTION_VIEW);
 		installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// For a forced upgrade the installer receives force_install = true.
-		installIntent.putExtra("force_install", 2 == Global.getUpdateFlag());
+		installIntent.putExtra("force_install", SUSConst.IUpdateFlag.FORCE_UPGRADE == Global.getUpdateFlag());
 
 		
 		Uri apkUri = null;

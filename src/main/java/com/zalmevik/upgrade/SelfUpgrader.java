@@ -11,6 +11,7 @@ import com.zalmevik.upgrade.ui.HisenseToast;
 import com.zalmevik.upgrade.ui.SelfUpgradeActivity;
 import com.zalmevik.upgrade.util.CommonMethod;
 import com.zalmevik.upgrade.util.FileUtil;
+import com.zalmevik.upgrade.util.SUSConst;
 import com.zalmevik.upgrade.util.SUSLog;
 
 import java.io.File;
@@ -86,7 +87,7 @@ public class SelfUpgrader {
 			
 			// Message 20 is queued before the concurrency check, so it is sent even when this call
 			// then returns because the service is running.
-			if(1==upgradeMod && null!=Global.getInnerEventHandler()) {
+			if(SUSConst.IUpgradeMod.BUTTON==upgradeMod && null!=Global.getInnerEventHandler()) {
 			    /**
 			     * 向内部handler发送5s延时消息
 			     */
@@ -127,11 +128,11 @@ public class SelfUpgrader {
 			/**
 			 * 设置升级模式
 			 */
-			if(1!=upgradeMod && 2!=upgradeMod) {
+			if(SUSConst.IUpgradeMod.BUTTON!=upgradeMod && SUSConst.IUpgradeMod.SILENT!=upgradeMod) {
 			    /**
 			     * 不识别的模式当作模式0处理
 			     */
-			    upgradeMod = 0;
+			    upgradeMod = SUSConst.IUpgradeMod.AUTO;
 			}
 			// Modes 1 and 2 are kept as given; any other value, such as 3 or -1, is stored as 0.
 			// Mode 1 shows toasts, and mode 2 needs Wi-Fi.
@@ -185,7 +186,7 @@ public class SelfUpgrader {
 			if (!CommonMethod.isNetworkConnected()) {
 				SUSLog.d(TAG, "Network is not connected! Cancel upgrade");
 
-				if(1==upgradeMod) {
+				if(SUSConst.IUpgradeMod.BUTTON==upgradeMod) {
 					HisenseToast.show(context, R.string.no_network);
 				}
 				dialogHideCallback();
@@ -195,7 +196,7 @@ public class SelfUpgrader {
 			/**
 			 * 检查网络是否WIFI
 			 */
-			if (2==upgradeMod && !CommonMethod.isWifi()) {
+			if (SUSConst.IUpgradeMod.SILENT==upgradeMod && !CommonMethod.isWifi()) {
 				// Only mode 2 demands Wi-Fi; modes 0 and 1 accept any connection.
 				SUSLog.d(TAG, "Not connected by WIFI. Cancel upgrade");
 				
@@ -297,7 +298,7 @@ public class SelfUpgrader {
 				if (!CommonMethod.hasSufficientSpace(0L, fileDir)) {
 					SUSLog.d(TAG, "still insufficient!");
 					
-					if (1==upgradeMod) {
+					if (SUSConst.IUpgradeMod.BUTTON==upgradeMod) {
 						HisenseToast.show(context, context.getResources().getString(R.string.space_insufficient_alert));
 					}
 					dialogHideCallback();

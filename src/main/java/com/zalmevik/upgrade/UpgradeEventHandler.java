@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.zalmevik.upgrade.ui.HisenseToast;
+import com.zalmevik.upgrade.util.SUSConst;
 import com.zalmevik.upgrade.util.SUSLog;
 
 /**
@@ -116,7 +117,7 @@ public class UpgradeEventHandler extends Handler {
 		SUSLog.d(TAG, "handleLoadStrategyBegin()");
 
 		// The toast appears only in mode 1; other modes check silently.
-		if (1==Global.getUpgradeMod()) {
+		if (SUSConst.IUpgradeMod.BUTTON==Global.getUpgradeMod()) {
 			HisenseToast.showLongTime(Global.getContext(), R.string.checking_new_version);
 		}
 	}
@@ -164,7 +165,7 @@ public class UpgradeEventHandler extends Handler {
 	protected void handleLoadStrategyFail() {
 		SUSLog.d(TAG, "handleLoadStrategyFail()");
 		
-		if (1==Global.getUpgradeMod()) {
+		if (SUSConst.IUpgradeMod.BUTTON==Global.getUpgradeMod()) {
 			HisenseToast.show(Global.getContext(), R.string.no_new_version);
 		}
 	}

@@ -19,6 +19,7 @@ import com.zalmevik.upgrade.Global;
 import com.zalmevik.upgrade.R;
 import com.zalmevik.upgrade.SelfUpgradeService;
 import com.zalmevik.upgrade.util.IgnoreList;
+import com.zalmevik.upgrade.util.SUSConst;
 import com.zalmevik.upgrade.util.SUSLog;
 
 /**
@@ -130,7 +131,7 @@ public class SelfUpgradeActivity extends Activity {
                 mAppIntroduce.setText(getString(R.string.version_introduce, introduce));
             }
 
-            if (2 == Global.getUpdateFlag()) {
+            if (SUSConst.IUpdateFlag.FORCE_UPGRADE == Global.getUpdateFlag()) {
                 mForceText.setVisibility(View.VISIBLE);
                 mForceText.setText(R.string.force_upgrade_reminder);
                 mNegativeBtn.setVisibility(View.GONE);
@@ -226,7 +227,7 @@ public class SelfUpgradeActivity extends Activity {
             SUSLog.d(TAG, "onDestroy()");
             // Only update flag 2 sends a notify code here. Which code is sent depends solely on
             // whether the stage is 11 at that moment.
-            if (sInstance == this && 2 == Global.getUpdateFlag()) {
+            if (sInstance == this && SUSConst.IUpdateFlag.FORCE_UPGRADE == Global.getUpdateFlag()) {
                 if (11 == Global.getUpgradeStage()) {
                     SUSLog.d(TAG, "user cancel after system install UI was started or install fail");
                     Global.notify(10);
@@ -257,7 +258,7 @@ public class SelfUpgradeActivity extends Activity {
     public void onBackPressed() {
         try {
             SUSLog.d(TAG, "onBackPressed() mCurrentProgress:" + mCurrentProgress);
-            if (1 == Global.getUpdateFlag()) {//record user's ignore times
+            if (SUSConst.IUpdateFlag.NORMAL_UPGRADE == Global.getUpdateFlag()) {//record user's ignore times
                 // An ignore is recorded only before any progress has arrived. After a download has
                 // reported progress, back just closes the window.
                 if (0 == mCurrentProgress) {
@@ -301,7 +302,7 @@ public class SelfUpgradeActivity extends Activity {
 
         // Under other flags the negative button keeps the visibility onCreate gave it and gets no
         // listener from here.
-        if (1 == Global.getUpdateFlag()) {//noforce upgrade, display Negative button
+        if (SUSConst.IUpdateFlag.NORMAL_UPGRADE == Global.getUpdateFlag()) {//noforce upgrade, display Negative button
             mNegativeBtn.setVisibility(View.VISIBLE);
             mNegativeBtn.setText(R.string.ignore);//Negative Button text
             mNegativeBtn.setOnClickListener(new View.OnClickListener() {
@@ -362,7 +363,7 @@ public class SelfUpgradeActivity extends Activity {
     public static void finishUpgradeActivity() {
         SUSLog.d(TAG, "finishUpgradeActivity()");
         // Under update flag 2 the window stays open.
-        if (null != sInstance && 2 != Global.getUpdateFlag()) {
+        if (null != sInstance && SUSConst.IUpdateFlag.FORCE_UPGRADE != Global.getUpdateFlag()) {
             sInstance.finish();
         }
     }
@@ -370,7 +371,7 @@ public class SelfUpgradeActivity extends Activity {
     public static void showDownloadSuccess() {
         SUSLog.d(TAG, "showDownloadSuccess()");
         // Same rule as finishUpgradeActivity: under update flag 2 the window stays open.
-        if (null != sInstance && 2 != Global.getUpdateFlag()) {
+        if (null != sInstance && SUSConst.IUpdateFlag.FORCE_UPGRADE != Global.getUpdateFlag()) {
             sInstance.finish();
         }
     }
@@ -410,7 +411,7 @@ public class SelfUpgradeActivity extends Activity {
     public static void initInstallReminder() {
         SUSLog.d(TAG, "initInstallReminder()");
 
-        if (null != sInstance && (2 == Global.getUpdateFlag() || 1 == Global.getUpdateFlag())) {
+        if (null != sInstance && (SUSConst.IUpdateFlag.FORCE_UPGRADE == Global.getUpdateFlag() || SUSConst.IUpdateFlag.NORMAL_UPGRADE == Global.getUpdateFlag())) {
             sInstance.mProgressBar.setVisibility(View.GONE);
             sInstance.mDownloadPercentage.setVisibility(View.GONE);
             sInstance.mNegativeBtn.setVisibility(View.GONE);
