@@ -200,7 +200,7 @@ public class Global {
         sDownloadedPercent = percent;
         // Event 18 sends no report. It only refreshes progress in the notification bar or the
         // activity, using the percent stored just above.
-        notify(18);
+        notify(SUSConst.IUpgradeEvent.DOWNLOAD_PERCENT_CHANDED);
     }
 
     public static Context getContext() {
@@ -478,7 +478,7 @@ public class Global {
             // swallowed so the handler keeps running.
             try {
                 switch (msg.what) {
-                    case 2:
+                    case SUSConst.IUpgradeEvent.LOAD_STRATEGY_FAIL:
                         // A listener is told flag 0 before the upgrade directory is cleared and
                         // the service finishes.
                         if(sUpdateFlagListener != null) {
@@ -487,10 +487,10 @@ public class Global {
                         CommonMethod.clearDir(Global.getUpgradeFileDir());
                         SelfUpgradeService.finish();
                         break;
-                    case 6:
+                    case SUSConst.IUpgradeEvent.CHECK_APK_SUCCESS:
                         EventReporter.reportInfo(Global.getLogLevel(), "06", (String) msg.obj);
                         break;
-                    case 7:
+                    case SUSConst.IUpgradeEvent.CHECK_APK_FAIL:
                         EventReporter.reportError(Global.getLogLevel(), "07", (String) msg.obj);
                         // Only a null persisted diff URL counts as a full download here. That path
                         // records the rule and target version in the blacklist. An empty URL takes
@@ -506,23 +506,23 @@ public class Global {
                             }
                         }
                         break;
-                    case 8:
+                    case SUSConst.IUpgradeEvent.INSTALL_BEGIN:
                         EventReporter.reportInfo(Global.getLogLevel(), "08", (String) msg.obj);
                         SelfUpgradeActivity.finishUpgradeActivity();
                         break;
-                    case 9:
+                    case SUSConst.IUpgradeEvent.INSTALL_SUCCESS:
                         EventReporter.reportInfo(Global.getLogLevel(), "09", (String) msg.obj);
                         break;
-                    case 10:
+                    case SUSConst.IUpgradeEvent.INSTALL_FAIL:
                         EventReporter.reportError(Global.getLogLevel(), "10", (String) msg.obj);
                         SelfUpgradeService.finish();
                         // With update flag 2, the external handler also gets event 99 after the
                         // service finishes.
                         if(SUSConst.IUpdateFlag.FORCE_UPGRADE == Global.getUpdateFlag()) {
-                            Global.getExtEventHandler().sendEmptyMessage(99);
+                            Global.getExtEventHandler().sendEmptyMessage(SUSConst.IUpgradeEvent.FINISH_APP);
                         }
                         break;
-                    case 11:
+                    case SUSConst.IUpgradeEvent.DOWNLOAD_DIFF_BEGIN:
                         EventReporter.reportInfo(Global.getLogLevel(), "11", (String) msg.obj);
                         //更新通知栏和界面提示信息
                         if (SUSConst.IUpgradeMod.BUTTON == Global.getUpgradeMod() || SUSConst.IUpgradeMod.AUTO == Global.getUpgradeMod()) {
@@ -541,7 +541,7 @@ public class Global {
                             }
                         }
                         break;
-                    case 12:
+                    case SUSConst.IUpgradeEvent.DOWNLOAD_DIFF_SUCCESS:
                         EventReporter.reportInfo(Global.getLogLevel(), "12", (String) msg.obj);
                         //更新通知栏和界面提示信息
                         if (SUSConst.IUpgradeMod.BUTTON == Global.getUpgradeMod() || SUSConst.IUpgradeMod.AUTO == Global.getUpgradeMod()) {
@@ -553,34 +553,34 @@ public class Global {
                             }
                         }
                         break;
-                    case 13:
+                    case SUSConst.IUpgradeEvent.DOWNLOAD_DIFF_FAIL:
                         EventReporter.reportError(Global.getLogLevel(), "13", (String) msg.obj);
                         //更新通知栏和界面提示信息
                         if (SUSConst.IUpgradeMod.BUTTON == Global.getUpgradeMod() || SUSConst.IUpgradeMod.AUTO == Global.getUpgradeMod()) {
                             HisenseToast.show(Global.getContext(), R.string.download_diff_fail);
                         }
                         break;
-                    case 14:
+                    case SUSConst.IUpgradeEvent.CHECK_DIFF_SUCCESS:
                         EventReporter.reportInfo(Global.getLogLevel(), "14", (String) msg.obj);
                         break;
-                    case 15:
+                    case SUSConst.IUpgradeEvent.CHECK_DIFF_FAIL:
                         EventReporter.reportError(Global.getLogLevel(), "15", (String) msg.obj);
                         // Unlike event 13, this toast is shown in every upgrade mode.
                         HisenseToast.show(Global.getContext(), R.string.check_diff_fail);
                         break;
-                    case 16:
+                    case SUSConst.IUpgradeEvent.USER_CONFIRM_UPGRADE:
                         EventReporter.reportInfo(Global.getLogLevel(), "16", (String) msg.obj);
                         break;
-                    case 17:
+                    case SUSConst.IUpgradeEvent.USER_CANCEL_UPGRADE:
                         EventReporter.reportInfo(Global.getLogLevel(), "17", (String) msg.obj);
                         SelfUpgradeService.finish();
                         // The same rule as event 10: flag 2 also sends event 99 to the external
                         // handler.
                         if(SUSConst.IUpdateFlag.FORCE_UPGRADE == Global.getUpdateFlag()) {
-                            Global.getExtEventHandler().sendEmptyMessage(99);
+                            Global.getExtEventHandler().sendEmptyMessage(SUSConst.IUpgradeEvent.FINISH_APP);
                         }
                         break;
-                    case 3:
+                    case SUSConst.IUpgradeEvent.DOWNLOAD_APK_BEGIN:
                         EventReporter.reportInfo(Global.getLogLevel(), "03", (String) msg.obj);
                         //更新通知栏和界面提示信息
                         if (SUSConst.IUpgradeMod.BUTTON == Global.getUpgradeMod() || SUSConst.IUpgradeMod.AUTO == Global.getUpgradeMod()) {
@@ -593,7 +593,7 @@ public class Global {
                             }
                         }
                         break;
-                    case 4:
+                    case SUSConst.IUpgradeEvent.DOWNLOAD_APK_SUCCESS:
                         EventReporter.reportInfo(Global.getLogLevel(), "04", (String) msg.obj);
                         //更新通知栏和界面提示信息
                         if (SUSConst.IUpgradeMod.BUTTON == Global.getUpgradeMod() || SUSConst.IUpgradeMod.AUTO == Global.getUpgradeMod()) {
@@ -605,7 +605,7 @@ public class Global {
                             }
                         }
                         break;
-                    case 5:
+                    case SUSConst.IUpgradeEvent.DOWNLOAD_APK_FAIL:
                         EventReporter.reportError(Global.getLogLevel(), "05", (String) msg.obj);
                         //更新通知栏和界面提示信息
                         if (SUSConst.IUpgradeMod.BUTTON == Global.getUpgradeMod() || SUSConst.IUpgradeMod.AUTO == Global.getUpgradeMod()) {
@@ -617,7 +617,7 @@ public class Global {
                             }
                         }
                         break;
-                    case 18:
+                    case SUSConst.IUpgradeEvent.DOWNLOAD_PERCENT_CHANDED:
                         if (SUSConst.IUpgradeMod.BUTTON == Global.getUpgradeMod() || SUSConst.IUpgradeMod.AUTO == Global.getUpgradeMod()) {
                             if(SUSConst.IUpdateFlag.NORMAL_UPGRADE == Global.getUpdateFlag()) {
                                 DownloadNotifer.updateDownloadProgress(Global.getDownloadedPercent());
@@ -627,7 +627,7 @@ public class Global {
                             }
                         }
                         break;
-                    case 20:
+                    case SUSConst.IUpgradeEvent.TIMEOUT:
                         SUSLog.d(TAG, "handleMessage IUpgradeEvent.TIMEOUT");
                         // This reads sContext directly, so the toast depends on the context still
                         // being set.

@@ -333,7 +333,7 @@ public class SelfUpgradeService extends Service {
 			// success is the upgrade file directory cleared.
 			if(Global.getCurrentVerCode() == Global.getTargetVerCode()){
 				SUSLog.d(TAG, "last install success");
-				Global.notify(9);
+				Global.notify(SUSConst.IUpgradeEvent.INSTALL_SUCCESS);
 				CommonMethod.clearDir(Global.getUpgradeFileDir());
 			}
 		}
@@ -348,11 +348,11 @@ public class SelfUpgradeService extends Service {
 		// Cleared before any new value is checked, so an early return leaves no paths or URLs from
 		// the previous upgrade behind.
 		Global.clearPersistData();
-		Global.notify(0);
+		Global.notify(SUSConst.IUpgradeEvent.LOAD_STRATEGY_BEGIN);
 		AppUpgradeReply appUpgradeReply = getAppUpgradeInfo();
 		if(null == appUpgradeReply){
 			SUSLog.d(TAG, "appUpgradeReply is null");
-			Global.notify(2);
+			Global.notify(SUSConst.IUpgradeEvent.LOAD_STRATEGY_FAIL);
 			return;
 		}
 		SUSLog.d(TAG, "checking params of appUpgradeReply");
@@ -363,7 +363,7 @@ public class SelfUpgradeService extends Service {
 		// subject to the ignore count, and finish is called after the install UI starts.
 		if(1 != updateFlag && 2 != updateFlag){
 			SUSLog.d(TAG, "not self upgrade strategy, not no need to upgrade");
-			Global.notify(2);
+			Global.notify(SUSConst.IUpgradeEvent.LOAD_STRATEGY_FAIL);
 			return;
 		}
 		Global.setUpdateFlag(updateFlag);
@@ -373,7 +373,7 @@ public class SelfUpgradeService extends Service {
 		// The target must be strictly newer; an equal version is treated as up to date.
 		if(targetVerCode <= Global.getCurrentVerCode()){
 			SUSLog.d(TAG, "current version is up to date");
-			Global.notify(2);
+			Global.notify(SUSConst.IUpgradeEvent.LOAD_STRATEGY_FAIL);
 			return;
 		}
 		Global.setTargetVerCode(targetVerCode);
@@ -382,7 +382,7 @@ public class SelfUpgradeService extends Service {
 		SUSLog.d(TAG, "apkURL = " + apkURL);
 		if(TextUtils.isEmpty(apkURL)){
 			SUSLog.d(TAG, "apkURL is null");
-			Global.notify(2);
+			Global.notify(SUSConst.IUpgradeEvent.LOAD_STRATEGY_FAIL);
 			return;
 		}
 		Global.setApkURL(apkURL);
@@ -391,7 +391,7 @@ public class SelfUpgradeService extends Service {
 		SUSLog.d(TAG, "apkSize = " + apkSize);
 		if(apkSize <= 0){
 			SUSLog.d(TAG, "apkSize exception");
-			Global.notify(2);
+			Global.notify(SUSConst.IUpgradeEvent.LOAD_STRATEGY_FAIL);
 			return;
 		}
 		Global.setApkSize(apkSize);
@@ -401,12 +401,12 @@ public class SelfUpgradeService extends Service {
 		// A rule id of 0 is accepted; only negative ids are rejected.
 		if(ruleId < 0){
 			SUSLog.d(TAG, "ruleId illegal");
-			Global.notify(2);
+			Global.notify(SUSConst.IUpgradeEvent.LOAD_STRATEGY_FAIL);
 			return;
 		}
 		// A blacklisted rule/version pair is not upgraded
 		if(Blacklist.inList(ruleId, targetVerCode)){
-			Global.notify(2);
+			Global.notify(SUSConst.IUpgradeEvent.LOAD_STRATEGY_FAIL);
 			return;
 		}
 		Global.setRuleId(ruleId);
@@ -415,7 +415,7 @@ public class SelfUpgradeService extends Service {
 		String apkFileName = CommonMethod.getDownloadFileName(apkURL, targetVerCode);
 		if(TextUtils.isEmpty(apkFileName)){
 			SUSLog.d(TAG, "apkFileName is empty");
-			Global.notify(2);
+			Global.notify(SUSConst.IUpgradeEvent.LOAD_STRATEGY_FAIL);
 			return;
 		}
 		String apkStoragePath = UpgradeFileDir + apkFileName;
@@ -464,7 +464,7 @@ public class SelfUpgradeService extends Service {
 		
 		// Strategy success is reported before the ignore check, so it is sent even when the
 		// reminder is then suppressed.
-		Global.notify(1);
+		Global.notify(SUSConst.IUpgradeEvent.LOAD_STRATEGY_SUCCESS);
 		//when the user has ignored this version 3 times we should not remind again
 		if(SUSConst.IUpgradeMod.AUTO == Global.getUpgradeMod()
 			&& 1 == updateFlag
@@ -651,7 +651,7 @@ public class SelfUpgradeService extends Service {
 			}
 		}else{
 			SUSLog.d(TAG, "space no enough to excute upgrade");
-			Global.notify(19);
+			Global.notify(SUSConst.IUpgradeEvent.SPACE_INSUFFICIENT);
 			stopSelf();
 		}
 	}
@@ -659,18 +659,18 @@ public class SelfUpgradeService extends Service {
 	private void downloadDiff(){
 		SUSLog.d(TAG, "downloadDiff()");
 		
-		Global.notify(11);
+		Global.notify(SUSConst.IUpgradeEvent.DOWNLOAD_DIFF_BEGIN);
 		int diffDownloadResult = Downloader.download(Global.getDiffURL(), Global.getDiffSize(),
 			Global.getDiffStoragePath(), Global.getTmpDiffStoragePath());
 		SUSLog.d(TAG, "diffDownloadResult = " + diffDownloadResult);
 		
 		if(0 == diffDownloadResult){
 			SUSLog.d(TAG, "diff download success");
-			Global.notify(12);
+			Global.notify(SUSConst.IUpgradeEvent.DOWNLOAD_DIFF_SUCCESS);
 			sendEmptyMessage(CHECK_DIFF);
 		}else{
 			SUSLog.d(TAG, "diff download fail, download full apk");
-			Global.notify(13);
+			Global.notify(SUSConst.IUpgradeEvent.DOWNLOAD_DIFF_FAIL);
 			// Clearing the diff URL marks the diff path as abandoned. checkApk reads a null diff
 			// URL as "this was the full apk" and ends the upgrade on a bad file instead of
 			// downloading again. So it must be cleared before DOWNLOAD_APK is sent.
@@ -688,11 +688,11 @@ public class SelfUpgradeService extends Service {
 		if(!TextUtils.isEmpty(diffMd5)){
 			if(CommonMethod.checkMd5(Global.getDiffStoragePath(), diffMd5)){
 				SUSLog.d(TAG, "success to check diff MD5");
-				Global.notify(14);
+				Global.notify(SUSConst.IUpgradeEvent.CHECK_DIFF_SUCCESS);
 				sendEmptyMessage(PATCH_DIFF);
 			}else{
 				SUSLog.d(TAG, "diff check fail, download full apk");
-				Global.notify(15);
+				Global.notify(SUSConst.IUpgradeEvent.CHECK_DIFF_FAIL);
 				CommonMethod.delete(Global.getDiffStoragePath());
 				CommonMethod.delete(Global.getTmpDiffStoragePath());
 				Global.setDiffURL(null);
@@ -728,7 +728,7 @@ public class SelfUpgradeService extends Service {
 	
 	private void downloadApk(){
 		SUSLog.d(TAG, "downloadApk()");
-		Global.notify(3);
+		Global.notify(SUSConst.IUpgradeEvent.DOWNLOAD_APK_BEGIN);
 		int apkDownloadResult = Downloader.download(Global.getApkURL(), Global.getApkSize(),
 			Global.getApkStoragePath(), Global.getTmpApkStoragePath());
 		SUSLog.d(TAG, "apkDownloadResult = " + apkDownloadResult);
@@ -742,13 +742,13 @@ public class SelfUpgradeService extends Service {
 			
 		if(0 == apkDownloadResult){
 			SUSLog.d(TAG, "apk download success");
-			Global.notify(4);
+			Global.notify(SUSConst.IUpgradeEvent.DOWNLOAD_APK_SUCCESS);
 			sendEmptyMessage(CHECK_APK);
 		}else{
 			SUSLog.d(TAG, "apk download fail");
 			// On failure the service keeps running; a REDOWNLOAD start resumes from
 			// DOWNLOAD_PREPARE.
-			Global.notify(5);
+			Global.notify(SUSConst.IUpgradeEvent.DOWNLOAD_APK_FAIL);
 		}
 	}
 	
@@ -762,7 +762,7 @@ public class SelfUpgradeService extends Service {
 		if(!TextUtils.isEmpty(apkMd5)){
 			if(CommonMethod.checkMd5(Global.getApkStoragePath(), apkMd5)){
 				SUSLog.d(TAG, "success to check apk MD5");
-				Global.notify(6);
+				Global.notify(SUSConst.IUpgradeEvent.CHECK_APK_SUCCESS);
 			}else{
 				SUSLog.d(TAG, "fail to check apk MD5");
 				apkValid = false;
@@ -777,7 +777,7 @@ public class SelfUpgradeService extends Service {
 		}
 		
 		if(!apkValid){
-			Global.notify(7);
+			Global.notify(SUSConst.IUpgradeEvent.CHECK_APK_FAIL);
 			CommonMethod.delete(Global.getApkStoragePath());
 			CommonMethod.delete(Global.getTmpApkStoragePath());
 			
@@ -852,7 +852,7 @@ public class SelfUpgradeService extends Service {
 	private void installApk(){
 		SUSLog.d(TAG, "installApk()");
 		
-		Global.notify(8);
+		Global.notify(SUSConst.IUpgradeEvent.INSTALL_BEGIN);
 		
 		// Set before installing so the next run's checkLastInstallResult compares current and
 		// target versions.
@@ -1021,7 +1021,7 @@ public class SelfUpgradeService extends Service {
 									SUSLog.d(TAG, apkPkgName + " run in foregroundground");
 									Thread.sleep(5000);
 									SUSLog.d(TAG, "install fail");
-									Global.notify(10);
+									Global.notify(SUSConst.IUpgradeEvent.INSTALL_FAIL);
 									break;
 								}
 								Thread.sleep(50);

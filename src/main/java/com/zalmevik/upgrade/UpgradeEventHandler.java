@@ -28,73 +28,73 @@ public class UpgradeEventHandler extends Handler {
 			SUSLog.d(TAG, "handleMessage(Message msg = "+msg+")");
 			
 			switch (msg.what) {
-			case 99:
+			case SUSConst.IUpgradeEvent.FINISH_APP:
 				finishApp();
 				break;
-			case 0:
+			case SUSConst.IUpgradeEvent.LOAD_STRATEGY_BEGIN:
 				handleLoadStrategyBegin();
 				break;
 
-			case 1:
+			case SUSConst.IUpgradeEvent.LOAD_STRATEGY_SUCCESS:
 				// Both values are read from Global when the message is handled, not from the
 				// message itself.
 				handleLoadStrategySuccess(Global.getTargetVerCode(), Global.getUpdateFlag());
 				break;
 
-			case 2:
+			case SUSConst.IUpgradeEvent.LOAD_STRATEGY_FAIL:
 				handleLoadStrategyFail();
 				break;
-			case 3:
+			case SUSConst.IUpgradeEvent.DOWNLOAD_APK_BEGIN:
 				handleDownloadApkBegin();
 				break;
-			case 4:
+			case SUSConst.IUpgradeEvent.DOWNLOAD_APK_SUCCESS:
 				handleDownloadApkSuccess();
 				break;
-			case 5:
+			case SUSConst.IUpgradeEvent.DOWNLOAD_APK_FAIL:
 				handleDownloadApkFail();
 				break;
-			case 6:
+			case SUSConst.IUpgradeEvent.CHECK_APK_SUCCESS:
 				handleCheckApkSuccess();
 				break;
-			case 7:
+			case SUSConst.IUpgradeEvent.CHECK_APK_FAIL:
 				handleCheckApkFail();
 				break;
-			case 8:
+			case SUSConst.IUpgradeEvent.INSTALL_BEGIN:
 				handleInstallBegin();
 				break;
-			case 9:
+			case SUSConst.IUpgradeEvent.INSTALL_SUCCESS:
 				handleInstallSuccess();
 				break;
-			case 10:
+			case SUSConst.IUpgradeEvent.INSTALL_FAIL:
 				handleInstallFail();
 				break;
-			case 11:
+			case SUSConst.IUpgradeEvent.DOWNLOAD_DIFF_BEGIN:
 				handleDownloadDiffBegin();
 				break;
-			case 12:
+			case SUSConst.IUpgradeEvent.DOWNLOAD_DIFF_SUCCESS:
 				handleDownloadDiffSuccess();
 				break;
-			case 13:
+			case SUSConst.IUpgradeEvent.DOWNLOAD_DIFF_FAIL:
 				handleDownloadDiffFail();
 				break;
-			case 14:
+			case SUSConst.IUpgradeEvent.CHECK_DIFF_SUCCESS:
 				handleCheckDiffSuccess();
 				break;
-			case 15:
+			case SUSConst.IUpgradeEvent.CHECK_DIFF_FAIL:
 				handleCheckDiffFail();
 				break;
-			case 16:
+			case SUSConst.IUpgradeEvent.USER_CONFIRM_UPGRADE:
 				handleUserConfirmUpgrade();
 				break;
-			case 17:
+			case SUSConst.IUpgradeEvent.USER_CANCEL_UPGRADE:
 				handleUserCancelUpgrade(Global.getUpdateFlag());
 				// Runs after the hook in every mode, but is skipped if an overridden hook throws.
 				SelfUpgradeService.finish();
 				break;
-			case 18:
+			case SUSConst.IUpgradeEvent.DOWNLOAD_PERCENT_CHANDED:
 				handleDownloadPercentChanged();
 				break;
-			case 19:
+			case SUSConst.IUpgradeEvent.SPACE_INSUFFICIENT:
 				handleSpaceInsufficient();
 				break;
 			}

@@ -230,10 +230,10 @@ public class SelfUpgradeActivity extends Activity {
             if (sInstance == this && SUSConst.IUpdateFlag.FORCE_UPGRADE == Global.getUpdateFlag()) {
                 if (11 == Global.getUpgradeStage()) {
                     SUSLog.d(TAG, "user cancel after system install UI was started or install fail");
-                    Global.notify(10);
+                    Global.notify(SUSConst.IUpgradeEvent.INSTALL_FAIL);
                 } else {
                     SUSLog.d(TAG, "user cancel before system install UI was started");
-                    Global.notify(17);
+                    Global.notify(SUSConst.IUpgradeEvent.USER_CANCEL_UPGRADE);
                 }
             }
 
@@ -263,7 +263,7 @@ public class SelfUpgradeActivity extends Activity {
                 // reported progress, back just closes the window.
                 if (0 == mCurrentProgress) {
                     SUSLog.d(TAG, "User ignore");
-                    Global.notify(17);
+                    Global.notify(SUSConst.IUpgradeEvent.USER_CANCEL_UPGRADE);
 
                     SUSLog.d(TAG, "record user's ignore times");
                     IgnoreList.record(Global.getRuleId(), Global.getTargetVerCode());
@@ -291,7 +291,7 @@ public class SelfUpgradeActivity extends Activity {
             public void onClick(View v) {
                 try {
                     SUSLog.d(TAG, "User confirm download");
-                    Global.notify(16);
+                    Global.notify(SUSConst.IUpgradeEvent.USER_CONFIRM_UPGRADE);
                     SelfUpgradeService.sendEmptyMessage(4);//download apk
                 } catch (Exception e) {
                     SUSLog.d(TAG, "PositiveButton exception");
@@ -310,7 +310,7 @@ public class SelfUpgradeActivity extends Activity {
                 public void onClick(View v) {
                     try {
                         SUSLog.d(TAG, "User ignore");
-                        Global.notify(17);
+                        Global.notify(SUSConst.IUpgradeEvent.USER_CANCEL_UPGRADE);
                         SUSLog.d(TAG, "record user's ignore times");
                         IgnoreList.record(Global.getRuleId(), Global.getTargetVerCode());
                         finish();
