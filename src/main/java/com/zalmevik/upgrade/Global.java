@@ -488,10 +488,10 @@ public class Global {
                         SelfUpgradeService.finish();
                         break;
                     case SUSConst.IUpgradeEvent.CHECK_APK_SUCCESS:
-                        EventReporter.reportInfo(Global.getLogLevel(), "06", (String) msg.obj);
+                        EventReporter.reportInfo(Global.getLogLevel(), SUSConst.IEventCode.CHECK_APK_SUCCESS, (String) msg.obj);
                         break;
                     case SUSConst.IUpgradeEvent.CHECK_APK_FAIL:
-                        EventReporter.reportError(Global.getLogLevel(), "07", (String) msg.obj);
+                        EventReporter.reportError(Global.getLogLevel(), SUSConst.IEventCode.CHECK_APK_FAIL, (String) msg.obj);
                         // Only a null persisted diff URL counts as a full download here. That path
                         // records the rule and target version in the blacklist. An empty URL takes
                         // the diff branch instead.
@@ -507,14 +507,14 @@ public class Global {
                         }
                         break;
                     case SUSConst.IUpgradeEvent.INSTALL_BEGIN:
-                        EventReporter.reportInfo(Global.getLogLevel(), "08", (String) msg.obj);
+                        EventReporter.reportInfo(Global.getLogLevel(), SUSConst.IEventCode.INSTALL_BEGIN, (String) msg.obj);
                         SelfUpgradeActivity.finishUpgradeActivity();
                         break;
                     case SUSConst.IUpgradeEvent.INSTALL_SUCCESS:
-                        EventReporter.reportInfo(Global.getLogLevel(), "09", (String) msg.obj);
+                        EventReporter.reportInfo(Global.getLogLevel(), SUSConst.IEventCode.INSTALL_SUCCESS, (String) msg.obj);
                         break;
                     case SUSConst.IUpgradeEvent.INSTALL_FAIL:
-                        EventReporter.reportError(Global.getLogLevel(), "10", (String) msg.obj);
+                        EventReporter.reportError(Global.getLogLevel(), SUSConst.IEventCode.INSTALL_FAIL, (String) msg.obj);
                         SelfUpgradeService.finish();
                         // With update flag 2, the external handler also gets event 99 after the
                         // service finishes.
@@ -523,7 +523,7 @@ public class Global {
                         }
                         break;
                     case SUSConst.IUpgradeEvent.DOWNLOAD_DIFF_BEGIN:
-                        EventReporter.reportInfo(Global.getLogLevel(), "11", (String) msg.obj);
+                        EventReporter.reportInfo(Global.getLogLevel(), SUSConst.IEventCode.DOWNLOAD_DIFF_BEGIN, (String) msg.obj);
                         //更新通知栏和界面提示信息
                         if (SUSConst.IUpgradeMod.BUTTON == Global.getUpgradeMod() || SUSConst.IUpgradeMod.AUTO == Global.getUpgradeMod()) {
                             SUSLog.d(TAG, "BUTTON or AUTO mode, so we shoud display downloading process");
@@ -542,7 +542,7 @@ public class Global {
                         }
                         break;
                     case SUSConst.IUpgradeEvent.DOWNLOAD_DIFF_SUCCESS:
-                        EventReporter.reportInfo(Global.getLogLevel(), "12", (String) msg.obj);
+                        EventReporter.reportInfo(Global.getLogLevel(), SUSConst.IEventCode.DOWNLOAD_DIFF_SUCCESS, (String) msg.obj);
                         //更新通知栏和界面提示信息
                         if (SUSConst.IUpgradeMod.BUTTON == Global.getUpgradeMod() || SUSConst.IUpgradeMod.AUTO == Global.getUpgradeMod()) {
                             if(SUSConst.IUpdateFlag.NORMAL_UPGRADE == Global.getUpdateFlag()) {
@@ -554,25 +554,25 @@ public class Global {
                         }
                         break;
                     case SUSConst.IUpgradeEvent.DOWNLOAD_DIFF_FAIL:
-                        EventReporter.reportError(Global.getLogLevel(), "13", (String) msg.obj);
+                        EventReporter.reportError(Global.getLogLevel(), SUSConst.IEventCode.DOWNLOAD_DIFF_FAIL, (String) msg.obj);
                         //更新通知栏和界面提示信息
                         if (SUSConst.IUpgradeMod.BUTTON == Global.getUpgradeMod() || SUSConst.IUpgradeMod.AUTO == Global.getUpgradeMod()) {
                             HisenseToast.show(Global.getContext(), R.string.download_diff_fail);
                         }
                         break;
                     case SUSConst.IUpgradeEvent.CHECK_DIFF_SUCCESS:
-                        EventReporter.reportInfo(Global.getLogLevel(), "14", (String) msg.obj);
+                        EventReporter.reportInfo(Global.getLogLevel(), SUSConst.IEventCode.CHECK_DIFF_SUCCESS, (String) msg.obj);
                         break;
                     case SUSConst.IUpgradeEvent.CHECK_DIFF_FAIL:
-                        EventReporter.reportError(Global.getLogLevel(), "15", (String) msg.obj);
+                        EventReporter.reportError(Global.getLogLevel(), SUSConst.IEventCode.CHECK_DIFF_FAIL, (String) msg.obj);
                         // Unlike event 13, this toast is shown in every upgrade mode.
                         HisenseToast.show(Global.getContext(), R.string.check_diff_fail);
                         break;
                     case SUSConst.IUpgradeEvent.USER_CONFIRM_UPGRADE:
-                        EventReporter.reportInfo(Global.getLogLevel(), "16", (String) msg.obj);
+                        EventReporter.reportInfo(Global.getLogLevel(), SUSConst.IEventCode.USER_CONFIRM_UPGRADE, (String) msg.obj);
                         break;
                     case SUSConst.IUpgradeEvent.USER_CANCEL_UPGRADE:
-                        EventReporter.reportInfo(Global.getLogLevel(), "17", (String) msg.obj);
+                        EventReporter.reportInfo(Global.getLogLevel(), SUSConst.IEventCode.USER_CANCEL_UPGRADE, (String) msg.obj);
                         SelfUpgradeService.finish();
                         // The same rule as event 10: flag 2 also sends event 99 to the external
                         // handler.
@@ -581,7 +581,7 @@ public class Global {
                         }
                         break;
                     case SUSConst.IUpgradeEvent.DOWNLOAD_APK_BEGIN:
-                        EventReporter.reportInfo(Global.getLogLevel(), "03", (String) msg.obj);
+                        EventReporter.reportInfo(Global.getLogLevel(), SUSConst.IEventCode.DOWNLOAD_APK_BEGIN, (String) msg.obj);
                         //更新通知栏和界面提示信息
                         if (SUSConst.IUpgradeMod.BUTTON == Global.getUpgradeMod() || SUSConst.IUpgradeMod.AUTO == Global.getUpgradeMod()) {
                             SUSLog.d(TAG, "BUTTON or AUTO mode, so we shoud display downloading process");
@@ -594,7 +594,7 @@ public class Global {
                         }
                         break;
                     case SUSConst.IUpgradeEvent.DOWNLOAD_APK_SUCCESS:
-                        EventReporter.reportInfo(Global.getLogLevel(), "04", (String) msg.obj);
+                        EventReporter.reportInfo(Global.getLogLevel(), SUSConst.IEventCode.DOWNLOAD_APK_SUCCESS, (String) msg.obj);
                         //更新通知栏和界面提示信息
                         if (SUSConst.IUpgradeMod.BUTTON == Global.getUpgradeMod() || SUSConst.IUpgradeMod.AUTO == Global.getUpgradeMod()) {
                             if(SUSConst.IUpdateFlag.NORMAL_UPGRADE == Global.getUpdateFlag()) {
@@ -606,7 +606,7 @@ public class Global {
                         }
                         break;
                     case SUSConst.IUpgradeEvent.DOWNLOAD_APK_FAIL:
-                        EventReporter.reportError(Global.getLogLevel(), "05", (String) msg.obj);
+                        EventReporter.reportError(Global.getLogLevel(), SUSConst.IEventCode.DOWNLOAD_APK_FAIL, (String) msg.obj);
                         //更新通知栏和界面提示信息
                         if (SUSConst.IUpgradeMod.BUTTON == Global.getUpgradeMod() || SUSConst.IUpgradeMod.AUTO == Global.getUpgradeMod()) {
                             if(SUSConst.IUpdateFlag.NORMAL_UPGRADE == Global.getUpdateFlag()) {
