@@ -177,10 +177,10 @@ public class SelfUpgradeActivity extends Activity {
             // Runs on every start, so texts and listeners are set again each time the window
             // returns. Other stages keep the state left by onCreate.
             switch (upgradeStage) {
-                case 3:
+                case SelfUpgradeService.SHOW_DOWNLOAD_REMINDER:
                     initUpgradeReminder();
                     break;
-                case 11:
+                case SelfUpgradeService.INSTALL_APK:
                     initInstallReminder();
                     break;
             }
@@ -228,7 +228,7 @@ public class SelfUpgradeActivity extends Activity {
             // Only update flag 2 sends a notify code here. Which code is sent depends solely on
             // whether the stage is 11 at that moment.
             if (sInstance == this && SUSConst.IUpdateFlag.FORCE_UPGRADE == Global.getUpdateFlag()) {
-                if (11 == Global.getUpgradeStage()) {
+                if (SelfUpgradeService.INSTALL_APK == Global.getUpgradeStage()) {
                     SUSLog.d(TAG, "user cancel after system install UI was started or install fail");
                     Global.notify(SUSConst.IUpgradeEvent.INSTALL_FAIL);
                 } else {
