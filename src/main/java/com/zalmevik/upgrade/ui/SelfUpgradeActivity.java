@@ -292,7 +292,7 @@ public class SelfUpgradeActivity extends Activity {
                 try {
                     SUSLog.d(TAG, "User confirm download");
                     Global.notify(SUSConst.IUpgradeEvent.USER_CONFIRM_UPGRADE);
-                    SelfUpgradeService.sendEmptyMessage(4);//download apk
+                    SelfUpgradeService.sendEmptyMessage(SelfUpgradeService.DOWNLOAD_PREPARE);//download apk
                 } catch (Exception e) {
                     SUSLog.d(TAG, "PositiveButton exception");
                     e.printStackTrace();
@@ -394,7 +394,7 @@ public class SelfUpgradeActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                     SUSLog.d(TAG, "download retry");
-                    SelfUpgradeService.sendEmptyMessage(4);//download apk
+                    SelfUpgradeService.sendEmptyMessage(SelfUpgradeService.DOWNLOAD_PREPARE);//download apk
 
                     // INVISIBLE rather than GONE keeps the button's space in the layout. Hiding it
                     // stops a second tap from sending another download message.
@@ -429,7 +429,7 @@ public class SelfUpgradeActivity extends Activity {
                     try {
                         SUSLog.d(TAG, "user choose upgrade");
                         // Nothing here finishes the window after the tap.
-                        SelfUpgradeService.sendEmptyMessage(11);
+                        SelfUpgradeService.sendEmptyMessage(SelfUpgradeService.INSTALL_APK);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
