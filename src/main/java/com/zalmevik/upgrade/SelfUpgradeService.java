@@ -240,7 +240,7 @@ public class SelfUpgradeService extends Service {
 			SUSLog.d(TAG, "onStartCommand(Intent intent = " + intent + ", int flags = " + flags + ", int startId = " + startId + ")");
 			// A REDOWNLOAD start restarts from DOWNLOAD_PREPARE, which reuses an apk or diff
 			// already on disk.
-			if(null != intent && "com.zalmevik.upgrade.acion.REDOWNLOAD".equals(intent.getAction())){
+			if(null != intent && SUSConst.ACTION_REDOWNLOAD.equals(intent.getAction())){
 				DownloadNotifer.clearPendingIntent();
 				sendEmptyMessage(DOWNLOAD_PREPARE);
 			}

@@ -14,6 +14,7 @@ import android.os.Build;
 import com.zalmevik.upgrade.Global;
 import com.zalmevik.upgrade.R;
 import com.zalmevik.upgrade.SelfUpgradeService;
+import com.zalmevik.upgrade.util.SUSConst;
 import com.zalmevik.upgrade.util.SUSLog;
 
 /**
@@ -120,7 +121,7 @@ public class DownloadNotifer {
         SUSLog.d(TAG, "showDownloadApkFail()");
         sBuilder.setContentText(sRes.getString(R.string.download_apk_fail));
         Intent intent = new Intent(sContext, SelfUpgradeService.class);
-        intent.setAction("com.zalmevik.upgrade.acion.REDOWNLOAD");
+        intent.setAction(SUSConst.ACTION_REDOWNLOAD);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across failures.
         // Tapping the notification starts SelfUpgradeService with the redownload action.
         PendingIntent pi = PendingIntent.getService(sContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
