@@ -1,5 +1,6 @@
 package com.zalmevik.upgrade;
 
+import com.zalmevik.upgrade.util.SUSConst;
 import com.zalmevik.upgrade.util.SUSLog;
 
 import java.io.File;
@@ -22,7 +23,7 @@ public class Downloader {
 		File downloadFile = new File(downloadPath);
 		if (downloadFile.exists()) {
 			SUSLog.d(TAG, downloadPath + " already exist");
-			return 0;
+			return SUSConst.IDownloadResultCode.SUCCESS;
 		}
 
 		boolean shouldRetry = false; // 是否需要重试下载的标志
@@ -48,8 +49,8 @@ public class Downloader {
 			downloadResultCode = downloadByStream(downloadURL, fileSize, downloadSize, tmpFile);
 			SUSLog.d(TAG, "downloadResultCode = " + downloadResultCode);
 			// 8: 下载异常, 7: IO异常
-			shouldRetry = (8 == downloadResultCode) 
-					|| (7 == downloadResultCode);
+			shouldRetry = (SUSConst.IDownloadResultCode.NON_IO_EXCEPTION_DURING_DOWNLOAD == downloadResultCode) 
+					|| (SUSConst.IDownloadResultCode.IO_EXCEPTION_DURING_DOWNLOAD == downloadResultCode);
 			if (shouldRetry) {
 				SUSLog.d(TAG, "exception ocurred during downloading! It probably caused by network problem, so we try to redownload");
 			}
@@ -60,7 +61,7 @@ public class Downloader {
 			retry++;
 		}
 
-		if (downloadResultCode == 0) {
+		if (downloadResultCode == SUSConst.IDownloadResultCode.SUCCESS) {
 			SUSLog.d(TAG, "Download success! File size is " + tmpFile.length()
 					+ " renameTo " + downloadFile.getAbsolutePath());
 			tmpFile.renameTo(downloadFile);
@@ -76,7 +77,7 @@ public class Downloader {
 		} catch (MalformedURLException e) {
 			SUSLog.d(TAG, "MalformedURLException occurred");
 			e.printStackTrace();
-			return 1;
+			return SUSConst.IDownloadResultCode.MALFORMED_URL_EXCEPTION;
 		}
 
 		HttpURLConnection connection = null;
@@ -90,7 +91,7 @@ public class Downloader {
 			connection = (HttpURLConnection) url.openConnection();
 			if (connection == null) {
 				SUSLog.d(TAG, "connection is null");
-				return 2;
+				return SUSConst.IDownloadResultCode.OPENCONNECT_FAIL;
 			}
 			connection.setConnectTimeout(6000);
 			connection.setReadTimeout(8000);
@@ -109,7 +110,7 @@ public class Downloader {
 			if (responseCode != HttpURLConnection.HTTP_OK
 					&& responseCode != HttpURLConnection.HTTP_PARTIAL) {
 				SUSLog.d(TAG, "ResponseCode from server connect Error");
-				return 3;
+				return SUSConst.IDownloadResultCode.RESPONSE_INCORRECT;
 			}
 
 			if (responseCode != HttpURLConnection.HTTP_PARTIAL) { // 服务器不支持断点下载
@@ -124,7 +125,7 @@ public class Downloader {
 
 			if (stream == null) {
 				SUSLog.d(TAG, "stream is null");
-				return 5;
+				return SUSConst.IDownloadResultCode.GET_INPUTSTREAM_FAIL;
 			}
 			byte[] buffer;
 			long length = fileSize - downloadPointer;
@@ -175,18 +176,18 @@ public class Downloader {
 
 			if (SelfUpgradeService.sInstance == null) {
 				// 服务已停止，下载取消
-				return 10;
+				return SUSConst.IDownloadResultCode.SERVICE_DESTROYED;
 			} else {
-				return 0;
+				return SUSConst.IDownloadResultCode.SUCCESS;
 			}
 		} catch (IOException e) {
 			SUSLog.d(TAG, "IOException ocurred");
 			e.printStackTrace();
-			return 7;
+			return SUSConst.IDownloadResultCode.IO_EXCEPTION_DURING_DOWNLOAD;
 		} catch (Exception e) {
 			SUSLog.d(TAG, "except IOException");
 			e.printStackTrace();
-			return 8;
+			return SUSConst.IDownloadResultCode.NON_IO_EXCEPTION_DURING_DOWNLOAD;
 		} finally {
 			if (file != null) {
 				try {

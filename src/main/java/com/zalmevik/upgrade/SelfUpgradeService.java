@@ -664,7 +664,7 @@ public class SelfUpgradeService extends Service {
 			Global.getDiffStoragePath(), Global.getTmpDiffStoragePath());
 		SUSLog.d(TAG, "diffDownloadResult = " + diffDownloadResult);
 		
-		if(0 == diffDownloadResult){
+		if(SUSConst.IDownloadResultCode.SUCCESS == diffDownloadResult){
 			SUSLog.d(TAG, "diff download success");
 			Global.notify(SUSConst.IUpgradeEvent.DOWNLOAD_DIFF_SUCCESS);
 			sendEmptyMessage(CHECK_DIFF);
@@ -735,12 +735,12 @@ public class SelfUpgradeService extends Service {
 		
 		// Result 10 means the download stopped because the service was destroyed. No notification
 		// is sent and no stage follows.
-		if(10 == apkDownloadResult){
+		if(SUSConst.IDownloadResultCode.SERVICE_DESTROYED == apkDownloadResult){
 			SUSLog.d(TAG, "download fail by service destroyed");
 			return;
 		}
 			
-		if(0 == apkDownloadResult){
+		if(SUSConst.IDownloadResultCode.SUCCESS == apkDownloadResult){
 			SUSLog.d(TAG, "apk download success");
 			Global.notify(SUSConst.IUpgradeEvent.DOWNLOAD_APK_SUCCESS);
 			sendEmptyMessage(CHECK_APK);
