@@ -2,6 +2,7 @@ package com.zalmevik.upgrade.reporter;
 
 import com.zalmevik.hitv.hicloud.bean.account.ReplyInfo;
 import com.zalmevik.upgrade.Global;
+import com.zalmevik.upgrade.util.SUSConst;
 import com.zalmevik.upgrade.util.SUSLog;
 
 /**
@@ -37,7 +38,7 @@ public class EventReporter {
 		/**
 		 * 错误级数至少1级才上报
 		 */
-		if (ENABLE_EVENT_REPORTER && 1<=logLevel) {
+		if (ENABLE_EVENT_REPORTER && SUSConst.IEventLogLevel.REPORT_ERROR<=logLevel) {
 			reportBySDK(eventCode, packageName);
 		}
 	}
@@ -57,7 +58,7 @@ public class EventReporter {
 		/**
 		 * 调试信息至少2级才上报
 		 */
-		if (ENABLE_EVENT_REPORTER && 2<=logLevel) {
+		if (ENABLE_EVENT_REPORTER && SUSConst.IEventLogLevel.REPORT_INFO<=logLevel) {
 			reportBySDK(eventCode, packageName);
 		}
 	}
