@@ -962,19 +962,19 @@ public class SelfUpgradeService extends Service {
 		// The observer starts at 0 and the platform's install success code is 1, so 0 means no
 		// callback has arrived yet. Polling is every 1000 ms, and the check is timer > 300000, so
 		// the timeout fires after about 301 s.
-		while(0 == observer.mInstallStatus){
+		while(SUSConst.IInstallResult.INSTALLING == observer.mInstallStatus){
 			try{
 				SUSLog.d(TAG, "timer = " + timer + "ms");
 				Thread.sleep(1000);
 				timer += 1000;
 				if(timer > 300 * 1000){
 					SUSLog.d(TAG, "Install timeout!");
-					return 6;
+					return SUSConst.IInstallResult.INSTALL_FAILED_SYSTEM_RESPONSE_OVERTIME;
 				}
 			}catch(InterruptedException e){
 				SUSLog.d(TAG, "InterruptedException ocurred");
 				e.printStackTrace();
-				return 7;
+				return SUSConst.IInstallResult.INSTALL_FAILED_INTERRRUPTED_EXCEPTION;
 			}
 		}
 		
@@ -987,7 +987,7 @@ public class SelfUpgradeService extends Service {
 	 * its own thread.
 	 */
 	private static class PackageInstallObserver extends IPackageInstallObserver.Stub{
-		volatile int mInstallStatus = 0;
+		volatile int mInstallStatus = SUSConst.IInstallResult.INSTALLING;
 		
 		public void packageInstalled(String packageName, int returnCode){
 			SUSLog.d(TAG, "packageName = " + packageName + " returnCode = " + returnCode);
