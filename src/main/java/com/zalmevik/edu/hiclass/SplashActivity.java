@@ -60,7 +60,7 @@ public class SplashActivity extends Activity {
 
         setContentView(R.layout.activity_splash);
 
-        mLlContent = (LinearLayout) findViewById(R.id.ll_content);
+        mLlContent = findViewById(R.id.ll_content);
     }
 
     @Override
@@ -112,9 +112,9 @@ public class SplashActivity extends Activity {
         if( mActivityShowing && !TextUtils.isEmpty(content)) {
             View contentView = LayoutInflater.from(this).inflate(R.layout.popup_contract, mLlContent, false);
 
-            TextView tvAgreementContent = (TextView) contentView.findViewById(R.id.tv_agreement_content);
-            TextView tvCancel = (TextView) contentView.findViewById(R.id.tv_cancel);
-            TextView tvAgree = (TextView) contentView.findViewById(R.id.tv_agree);
+            TextView tvAgreementContent = contentView.findViewById(R.id.tv_agreement_content);
+            TextView tvCancel = contentView.findViewById(R.id.tv_cancel);
+            TextView tvAgree = contentView.findViewById(R.id.tv_agree);
 
             // The license text is rendered as HTML. LinkMovementMethod makes its links clickable.
             tvAgreementContent.setText(Html.fromHtml(content));
@@ -169,10 +169,10 @@ public class SplashActivity extends Activity {
 
         View contentView = LayoutInflater.from(this).inflate(R.layout.popup_common_title_msg, mLlContent, false);
 
-        TextView tvTitle = (TextView) contentView.findViewById(R.id.tv_title);
-        TextView tvMessage = (TextView) contentView.findViewById(R.id.tv_message);
-        TextView tvCancel = (TextView) contentView.findViewById(R.id.tv_cancel);
-        TextView tvAgree = (TextView) contentView.findViewById(R.id.tv_agree);
+        TextView tvTitle = contentView.findViewById(R.id.tv_title);
+        TextView tvMessage = contentView.findViewById(R.id.tv_message);
+        TextView tvCancel = contentView.findViewById(R.id.tv_cancel);
+        TextView tvAgree = contentView.findViewById(R.id.tv_agree);
 
         tvTitle.setText(R.string.request_permission);
         tvMessage.setText(getString(R.string.permission_notice, getString(R.string.app_name)));

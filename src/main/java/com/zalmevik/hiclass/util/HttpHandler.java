@@ -6,7 +6,6 @@ import android.util.Log;
 import com.zalmevik.hiclass.HiClassApp;
 import com.zalmevik.hiclass.logreport.BusinessLogReport;
 import com.ju.lib.datacommunication.network.http.HttpManager;
-import com.ju.lib.datacommunication.network.http.builder.PostFormBuilder;
 import com.ju.lib.datacommunication.network.http.core.HiRequest;
 import com.ju.lib.datacommunication.network.http.core.HiResponse;
 import com.ju.lib.datacommunication.network.http.core.HttpException;
@@ -348,7 +347,7 @@ public class HttpHandler {
 		try {
 			String signResult = com.ju.lib.datacommunication.network.http.core.signature.HiCloudKey.encyptMapMD5(paramMap);
 
-			HiResponse httpResult = ((PostFormBuilder)HttpManager.getHttpApi().postForm().addHeader("X-Sign-For",signResult)).params(paramMap).url(strUrl).execute();
+			HiResponse httpResult = HttpManager.getHttpApi().postForm().addHeader("X-Sign-For",signResult).params(paramMap).url(strUrl).execute();
 
 			String rawResult = httpResult.getBody().string();
 			result = rawResult;

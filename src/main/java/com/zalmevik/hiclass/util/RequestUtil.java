@@ -2067,7 +2067,7 @@ public class RequestUtil {
                 if (resourceListModel.getData() == null) {
                     callback.success(null);
                 } else {
-                    callback.success(((ResourceListModel.DataBean) resourceListModel.getData()).getContent());
+                    callback.success(resourceListModel.getData().getContent());
                 }
             } else {
                 if (resourceListModel.getErrorBean() != null) {
