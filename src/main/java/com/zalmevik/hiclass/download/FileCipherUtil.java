@@ -51,8 +51,7 @@ public class FileCipherUtil {
 			if(r!=-1){
 
 			    for(int i = 0; i < buf.length; i++){
-                    byte tmp = (byte)(KEY.charAt(0)^buf[i]);
-                    buf[i] = tmp;
+                    buf[i] = (byte)(KEY.charAt(0)^buf[i]);
                 }
                 accessFile.write(buf,0,r);
 			}
@@ -136,8 +135,7 @@ public class FileCipherUtil {
             int r = input.read(buf);
 			if(r!=-1){
 			    for(int i = 0; i < buf.length; i++){
-                    byte tmp = (byte)(KEY.charAt(0)^buf[i]);
-                    buf[i] = tmp;
+                    buf[i] = (byte)(KEY.charAt(0)^buf[i]);
                 }
                 accessFile.write(buf,0,r);
 			}

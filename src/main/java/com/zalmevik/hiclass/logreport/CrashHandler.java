@@ -165,7 +165,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (exceptionMessageLen >= 0 && exceptionmsg.length() > exceptionMessageLen) {
             exceptionmsg = exceptionmsg.substring(0, exceptionMessageLen);
         }
-        String exceptionLog = "exceptiontype:" + exceptiontype + ",exceptionmsg:" + exceptionmsg;
-        return exceptionLog;
+        return "exceptiontype:" + exceptiontype + ",exceptionmsg:" + exceptionmsg;
     }
 }

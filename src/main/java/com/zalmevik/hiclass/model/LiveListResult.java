@@ -139,8 +139,7 @@ public class LiveListResult extends CommonResult {
                             JSONObject obj = new JSONObject(arr.get(i).toString());
                             // A missing key still adds "", so the list has one entry per array
                             // element and some entries may be empty.
-                            String urlTemp = obj.optString("https_playpath_mp4", "");
-                            replayUrls.add(urlTemp);
+                            replayUrls.add(obj.optString("https_playpath_mp4", ""));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -118,8 +118,7 @@ public class HttpHandler {
 
 	public static String httpGetString(String strUrl,
 									   Map<String, String> paramMap, String encCode, int signatureMethod, boolean hasCode) {
-		String result = httpGetString(strUrl,paramMap,encCode,false,signatureMethod,hasCode);
-		return result;
+		return httpGetString(strUrl,paramMap,encCode,false,signatureMethod,hasCode);
 	}
 
 	private static String md5(String string) {
