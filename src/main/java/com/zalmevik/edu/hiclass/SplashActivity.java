@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat;
 
 import com.zalmevik.hiclass.HiClassApp;
 import com.zalmevik.hiclass.activity.LoginActivity;
+import com.zalmevik.hiclass.constant.HandlerConstant;
 import com.zalmevik.hiclass.logreport.BusinessLogReport;
 import com.zalmevik.hiclass.push.PushMsgService;
 import com.zalmevik.hiclass.util.RequestUtil;
@@ -39,12 +40,12 @@ public class SplashActivity extends Activity {
     private boolean mFlowStarted = false;
 
     /**
-     * Only message 1001 is handled here. Other messages return false so they fall through to
+     * Only SPLASH_SHOW_POP is handled here. Other messages return false so they fall through to
      * default handling.
      */
     private Handler mHandler = new Handler( msg -> {
 
-        if( msg.what == 1001)
+        if( msg.what == HandlerConstant.SPLASH_SHOW_POP)
         {
             mFlowStarted = true;
             requestPermission();
@@ -70,7 +71,7 @@ public class SplashActivity extends Activity {
         // onPause cancels a pending message, so leaving within 3 s postpones the flow until the
         // next resume.
         if( !mFlowStarted ) {
-            mHandler.sendEmptyMessageDelayed(1001,DURATION);
+            mHandler.sendEmptyMessageDelayed(HandlerConstant.SPLASH_SHOW_POP,DURATION);
         }
         mActivityShowing = true;
     }
@@ -80,7 +81,7 @@ public class SplashActivity extends Activity {
         // This flag is cleared before the message is removed. A license callback that arrives
         // later sees it false and skips the popup.
         mActivityShowing = false;
-        mHandler.removeMessages(1001);
+        mHandler.removeMessages(HandlerConstant.SPLASH_SHOW_POP);
         super.onPause();
     }
 
