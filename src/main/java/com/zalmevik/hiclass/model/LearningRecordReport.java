@@ -1,5 +1,7 @@
 package com.zalmevik.hiclass.model;
 
+import com.zalmevik.hiclass.constant.TrainingConstant;
+
 /**
  * 学习记录上报model
  */
@@ -490,10 +492,10 @@ public class LearningRecordReport {
         // 赋值其他辅助字段
         setNoteTitle(item.getTaskName());
         // Raw task types again: 3 reads the exam status and 4 reads the homework status.
-        if(item.getTaskType() == 3){
+        if(item.getTaskType() == TrainingConstant.TYPE_EXAM){
             // 测试
             setStatus(item.getExamStatus());
-        }else if(item.getTaskType() == 4){
+        }else if(item.getTaskType() == TrainingConstant.TYPE_HOMEWORK){
             // 作业
             setStatus(item.getWorkStatus());
         }

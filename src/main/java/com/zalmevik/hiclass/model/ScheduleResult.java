@@ -3,6 +3,7 @@ package com.zalmevik.hiclass.model;
 import android.text.TextUtils;
 
 import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.zalmevik.hiclass.constant.TrainingConstant;
 import com.zalmevik.hiclass.util.LocationUtil;
 import com.zalmevik.hiclass.util.TimeUtil;
 import com.zalmevik.hiclass.util.UtilTools;
@@ -113,9 +114,9 @@ public class ScheduleResult extends CommonResult {
          * offResultPass is 1.
          */
         public boolean isPassed() {
-            if (taskType == 3) {
+            if (taskType == TrainingConstant.TYPE_EXAM) {
                 return (examScore >= examPassScore);
-            } else if (taskType == 11) {
+            } else if (taskType == TrainingConstant.TYPE_SCORE) {
                 return (offResultPass == 1);
             } else {
                 return (offResultPass == 1);
@@ -223,7 +224,7 @@ public class ScheduleResult extends CommonResult {
          * 签退任务尚未提交且早于考勤开始时间（秒）时为早退，需先填写原因
          */
         public boolean isEarlyCheckOut(long nowSeconds) {
-            return getTaskType() == 10 && getCommitTime() <= 0 && getAttendanceRequires() != null
+            return getTaskType() == TrainingConstant.TYPE_DUTY_OFF && getCommitTime() <= 0 && getAttendanceRequires() != null
                     && nowSeconds < getAttendanceRequires().getStartTime();
         }
 

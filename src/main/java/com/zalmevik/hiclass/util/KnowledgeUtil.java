@@ -10,6 +10,7 @@ import com.zalmevik.hiclass.activity.CourseMediaDetailActivity;
 import com.zalmevik.hiclass.activity.CourseWebViewActivity;
 import com.zalmevik.hiclass.activity.HomeworkListActivity;
 import com.zalmevik.hiclass.activity.OffClassDetailActivity;
+import com.zalmevik.hiclass.constant.TrainingConstant;
 import com.zalmevik.hiclass.logreport.BusinessLogReport;
 import com.zalmevik.hiclass.model.CourseDetailModel;
 import com.zalmevik.hiclass.model.ScheduleResult;
@@ -75,9 +76,9 @@ public class KnowledgeUtil {
         learningRecordUtil.getRecord().setNoteTitle(task.getTaskName());
         // A status is carried only for task types 3 and 4. Any other type keeps the record's
         // default status in the log reports.
-        if (task.getTaskType() == 3) {
+        if (task.getTaskType() == TrainingConstant.TYPE_EXAM) {
             learningRecordUtil.getRecord().setStatus(task.getExamStatus());
-        } else if (task.getTaskType() == 4) {
+        } else if (task.getTaskType() == TrainingConstant.TYPE_HOMEWORK) {
             learningRecordUtil.getRecord().setStatus(task.getWorkStatus());
         }
 
