@@ -8,6 +8,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.zalmevik.hiclass.HiClassApp;
+import com.zalmevik.hiclass.constant.ApplyConstant;
+import com.zalmevik.hiclass.constant.ExamConstant;
+import com.zalmevik.hiclass.constant.LiveConstant;
 import com.zalmevik.hiclass.model.AgreementModel;
 import com.zalmevik.hiclass.model.ApplyDetailResult;
 import com.zalmevik.hiclass.model.ApplyGradeModel;
@@ -634,7 +637,7 @@ public class RequestUtil {
         String url = sExamBaseUrl + "/heduapi/app_api/v1.0/get_examination_list";
         HashMap<String, String> params = new HashMap<>();
         params.put("objectType", "1");
-        if (examStatus != -1) {
+        if (examStatus != ExamConstant.STATUS_ALL) {
             params.put("examStatus", String.valueOf(examStatus));
         }
         addCourseCommonParams(params);
@@ -1045,7 +1048,7 @@ public class RequestUtil {
                              RequestCallback<ApplyListResult.Data> callback) {
         String url = sExamBaseUrl + "/1.0/app/train/taskCenter/register/list";
         HashMap<String, String> params = new HashMap<>();
-        if (status != -1) {
+        if (status != ApplyConstant.STATUS_ALL) {
             params.put("status", String.valueOf(status));
         }
         params.put("startNum", String.valueOf(page * 20));
@@ -2506,7 +2509,7 @@ public class RequestUtil {
         HashMap<String, String> params = new HashMap<>();
         String url = sExamBaseUrl + "/hedulessonapi/app_api/v1.5/livelesson/get_live_lesson_list";
 
-        if (status != -1) {
+        if (status != LiveConstant.STATUS_ALL) {
             params.put("status", status + "");
         }
         params.put("start", start + "");
