@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.zalmevik.hiclass.HiClassApp;
 import com.zalmevik.hiclass.R;
+import com.zalmevik.hiclass.constant.TaskCenterConstant;
 import com.zalmevik.hiclass.model.LearningRecordReport;
 import com.zalmevik.hiclass.util.GsonUtil;
 import com.zalmevik.hiclass.util.SPUtil;
@@ -374,16 +375,16 @@ public class BusinessLogReport {
     public static void reportTaskCenterToTask(Context context, long mediaId, int taskType, int taskStatus, int trainMode){
         // Map the task center's own type codes to the reported task types
         switch (taskType){
-            case 1:
+            case TaskCenterConstant.TYPE_EXAM:
                 taskType = BusinessLogReport.TaskType.EXAM;
                 break;
-            case 2:
+            case TaskCenterConstant.TYPE_TRAINING:
                 taskType = BusinessLogReport.TaskType.TRAIN;
                 break;
-            case 3:
+            case TaskCenterConstant.TYPE_QUIZ:
                 taskType = BusinessLogReport.TaskType.COMMENT;
                 break;
-            case 4:
+            case TaskCenterConstant.TYPE_APPLY:
                 taskType = BusinessLogReport.TaskType.SIGN_UP;
                 break;
             default:

@@ -7,6 +7,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 
 import com.zalmevik.hiclass.R;
+import com.zalmevik.hiclass.constant.TaskCenterConstant;
 import com.zalmevik.hiclass.util.ExamUtil;
 import com.zalmevik.hiclass.util.TimeUtil;
 import com.zalmevik.hiclass.util.UtilTools;
@@ -161,10 +162,10 @@ public class TaskCenterResult extends CommonResult {
         public String getShowingDataTime(Context context) {
             if (TextUtils.isEmpty(showingDataTime)) {
                 switch (taskType) {
-                    case 1://1-在线考试
+                    case TaskCenterConstant.TYPE_EXAM://1-在线考试
                         showingDataTime = ExamUtil.getExamDuration(context, startTime, endTime);
                         break;
-                    case 2://2-培训任务
+                    case TaskCenterConstant.TYPE_TRAINING://2-培训任务
                         if (trainType == 1) {//1-审核型
                             // Review-type training above 99 percent progress, for example 99.5,
                             // uses the offline duration text instead of the training one.
@@ -177,10 +178,10 @@ public class TaskCenterResult extends CommonResult {
                             showingDataTime = ExamUtil.getOffLineTrainingDuration(context, startTime, endTime, false);
                         }
                         break;
-                    case 3://3-问卷任务
+                    case TaskCenterConstant.TYPE_QUIZ://3-问卷任务
                         showingDataTime = ExamUtil.getQuestionDuration(context, startTime, endTime);
                         break;
-                    case 4://4-报名任务
+                    case TaskCenterConstant.TYPE_APPLY://4-报名任务
                         showingDataTime = ExamUtil.getApplyDuration(context, startTime, endTime);
                         break;
                     default:
@@ -214,7 +215,7 @@ public class TaskCenterResult extends CommonResult {
         public String getTopLeft(Context context) {
             if (TextUtils.isEmpty(topLeft)) {
                 switch (taskType) {
-                    case 1://1-在线考试
+                    case TaskCenterConstant.TYPE_EXAM://1-在线考试
                         // An examDuration of 0 or less is shown as no time limit.
                         if (examDuration > 0) {
                             topLeft = context.getString(R.string.time_length, examDuration);
@@ -222,10 +223,10 @@ public class TaskCenterResult extends CommonResult {
                             topLeft = context.getString(R.string.exam_duration) + context.getString(R.string.no_time_limit);
                         }
                         break;
-                    case 2://2-培训任务
+                    case TaskCenterConstant.TYPE_TRAINING://2-培训任务
                         topLeft = context.getString(R.string.tv_train_type, ExamUtil.getTrainType(context, trainType));
                         break;
-                    case 4://4-报名任务
+                    case TaskCenterConstant.TYPE_APPLY://4-报名任务
                         // The count is concatenated into a String to fill a string placeholder.
                         topLeft = context.getString(R.string.applied_count_s, registerApplyNum + "");
                         break;
@@ -241,10 +242,10 @@ public class TaskCenterResult extends CommonResult {
         public String getTopRight(Context context) {
             if (TextUtils.isEmpty(topRight)) {
                 switch (taskType) {
-                    case 1://1-在线考试
+                    case TaskCenterConstant.TYPE_EXAM://1-在线考试
                         topRight = context.getString(R.string.pass_score, ExamUtil.getScoreString(examPassScore), ExamUtil.getScoreString(examTotalScore));
                         break;
-                    case 2://2-培训任务
+                    case TaskCenterConstant.TYPE_TRAINING://2-培训任务
                         // Train types other than 1, 2 and 3 assign nothing, so topRight stays null
                         // and the call returns null. Questionnaire tasks (type 3) fall to the
                         // default empty text.
@@ -258,7 +259,7 @@ public class TaskCenterResult extends CommonResult {
                                 break;
                         }
                         break;
-                    case 4://4-报名任务
+                    case TaskCenterConstant.TYPE_APPLY://4-报名任务
                         // An enrollmentNumber of 0 or less shows the no-limit text instead of a
                         // number.
                         topRight = context.getString(R.string.enroll_count_s, enrollmentNumber <= 0 ? context.getString(R.string.no_enroll_limit) : enrollmentNumber);
@@ -274,7 +275,7 @@ public class TaskCenterResult extends CommonResult {
         public String getBottomLeft(Context context) {
             if (TextUtils.isEmpty(bottomLeft)) {
                 switch (taskType) {
-                    case 1://1-在线考试
+                    case TaskCenterConstant.TYPE_EXAM://1-在线考试
                         // An examAllowNum of 0 selects the times_remain_big text. Any other value
                         // shows examAvaiNum.
                         if (examAllowNum == 0) {
@@ -283,7 +284,7 @@ public class TaskCenterResult extends CommonResult {
                             bottomLeft = context.getString(R.string.times_remain_s, "" + examAvaiNum);
                         }
                         break;
-                    case 2://2-培训任务
+                    case TaskCenterConstant.TYPE_TRAINING://2-培训任务
                         bottomLeft = ExamUtil.getShowingAssigner(context, assigner, isAssigned());
                         break;
                     default:
@@ -301,12 +302,12 @@ public class TaskCenterResult extends CommonResult {
         public String getBottomRight(Context context) {
             if (TextUtils.isEmpty(bottomRight)) {
                 switch (taskType) {
-                    case 1://1-在线考试
+                    case TaskCenterConstant.TYPE_EXAM://1-在线考试
                         // Exams always pass true as the assigned flag, while training uses
                         // isAssigned().
                         bottomRight = ExamUtil.getShowingAssigner(context, assigner, true);
                         break;
-                    case 2://2-培训任务
+                    case TaskCenterConstant.TYPE_TRAINING://2-培训任务
                         switch (trainType) {
                             // Review-type training leaves bottomRight null, so the method returns
                             // null for it.

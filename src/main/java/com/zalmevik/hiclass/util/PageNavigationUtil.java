@@ -8,6 +8,7 @@ import com.zalmevik.hiclass.activity.OfflineTrainingDetailActivity;
 import com.zalmevik.hiclass.activity.TrainingDetailActivity;
 import com.zalmevik.hiclass.activity.TrainingMixScheduleActivity;
 import com.zalmevik.hiclass.activity.TrainingScheduleActivity;
+import com.zalmevik.hiclass.constant.TaskCenterConstant;
 import com.zalmevik.hiclass.logreport.BusinessLogReport;
 import com.zalmevik.hiclass.model.TaskCenterResult;
 
@@ -32,10 +33,10 @@ public class PageNavigationUtil {
                 taskCenter.getTrainType());
 
         switch (taskCenter.getTaskType()) {
-            case 1://考试
+            case TaskCenterConstant.TYPE_EXAM://考试
                 jumpToExam(context,taskCenter.getTaskId(),0,0);
                 break;
-            case 2://培训班
+            case TaskCenterConstant.TYPE_TRAINING://培训班
                 switch (taskCenter.getTrainType()){
                     case 1://线上培训班
                         TrainingDetailActivity.start(context,
@@ -69,11 +70,11 @@ public class PageNavigationUtil {
                         break;
                 }
                 break;
-            case 3://调查问卷
+            case TaskCenterConstant.TYPE_QUIZ://调查问卷
                 jumpToQuiz(context,
                         taskCenter.getTaskId());
                 break;
-            case 4://申请
+            case TaskCenterConstant.TYPE_APPLY://申请
                 // registerTrainId is passed as the register id, so a value of 0 or less opens
                 // ApplyDetailActivity.
                 jumpToApply(context,
@@ -81,7 +82,7 @@ public class PageNavigationUtil {
                         taskCenter.getRegisterTrainId(),
                         true);
                 break;
-            case 5:
+            case TaskCenterConstant.TYPE_COMMENT:
                 jumpToQuiz(context,
                         taskCenter.getTaskId());
                 break;
