@@ -2,6 +2,7 @@ package com.zalmevik.hiclass.model;
 
 import com.chad.library.adapter.base.entity.node.BaseExpandNode;
 import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.zalmevik.hiclass.constant.TrainingConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -429,7 +430,7 @@ public class TrainingDetailListResult extends CommonResult {
          * same test, so keep the two in step.
          */
         public boolean isTerminated() {
-            return trainTerminated == 10;
+            return trainTerminated == TrainingConstant.STATUS_TERMINATED;
         }
 
         public int getTrainTerminated() {

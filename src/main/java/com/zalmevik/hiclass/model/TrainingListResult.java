@@ -1,5 +1,7 @@
 package com.zalmevik.hiclass.model;
 
+import com.zalmevik.hiclass.constant.TrainingConstant;
+
 import java.util.List;
 
 /**
@@ -99,7 +101,7 @@ public class TrainingListResult extends CommonResult {
          * Same test as TrainingDetailListResult.Data.isTerminated: only 10 is terminated.
          */
         public boolean isTerminated() {
-            return trainTerminated == 10;
+            return trainTerminated == TrainingConstant.STATUS_TERMINATED;
         }
 
         public int getStatus() {
