@@ -1,5 +1,7 @@
 package com.zalmevik.hiclass.util;
 
+import com.zalmevik.hiclass.constant.ApplyConstant;
+
 public class RegisterUtil {
 
 
@@ -19,41 +21,41 @@ public class RegisterUtil {
         //1线上 2线下 3实操
         switch (trainType){
             case 1:
-                if (enrollStatus == 7) {
-                    status = 0;//已报名
+                if (enrollStatus == ApplyConstant.STATUS_REGISTER_PAUSE) {
+                    status = ApplyConstant.STATUS_SHOW_PAUSE;//报名已暂停
                 } else if (endRegistrationTime > 0
                         && UtilTools.getTimeInMillis() / 1000 < endRegistrationTime) {
-                    status = 1;//报名中
+                    status = ApplyConstant.STATUS_SHOW_READY;//未开始
                 } else if (isLimitNum > 0 && realNum >= isLimitNum) {
-                    status = 2; //已满员
+                    status = ApplyConstant.STATUS_SHOW_FULL; //已满员
                 } else{
-                    status = 3; //已报名截止
+                    status = ApplyConstant.STATUS_SHOW_ONGOING; //报名中
                 }
                 break;
             case 2:
                 switch (linesStatus){
-                    case 116:
-                        status = 4;
+                    case ApplyConstant.STATUS_USER_REGISTER_APPROVING:
+                        status = ApplyConstant.STATUS_SHOW_AUDITING;
                         break;
-                    case 121:
-                        status = 5;
+                    case ApplyConstant.STATUS_USER_REGISTER_FORMAL:
+                        status = ApplyConstant.STATUS_SHOW_FORMAL;
                         break;
-                    case 126:
-                        status = 6;
+                    case ApplyConstant.STATUS_USER_REGISTER_SUBSTITUTE:
+                        status = ApplyConstant.STATUS_SHOW_SUBSTITUTE;
                         break;
-                    case 131:
-                        status = 7;
+                    case ApplyConstant.STATUS_USER_REGISTER_ABANDON:
+                        status = ApplyConstant.STATUS_SHOW_ABANDON;
                         break;
-                    case 136:
-                        status = 8;
+                    case ApplyConstant.STATUS_USER_REGISTER_CANCELED:
+                        status = ApplyConstant.STATUS_SHOW_CANCEL;
                         break;
-                    case 141:
-                        status = 9;
+                    case ApplyConstant.STATUS_USER_REGISTER_FAIL:
+                        status = ApplyConstant.STATUS_SHOW_FAIL;
                         break;
                 }
                 break;
             case 3:
-                status = enrollStatus == 10 ? 10 : 11;
+                status = enrollStatus == ApplyConstant.STATUS_REGISTER_TERMINATED ? ApplyConstant.STATUS_SHOW_TERMINATED : ApplyConstant.STATUS_SHOW_OUTDATED;
                 break;
         }
 
