@@ -10,6 +10,7 @@ import com.zalmevik.hiclass.activity.CourseMediaDetailActivity;
 import com.zalmevik.hiclass.activity.CourseWebViewActivity;
 import com.zalmevik.hiclass.activity.HomeworkListActivity;
 import com.zalmevik.hiclass.activity.OffClassDetailActivity;
+import com.zalmevik.hiclass.constant.CourseConstant;
 import com.zalmevik.hiclass.constant.TrainingConstant;
 import com.zalmevik.hiclass.logreport.BusinessLogReport;
 import com.zalmevik.hiclass.model.CourseDetailModel;
@@ -169,7 +170,7 @@ public class KnowledgeUtil {
             return;
         }
         switch (learningRecordUtil.getRecord().getParentType()) {
-            case 1://homework
+            case CourseConstant.TYPE_HOMEWORK://homework
                 // The training origin takes priority over the course origin. When both ids are -1,
                 // no entry log is written, but the page still opens.
                 if (learningRecordUtil.getRecord().getTrainInfoId() != -1) {
@@ -181,7 +182,7 @@ public class KnowledgeUtil {
                 HomeworkListActivity.start(context, learningRecordUtil.getRecord().getTaskId()
                         , learningRecordUtil.getRecord().getTrainInfoId(), learningRecordUtil.getRecord().getNoteTitle());
                 break;
-            case 2://quiz
+            case CourseConstant.TYPE_QUESTION://quiz
                 if (learningRecordUtil.getRecord().getTrainInfoId() != -1) {
                     BusinessLogReport.reportTrainToTask(context, learningRecordUtil.getRecord().getTaskId(), learningRecordUtil.getRecord().getParentType(), learningRecordUtil.getRecord().getStatus(), learningRecordUtil.getRecord().getTrainInfoId());
                 } else if (learningRecordUtil.getRecord().getCourseKLDId() != -1) {
@@ -189,7 +190,7 @@ public class KnowledgeUtil {
                 }
                 PageNavigationUtil.jumpToQuiz(context, learningRecordUtil.getRecord().getTaskId(), learningRecordUtil.getRecord().getTrainInfoId());
                 break;
-            case 4://exam
+            case CourseConstant.TYPE_EXAM://exam
                 if (learningRecordUtil.getRecord().getTrainInfoId() != -1) {
                     BusinessLogReport.reportTrainToTask(context, learningRecordUtil.getRecord().getChildId(), learningRecordUtil.getRecord().getParentType(), learningRecordUtil.getRecord().getStatus(), learningRecordUtil.getRecord().getTrainInfoId());
                 } else if (learningRecordUtil.getRecord().getCourseKLDId() != -1) {
@@ -198,7 +199,7 @@ public class KnowledgeUtil {
                 PageNavigationUtil.jumpToExam(context, learningRecordUtil.getRecord().getChildId()
                         , learningRecordUtil.getRecord().getTrainInfoId(), learningRecordUtil.getRecord().getCourseKLDId());
                 break;
-            case 6://course
+            case CourseConstant.TYPE_COURSE_ONLINE://course
                 // childId is copied into courseKLDId before reporting. Both log calls and
                 // CourseDetailsActivity read courseKLDId, not childId.
                 learningRecordUtil.getRecord().setCourseKLDId(learningRecordUtil.getRecord().getChildId());
@@ -208,7 +209,7 @@ public class KnowledgeUtil {
                 BusinessLogReport.reportCourseKldOpen(context, learningRecordUtil.getRecord().getCourseKLDId(), -1, 6);
                 CourseDetailsActivity.start(context, learningRecordUtil);
                 break;
-            case 7://knowledge
+            case CourseConstant.TYPE_KNOWLEDGE://knowledge
                 learningRecordUtil.getRecord().setKldId(learningRecordUtil.getRecord().getChildId());
                 learningRecordUtil.getRecord().setKldType(learningRecordUtil.getRecord().getChildType());
                 // For knowledge items the priority is reversed: the course origin is checked
@@ -222,30 +223,30 @@ public class KnowledgeUtil {
                 // started.
                 BusinessLogReport.reportCourseKldOpen(context, learningRecordUtil.getRecord().getKldId(), learningRecordUtil.getRecord().getKldType(), 7);
                 switch (learningRecordUtil.getRecord().getKldType()) {
-                    case 0:
-                    case 3:
+                    case CourseConstant.TYPE_IMAGE:
+                    case CourseConstant.TYPE_DOC:
                         CourseImageDetailActivity.start(context, learningRecordUtil);
                         break;
-                    case 1:
-                    case 2:
-                    case 4:
+                    case CourseConstant.TYPE_VIDEO:
+                    case CourseConstant.TYPE_AUDIO:
+                    case CourseConstant.TYPE_ZIP:
                         CourseMediaDetailActivity.start(context, learningRecordUtil);
                         break;
-                    case 5:
-                    case 6:
+                    case CourseConstant.TYPE_SCORM:
+                    case CourseConstant.TYPE_HTML:
                         CourseWebViewActivity.start(context, learningRecordUtil);
                         break;
                 }
                 break;
-            case 11://offclass
+            case CourseConstant.TYPE_COURSE_OFFLINE://offclass
                 OffClassDetailActivity.start(context, learningRecordUtil.getRecord().getTrainInfoId(), learningRecordUtil.getRecord().getTaskId());
                 break;
-            case 13://duty
+            case CourseConstant.TYPE_DUTY_OFF://duty
             // Parent types 12 and 13 open the same duty page.
-            case 12://duty
+            case CourseConstant.TYPE_DUTY_ON://duty
                 PageNavigationUtil.jumpToDuty(context, learningRecordUtil.getRecord().getTaskId(), learningRecordUtil.getRecord().getTrainInfoId());
                 break;
-            case 17://practical
+            case CourseConstant.TYPE_PRACTICAL://practical
                 PageNavigationUtil.jumpToPractical(context, learningRecordUtil.getRecord().getTaskId(), SPUtil.getInstance().getCustomerName(), SPUtil.getInstance().getCustomerId());
                 break;
         }
@@ -261,7 +262,7 @@ public class KnowledgeUtil {
             return;
         }
         switch (learningRecordUtil.getRecord().getParentType()) {
-            case 7://knowledge
+            case CourseConstant.TYPE_KNOWLEDGE://knowledge
                 learningRecordUtil.getRecord().setKldId(learningRecordUtil.getRecord().getChildId());
                 learningRecordUtil.getRecord().setKldType(learningRecordUtil.getRecord().getChildType());
                 if (learningRecordUtil.getRecord().getCourseKLDId() != -1) {
@@ -271,13 +272,13 @@ public class KnowledgeUtil {
                 }
                 BusinessLogReport.reportCourseKldOpen(context, learningRecordUtil.getRecord().getKldId(), learningRecordUtil.getRecord().getKldType(), 7);
                 switch (learningRecordUtil.getRecord().getKldType()) {
-                    case 0:
-                    case 3:
+                    case CourseConstant.TYPE_IMAGE:
+                    case CourseConstant.TYPE_DOC:
                         CourseImageDetailActivity.start(context, learningRecordUtil);
                         break;
-                    case 1:
-                    case 2:
-                    case 4:
+                    case CourseConstant.TYPE_VIDEO:
+                    case CourseConstant.TYPE_AUDIO:
+                    case CourseConstant.TYPE_ZIP:
                         CourseMediaDetailActivity.start(context, learningRecordUtil, data);
                         break;
                 }
@@ -365,8 +366,8 @@ public class KnowledgeUtil {
 
     public static String getCourseText(Context context, CourseDetailModel.Course course) {
         switch (course.getType()) {
-            case 1:
-            case 2:
+            case CourseConstant.TYPE_HOMEWORK:
+            case CourseConstant.TYPE_QUESTION:
                 // Any missing nested part gives an empty string instead of a partial text.
                 if (course.getCourseInfo() == null || course.getExamInfo() == null || course.getExamInfo().getControlParams() == null) {
                     return "";
@@ -374,8 +375,8 @@ public class KnowledgeUtil {
                 return context.getString(R.string.paper_time_s
                         , ExamUtil.getDuration(context, course.getExamInfo().getControlParams().getJoinStartTime(), course.getExamInfo().getControlParams().getJoinEndTime()));
 
-            case 6:
-            case 7:
+            case CourseConstant.TYPE_COURSE_ONLINE:
+            case CourseConstant.TYPE_KNOWLEDGE:
                 if (course.getCourseInfo() == null) {
                     return "";
                 }
@@ -383,7 +384,7 @@ public class KnowledgeUtil {
                 return context.getString(R.string.score_time_s_s, course.getCourseInfo().getCredit()
                         , course.getCourseInfo().getCreditHoursUsed() + "/" + course.getCourseInfo().getCreditHours());
 
-            case 4:
+            case CourseConstant.TYPE_EXAM:
                 if (course.getExamInfo() == null || course.getExamInfo().getControlParams() == null) {
                     return "";
                 }
@@ -399,20 +400,20 @@ public class KnowledgeUtil {
      */
     public static Drawable getTypeDrawable(Context context, int taskType, int fileType, String title) {
         switch (taskType) {
-            case 1:
+            case CourseConstant.TYPE_HOMEWORK:
                 return context.getResources().getDrawable(R.drawable.ic_type_paper);
-            case 2:
+            case CourseConstant.TYPE_QUESTION:
                 return context.getResources().getDrawable(R.drawable.ic_type_quiz);
-            case 4:
+            case CourseConstant.TYPE_EXAM:
                 return context.getResources().getDrawable(R.drawable.ic_type_exam);
-            case 5:
-            case 6:
+            case CourseConstant.TYPE_COURSE_KNOWLEDGE:
+            case CourseConstant.TYPE_COURSE_ONLINE:
                 return context.getResources().getDrawable(R.drawable.ic_type_default);
-            case 7://resource type
+            case CourseConstant.TYPE_KNOWLEDGE://resource type
                 return getResourceDrawable(context, fileType, title);
-            case 11:
+            case CourseConstant.TYPE_COURSE_OFFLINE:
                 return context.getResources().getDrawable(R.drawable.ic_type_offclass);
-            case 17:
+            case CourseConstant.TYPE_PRACTICAL:
                 return context.getResources().getDrawable(R.drawable.ic_type_practical);
             default:
                 return context.getResources().getDrawable(R.drawable.ic_type_default);
@@ -422,13 +423,13 @@ public class KnowledgeUtil {
 
     public static Drawable getResourceDrawable(Context context, int fileType, String title) {
         switch (fileType) {
-            case 0://image
+            case CourseConstant.TYPE_IMAGE://image
                 return context.getResources().getDrawable(R.drawable.ic_type_image);
-            case 1://video
+            case CourseConstant.TYPE_VIDEO://video
                 return context.getResources().getDrawable(R.drawable.ic_type_video);
-            case 2://audio
+            case CourseConstant.TYPE_AUDIO://audio
                 return context.getResources().getDrawable(R.drawable.ic_type_audio);
-            case 3://document, chosen by extension
+            case CourseConstant.TYPE_DOC://document, chosen by extension
                 // title must be the bare extension, matched case-insensitively: "PDF" matches, but
                 // "a.pdf" does not. A null title becomes "null" and gets the default icon.
                 switch (("" + title).toLowerCase()) {
@@ -448,11 +449,11 @@ public class KnowledgeUtil {
                     default:
                         return context.getResources().getDrawable(R.drawable.ic_type_default);
                 }
-            case 4://zip
+            case CourseConstant.TYPE_ZIP://zip
                 return context.getResources().getDrawable(R.drawable.ic_type_zip);
-            case 5://scorm
+            case CourseConstant.TYPE_SCORM://scorm
                 return context.getResources().getDrawable(R.drawable.ic_type_scorm);
-            case 6://html
+            case CourseConstant.TYPE_HTML://html
                 return context.getResources().getDrawable(R.drawable.ic_type_html);
             default:
                 return context.getResources().getDrawable(R.drawable.ic_type_default);
