@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.zalmevik.hiclass.R;
+import com.zalmevik.hiclass.constant.TrainingConstant;
 
 import java.math.BigDecimal;
 
@@ -186,13 +187,13 @@ public class ExamUtil {
      */
     public static String getTrainingStatus(Context context, int status) {
         switch (status) {
-            case 1:
+            case TrainingConstant.STATUS_ONGOING:
                 return context.getString(R.string.ongoing);
-            case 2:
+            case TrainingConstant.STATUS_TO_START:
                 return context.getString(R.string.tv_starting);
-            case 3:
+            case TrainingConstant.STATUS_FINISHED:
                 return context.getString(R.string.finished);
-            case 10:
+            case TrainingConstant.STATUS_TERMINATED:
                 return context.getString(R.string.terminated);
             default:
                 return "";
@@ -201,9 +202,9 @@ public class ExamUtil {
 
     public static Drawable getTrainingStatusBackground(Context context, int status) {
         switch (status) {
-            case 1:
+            case TrainingConstant.STATUS_ONGOING:
                 return context.getResources().getDrawable(R.drawable.bg_task_ongoing);
-            case 3:
+            case TrainingConstant.STATUS_FINISHED:
                 return context.getResources().getDrawable(R.drawable.bg_task_complete);
             default:
                 return context.getResources().getDrawable(R.drawable.bg_task_other);
