@@ -1,5 +1,7 @@
 package com.zalmevik.hiclass.model;
 
+import com.zalmevik.hiclass.constant.TrainingConstant;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +54,7 @@ public class OfflineTrainDetailDataModel extends CommonResult {
          * than throwing, because the constant is the receiver of equals.
          */
         public boolean isClassic() {
-            return "classic".equals(scene);
+            return TrainingConstant.TYPE_MIX_CLASSIC.equals(scene);
         }
 
         /**

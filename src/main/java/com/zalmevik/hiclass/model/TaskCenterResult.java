@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.zalmevik.hiclass.R;
 import com.zalmevik.hiclass.constant.TaskCenterConstant;
+import com.zalmevik.hiclass.constant.TrainingConstant;
 import com.zalmevik.hiclass.util.ExamUtil;
 import com.zalmevik.hiclass.util.TimeUtil;
 import com.zalmevik.hiclass.util.UtilTools;
@@ -388,7 +389,7 @@ public class TaskCenterResult extends CommonResult {
 
         public boolean isClassic() {
             // The constant is on the left of equals, so a null scene gives false.
-            return "classic".equals(scene);
+            return TrainingConstant.TYPE_MIX_CLASSIC.equals(scene);
         }
 
         public int getTaskType() {

@@ -86,7 +86,7 @@ public class TrainingListResult extends CommonResult {
          * match is case-sensitive, so "Classic" is not classic.
          */
         public boolean isClassic() {
-            return "classic".equals(scene);
+            return TrainingConstant.TYPE_MIX_CLASSIC.equals(scene);
         }
 
         /**

@@ -40,6 +40,7 @@ import com.zalmevik.hiclass.activity.TrainingDetailActivity;
 import com.zalmevik.hiclass.activity.TrainingMixScheduleActivity;
 import com.zalmevik.hiclass.activity.TrainingScheduleActivity;
 import com.zalmevik.hiclass.activity.WebViewActivity;
+import com.zalmevik.hiclass.constant.TrainingConstant;
 import com.zalmevik.hiclass.fragment.ContentFragment;
 import com.zalmevik.hiclass.fragment.HomeContainerTabFragment;
 import com.zalmevik.hiclass.logreport.BusinessLogReport;
@@ -822,7 +823,7 @@ public class UtilTools {
                     }
                     // Only the exact type "classic" opens the mixed schedule; every other value,
                     // null included, opens the breakthrough page.
-                    if ("classic".equals(type)) {
+                    if (TrainingConstant.TYPE_MIX_CLASSIC.equals(type)) {
                         TrainingMixScheduleActivity.start(mContext, breakthroughId, parsedRoomId);
                     } else {
                         BreakthroughActivity.start(mContext, breakthroughId, parsedRoomId);
