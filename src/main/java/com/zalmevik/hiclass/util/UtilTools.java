@@ -649,12 +649,12 @@ public class UtilTools {
 
 
             switch (jumpType) {
-                case 3:
+                case Const.Type.CERT:
                     Intent intentCert=new Intent(mContext, CertDetailActivity.class);
                     intentCert.putExtra("EMPLOYEE_CERTID",pageId);
                     mContext.startActivity(intentCert);
                     break;
-                case 0:
+                case Const.Type.STATION:
                     Intent intentJobDetail=new Intent(mContext, JobDetialsActivity.class);
                     intentJobDetail.putExtra("TRAINPOST_NAME",title);
                     intentJobDetail.putExtra("trainPostId",Long.parseLong(pageId));
@@ -663,7 +663,7 @@ public class UtilTools {
                 // Each report call has its own try so that a reporting failure never blocks the
                 // navigation that follows it. A pageId that does not parse still throws in the
                 // start call and aborts the jump.
-                case 12:
+                case Const.Type.TRAINING:
                     try {
                         if(!TextUtils.isEmpty(messageId)) {
                             String content=HiClassApp.getInstance().getApplicationContext().getString(R.string.training);
@@ -674,16 +674,16 @@ public class UtilTools {
                     }
                     TrainingDetailActivity.start(mContext,Long.parseLong(pageId));
                     break;
-                case 13:
-                case 4:
-                case 1008:
+                case Const.Type.ESTIMATE:
+                case Const.Type.EXAM_DETAIL:
+                case Const.Type.URL_CUSTOM:
                     try {
                         if(TextUtils.isEmpty(messageId)) {
                             BusinessLogReport.reportHomeTask(mContext,Long.parseLong(pageId),4,-1,time);
                         }else{
                             // Types 13, 4 and 1008 are all reported as type 4. Only type 4 carries
                             // the exam text; the others report an empty content.
-                            String examContent = jumpType == 4
+                            String examContent = jumpType == Const.Type.EXAM_DETAIL
                                     ? HiClassApp.getInstance().getApplicationContext().getString(R.string.to_dolist_EXAM_DETAIL) : "";
                             BusinessLogReport.reportNotifyToTask(mContext,Long.parseLong(pageId),4,examContent,1);
                         }
@@ -691,7 +691,7 @@ public class UtilTools {
                     }
                     openH5Url(mContext,url);
                     break;
-                case 8:
+                case Const.Type.SIGN_UP:
                     long onlineId = 0;
                     try {
                         onlineId = Long.parseLong(roomId);
@@ -706,21 +706,21 @@ public class UtilTools {
                         ApplyDetailActivity.start(mContext,Long.parseLong(pageId));
                     }
                     break;
-                case 14:
+                case Const.Type.LECTURER:
                     try {
                         BusinessLogReport.reportHomeTeacher(mContext,Long.parseLong(pageId), time);
                     } catch (Exception e) {
                     }
                     InstructorDetailsActivity.start(mContext,pageId);
                     break;
-                case 16:
-                case 1012:
+                case Const.Type.LIVE:
+                case Const.Type.LIVE_CUSTOM:
                     mContext.startActivity(new Intent(mContext, LiveCenterActivity.class));
                     break;
-                case 15:
-                case 5:
-                case 1007:
-                case 1009:
+                case Const.Type.CATEGORY:
+                case Const.Type.KNOWLEDGE_COURSE:
+                case Const.Type.KNOWLEDGE_ENTERPRISE:
+                case Const.Type.CATALOG_CUSTOM:
                     Intent knowledgeIntent = new Intent(mContext, KnowledgeActivity.class);
                     knowledgeIntent.putExtra("objectId", pageId);
                     knowledgeIntent.putExtra("objectTitle", title);
@@ -730,17 +730,17 @@ public class UtilTools {
                     }
                     mContext.startActivity(knowledgeIntent);
                     break;
-                case 100:
+                case Const.Type.HOMEWORK:
                     // This case parses roomId without its own try, so a bad roomId aborts here
                     // through the outer catch.
                     HomeworkListActivity.start(mContext,Long.parseLong(roomId),Long.parseLong(pageId),"");
                     break;
-                case 101:
+                case Const.Type.GROUP:
                     break;
-                case 9:
-                case 11:
+                case Const.Type.LEAVE:
+                case Const.Type.LESSON_OFFLINE:
                     break;
-                case 7:
+                case Const.Type.KNOWLEDGE:
                     try {
                         if(TextUtils.isEmpty(messageId)){
                             BusinessLogReport.reportHomeCourseKld(mContext,Long.parseLong(pageId), Integer.parseInt(type),7,time);
@@ -751,7 +751,7 @@ public class UtilTools {
                     }
                     KnowledgeUtil.jumpToTypeKnowledge(mContext,Long.parseLong(pageId), Integer.parseInt(type));
                     break;
-                case 6:
+                case Const.Type.COURSE:
                     try {
                         if(TextUtils.isEmpty(messageId)){
                             BusinessLogReport.reportHomeCourseKld(mContext,Long.parseLong(pageId), -1,6,time);
@@ -762,10 +762,10 @@ public class UtilTools {
                     }
                     KnowledgeUtil.jumpToTypeCourse(mContext,Long.parseLong(pageId));
                     break;
-                case 1013:
+                case Const.Type.ANSWER_GAME:
                     openH5Url(mContext,"https://web.example/mweb/index.html?#/games");
                     break;
-                case 122: {
+                case Const.Type.TRAINING_OFFLINE: {
                     long parsedRoomId = -1;
                     int trainType;
                     try {
@@ -797,7 +797,7 @@ public class UtilTools {
                     }
                     break;
                 }
-                case 123: {
+                case Const.Type.TRAINING_MIXED: {
                     long breakthroughId;
                     try {
                         // Parsed as a long, like the report below. An id that does not parse
@@ -830,7 +830,7 @@ public class UtilTools {
                     }
                     break;
                 }
-                case 1002:
+                case Const.Type.STATION_MAP:
                     // Switching station only works from MainViewPagerActivity. From any other
                     // context this type does nothing.
                     if (mContext instanceof MainViewPagerActivity) {
@@ -839,32 +839,32 @@ public class UtilTools {
                         }
                     }
                     break;
-                case 1001:
+                case Const.Type.VIDEO_MEETING:
                     break;
-                case 1003:
+                case Const.Type.EXAM_CENTER:
                     // This report is not wrapped in its own try, unlike the others. If it throws,
                     // the outer catch skips opening the exam list.
                     BusinessLogReport.reportHomeTaskType(mContext,4,time);
                     Intent examIntent2 = new Intent(mContext, ExamAllActivity.class);
                     mContext.startActivity(examIntent2);
                     break;
-                case 1004:
+                case Const.Type.TRAINING_MANAGEMENT:
                     BusinessLogReport.reportHomeTaskType(mContext,12,time);
                     Intent trainIntent = new Intent(mContext, TrainingAllActivity.class);
                     mContext.startActivity(trainIntent);
                     break;
-                case 1005:
+                case Const.Type.ESTIMATE_AREA:
                     Intent intentQuestionAllActivity=new Intent(mContext, QuestionCenterActivity.class);
                     mContext.startActivity(intentQuestionAllActivity);
                     break;
-                case 1006:
+                case Const.Type.SIGN_UP_AREA:
                     Intent intentApplyCenter=new Intent(mContext, ApplyCenterActivity.class);
                     mContext.startActivity(intentApplyCenter);
                     break;
-                case 1:
-                case 2:
-                case 10:
-                case 30:
+                case Const.Type.PAPER:
+                case Const.Type.TEST:
+                case Const.Type.EXAMPLE:
+                case Const.Type.RANK:
                 default:
                     HiLog.d(TAG, "no this jump type:" + jumpType);
                     break;
@@ -917,7 +917,7 @@ public class UtilTools {
     public static List<HomeTypesDataModel.HomeTypesColumnModel> getHomeColumnList(HomeTypesDataModel homeTypesModel, int version_tag){
         List<HomeTypesDataModel.HomeTypesCotentModel> template_content=null;
         for(int i = 0;i < homeTypesModel.getData().getColumnList().size(); ++i) {
-            if(homeTypesModel.getData().getColumnList().get(i).getColumnType() == 1) {
+            if(homeTypesModel.getData().getColumnList().get(i).getColumnType() == Const.ColumnType.TOP_CATEGORY) {
                 template_content = homeTypesModel.getData().getColumnList().get(i).getResourceList();
                 break;
             }
@@ -928,7 +928,7 @@ public class UtilTools {
         int default_tag = -1;
         if(version_tag == -1){
             for (int i = 0; i < template_content.size(); ++i) {
-                if(template_content.get(i).getPageType() == 1){
+                if(template_content.get(i).getPageType() == Const.PageType.HOME){
                     default_tag = i;
                     break;
                 }
@@ -943,7 +943,7 @@ public class UtilTools {
             return null;
         }
 
-        if( template_content.get(default_tag).getPageType() != 1){
+        if( template_content.get(default_tag).getPageType() != Const.PageType.HOME){
             return null;
         }
 
@@ -970,23 +970,23 @@ public class UtilTools {
                 // key.
                 if (Const.sColumnContentHash.contains(content) == false ) {
                     columnModel.getResourceList().remove(j);
-                }else if(content == 1001 && !AuthorityManager.getInstance().isCanShow("AppVideoConferenceS")){
+                }else if(content == Const.Type.VIDEO_MEETING && !AuthorityManager.getInstance().isCanShow("AppVideoConferenceS")){
                     columnModel.getResourceList().remove(j);
-                }else if(content == 1002 && !AuthorityManager.getInstance().isCanShow("AppJobMapS")){
+                }else if(content == Const.Type.STATION_MAP && !AuthorityManager.getInstance().isCanShow("AppJobMapS")){
                     columnModel.getResourceList().remove(j);
-                }else if(content == 1004 && !AuthorityManager.getInstance().isCanShow("AppTrainManageS")){
+                }else if(content == Const.Type.TRAINING_MANAGEMENT && !AuthorityManager.getInstance().isCanShow("AppTrainManageS")){
                     columnModel.getResourceList().remove(j);
-                }else if(content == 1003 && !AuthorityManager.getInstance().isCanShow("AppExamCenterS")){
+                }else if(content == Const.Type.EXAM_CENTER && !AuthorityManager.getInstance().isCanShow("AppExamCenterS")){
                     columnModel.getResourceList().remove(j);
-                }else if(content == 1007 && !AuthorityManager.getInstance().isCanShow("AppCourseKnowledgeCatalogS")){
+                }else if(content == Const.Type.KNOWLEDGE_ENTERPRISE && !AuthorityManager.getInstance().isCanShow("AppCourseKnowledgeCatalogS")){
                     columnModel.getResourceList().remove(j);
-                }else if(content == 1006 && !AuthorityManager.getInstance().isCanShow("AppSignUpS")){
+                }else if(content == Const.Type.SIGN_UP_AREA && !AuthorityManager.getInstance().isCanShow("AppSignUpS")){
                     columnModel.getResourceList().remove(j);
-                }else if(content == 1005 && !AuthorityManager.getInstance().isCanShow("AppQuestionnaireS")){
+                }else if(content == Const.Type.ESTIMATE_AREA && !AuthorityManager.getInstance().isCanShow("AppQuestionnaireS")){
                     columnModel.getResourceList().remove(j);
-                }else if(content == 1012 && !AuthorityManager.getInstance().isCanShow("AppLiveS")){
+                }else if(content == Const.Type.LIVE_CUSTOM && !AuthorityManager.getInstance().isCanShow("AppLiveS")){
                     columnModel.getResourceList().remove(j);
-                }else if(content == 1013 && columnType != 2 && !AuthorityManager.getInstance().isCanShow("AnswerGameS")){
+                }else if(content == Const.Type.ANSWER_GAME && columnType != Const.ColumnType.BANNER && !AuthorityManager.getInstance().isCanShow("AnswerGameS")){
                     columnModel.getResourceList().remove(j);
                 }
 
