@@ -224,8 +224,8 @@ public class JavascriptFunction {
                     break;
                 case 6: // 培训日程
                     int tabId = jsonObject.optInt("tabId");
-                    long trainId1 = jsonObject.optLong("trainId");
-                    TrainingScheduleActivity.start(mContext, trainId1, tabId);
+                    long scheduleTrainId = jsonObject.optLong("trainId");
+                    TrainingScheduleActivity.start(mContext, scheduleTrainId, tabId);
                     break;
                 case 7://跳转我的学习
 

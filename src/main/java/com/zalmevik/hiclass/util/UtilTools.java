@@ -845,8 +845,8 @@ public class UtilTools {
                     // This report is not wrapped in its own try, unlike the others. If it throws,
                     // the outer catch skips opening the exam list.
                     BusinessLogReport.reportHomeTaskType(mContext,4,time);
-                    Intent examIntent2 = new Intent(mContext, ExamAllActivity.class);
-                    mContext.startActivity(examIntent2);
+                    Intent examIntent = new Intent(mContext, ExamAllActivity.class);
+                    mContext.startActivity(examIntent);
                     break;
                 case Const.Type.TRAINING_MANAGEMENT:
                     BusinessLogReport.reportHomeTaskType(mContext,12,time);
