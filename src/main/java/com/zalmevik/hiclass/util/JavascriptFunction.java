@@ -118,9 +118,9 @@ public class JavascriptFunction {
 
     @android.webkit.JavascriptInterface
     public int getWebViewShowStatus() {
-        int visible = 0;
+        int visible = Const.CURRENT_WEBVIEW_INVISIBLE;
         if (mWeb2NativeListener != null) {
-            visible = mWeb2NativeListener.isWebViewVisible() ? 1 : 0;
+            visible = mWeb2NativeListener.isWebViewVisible() ? Const.CURRENT_WEBVIEW_VISIBLE : Const.CURRENT_WEBVIEW_INVISIBLE;
         }
         HiLog.d(TAG, "JavascriptInterface getWebViewShowStatus:" + visible);
         return visible;
@@ -231,13 +231,13 @@ public class JavascriptFunction {
 
                     break;
                 default:
-                    return 1;
+                    return Const.H5_RESULT.FAIL;
             }
-            return 0;
+            return Const.H5_RESULT.SUCCESS;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return 2;
+        return Const.H5_RESULT.NATIVE_FAIL;
     }
 
     @android.webkit.JavascriptInterface
