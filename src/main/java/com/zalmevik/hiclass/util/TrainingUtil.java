@@ -2,6 +2,7 @@ package com.zalmevik.hiclass.util;
 
 import com.zalmevik.hiclass.HiClassApp;
 import com.zalmevik.hiclass.R;
+import com.zalmevik.hiclass.constant.ExamConstant;
 import com.zalmevik.hiclass.model.ScheduleResult;
 
 public class TrainingUtil {
@@ -58,27 +59,27 @@ public class TrainingUtil {
 				break;
 			case 3 :
 				switch(task.getExamStatus()) {
-				   case 0:
+				   case ExamConstant.STATUS_READY:
 					   break;
-				   case 1:
+				   case ExamConstant.STATUS_ONGOING:
 					   status = STATUS_ONGOING;
 					   break;
-				   case 2:
-				   case 3:
+				   case ExamConstant.STATUS_REVIEWING:
+				   case ExamConstant.STATUS_COMPLETE:
 					   status = STATUS_COMPLETE;
 					   break;
 				}
 				break;
 			case 4:
 				switch (task.getWorkStatus()) {
-					case 0:
+					case Const.OffClassWorkStatus.WORK_UNSTART:
 						break;
-					case 1:
+					case Const.OffClassWorkStatus.WORK_PROGRESS:
 						status = STATUS_ONGOING;
 						break;
-					case 3:
-					case 4:
-					case 5:
+					case Const.OffClassWorkStatus.WORK_UNREVIEW:
+					case Const.OffClassWorkStatus.WORK_REVIEWING:
+					case Const.OffClassWorkStatus.WORK_FINISH:
 						status = STATUS_COMPLETE;
 						break;
 					default:
