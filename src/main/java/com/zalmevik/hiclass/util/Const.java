@@ -225,22 +225,22 @@ public class Const {
     public static HashSet<Integer> sColumnContentHash = new HashSet<>();
 
     static {
-        sColumnHash.add(2);
-        sColumnHash.add(3);
-        sColumnHash.add(5);
-        sColumnHash.add(-9999);
+        sColumnHash.add(ColumnType.BANNER);
+        sColumnHash.add(ColumnType.LABEL5);
+        sColumnHash.add(ColumnType.ALBUM);
+        sColumnHash.add(ColumnType.REMAIN_TODO);
 
         for (int i = 0; i <= 16; i++) {
             sColumnContentHash.add(i);
         }
-        sColumnContentHash.add(30);
+        sColumnContentHash.add(Type.RANK);
         for (int i = 1001; i <= 1010; i++) {
             sColumnContentHash.add(i);
         }
-        sColumnContentHash.add(100);
-        sColumnContentHash.add(101);
-        sColumnContentHash.add(1012);
-        sColumnContentHash.add(1013);
+        sColumnContentHash.add(Type.HOMEWORK);
+        sColumnContentHash.add(Type.GROUP);
+        sColumnContentHash.add(Type.LIVE_CUSTOM);
+        sColumnContentHash.add(Type.ANSWER_GAME);
     }
 
     /*************************************** 首页任务栏 *************************************/
