@@ -667,7 +667,7 @@ public class UtilTools {
                     try {
                         if(!TextUtils.isEmpty(messageId)) {
                             String content=HiClassApp.getInstance().getApplicationContext().getString(R.string.training);
-                            BusinessLogReport.reportNotifyToTask(mContext, Long.parseLong(pageId),12, content,1);
+                            BusinessLogReport.reportNotifyToTask(mContext, Long.parseLong(pageId),BusinessLogReport.TaskType.TRAIN, content,1);
                         }
                     } catch (Exception e) {
                         Log.e(TAG, "jumpPageFromHome: ", e);
@@ -679,13 +679,13 @@ public class UtilTools {
                 case Const.Type.URL_CUSTOM:
                     try {
                         if(TextUtils.isEmpty(messageId)) {
-                            BusinessLogReport.reportHomeTask(mContext,Long.parseLong(pageId),4,-1,time);
+                            BusinessLogReport.reportHomeTask(mContext,Long.parseLong(pageId),BusinessLogReport.TaskType.EXAM,-1,time);
                         }else{
                             // Types 13, 4 and 1008 are all reported as type 4. Only type 4 carries
                             // the exam text; the others report an empty content.
                             String examContent = jumpType == Const.Type.EXAM_DETAIL
                                     ? HiClassApp.getInstance().getApplicationContext().getString(R.string.to_dolist_EXAM_DETAIL) : "";
-                            BusinessLogReport.reportNotifyToTask(mContext,Long.parseLong(pageId),4,examContent,1);
+                            BusinessLogReport.reportNotifyToTask(mContext,Long.parseLong(pageId),BusinessLogReport.TaskType.EXAM,examContent,1);
                         }
                     } catch (Exception e) {
                     }
@@ -785,7 +785,7 @@ public class UtilTools {
                     try {
                         if(!TextUtils.isEmpty(messageId)) {
                             String content=HiClassApp.getInstance().getApplicationContext().getString(R.string.training);
-                            BusinessLogReport.reportNotifyToTask(mContext, Long.parseLong(pageId),12, content,1);
+                            BusinessLogReport.reportNotifyToTask(mContext, Long.parseLong(pageId),BusinessLogReport.TaskType.TRAIN, content,1);
                         }
                     } catch (Exception e) {
                         Log.e(TAG, "jumpPageFromHome: ", e);
@@ -816,7 +816,7 @@ public class UtilTools {
                     try {
                         if(!TextUtils.isEmpty(messageId)) {
                             String content=HiClassApp.getInstance().getApplicationContext().getString(R.string.training);
-                            BusinessLogReport.reportNotifyToTask(mContext, Long.parseLong(pageId),12, content,1);
+                            BusinessLogReport.reportNotifyToTask(mContext, Long.parseLong(pageId),BusinessLogReport.TaskType.TRAIN, content,1);
                         }
                     } catch (Exception e) {
                         Log.e(TAG, "jumpPageFromHome: ", e);
@@ -844,12 +844,12 @@ public class UtilTools {
                 case Const.Type.EXAM_CENTER:
                     // This report is not wrapped in its own try, unlike the others. If it throws,
                     // the outer catch skips opening the exam list.
-                    BusinessLogReport.reportHomeTaskType(mContext,4,time);
+                    BusinessLogReport.reportHomeTaskType(mContext,BusinessLogReport.TaskType.EXAM,time);
                     Intent examIntent = new Intent(mContext, ExamAllActivity.class);
                     mContext.startActivity(examIntent);
                     break;
                 case Const.Type.TRAINING_MANAGEMENT:
-                    BusinessLogReport.reportHomeTaskType(mContext,12,time);
+                    BusinessLogReport.reportHomeTaskType(mContext,BusinessLogReport.TaskType.TRAIN,time);
                     Intent trainIntent = new Intent(mContext, TrainingAllActivity.class);
                     mContext.startActivity(trainIntent);
                     break;
