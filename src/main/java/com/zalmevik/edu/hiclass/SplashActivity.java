@@ -25,6 +25,7 @@ import com.zalmevik.hiclass.activity.LoginActivity;
 import com.zalmevik.hiclass.constant.HandlerConstant;
 import com.zalmevik.hiclass.logreport.BusinessLogReport;
 import com.zalmevik.hiclass.push.PushMsgService;
+import com.zalmevik.hiclass.util.Const;
 import com.zalmevik.hiclass.util.RequestUtil;
 import com.zalmevik.hiclass.util.SPUtil;
 import com.zalmevik.hiclass.util.UtilTools;
@@ -189,10 +190,10 @@ public class SplashActivity extends Activity {
             if( mPopupPermission != null) {
                 mPopupPermission.dismiss();
             }
-            // Request code 106 must match the case in onRequestPermissionsResult.
+            // The request code must match the case in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(SplashActivity.this, new String[]{
                     "android.permission.WRITE_EXTERNAL_STORAGE",
-                    "android.permission.READ_PHONE_STATE" }, 106);
+                    "android.permission.READ_PHONE_STATE" }, Const.REQUEST_CODE_PERMISSION);
         });
 
         mPopupPermission = new PopupWindow( contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -249,7 +250,7 @@ public class SplashActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch( requestCode ) {
-            case 106:
+            case Const.REQUEST_CODE_PERMISSION:
                 boolean allPermissionGranted = grantResults.length > 0;
                 for (int result : grantResults) {
                     if (result != PackageManager.PERMISSION_GRANTED) {

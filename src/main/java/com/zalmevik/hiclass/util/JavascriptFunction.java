@@ -140,13 +140,13 @@ public class JavascriptFunction {
             if (type == 1) {
                 if (ContextCompat.checkSelfPermission(mContext.getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions((Activity) mContext
-                            , new String[]{Manifest.permission.CAMERA}, 106);
+                            , new String[]{Manifest.permission.CAMERA}, Const.REQUEST_CODE_PERMISSION);
                     return;
                 }
             }
             long imgSize = jsonObject.optLong("imgSize");
-            if (imgSize <= 0) imgSize = 5 * 1024 * 1024;
-            if (imgLimitCount <= 0) imgLimitCount = 9;
+            if (imgSize <= 0) imgSize = Const.IMG_SIZE_LIMIT;
+            if (imgLimitCount <= 0) imgLimitCount = Const.IMG_SELECT_LIMIT;
             if (mWeb2NativeListener != null) {
                 mWeb2NativeListener.uploadImg(funcName, questionId, examId, imgCurrentCount, imgLimitCount, type, imgSize);
             }
