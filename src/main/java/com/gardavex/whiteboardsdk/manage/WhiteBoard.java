@@ -246,8 +246,8 @@ public class WhiteBoard implements FileDownLoad.FileDownLoadDelegate, OnFaceShar
         if (mBaseWhiteboard == null) {
             return;
         }
-        Object chosen = mBaseWhiteboard.getChooseEvent();
-        if (chosen != null) {
+        Object selectedIds = mBaseWhiteboard.getChooseEvent();
+        if (selectedIds != null) {
             try {
                 String whiteboardID = mCurrentDoc.getFileid() + "_" + mCurrentDoc.getCurrentPage();
                 String delselsId = "delsels_" + System.currentTimeMillis() + Tools.getRandom(1001, 9999);
@@ -258,11 +258,11 @@ public class WhiteBoard implements FileDownLoad.FileDownLoadDelegate, OnFaceShar
                 eventInfo.put("authorUserId", GardaVexWhiteManage.getInstance().getUsersID());
                 eventInfo.put("whiteboardID", mInstanceId);
                 eventInfo.put("nickname", GardaVexRoomManage.getInstance().getNickname());
-                eventInfo.put("delIds", chosen);
+                eventInfo.put("delIds", selectedIds);
 
                 String userID = GardaVexRoomManage.getInstance().getMySelfId();
                 BrushUtil.clearRedo(shareid, mActions);
-                BrushUtil.ClearChooseEvent((JSONArray) chosen, this, shareid, false, "deleteSelectedShapes", delselsId, GardaVexWhiteBoardKit.mSeq + 1, userID, mInstanceId,  mAllPaintDrawData, mActions);
+                BrushUtil.ClearChooseEvent((JSONArray) selectedIds, this, shareid, false, "deleteSelectedShapes", delselsId, GardaVexWhiteBoardKit.mSeq + 1, userID, mInstanceId,  mAllPaintDrawData, mActions);
                 drawSelectBrush(false);
 
                 GardaVexRoomManage.getInstance().pubMsg("SharpsChange", shareid, MsgType.__all.name(), eventInfo.toString(), true, null, null);

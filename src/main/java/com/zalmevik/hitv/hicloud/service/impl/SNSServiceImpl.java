@@ -772,9 +772,9 @@ public class SNSServiceImpl extends HiCloudSNSService {
                     SDKUtil.log(logTag, "request success");
                     InputStream input = conn.getInputStream();
                     StringBuffer responseBuffer = new StringBuffer();
-                    int readByte;
-                    while ((readByte = input.read()) != -1) {
-                        responseBuffer.append((char) readByte);
+                    int ch;
+                    while ((ch = input.read()) != -1) {
+                        responseBuffer.append((char) ch);
                     }
                     result = responseBuffer.toString();
                     SDKUtil.log(logTag, "result : " + result);
