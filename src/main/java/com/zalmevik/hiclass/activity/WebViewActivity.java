@@ -21,6 +21,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zalmevik.hiclass.R;
 import com.zalmevik.hiclass.base.BaseCompatActivity;
+import com.zalmevik.hiclass.util.Const;
 import com.zalmevik.hiclass.util.GifSizeFilter;
 import com.zalmevik.hiclass.util.JavascriptFunction;
 import com.zalmevik.hiclass.util.UploadFileUtil;
@@ -326,7 +327,7 @@ public class WebViewActivity extends BaseCompatActivity {
                                          int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     int msgResourceId = R.string.fail_to_grant_camera;
-    if (requestCode == 106) {
+    if (requestCode == Const.REQUEST_CODE_PERMISSION) {
       boolean sucess = false;
       // Success needs CAMERA to be listed and granted. grantResults is length-checked because it
       // can be shorter than permissions, for example empty when the request is interrupted.
@@ -339,7 +340,7 @@ public class WebViewActivity extends BaseCompatActivity {
       }
       msgResourceId = sucess ? R.string.success_to_grant_camera : R.string.fail_to_grant_camera;
     }
-    // The toast is shown for every request code. Any code other than 106 shows the failure text.
+    // The toast is shown for every request code. Any code other than REQUEST_CODE_PERMISSION shows the failure text.
     Toast.makeText(WebViewActivity.this, msgResourceId, Toast.LENGTH_SHORT).show();
   }
 
