@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.zalmevik.hiclass.R;
 import com.zalmevik.hiclass.base.BaseCompatActivity;
+import com.zalmevik.hiclass.constant.ApplyConstant;
 import com.zalmevik.hiclass.fragment.ApplyListFragment;
 import com.zalmevik.hiclass.model.ApplyNumResult;
 import com.zalmevik.hiclass.util.RequestUtil;
@@ -70,7 +71,7 @@ public class ApplyCenterActivity extends BaseCompatActivity {
         mFragments.add(ApplyListFragment.getInstance(1, String.format(mTitles[0], "")));
         mFragments.add(ApplyListFragment.getInstance(2, String.format(mTitles[1], "")));
         mFragments.add(ApplyListFragment.getInstance(3, String.format(mTitles[2], "")));
-        mFragments.add(ApplyListFragment.getInstance(-1, String.format(mTitles[3], "")));
+        mFragments.add(ApplyListFragment.getInstance(ApplyConstant.STATUS_ALL, String.format(mTitles[3], "")));
         mVpContent.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
         mStlContent.setViewPager(mVpContent);

@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.zalmevik.hiclass.R;
 import com.zalmevik.hiclass.base.BaseCompatActivity;
+import com.zalmevik.hiclass.constant.ExamConstant;
 import com.zalmevik.hiclass.fragment.ExamListFragment;
 import com.zalmevik.hiclass.model.ExamCountResult;
 import com.zalmevik.hiclass.util.RequestUtil;
@@ -73,7 +74,7 @@ public class ExamAllActivity extends BaseCompatActivity {
         mFragments.add(ExamListFragment.getInstance(2, String.format(mTitles[1], "")));
         mFragments.add(ExamListFragment.getInstance(3, String.format(mTitles[2], "")));
         mFragments.add(ExamListFragment.getInstance(4, String.format(mTitles[3], "")));
-        mFragments.add(ExamListFragment.getInstance(-1, String.format(mTitles[4], "")));
+        mFragments.add(ExamListFragment.getInstance(ExamConstant.STATUS_ALL, String.format(mTitles[4], "")));
 
 
         mVpContent.setAdapter(mAdapter);

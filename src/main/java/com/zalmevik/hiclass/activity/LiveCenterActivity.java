@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.zalmevik.hiclass.R;
 import com.zalmevik.hiclass.base.BaseCompatActivity;
+import com.zalmevik.hiclass.constant.LiveConstant;
 import com.zalmevik.hiclass.fragment.LiveListFragment;
 import com.zalmevik.hiclass.model.LiveCount;
 import com.zalmevik.hiclass.util.RequestUtil;
@@ -61,7 +62,7 @@ public class LiveCenterActivity extends BaseCompatActivity {
         mFragments.add(LiveListFragment.getInstance(2));
         mFragments.add(LiveListFragment.getInstance(1));
         mFragments.add(LiveListFragment.getInstance(3));
-        mFragments.add(LiveListFragment.getInstance(-1));
+        mFragments.add(LiveListFragment.getInstance(LiveConstant.STATUS_ALL));
 
         mVpContent.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();

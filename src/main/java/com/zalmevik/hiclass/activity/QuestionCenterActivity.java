@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.zalmevik.hiclass.R;
 import com.zalmevik.hiclass.base.BaseCompatActivity;
+import com.zalmevik.hiclass.constant.QuestionConstant;
 import com.zalmevik.hiclass.fragment.QuestionListFragment;
 import com.zalmevik.hiclass.model.QuestionCountResult;
 import com.zalmevik.hiclass.util.RequestUtil;
@@ -61,7 +62,7 @@ public class QuestionCenterActivity extends BaseCompatActivity {
         mFragments.add(QuestionListFragment.getInstance(4, String.format(mTitles[0], "")));
         mFragments.add(QuestionListFragment.getInstance(5, String.format(mTitles[1], "")));
         mFragments.add(QuestionListFragment.getInstance(6, String.format(mTitles[2], "")));
-        mFragments.add(QuestionListFragment.getInstance(-1, String.format(mTitles[3], "")));
+        mFragments.add(QuestionListFragment.getInstance(QuestionConstant.STATUS_ALL, String.format(mTitles[3], "")));
         mVpContent.setAdapter(mAdapter);
         mStlContent.setViewPager(mVpContent);
         showTitle();
