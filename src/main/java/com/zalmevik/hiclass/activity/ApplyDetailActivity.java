@@ -147,28 +147,28 @@ public class ApplyDetailActivity extends BaseCompatActivity implements View.OnCl
         switch (RegisterUtil.getRegisterStatus(mData.getStatus(),
                 mData.getRegisterStatus(), mData.getUserRegisterStatus(),
                 mData.getStartTime(), mData.getApplicationsNumber(), mData.getRegisterApplyNum())) {
-            case 3: // 报名中
+            case ApplyConstant.STATUS_SHOW_ONGOING: // 报名中
                 mLlInfo.setVisibility(View.GONE);
                 mLlAction.setVisibility(View.VISIBLE);
                 mTvProgress.setVisibility(View.GONE);
                 mTvAction.setEnabled(true);
                 mTvAction.setText(R.string.apply_now);
                 break;
-            case 2: // 名额已满
+            case ApplyConstant.STATUS_SHOW_FULL: // 名额已满
                 mLlInfo.setVisibility(View.GONE);
                 mLlAction.setVisibility(View.VISIBLE);
                 mTvProgress.setVisibility(View.GONE);
                 mTvAction.setEnabled(false);
                 mTvAction.setText(R.string.seats_remain_none);
                 break;
-            case 11: // 已失效
+            case ApplyConstant.STATUS_SHOW_OUTDATED: // 已失效
                 mLlInfo.setVisibility(View.GONE);
                 mLlAction.setVisibility(View.VISIBLE);
                 mTvAction.setEnabled(false);
                 mTvAction.setText(R.string.outdated);
                 mTvProgress.setVisibility(View.GONE);
                 break;
-            case 1: // 未开始
+            case ApplyConstant.STATUS_SHOW_READY: // 未开始
                 mTvRegisteredCount.setVisibility(View.GONE);
                 mLlInfo.setVisibility(View.GONE);
                 mLlAction.setVisibility(View.VISIBLE);
@@ -176,14 +176,14 @@ public class ApplyDetailActivity extends BaseCompatActivity implements View.OnCl
                 mTvAction.setEnabled(false);
                 mTvAction.setText(R.string.job_unstarted);
                 break;
-            case 0: // 暂停/待定
+            case ApplyConstant.STATUS_SHOW_PAUSE: // 暂停/待定
                 mLlInfo.setVisibility(View.GONE);
                 mLlAction.setVisibility(View.VISIBLE);
                 mTvAction.setEnabled(false);
                 mTvAction.setText(R.string.apply_paused);
                 mTvProgress.setVisibility(View.GONE);
                 break;
-            case 10: // 已终止
+            case ApplyConstant.STATUS_SHOW_TERMINATED: // 已终止
                 mLlAction.setVisibility(View.VISIBLE);
                 mTvAction.setEnabled(false);
                 mLlInfo.setVisibility(View.VISIBLE);
@@ -193,14 +193,14 @@ public class ApplyDetailActivity extends BaseCompatActivity implements View.OnCl
                 mTvAction.setText(R.string.terminated);
                 mTvProgress.setVisibility(View.GONE);
                 break;
-            case 4: // 申请中
+            case ApplyConstant.STATUS_SHOW_AUDITING: // 申请中
                 mLlInfo.setVisibility(View.GONE);
                 mLlAction.setVisibility(View.VISIBLE);
                 mTvAction.setEnabled(false);
                 mTvAction.setText(R.string.approving);
                 mTvProgress.setVisibility(View.VISIBLE);
                 break;
-            case 5: // 已申请
+            case ApplyConstant.STATUS_SHOW_FORMAL: // 已申请
                 // Once the user has applied, the submission time replaces the application window
                 // in this field.
                 mTvDateTime.setText(getResources().getString(R.string.apply_submit_time_s, TimeUtil.getYearMonthDateHourMinute(mData.getCreatedTime())));
@@ -222,7 +222,7 @@ public class ApplyDetailActivity extends BaseCompatActivity implements View.OnCl
                     mLlAction.setVisibility(View.GONE);
                 }
                 break;
-            case 6: // 已报名
+            case ApplyConstant.STATUS_SHOW_SUBSTITUTE: // 已报名
                 mTvDateTime.setVisibility(View.GONE);
                 mTvRequest.setVisibility(View.VISIBLE);
                 mLlInfo.setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public class ApplyDetailActivity extends BaseCompatActivity implements View.OnCl
                 mTvAction.setText(R.string.waiting);
                 mTvProgress.setVisibility(View.GONE);
                 break;
-            case 7: // 已放弃
+            case ApplyConstant.STATUS_SHOW_ABANDON: // 已放弃
                 mTvRequest.setVisibility(View.GONE);
                 mLlInfo.setVisibility(View.VISIBLE);
                 mIvInfo.setVisibility(View.GONE);
@@ -243,7 +243,7 @@ public class ApplyDetailActivity extends BaseCompatActivity implements View.OnCl
                 mTvDateTime.setText(getString(R.string.abandon_time_s, TimeUtil.getYearMonthDateHourMinute(mData.getGiveUpTime())));
                 mLlAction.setVisibility(View.GONE);
                 break;
-            case 8: // 已被移除
+            case ApplyConstant.STATUS_SHOW_CANCEL: // 已被移除
                 String reason = mData.getExpelReason();
                 if (TextUtils.isEmpty(reason)) {
                     mLlInfo.setVisibility(View.GONE);
@@ -255,7 +255,7 @@ public class ApplyDetailActivity extends BaseCompatActivity implements View.OnCl
                 }
                 mLlAction.setVisibility(View.GONE);
                 break;
-            case 9: // 申请失败
+            case ApplyConstant.STATUS_SHOW_FAIL: // 申请失败
                 mLlInfo.setVisibility(View.VISIBLE);
                 mIvInfo.setVisibility(View.GONE);
                 String approverName = mData.getCurApproverName();

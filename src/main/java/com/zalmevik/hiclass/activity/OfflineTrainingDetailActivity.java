@@ -373,14 +373,14 @@ public class OfflineTrainingDetailActivity extends BaseCompatActivity implements
         // Each case sets only the views it cares about. Any view a case leaves untouched keeps its
         // state from the previous pass, and a status with no case changes nothing here.
         switch (registerStatus) {
-            case 0:
+            case ApplyConstant.STATUS_SHOW_PAUSE:
                 mLlInfo.setVisibility(View.GONE);
                 mTvAction.setVisibility(View.VISIBLE);
                 mTvAction.setEnabled(false);
                 mTvAction.setText(R.string.apply_paused);
                 mTvProgress.setVisibility(View.GONE);
                 break;
-            case 1:
+            case ApplyConstant.STATUS_SHOW_READY:
                 mTvRegisteredCount.setVisibility(View.GONE);
                 mLlInfo.setVisibility(View.GONE);
                 mTvAction.setVisibility(View.VISIBLE);
@@ -388,7 +388,7 @@ public class OfflineTrainingDetailActivity extends BaseCompatActivity implements
                 mTvAction.setText(R.string.job_unstarted);
                 mTvProgress.setVisibility(View.GONE);
                 break;
-            case 2:
+            case ApplyConstant.STATUS_SHOW_FULL:
                 mLlInfo.setVisibility(View.GONE);
                 mTvAction.setVisibility(View.GONE);
 
@@ -396,14 +396,14 @@ public class OfflineTrainingDetailActivity extends BaseCompatActivity implements
                 mTvProgress.setText(R.string.seats_remain_none_to_apply);
                 mTvProgress.setTextColor(getResources().getColor(R.color.color_FF4B4B));
                 break;
-            case 3:
+            case ApplyConstant.STATUS_SHOW_ONGOING:
                 mTvProgress.setVisibility(View.GONE);
                 mLlInfo.setVisibility(View.GONE);
                 mTvAction.setVisibility(View.VISIBLE);
                 mTvAction.setEnabled(true);
                 mTvAction.setText(R.string.apply_now);
                 break;
-            case 4:
+            case ApplyConstant.STATUS_SHOW_AUDITING:
                 mLlInfo.setVisibility(View.GONE);
                 mTvAction.setVisibility(View.GONE);
 
@@ -411,7 +411,7 @@ public class OfflineTrainingDetailActivity extends BaseCompatActivity implements
                 mTvProgress.setText(R.string.applied_view_progress);
                 mTvProgress.setTextColor(getResources().getColor(R.color.color_00BED7));
                 break;
-            case 5:
+            case ApplyConstant.STATUS_SHOW_FORMAL:
                 // This flag is what lets the schedule button open the real schedule before the
                 // training is marked assigned.
                 mApplySuccess = true;
@@ -435,7 +435,7 @@ public class OfflineTrainingDetailActivity extends BaseCompatActivity implements
                     mTvProgress.setVisibility(View.GONE);
                 }
                 break;
-            case 8:
+            case ApplyConstant.STATUS_SHOW_CANCEL:
                 String s = mApply.getExpelReason();
                 if (TextUtils.isEmpty(s)) {
                     mLlInfo.setVisibility(View.GONE);
@@ -447,7 +447,7 @@ public class OfflineTrainingDetailActivity extends BaseCompatActivity implements
                 }
                 mTvInfo.setTextColor(getResources().getColor(R.color.color_FF4B4B));
                 break;
-            case 9:
+            case ApplyConstant.STATUS_SHOW_FAIL:
                 mLlInfo.setVisibility(View.GONE);
                 mTvAction.setVisibility(View.GONE);
 
@@ -462,7 +462,7 @@ public class OfflineTrainingDetailActivity extends BaseCompatActivity implements
                 mTvProgress.setText(progress);
                 mTvProgress.setTextColor(getResources().getColor(R.color.color_FF4B4B));
                 break;
-            case 6:
+            case ApplyConstant.STATUS_SHOW_SUBSTITUTE:
                 mLlInfo.setVisibility(View.VISIBLE);
                 mIvInfo.setVisibility(View.GONE);
                 mTvInfo.setText(R.string.waiting_for_admin_to_add);
@@ -474,7 +474,7 @@ public class OfflineTrainingDetailActivity extends BaseCompatActivity implements
 
                 mTvProgress.setVisibility(View.GONE);
                 break;
-            case 10:
+            case ApplyConstant.STATUS_SHOW_TERMINATED:
                 mTvAction.setEnabled(false);
                 mLlInfo.setVisibility(View.VISIBLE);
                 mIvInfo.setVisibility(View.GONE);
@@ -483,13 +483,13 @@ public class OfflineTrainingDetailActivity extends BaseCompatActivity implements
 
                 mTvAction.setText(R.string.terminated);
                 break;
-            case 11:
+            case ApplyConstant.STATUS_SHOW_OUTDATED:
                 mTvAction.setEnabled(false);
                 mLlInfo.setVisibility(View.GONE);
 
                 mTvAction.setText(R.string.outdated);
                 break;
-            case 7:
+            case ApplyConstant.STATUS_SHOW_ABANDON:
                 mLlInfo.setVisibility(View.VISIBLE);
                 mIvInfo.setVisibility(View.GONE);
                 mTvInfo.setText(R.string.abandon_check_in);
