@@ -7,14 +7,14 @@ public class RegisterUtil {
 
     /**
      * Returns -1 for a trainType other than 1, 2 or 3, and for a linesStatus not listed. For
-     * online classes, enrollStatus 7 wins over an open registration, which wins over a full class.
-     * endRegistrationTime is compared in seconds, and a value of 0 or less means registration is
-     * never open.
+     * online classes, enrollStatus 7 wins over a start still to come, which wins over a full class.
+     * startTime is compared in seconds: before it the class shows as not started, and a value of
+     * 0 or less means no start time to wait for.
      */
     public static int getRegisterStatus(int trainType,
                                         int enrollStatus,
                                         int linesStatus,
-                                        long endRegistrationTime,
+                                        long startTime,
                                         int isLimitNum,
                                         int realNum) {
         int status = -1;
@@ -23,8 +23,8 @@ public class RegisterUtil {
             case 1:
                 if (enrollStatus == ApplyConstant.STATUS_REGISTER_PAUSE) {
                     status = ApplyConstant.STATUS_SHOW_PAUSE;//报名已暂停
-                } else if (endRegistrationTime > 0
-                        && UtilTools.getTimeInMillis() / 1000 < endRegistrationTime) {
+                } else if (startTime > 0
+                        && UtilTools.getTimeInMillis() / 1000 < startTime) {
                     status = ApplyConstant.STATUS_SHOW_READY;//未开始
                 } else if (isLimitNum > 0 && realNum >= isLimitNum) {
                     status = ApplyConstant.STATUS_SHOW_FULL; //已满员
