@@ -621,11 +621,11 @@ public class OneToOneActivity extends BaseActivityCH implements IWBStateCallBack
                     if (mySelf.role == RoomUser.ROLE_TYPE_TEACHER) {//老师
                         if (user.role == RoomUser.ROLE_TYPE_STUDENT) {
                             CHToolsPopupWindow.getInstance().showTeacherControlStuView(mStuVideo,
-                                    mStuVideo.isSplitScreen() || isPipLayout ? false : true, 0);
+                                    !(mStuVideo.isSplitScreen() || isPipLayout), 0);
                         }
                     } else if (mySelf.role == RoomUser.ROLE_TYPE_STUDENT && user.peerId.equals(mySelf.peerId)) {//学生本人
                         CHToolsPopupWindow.getInstance().showStuTransformView(mStuVideo,
-                                mStuVideo.isSplitScreen() || isPipLayout ? false : true);
+                                !(mStuVideo.isSplitScreen() || isPipLayout));
                     }
                 }
             });
@@ -1884,7 +1884,7 @@ public class OneToOneActivity extends BaseActivityCH implements IWBStateCallBack
                     //麦克风异常
                     mStuVideo.setAFailStatus(audioFailStatus);
                 } else {
-                    mStuVideo.openMic(audioMuteStatus != 0 ? false : true);
+                    mStuVideo.openMic(audioMuteStatus == 0);
                 }
             }
         }
@@ -2105,19 +2105,19 @@ public class OneToOneActivity extends BaseActivityCH implements IWBStateCallBack
             if (!mPopVideoView.isVisibility()) {
                 if (mChUser.peerId.equals(mTeacherVideo.getPeerId())) {
                     if (mChUser.publishstate == 1) {
-                        mTeacherVideo.isEditLocalVideo(mEditLocalVideoFragment != null ? true : false);
+                        mTeacherVideo.isEditLocalVideo(mEditLocalVideoFragment != null);
                         mTeacherVideo.playLocalVideo();
                     } else {
                         mTeacherVideo.unPlayVideo(mChUser.peerId);
-                        mTeacherVideo.isEditLocalVideo(mEditLocalVideoFragment != null ? true : false);
+                        mTeacherVideo.isEditLocalVideo(mEditLocalVideoFragment != null);
                     }
                 } else {
                     if (mChUser.publishstate == 1) {
-                        mStuVideo.isEditLocalVideo(mEditLocalVideoFragment != null ? true : false);
+                        mStuVideo.isEditLocalVideo(mEditLocalVideoFragment != null);
                         mStuVideo.playLocalVideo();
                     } else {
                         mStuVideo.unPlayVideo(mChUser.peerId);
-                        mStuVideo.isEditLocalVideo(mEditLocalVideoFragment != null ? true : false);
+                        mStuVideo.isEditLocalVideo(mEditLocalVideoFragment != null);
                     }
                 }
             }

@@ -166,7 +166,7 @@ public class TrainingMixScheduleActivity extends BaseCompatActivity implements V
             public void success(List<ScheduleMixResult.Stage> result) {
                 mList.clear();
                 for (int i = 0; i < result.size(); i++) {
-                    result.get(i).setExpanded(i == 0 ? true : false);
+                    result.get(i).setExpanded(i == 0);
                 }
                 if (result.size() > 0) {
                     mTerminated = result.get(0).isTerminated();

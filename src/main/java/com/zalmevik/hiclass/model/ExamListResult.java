@@ -39,7 +39,7 @@ public class ExamListResult extends CommonResult {
          * True only when passedFlag is exactly 1; 0, 2 or any other value reads as not passed.
          */
         public boolean isPassed() {
-            return (passedFlag == 1) ? true : false;
+            return passedFlag == 1;
         }
 
         public long getId() {
@@ -383,7 +383,7 @@ public class ExamListResult extends CommonResult {
          * as not important.
          */
         public boolean isImportant() {
-            return (importantFlag == 1) ? true : false;
+            return importantFlag == 1;
         }
 
         public long getId() {

@@ -154,7 +154,7 @@ public class StartAppUtil {
                     }
                 }
 
-                boolean isLinkTv = ("1.0".equals(DeviceConfig.getProp("ro.product.linktv")) || "1.2".equals(DeviceConfig.getProp("ro.product.linktv"))) ? true : false;
+                boolean isLinkTv = "1.0".equals(DeviceConfig.getProp("ro.product.linktv")) || "1.2".equals(DeviceConfig.getProp("ro.product.linktv"));
                 if (isLinkTv) {
                     superAppVersion = "SuperApp";
                 } else {

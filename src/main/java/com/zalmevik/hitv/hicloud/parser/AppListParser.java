@@ -288,22 +288,22 @@ public class AppListParser  extends BaseDataParser  {
 		                    		if(!SDKUtil.isEmpty(text)){
 		                    			// Only the exact text "0" means false. Any other non-empty
 		                    			// value, for example "false" or " 0", means true.
-		                    			currentApp.setUpdateFlag(text.equals("0")?false:true);
+		                    			currentApp.setUpdateFlag(!text.equals("0"));
 		                    		}
 		                    	}else if(name.equalsIgnoreCase(runFlagTag)){
 		                    		text=xpp.nextText();
 		                    		if(!SDKUtil.isEmpty(text)){
-		                    			currentApp.setRunFlag(text.equals("0")?false:true);
+		                    			currentApp.setRunFlag(!text.equals("0"));
 		                    		}
 		                    	}else if(name.equalsIgnoreCase(uninstallFlagTag)){
 		                    		text=xpp.nextText();
 		                    		if(!SDKUtil.isEmpty(text)){
-		                    			currentApp.setUninstallFlag(text.equals("0")?false:true);
+		                    			currentApp.setUninstallFlag(!text.equals("0"));
 		                    		}
 		                    	}else if(name.equalsIgnoreCase(manageFlagTag)){
 		                    		text=xpp.nextText();
 		                    		if(!SDKUtil.isEmpty(text)){
-		                    			currentApp.setManageFlag(text.equals("0")?false:true);
+		                    			currentApp.setManageFlag(!text.equals("0"));
 		                    		}
 		                    	}else if(name.equalsIgnoreCase(descTag)){
 		                    		text=xpp.nextText();

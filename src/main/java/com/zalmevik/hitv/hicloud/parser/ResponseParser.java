@@ -741,7 +741,7 @@ public class ResponseParser extends BaseParser {
                         }else if(name.equalsIgnoreCase("isusesubpin")) {
                         	// Inverted mapping: 0 means an order password is needed, and any other
                         	// number means it is not.
-                        	info.setNeedOrderPassword(parseInt(xpp.nextText())==0?true:false);
+                        	info.setNeedOrderPassword(parseInt(xpp.nextText())==0);
                         }else if(name.equalsIgnoreCase("emailChecked")) {
                             // Only the text "1" marks the address as verified; "0", "true" or an
                             // empty element all give false. The same rule applies to

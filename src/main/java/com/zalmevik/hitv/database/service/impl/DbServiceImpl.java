@@ -285,7 +285,7 @@ public class DbServiceImpl implements DbService {
 				// 返回更新表中记录的条数
 				int count = db.update("DownloadTask", values, "TASKID=" + taskId, null);
 				close(db);
-				return count > 0 ? true : false;
+				return count > 0;
 			}
 		}
 		Future<Boolean> f = singleThreadPool.submit(new MyThread());
@@ -319,7 +319,7 @@ public class DbServiceImpl implements DbService {
 				int count = db.update("DownloadTask", values, "TASKID=" + taskId, null);
 				// Returns true only when at least one row with this TASKID was updated.
 				close(db);
-				return count > 0 ? true : false;
+				return count > 0;
 			}
 		}
 		Future<Boolean> f = singleThreadPool.submit(new MyThread());
@@ -393,7 +393,7 @@ public class DbServiceImpl implements DbService {
 					}
 					close(db);
 					// True only if a row with the task's id matched. Any exception gives false.
-					return result > 0 ? true : false;
+					return result > 0;
 				} catch (Exception e) {
 					e.printStackTrace();
 					return false;
@@ -468,7 +468,7 @@ public class DbServiceImpl implements DbService {
 				// 返回更新表中记录的条数
 				int count = db.update("DownloadTask", values, "TASKID=" + taskId, null);
 				close(db);
-				return count > 0 ? true : false;
+				return count > 0;
 			}
 		}
 		Future<Boolean> f = singleThreadPool.submit(new MyThread());
@@ -492,7 +492,7 @@ public class DbServiceImpl implements DbService {
 				// 返回更新表中记录的条数
 				int count = db.update("DownloadTask", values, "TASKID=" + taskId, null);
 				close(db);
-				return count > 0 ? true : false;
+				return count > 0;
 			}
 		}
 		Future<Boolean> f = singleThreadPool.submit(new MyThread());
@@ -648,7 +648,7 @@ public class DbServiceImpl implements DbService {
 					String genreInfo = c.getString(c.getColumnIndex("GENREINFO"));
 					String sessionId = c.getString(c.getColumnIndex("SESSIONID"));
 					int networkFlag = c.getInt(c.getColumnIndex("NETWORKFLAG"));
-					boolean isPatchTask = c.getInt(c.getColumnIndex("ISPATCHTASK")) == 0 ? false : true;
+					boolean isPatchTask = c.getInt(c.getColumnIndex("ISPATCHTASK")) != 0;
 					String patchUrl = c.getString(c.getColumnIndex("PATCHURL"));
 					String patchSavePath = c.getString(c.getColumnIndex("PATCHSAVEPATH"));
 					String patchFileName = c.getString(c.getColumnIndex("PATCHFILENAME"));
@@ -656,7 +656,7 @@ public class DbServiceImpl implements DbService {
 					String patchMd5 = c.getString(c.getColumnIndex("PATCHMD5"));
 					String signMd5 = c.getString(c.getColumnIndex("SIGNMD5"));
 					long targetApkPatchVersion = c.getLong(c.getColumnIndex("TARGETAPKPATCHVERSION"));
-					boolean isAppointmentTask = c.getInt(c.getColumnIndex("ISAPPOINTMENTTASK")) == 0 ? false : true;
+					boolean isAppointmentTask = c.getInt(c.getColumnIndex("ISAPPOINTMENTTASK")) != 0;
 					long appointmentNums = c.getLong(c.getColumnIndex("APPOINTMENTNUMS"));
 					long appointmentBeginTime = c.getLong(c.getColumnIndex("APPOINTMENTBEGINTIME"));
 					String description = c.getString(c.getColumnIndex("DESCRIPTION"));
@@ -725,7 +725,7 @@ public class DbServiceImpl implements DbService {
 					String genreInfo = c.getString(c.getColumnIndex("GENREINFO"));
 					String sessionId = c.getString(c.getColumnIndex("SESSIONID"));
 					int networkFlag = c.getInt(c.getColumnIndex("NETWORKFLAG"));
-					boolean isPatchTask = c.getInt(c.getColumnIndex("ISPATCHTASK")) == 0 ? false : true;
+					boolean isPatchTask = c.getInt(c.getColumnIndex("ISPATCHTASK")) != 0;
 					String patchUrl = c.getString(c.getColumnIndex("PATCHURL"));
 					String patchSavePath = c.getString(c.getColumnIndex("PATCHSAVEPATH"));
 					String patchFileName = c.getString(c.getColumnIndex("PATCHFILENAME"));
@@ -733,7 +733,7 @@ public class DbServiceImpl implements DbService {
 					String patchMd5 = c.getString(c.getColumnIndex("PATCHMD5"));
 					String signMd5 = c.getString(c.getColumnIndex("SIGNMD5"));
 					long targetApkPatchVersion = c.getLong(c.getColumnIndex("TARGETAPKPATCHVERSION"));
-					boolean isAppointmentTask = c.getInt(c.getColumnIndex("ISAPPOINTMENTTASK")) == 0 ? false : true;
+					boolean isAppointmentTask = c.getInt(c.getColumnIndex("ISAPPOINTMENTTASK")) != 0;
 					long appointmentNums = c.getLong(c.getColumnIndex("APPOINTMENTNUMS"));
 					long appointmentBeginTime = c.getLong(c.getColumnIndex("APPOINTMENTBEGINTIME"));
 					String description = c.getString(c.getColumnIndex("DESCRIPTION"));
@@ -800,7 +800,7 @@ public class DbServiceImpl implements DbService {
 						String genreInfo = c.getString(c.getColumnIndex("GENREINFO"));
 						String sessionId = c.getString(c.getColumnIndex("SESSIONID"));
 						int networkFlag = c.getInt(c.getColumnIndex("NETWORKFLAG"));
-						boolean isPatchTask = c.getInt(c.getColumnIndex("ISPATCHTASK")) == 0 ? false : true;
+						boolean isPatchTask = c.getInt(c.getColumnIndex("ISPATCHTASK")) != 0;
 						String patchUrl = c.getString(c.getColumnIndex("PATCHURL"));
 						String patchSavePath = c.getString(c.getColumnIndex("PATCHSAVEPATH"));
 						String patchFileName = c.getString(c.getColumnIndex("PATCHFILENAME"));
@@ -808,7 +808,7 @@ public class DbServiceImpl implements DbService {
 						String patchMd5 = c.getString(c.getColumnIndex("PATCHMD5"));
 						String signMd5 = c.getString(c.getColumnIndex("SIGNMD5"));
 						long targetApkPatchVersion = c.getLong(c.getColumnIndex("TARGETAPKPATCHVERSION"));
-						boolean isAppointmentTask = c.getInt(c.getColumnIndex("ISAPPOINTMENTTASK")) == 0 ? false : true;
+						boolean isAppointmentTask = c.getInt(c.getColumnIndex("ISAPPOINTMENTTASK")) != 0;
 						long appointmentNums = c.getLong(c.getColumnIndex("APPOINTMENTNUMS"));
 						long appointmentBeginTime = c.getLong(c.getColumnIndex("APPOINTMENTBEGINTIME"));
 						String description = c.getString(c.getColumnIndex("DESCRIPTION"));
@@ -880,7 +880,7 @@ public class DbServiceImpl implements DbService {
 					String genreInfo = c.getString(c.getColumnIndex("GENREINFO"));
 					String sessionId = c.getString(c.getColumnIndex("SESSIONID"));
 					int networkFlag = c.getInt(c.getColumnIndex("NETWORKFLAG"));
-					boolean isPatchTask = c.getInt(c.getColumnIndex("ISPATCHTASK")) == 0 ? false : true;
+					boolean isPatchTask = c.getInt(c.getColumnIndex("ISPATCHTASK")) != 0;
 					String patchUrl = c.getString(c.getColumnIndex("PATCHURL"));
 					String patchSavePath = c.getString(c.getColumnIndex("PATCHSAVEPATH"));
 					String patchFileName = c.getString(c.getColumnIndex("PATCHFILENAME"));
@@ -888,7 +888,7 @@ public class DbServiceImpl implements DbService {
 					String patchMd5 = c.getString(c.getColumnIndex("PATCHMD5"));
 					String signMd5 = c.getString(c.getColumnIndex("SIGNMD5"));
 					long targetApkPatchVersion = c.getLong(c.getColumnIndex("TARGETAPKPATCHVERSION"));
-					boolean isAppointmentTask = c.getInt(c.getColumnIndex("ISAPPOINTMENTTASK")) == 0 ? false : true;
+					boolean isAppointmentTask = c.getInt(c.getColumnIndex("ISAPPOINTMENTTASK")) != 0;
 					long appointmentNums = c.getLong(c.getColumnIndex("APPOINTMENTNUMS"));
 					long appointmentBeginTime = c.getLong(c.getColumnIndex("APPOINTMENTBEGINTIME"));
 					String description = c.getString(c.getColumnIndex("DESCRIPTION"));
@@ -966,7 +966,7 @@ public class DbServiceImpl implements DbService {
 				// 修改已经下载的大小
 				int count = db.update("DownloadingThread", values, "THREADID=" + threadId, null);
 				close(db);
-				return count > 0 ? true : false;
+				return count > 0;
 			}
 		}
 		Future<Boolean> f = singleThreadPool.submit(new MyThread());
