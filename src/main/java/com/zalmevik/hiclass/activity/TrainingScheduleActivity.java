@@ -25,6 +25,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.zalmevik.hiclass.R;
 import com.zalmevik.hiclass.adapter.TrainingScheduleAdapter.ScheduleClickListener;
 import com.zalmevik.hiclass.base.BaseCompatActivity;
+import com.zalmevik.hiclass.constant.TrainingConstant;
 import com.zalmevik.hiclass.fragment.TrainingScheduleListFragment;
 import com.zalmevik.hiclass.model.ScheduleResult.Task;
 import com.zalmevik.hiclass.util.KeyboardUtil;
@@ -198,14 +199,14 @@ public class TrainingScheduleActivity extends BaseCompatActivity implements View
         mTvReasonCancel.setOnClickListener(this);
         mTvReasonConfirm.setOnClickListener(this);
 
-        mFragmentAll = TrainingScheduleListFragment.getInstance(sTrainId, 0, mListAll, mListener);
-        mFragmentCourse = TrainingScheduleListFragment.getInstance(sTrainId, 8, mListCourse, mListener);
-        mFragmentDuty = TrainingScheduleListFragment.getInstance(sTrainId, 13, mListDuty, mListener);
-        mFragmentExam = TrainingScheduleListFragment.getInstance(sTrainId, 3, mListExam, mListener);
-        mFragmentHomework = TrainingScheduleListFragment.getInstance(sTrainId, 4, mListHomework, mListener);
+        mFragmentAll = TrainingScheduleListFragment.getInstance(sTrainId, TrainingConstant.TYPE_ALL, mListAll, mListener);
+        mFragmentCourse = TrainingScheduleListFragment.getInstance(sTrainId, TrainingConstant.TYPE_COURSE_OFFLINE, mListCourse, mListener);
+        mFragmentDuty = TrainingScheduleListFragment.getInstance(sTrainId, TrainingConstant.TYPE_DUTY, mListDuty, mListener);
+        mFragmentExam = TrainingScheduleListFragment.getInstance(sTrainId, TrainingConstant.TYPE_EXAM, mListExam, mListener);
+        mFragmentHomework = TrainingScheduleListFragment.getInstance(sTrainId, TrainingConstant.TYPE_HOMEWORK, mListHomework, mListener);
         mFragmentQuiz = TrainingScheduleListFragment.getInstance(sTrainId, 6, mListQuiz, mListener);
         mFragmentComment = TrainingScheduleListFragment.getInstance(sTrainId, 7, mListComment, mListener);
-        mFragmentScore = TrainingScheduleListFragment.getInstance(sTrainId, 11, mListScore, mListener);
+        mFragmentScore = TrainingScheduleListFragment.getInstance(sTrainId, TrainingConstant.TYPE_SCORE, mListScore, mListener);
         mFragments.add(mFragmentAll);
         mFragments.add(mFragmentCourse);
         mFragments.add(mFragmentDuty);
@@ -254,7 +255,7 @@ public class TrainingScheduleActivity extends BaseCompatActivity implements View
                 for (Task task : responseInfo) {
                     addDateItem(mListAll, task);
                     switch (task.getTaskType()) {
-                        case 8:
+                        case TrainingConstant.TYPE_COURSE_OFFLINE:
                             addDateItem(mListCourse, task);
                             if (task.getSubTasks() != null) {
                                 for (Task subtask : task.getSubTasks()) {
@@ -262,20 +263,20 @@ public class TrainingScheduleActivity extends BaseCompatActivity implements View
                                         case 7:
                                             addDateItem(mListComment, subtask);
                                             break;
-                                        case 4:
+                                        case TrainingConstant.TYPE_HOMEWORK:
                                             addDateItem(mListHomework, subtask);
                                             break;
                                         case 6:
                                             addDateItem(mListQuiz, subtask);
                                             break;
-                                        case 3:
+                                        case TrainingConstant.TYPE_EXAM:
                                             addDateItem(mListExam, subtask);
                                             break;
-                                        case 9:
-                                        case 10:
+                                        case TrainingConstant.TYPE_DUTY_ON:
+                                        case TrainingConstant.TYPE_DUTY_OFF:
                                             addDateItem(mListDuty, subtask);
                                             break;
-                                        case 11:
+                                        case TrainingConstant.TYPE_SCORE:
                                             addDateItem(mListScore, subtask);
                                         default:
                                             break;
@@ -286,20 +287,20 @@ public class TrainingScheduleActivity extends BaseCompatActivity implements View
                         case 7:
                             addDateItem(mListComment, task);
                             break;
-                        case 4:
+                        case TrainingConstant.TYPE_HOMEWORK:
                             addDateItem(mListHomework, task);
                             break;
                         case 6:
                             addDateItem(mListQuiz, task);
                             break;
-                        case 3:
+                        case TrainingConstant.TYPE_EXAM:
                             addDateItem(mListExam, task);
                             break;
-                        case 9:
-                        case 10:
+                        case TrainingConstant.TYPE_DUTY_ON:
+                        case TrainingConstant.TYPE_DUTY_OFF:
                             addDateItem(mListDuty, task);
                             break;
-                        case 11:
+                        case TrainingConstant.TYPE_SCORE:
                             addDateItem(mListScore, task);
                         default:
                             break;
@@ -422,7 +423,7 @@ public class TrainingScheduleActivity extends BaseCompatActivity implements View
                 return;
             }
             if (mTask != null) {
-                ToastUtils.showShortToast(mTask.getTaskType() == 9 ? R.string.calling_duty_on : R.string.calling_duty_off);
+                ToastUtils.showShortToast(mTask.getTaskType() == TrainingConstant.TYPE_DUTY_ON ? R.string.calling_duty_on : R.string.calling_duty_off);
                 return;
             }
 
@@ -430,7 +431,7 @@ public class TrainingScheduleActivity extends BaseCompatActivity implements View
             mTask = task;
             if (task.getAttendanceRequires() != null) {
                 long currentTime = UtilTools.getTimeInMillis() / 1000;
-                if (task.getTaskType() == 9) {
+                if (task.getTaskType() == TrainingConstant.TYPE_DUTY_ON) {
                     if (currentTime < task.getAttendanceRequires().getStartTime()) {
                         ToastUtils.showShortToast(R.string.duty_on_not_start);
                         mTask = null;
@@ -536,10 +537,10 @@ public class TrainingScheduleActivity extends BaseCompatActivity implements View
      * 向服务器发送签到请求
      */
     private void postOnDuty() {
-        RequestUtil.getInstance().callOnDuty(this, mTask.getTaskId(), mTask.getTaskType() == 9, mReason, new RequestUtil.RequestCallback<Integer>() {
+        RequestUtil.getInstance().callOnDuty(this, mTask.getTaskId(), mTask.getTaskType() == TrainingConstant.TYPE_DUTY_ON, mReason, new RequestUtil.RequestCallback<Integer>() {
             @Override
             public void success(Integer responseInfo) {
-                ToastUtils.showShortToast(mTask.getTaskType() == 9 ? R.string.success_to_call_on_duty : R.string.success_to_call_off_duty);
+                ToastUtils.showShortToast(mTask.getTaskType() == TrainingConstant.TYPE_DUTY_ON ? R.string.success_to_call_on_duty : R.string.success_to_call_off_duty);
                 mTask = null;
                 getData(null);
             }
@@ -547,7 +548,7 @@ public class TrainingScheduleActivity extends BaseCompatActivity implements View
             @Override
             public void fail(int code, String message) {
                 if (TextUtils.isEmpty(message)) {
-                    ToastUtils.showShortToast(mTask.getTaskType() == 9 ? R.string.fail_to_call_on_duty : R.string.fail_to_call_off_duty);
+                    ToastUtils.showShortToast(mTask.getTaskType() == TrainingConstant.TYPE_DUTY_ON ? R.string.fail_to_call_on_duty : R.string.fail_to_call_off_duty);
                 } else {
                     ToastUtils.showShortToast(message);
                 }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalmevik.hiclass.R;
 import com.zalmevik.hiclass.activity.MapActivity;
 import com.zalmevik.hiclass.activity.OffClassDetailActivity;
+import com.zalmevik.hiclass.constant.TrainingConstant;
 import com.zalmevik.hiclass.model.ScheduleResult;
 import com.zalmevik.hiclass.util.ExamUtil;
 import com.zalmevik.hiclass.util.KnowledgeUtil;
@@ -169,7 +170,7 @@ public class TrainingScheduleAdapter extends RecyclerView.Adapter<TrainingSchedu
         // after integer division.
         long currentTimeInSecond = UtilTools.getTimeInMillis() / 1000;
         switch (item.getTaskType()) {
-            case 3: { // 考试
+            case TrainingConstant.TYPE_EXAM: { // 考试
                 holder.tvType.setVisibility(View.GONE);
                 holder.tvType.setText(R.string.to_dolist_EXAM_DETAIL);
                 holder.tvTitle.setText(item.getTaskName());
@@ -225,7 +226,7 @@ public class TrainingScheduleAdapter extends RecyclerView.Adapter<TrainingSchedu
                         KnowledgeUtil.jumpTo(mContext, mTrainId, item));
                 break;
             }
-            case 4: {//作业
+            case TrainingConstant.TYPE_HOMEWORK: {//作业
                 holder.tvType.setVisibility(View.GONE);
                 holder.tvType.setText(R.string.homework);
                 holder.tvTitle.setText(item.getTaskName());
@@ -382,7 +383,7 @@ public class TrainingScheduleAdapter extends RecyclerView.Adapter<TrainingSchedu
                         KnowledgeUtil.jumpTo(mContext, mTrainId, item)) : null);
                 break;
             }
-            case 8: {//线下课
+            case TrainingConstant.TYPE_COURSE_OFFLINE: {//线下课
                 holder.tvType.setVisibility(View.GONE);
                 holder.tvType.setText(R.string.type_class);
                 holder.tvTitle.setText(item.getTaskName());
@@ -400,7 +401,7 @@ public class TrainingScheduleAdapter extends RecyclerView.Adapter<TrainingSchedu
                 holder.itemView.setOnClickListener(v -> OffClassDetailActivity.start(mContext, mTrainId, item.getTaskId()));
                 break;
             }
-            case 9: {//报到
+            case TrainingConstant.TYPE_DUTY_ON: {//报到
                 holder.tvType.setVisibility(View.VISIBLE);
                 holder.tvType.setText(R.string.call_on_duty);
                 holder.tvTitle.setText(item.getTaskName());
@@ -498,7 +499,7 @@ public class TrainingScheduleAdapter extends RecyclerView.Adapter<TrainingSchedu
                 holder.itemView.setOnClickListener(null);
                 break;
             }
-            case 10: {//签退
+            case TrainingConstant.TYPE_DUTY_OFF: {//签退
                 holder.tvType.setVisibility(View.VISIBLE);
                 holder.tvType.setText(R.string.call_off);
                 holder.tvTitle.setText(item.getTaskName());
@@ -599,7 +600,7 @@ public class TrainingScheduleAdapter extends RecyclerView.Adapter<TrainingSchedu
                 holder.itemView.setOnClickListener(null);
                 break;
             }
-            case 11: {//线下成绩
+            case TrainingConstant.TYPE_SCORE: {//线下成绩
                 holder.tvType.setText(R.string.offline_score);
                 holder.tvType.setVisibility(View.GONE);
                 holder.tvTitle.setText(item.getTaskName());
@@ -638,8 +639,8 @@ public class TrainingScheduleAdapter extends RecyclerView.Adapter<TrainingSchedu
         // In modes 0 and 13 the type label is shown on every row. This overrides the GONE set by
         // the task branches above. Other modes keep each branch's own visibility.
         switch (mType) {
-            case 0:
-            case 13:
+            case TrainingConstant.TYPE_ALL:
+            case TrainingConstant.TYPE_DUTY:
                 holder.tvType.setVisibility(View.VISIBLE);
                 break;
         }
@@ -677,7 +678,7 @@ public class TrainingScheduleAdapter extends RecyclerView.Adapter<TrainingSchedu
         // layout only when mType is 0. In any other mode it is drawn as a plain record row.
         if (mList.get(position).isDateItem()) {
             return TYPE_DATE;
-        } else if (mType == 0 && mList.get(position).getTaskType() == 8) {
+        } else if (mType == TrainingConstant.TYPE_ALL && mList.get(position).getTaskType() == TrainingConstant.TYPE_COURSE_OFFLINE) {
             return TYPE_COURSE;
         }
         return TYPE_RECORD;
