@@ -28,6 +28,7 @@ import com.zalmevik.hiclass.adapter.OffClassActionAdapter;
 import com.zalmevik.hiclass.adapter.OffClassReferFilesAdapter;
 import com.zalmevik.hiclass.adapter.OffClassSubTasksAdapter;
 import com.zalmevik.hiclass.base.BaseCompatActivity;
+import com.zalmevik.hiclass.constant.TrainingConstant;
 import com.zalmevik.hiclass.model.OffClassDetailModel;
 import com.zalmevik.hiclass.model.ScheduleResult;
 import com.zalmevik.hiclass.util.ExamUtil;
@@ -525,7 +526,7 @@ public class OffClassDetailActivity extends BaseCompatActivity implements View.O
                 callOnDutyViaLocation();
             } else {
                 ToastUtils.showShortToast(R.string.location_permission_rejected);
-                if (mTask.getDutyType() == 3) {//自动方式下改为弹窗输入密码
+                if (mTask.getDutyType() == TrainingConstant.DUTY_VIA_LOCATION_OR_PASSWORD) {//自动方式下改为弹窗输入密码
                     callOnDutyViaPassword();
                 } else {
                     mTask = null;
@@ -536,11 +537,11 @@ public class OffClassDetailActivity extends BaseCompatActivity implements View.O
 
     private void startCallOnDuty() {
         switch (mTask.getDutyType()) { //0:签到方式 无要求；1:签到方式 GPS；2:签到方式 输入密码；3:签到方式 自动（先用位置，无法拿到位置则再输入密码）
-            case 0:
+            case TrainingConstant.DUTY_VIA_NONE:
                 postOnDutyOrAskReason();
                 break;
-            case 1:
-            case 3://先尝试用GPS
+            case TrainingConstant.DUTY_VIA_LOCATION:
+            case TrainingConstant.DUTY_VIA_LOCATION_OR_PASSWORD://先尝试用GPS
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
                 } else {
@@ -548,7 +549,7 @@ public class OffClassDetailActivity extends BaseCompatActivity implements View.O
                 }
 
                 break;
-            case 2:
+            case TrainingConstant.DUTY_VIA_PASSWORD:
                 callOnDutyViaPassword();
                 break;
             default:
@@ -563,7 +564,7 @@ public class OffClassDetailActivity extends BaseCompatActivity implements View.O
             if (mTask.getAttendanceRequires() != null && mTask.getAttendanceRequires().inRange(aMapLocation.getLatitude(), aMapLocation.getLongitude())) {
                 postOnDutyOrAskReason();
             } else {
-                if (mTask.getDutyType() == 3) {
+                if (mTask.getDutyType() == TrainingConstant.DUTY_VIA_LOCATION_OR_PASSWORD) {
                     callOnDutyViaPassword();
                 } else {
                     ToastUtils.showShortToast(R.string.not_in_duty_range);

@@ -28,6 +28,7 @@ import com.zalmevik.hiclass.R;
 import com.zalmevik.hiclass.adapter.TrainingMixScheduleAdapter;
 import com.zalmevik.hiclass.adapter.TrainingScheduleAdapter;
 import com.zalmevik.hiclass.base.BaseCompatActivity;
+import com.zalmevik.hiclass.constant.TrainingConstant;
 import com.zalmevik.hiclass.model.ScheduleMixResult;
 import com.zalmevik.hiclass.model.ScheduleResult;
 import com.zalmevik.hiclass.model.SyncProgressResult;
@@ -347,11 +348,11 @@ public class TrainingMixScheduleActivity extends BaseCompatActivity implements V
 
     private void startCallOnDuty() {
         switch (mTask.getDutyType()) {
-            case 0:
+            case TrainingConstant.DUTY_VIA_NONE:
                 postOnDutyOrAskReason();
                 break;
-            case 1:
-            case 3:
+            case TrainingConstant.DUTY_VIA_LOCATION:
+            case TrainingConstant.DUTY_VIA_LOCATION_OR_PASSWORD:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
@@ -359,7 +360,7 @@ public class TrainingMixScheduleActivity extends BaseCompatActivity implements V
                     callOnDutyViaLocation();
                 }
                 break;
-            case 2:
+            case TrainingConstant.DUTY_VIA_PASSWORD:
                 callOnDutyViaPassword();
                 break;
         }
@@ -373,7 +374,7 @@ public class TrainingMixScheduleActivity extends BaseCompatActivity implements V
                 callOnDutyViaLocation();
             } else {
                 ToastUtils.showShortToast(R.string.location_permission_rejected);
-                if (mTask.getDutyType() == 3) {
+                if (mTask.getDutyType() == TrainingConstant.DUTY_VIA_LOCATION_OR_PASSWORD) {
                     callOnDutyViaPassword();
                 } else {
                     mTask = null;
@@ -389,7 +390,7 @@ public class TrainingMixScheduleActivity extends BaseCompatActivity implements V
                     && mTask.getAttendanceRequires().inRange(location.getLatitude(), location.getLongitude())) {
                 postOnDutyOrAskReason();
             } else {
-                if (mTask.getDutyType() == 3) {
+                if (mTask.getDutyType() == TrainingConstant.DUTY_VIA_LOCATION_OR_PASSWORD) {
                     callOnDutyViaPassword();
                 } else {
                     ToastUtils.showShortToast(R.string.not_in_duty_range);

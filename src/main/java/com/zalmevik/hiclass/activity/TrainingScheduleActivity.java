@@ -456,11 +456,11 @@ public class TrainingScheduleActivity extends BaseCompatActivity implements View
 
     private void startCallOnDuty() {
         switch (mTask.getDutyType()) {
-            case 0: // 无限制
+            case TrainingConstant.DUTY_VIA_NONE: // 无限制
                 postOnDutyOrAskReason();
                 break;
-            case 3: // 范围和密码
-            case 1: // 限制范围
+            case TrainingConstant.DUTY_VIA_LOCATION_OR_PASSWORD: // 范围和密码
+            case TrainingConstant.DUTY_VIA_LOCATION: // 限制范围
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     // 没有定位权限，先申请权限
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
@@ -468,7 +468,7 @@ public class TrainingScheduleActivity extends BaseCompatActivity implements View
                     callOnDutyViaLocation();
                 }
                 break;
-            case 2: // 密码
+            case TrainingConstant.DUTY_VIA_PASSWORD: // 密码
                 callOnDutyViaPassword();
                 break;
             default:
@@ -482,7 +482,7 @@ public class TrainingScheduleActivity extends BaseCompatActivity implements View
         if (requestCode == 1) {
             if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 ToastUtils.showShortToast(R.string.location_permission_rejected);
-                if (mTask.getDutyType() == 3) {
+                if (mTask.getDutyType() == TrainingConstant.DUTY_VIA_LOCATION_OR_PASSWORD) {
                     callOnDutyViaPassword();
                 } else {
                     mTask = null;
@@ -510,7 +510,7 @@ public class TrainingScheduleActivity extends BaseCompatActivity implements View
                 if (mTask.getAttendanceRequires().inRange(location.getLatitude(), location.getLongitude())) {
                     postOnDutyOrAskReason();
                 } else {
-                    if (mTask.getDutyType() == 3) {
+                    if (mTask.getDutyType() == TrainingConstant.DUTY_VIA_LOCATION_OR_PASSWORD) {
                         callOnDutyViaPassword();
                     } else {
                         ToastUtils.showShortToast(R.string.not_in_duty_range);

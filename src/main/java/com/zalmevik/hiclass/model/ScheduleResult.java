@@ -93,18 +93,18 @@ public class ScheduleResult extends CommonResult {
          */
         public int getDutyType() {
             if (attendanceRequires == null) {
-                return 0;
+                return TrainingConstant.DUTY_VIA_NONE;
             } else if (TextUtils.isEmpty(attendanceRequires.getPassword())) {
                 if (TextUtils.isEmpty(attendanceRequires.getLatitude())
                         || TextUtils.isEmpty(attendanceRequires.getLongitude())) {
-                    return 0;
+                    return TrainingConstant.DUTY_VIA_NONE;
                 }
-                return 1;
+                return TrainingConstant.DUTY_VIA_LOCATION;
             } else if (TextUtils.isEmpty(attendanceRequires.getLatitude())
                     || TextUtils.isEmpty(attendanceRequires.getLongitude())) {
-                return 2;
+                return TrainingConstant.DUTY_VIA_PASSWORD;
             } else {
-                return 3;
+                return TrainingConstant.DUTY_VIA_LOCATION_OR_PASSWORD;
             }
         }
 
