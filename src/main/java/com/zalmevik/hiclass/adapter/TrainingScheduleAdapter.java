@@ -15,8 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalmevik.hiclass.R;
 import com.zalmevik.hiclass.activity.MapActivity;
 import com.zalmevik.hiclass.activity.OffClassDetailActivity;
+import com.zalmevik.hiclass.constant.ExamConstant;
 import com.zalmevik.hiclass.constant.TrainingConstant;
 import com.zalmevik.hiclass.model.ScheduleResult;
+import com.zalmevik.hiclass.util.Const;
 import com.zalmevik.hiclass.util.ExamUtil;
 import com.zalmevik.hiclass.util.KnowledgeUtil;
 import com.zalmevik.hiclass.util.TimeUtil;
@@ -178,7 +180,7 @@ public class TrainingScheduleAdapter extends RecyclerView.Adapter<TrainingSchedu
                 // A not-started exam (status 0) whose time window is already open is shown as
                 // takeable, the same as status 1. Outside the window it shows not_ready.
                 switch (item.getExamStatus()) {
-                    case 0://未开始
+                    case ExamConstant.STATUS_READY://未开始
                         if (inTime(item.getStartTime(), item.getEndTime())) {
                             holder.tvHandle.setText(R.string.exam_now);
                             holder.tvHandle.setTextColor(mPrimary);
@@ -187,19 +189,19 @@ public class TrainingScheduleAdapter extends RecyclerView.Adapter<TrainingSchedu
                             holder.tvHandle.setTextColor(mGrey);
                         }
                         break;
-                    case 1://进行中
+                    case ExamConstant.STATUS_ONGOING://进行中
                         holder.tvHandle.setText(R.string.exam_now);
                         holder.tvHandle.setTextColor(mPrimary);
                         break;
-                    case 2://待批阅
+                    case ExamConstant.STATUS_REVIEWING://待批阅
                         holder.tvHandle.setText(R.string.exam_reviewing);
                         holder.tvHandle.setTextColor(mBlue);
                         break;
-                    case 3://已结束
+                    case ExamConstant.STATUS_COMPLETE://已结束
                         holder.tvHandle.setText(item.isPassed() ? R.string.passed : R.string.not_passed);
                         holder.tvHandle.setTextColor(item.isPassed() ? mGreen : mRed);
                         break;
-                    case 4://缺考
+                    case ExamConstant.STATUS_ABSENT://缺考
                         holder.tvHandle.setText(R.string.exam_absent);
                         holder.tvHandle.setTextColor(mRed);
                         break;
@@ -232,27 +234,27 @@ public class TrainingScheduleAdapter extends RecyclerView.Adapter<TrainingSchedu
                 holder.tvTitle.setText(item.getTaskName());
                 holder.tvHandle.setVisibility(View.VISIBLE);
                 switch (item.getWorkStatus()) {
-                    case 0:
+                    case Const.OffClassWorkStatus.WORK_UNSTART:
                         holder.tvHandle.setText(R.string.not_ready);
                         holder.tvHandle.setTextColor(mGrey);
                         holder.tvExtra.setVisibility(View.GONE);
                         break;
-                    case 1:
+                    case Const.OffClassWorkStatus.WORK_PROGRESS:
                         holder.tvHandle.setText(R.string.job_doing);
                         holder.tvHandle.setTextColor(mYellow);
                         holder.tvExtra.setVisibility(View.GONE);
                         break;
-                    case 3:
+                    case Const.OffClassWorkStatus.WORK_UNREVIEW:
                         holder.tvHandle.setText(R.string.job_unreview);
                         holder.tvHandle.setTextColor(mBlue);
                         holder.tvExtra.setVisibility(View.GONE);
                         break;
-                    case 4:
+                    case Const.OffClassWorkStatus.WORK_REVIEWING:
                         holder.tvHandle.setText(R.string.exam_reviewing);
                         holder.tvHandle.setTextColor(mBlue);
                         holder.tvExtra.setVisibility(View.GONE);
                         break;
-                    case 5:
+                    case Const.OffClassWorkStatus.WORK_FINISH:
                         holder.tvHandle.setText(R.string.exam_complete);
                         holder.tvHandle.setTextColor(mGrey);
                         holder.tvExtra.setVisibility(View.GONE);

@@ -10,8 +10,10 @@ import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.chad.library.adapter.base.provider.BaseNodeProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.zalmevik.hiclass.R;
+import com.zalmevik.hiclass.constant.ExamConstant;
 import com.zalmevik.hiclass.model.ApplyGradeModel;
 import com.zalmevik.hiclass.model.TrainingDetailListResult;
+import com.zalmevik.hiclass.util.Const;
 import com.zalmevik.hiclass.util.ExamUtil;
 import com.zalmevik.hiclass.util.KnowledgeUtil;
 import com.zalmevik.hiclass.util.RequestUtil;
@@ -140,23 +142,23 @@ public class TrainingChildProvider extends BaseNodeProvider {
                 helper.setText(R.id.tv_tag, R.string.outdated);
             } else {
                 switch (entity.getExamStatus()) {
-                    case 0:
+                    case ExamConstant.STATUS_READY:
                         helper.setBackgroundResource(R.id.tv_tag, R.drawable.bg_yellow_br_corner);
                         helper.setText(R.id.tv_tag, R.string.exam_ready);
                         break;
-                    case 1:
+                    case ExamConstant.STATUS_ONGOING:
                         helper.setBackgroundResource(R.id.tv_tag, R.drawable.bg_orange_br_corner);
                         helper.setText(R.id.tv_tag, R.string.exam_ongoing);
                         break;
-                    case 2:
+                    case ExamConstant.STATUS_REVIEWING:
                         helper.setBackgroundResource(R.id.tv_tag, R.drawable.bg_blue_br_corner);
                         helper.setText(R.id.tv_tag, R.string.exam_reviewing);
                         break;
-                    case 3:
+                    case ExamConstant.STATUS_COMPLETE:
                         helper.setBackgroundResource(R.id.tv_tag, R.drawable.bg_gray_br_corner);
                         helper.setText(R.id.tv_tag, R.string.exam_complete);
                         break;
-                    case 4:
+                    case ExamConstant.STATUS_ABSENT:
                         helper.setBackgroundResource(R.id.tv_tag, R.drawable.bg_gray_br_corner);
                         helper.setText(R.id.tv_tag, R.string.exam_absent);
                         break;
@@ -168,23 +170,23 @@ public class TrainingChildProvider extends BaseNodeProvider {
         } else if (entity.getTaskType() == 4) {
             // Work status 2, and any value other than 0, 1, 3, 4 or 5, hides the tag.
             switch (entity.getWorkStatus()) {
-                case 0:
+                case Const.OffClassWorkStatus.WORK_UNSTART:
                     helper.setBackgroundResource(R.id.tv_tag, R.drawable.bg_yellow_br_corner);
                     helper.setText(R.id.tv_tag, R.string.not_ready);
                     break;
-                case 1:
+                case Const.OffClassWorkStatus.WORK_PROGRESS:
                     helper.setBackgroundResource(R.id.tv_tag, R.drawable.bg_orange_br_corner);
                     helper.setText(R.id.tv_tag, R.string.ongoing);
                     break;
-                case 3:
+                case Const.OffClassWorkStatus.WORK_UNREVIEW:
                     helper.setBackgroundResource(R.id.tv_tag, R.drawable.bg_blue_light_br_corner);
                     helper.setText(R.id.tv_tag, R.string.job_unreview);
                     break;
-                case 4:
+                case Const.OffClassWorkStatus.WORK_REVIEWING:
                     helper.setBackgroundResource(R.id.tv_tag, R.drawable.bg_blue_br_corner);
                     helper.setText(R.id.tv_tag, R.string.exam_reviewing);
                     break;
-                case 5:
+                case Const.OffClassWorkStatus.WORK_FINISH:
                     helper.setBackgroundResource(R.id.tv_tag, R.drawable.bg_gray_br_corner);
                     helper.setText(R.id.tv_tag, R.string.exam_complete);
                     break;

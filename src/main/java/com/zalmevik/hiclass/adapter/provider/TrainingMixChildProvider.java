@@ -14,7 +14,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.zalmevik.hiclass.R;
 import com.zalmevik.hiclass.activity.MapActivity;
 import com.zalmevik.hiclass.adapter.TrainingScheduleAdapter;
+import com.zalmevik.hiclass.constant.ExamConstant;
 import com.zalmevik.hiclass.model.ScheduleResult;
+import com.zalmevik.hiclass.util.Const;
 import com.zalmevik.hiclass.util.ExamUtil;
 import com.zalmevik.hiclass.util.KnowledgeUtil;
 import com.zalmevik.hiclass.util.TimeUtil;
@@ -163,7 +165,7 @@ public class TrainingMixChildProvider extends BaseNodeProvider {
                 // Status 0 depends on the window: inside it the exam can be taken now, outside it
                 // is shown as not ready. Status 1 is always takeable.
                 switch (task.getExamStatus()) {
-                    case 0:
+                    case ExamConstant.STATUS_READY:
                         if (inTime(task.getStartTime(), task.getEndTime())) {
                             vh.tvHandle.setText(R.string.exam_now);
                             vh.tvHandle.setTextColor(mPrimary);
@@ -172,19 +174,19 @@ public class TrainingMixChildProvider extends BaseNodeProvider {
                             vh.tvHandle.setTextColor(mGrey);
                         }
                         break;
-                    case 1:
+                    case ExamConstant.STATUS_ONGOING:
                         vh.tvHandle.setText(R.string.exam_now);
                         vh.tvHandle.setTextColor(mPrimary);
                         break;
-                    case 2:
+                    case ExamConstant.STATUS_REVIEWING:
                         vh.tvHandle.setText(R.string.exam_reviewing);
                         vh.tvHandle.setTextColor(mBlue);
                         break;
-                    case 3:
+                    case ExamConstant.STATUS_COMPLETE:
                         vh.tvHandle.setText(task.isPassed() ? R.string.passed : R.string.not_passed);
                         vh.tvHandle.setTextColor(task.isPassed() ? mGreen : mRed);
                         break;
-                    case 4:
+                    case ExamConstant.STATUS_ABSENT:
                         vh.tvHandle.setText(R.string.exam_absent);
                         vh.tvHandle.setTextColor(mRed);
                         break;
@@ -225,27 +227,27 @@ public class TrainingMixChildProvider extends BaseNodeProvider {
                 // Unlisted work statuses, including 2, hide the handle; tvExtra is then set only
                 // by the commit-time branch below.
                 switch (task.getWorkStatus()) {
-                    case 0:
+                    case Const.OffClassWorkStatus.WORK_UNSTART:
                         vh.tvHandle.setText(R.string.not_ready);
                         vh.tvHandle.setTextColor(mGrey);
                         vh.tvExtra.setVisibility(View.GONE);
                         break;
-                    case 1:
+                    case Const.OffClassWorkStatus.WORK_PROGRESS:
                         vh.tvHandle.setText(R.string.job_doing);
                         vh.tvHandle.setTextColor(mYellow);
                         vh.tvExtra.setVisibility(View.GONE);
                         break;
-                    case 3:
+                    case Const.OffClassWorkStatus.WORK_UNREVIEW:
                         vh.tvHandle.setText(R.string.job_unreview);
                         vh.tvHandle.setTextColor(mBlue);
                         vh.tvExtra.setVisibility(View.GONE);
                         break;
-                    case 4:
+                    case Const.OffClassWorkStatus.WORK_REVIEWING:
                         vh.tvHandle.setText(R.string.exam_reviewing);
                         vh.tvHandle.setTextColor(mBlue);
                         vh.tvExtra.setVisibility(View.GONE);
                         break;
-                    case 5:
+                    case Const.OffClassWorkStatus.WORK_FINISH:
                         vh.tvHandle.setText(R.string.exam_complete);
                         vh.tvHandle.setTextColor(mGrey);
                         vh.tvExtra.setVisibility(View.GONE);
