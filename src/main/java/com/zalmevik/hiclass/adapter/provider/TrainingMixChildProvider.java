@@ -15,6 +15,7 @@ import com.zalmevik.hiclass.R;
 import com.zalmevik.hiclass.activity.MapActivity;
 import com.zalmevik.hiclass.adapter.TrainingScheduleAdapter;
 import com.zalmevik.hiclass.constant.ExamConstant;
+import com.zalmevik.hiclass.constant.TrainingConstant;
 import com.zalmevik.hiclass.model.ScheduleResult;
 import com.zalmevik.hiclass.util.Const;
 import com.zalmevik.hiclass.util.ExamUtil;
@@ -152,7 +153,7 @@ public class TrainingMixChildProvider extends BaseNodeProvider {
 
                 vh.itemView.setOnClickListener(v -> jump(task));
                 break;
-            case 3:
+            case TrainingConstant.TYPE_EXAM:
                 vh.tvProgress.setVisibility(View.GONE);
                 vh.pbProgress.setVisibility(View.GONE);
 
@@ -214,7 +215,7 @@ public class TrainingMixChildProvider extends BaseNodeProvider {
                 vh.itemView.setOnClickListener(v -> jump(task));
                 vh.tvHandle.setOnClickListener(v -> jump(task));
                 break;
-            case 4:
+            case TrainingConstant.TYPE_HOMEWORK:
                 vh.tvProgress.setVisibility(View.GONE);
                 vh.pbProgress.setVisibility(View.GONE);
 
@@ -362,7 +363,7 @@ public class TrainingMixChildProvider extends BaseNodeProvider {
                 vh.itemView.setOnClickListener(v -> jump(task));
                 vh.tvHandle.setOnClickListener(v -> jump(task));
                 break;
-            case 8:
+            case TrainingConstant.TYPE_COURSE_OFFLINE:
                 vh.tvProgress.setVisibility(View.GONE);
                 vh.pbProgress.setVisibility(View.GONE);
 
@@ -386,7 +387,7 @@ public class TrainingMixChildProvider extends BaseNodeProvider {
                 // from jump is not shown here.
                 vh.itemView.setOnClickListener(v -> KnowledgeUtil.jumpTo(mContext, mTrainId, task));
                 break;
-            case 9:
+            case TrainingConstant.TYPE_DUTY_ON:
                 vh.tvProgress.setVisibility(View.GONE);
                 vh.pbProgress.setVisibility(View.GONE);
 
@@ -503,7 +504,7 @@ public class TrainingMixChildProvider extends BaseNodeProvider {
                 // clickable.
                 vh.itemView.setOnClickListener(null);
                 break;
-            case 10:
+            case TrainingConstant.TYPE_DUTY_OFF:
                 vh.tvProgress.setVisibility(View.GONE);
                 vh.pbProgress.setVisibility(View.GONE);
 
@@ -610,7 +611,7 @@ public class TrainingMixChildProvider extends BaseNodeProvider {
                 } : null);
                 vh.itemView.setOnClickListener(null);
                 break;
-            case 11:
+            case TrainingConstant.TYPE_SCORE:
                 vh.tvProgress.setVisibility(View.GONE);
                 vh.pbProgress.setVisibility(View.GONE);
 
