@@ -20,6 +20,7 @@ import com.zalmevik.hiclass.activity.MainViewPagerActivity;
 import com.zalmevik.hiclass.fragment.ContentFragment;
 import com.zalmevik.hiclass.logreport.BusinessLogReport;
 import com.zalmevik.hiclass.model.HomeTypesDataModel;
+import com.zalmevik.hiclass.util.Const;
 import com.zalmevik.hiclass.util.UtilTools;
 import com.zalmevik.hiclass.view.CycleViewPager;
 import com.zalmevik.hiclass.view.HorizontalRecyclerView;
@@ -63,27 +64,27 @@ public class HomeTypesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         switch (mList.get(position).getColumnType()) {
             // Type -9999 is the to-do column. Its holder casts the context to
             // MainViewPagerActivity, so this list may only be shown inside that activity.
-            case -9999:
-                returnViewType = 10;//待办视图
+            case Const.ColumnType.REMAIN_TODO:
+                returnViewType = Const.LocalViewType.REMAIN_TODO;//待办视图
                 break;
-            case 2:
-                returnViewType = 7;//目前栏目轮播样式
+            case Const.ColumnType.BANNER:
+                returnViewType = Const.LocalViewType.BANNER;//目前栏目轮播样式
                 break;
-            case 3:
-                returnViewType = 8;//目前栏目5规格视图
+            case Const.ColumnType.LABEL5:
+                returnViewType = Const.LocalViewType.LABEL5;//目前栏目5规格视图
                 break;
-            case 4:
-                returnViewType = 9;//目前栏目公告视图
+            case Const.ColumnType.NOTICE:
+                returnViewType = Const.LocalViewType.NOTICE;//目前栏目公告视图
                 break;
-            case 5:
+            case Const.ColumnType.ALBUM:
                 // Template types 1, 3, 5 and 6 reach the view only through this branch.
                 returnViewType = mList.get(position).getTemplateType();
                 break;
-            case 6:
-                returnViewType = 2;
+            case Const.ColumnType.GUESS:
+                returnViewType = Const.LocalViewType.LIST;
                 break;
             default:
-                returnViewType = 4;
+                returnViewType = Const.LocalViewType.ONE_IMG;
                 break;
         }
         return returnViewType;
@@ -97,27 +98,27 @@ public class HomeTypesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // share one title layout and differ only in the holder and in the grid set up at bind
         // time.
         switch (viewType) {
-            case 1:
+            case Const.LocalViewType.TWO_IMG:
                 rootView = LayoutInflater.from(mContext).inflate(R.layout.movie_types_title, parent, false);
                 holder = new TwoImgViewHolder(rootView);
                 break;
-            case 3:
+            case Const.LocalViewType.THREE_IMG:
                 rootView = LayoutInflater.from(mContext).inflate(R.layout.movie_types_title, parent, false);
                 holder = new ThreeImgViewHolder(rootView);
                 break;
-            case 8:
+            case Const.LocalViewType.LABEL5:
                 rootView = LayoutInflater.from(mContext).inflate(R.layout.movie_types_label5, parent, false);
                 holder = new Label5ViewHolder(rootView);
                 break;
-            case 4:
+            case Const.LocalViewType.ONE_IMG:
                 rootView = LayoutInflater.from(mContext).inflate(R.layout.movie_types_title, parent, false);
                 holder = new OneImgViewHolder(rootView);
                 break;
-            case 2:
+            case Const.LocalViewType.LIST:
                 rootView = LayoutInflater.from(mContext).inflate(R.layout.movie_types_title, parent, false);
                 holder = new ListViewHolder(rootView);
                 break;
-            case 5:
+            case Const.LocalViewType.HORIZONTAL_LIST:
                 rootView = LayoutInflater.from(mContext).inflate(R.layout.movie_types_horizontal, parent, false);
                 // The cast holds because inflating with the RecyclerView as parent gives the view
                 // RecyclerView layout params. The right margin is cleared so the horizontal strip
@@ -127,7 +128,7 @@ public class HomeTypesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 rootView.setLayoutParams(layoutParams);
                 holder = new HorizontalViewHolder(rootView);
                 break;
-            case 6:
+            case Const.LocalViewType.RANK:
                 rootView = LayoutInflater.from(mContext).inflate(R.layout.movie_types_horizontal, parent, false);
                 // The ranking strip drops its right margin in the same way as type 5.
                 RecyclerView.LayoutParams itemLayoutParams = (RecyclerView.LayoutParams) rootView.getLayoutParams();
@@ -135,15 +136,15 @@ public class HomeTypesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 rootView.setLayoutParams(itemLayoutParams);
                 holder = new RankViewHolder(rootView);
                 break;
-            case 7:
+            case Const.LocalViewType.BANNER:
                 View cycleView = LayoutInflater.from(mContext).inflate(R.layout.item_cycle_view, parent, false);
                 holder = new CoverFlowViewHolder(cycleView);
                 break;
-            case 9:
+            case Const.LocalViewType.NOTICE:
                 View noticeView = LayoutInflater.from(mContext).inflate(R.layout.item_notice, parent, false);
                 holder = new NoticeViewHolder(noticeView);
                 break;
-            case 10:
+            case Const.LocalViewType.REMAIN_TODO:
                 View remainTodoView = LayoutInflater.from(mContext).inflate(R.layout.item_list_remain_todo, parent, false);
                 holder = new RemainTodoViewHolder(remainTodoView);
         }
