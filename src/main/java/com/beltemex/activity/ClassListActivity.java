@@ -271,7 +271,7 @@ public class ClassListActivity extends BaseActivity implements JoinRoomCallBack,
                             int buttonStatus = jsonObject.optInt("buttonstatus");
                             String organName = jsonObject.optString("organname");
 
-                            int id1 = jsonObject.optInt("id");
+                            int id = jsonObject.optInt("id");
                             int status = jsonObject.optInt("status");
                             String hourslong = jsonObject.optString("hourslong");
 
@@ -287,7 +287,7 @@ public class ClassListActivity extends BaseActivity implements JoinRoomCallBack,
                             // getToteachid() otherwise, which are the fields each constructor
                             // fills.
                             if (Config.getUsertype(ClassListActivity.this) == 2) {
-                                bean = new ClassListBean(id1, scheduingId, lessonsId, status, coursename, type, teacherid, starttime, hourslong, periodName, periodSort,
+                                bean = new ClassListBean(id, scheduingId, lessonsId, status, coursename, type, teacherid, starttime, hourslong, periodName, periodSort,
                                         curriculumId, endTime,classStatus,statusInfo,sum,nickname,courseimage);
                             }else {
                                 bean = new ClassListBean(organId, curriculumId, gradeName, starttime, endTime, scheduingId, intime, timekey,

@@ -218,10 +218,10 @@ public class ClassFragment extends BaseFragment implements View.OnClickListener 
                         // Month and day go through parseInt to drop leading zeros, e.g. "05"
                         // becomes 5 and is stored as "5". A non-numeric value throws
                         // NumberFormatException here.
-                        int optInt = Integer.parseInt(Tools.optString(object, "month"));
-                        int optInt2 = Integer.parseInt(Tools.optString(object, "day"));
-                        bean.setMonth(String.valueOf(optInt));
-                        bean.setDay(String.valueOf(optInt2));
+                        int month = Integer.parseInt(Tools.optString(object, "month"));
+                        int day = Integer.parseInt(Tools.optString(object, "day"));
+                        bean.setMonth(String.valueOf(month));
+                        bean.setDay(String.valueOf(day));
                         bean.setNum(object.optInt("num"));
                         mList.add(bean);
                     }

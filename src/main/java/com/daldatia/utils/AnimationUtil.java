@@ -122,7 +122,7 @@ public class AnimationUtil {
      * grows from 1x to 2x over 1 s, then shrinks to 0 over 1.5 s while flying to tvGift's centre,
      * and is removed at the end.
      */
-    public void sendGiftAnim(final RelativeLayout rootView, final TextView tvGift, int giftCount, int giftCount1) {
+    public void sendGiftAnim(final RelativeLayout rootView, final TextView tvGift, int videoWidth, int videoHeight) {
         final ImageView img_gift = new ImageView(mContext);
         img_gift.setScaleType(ImageView.ScaleType.FIT_XY);
         img_gift.setAdjustViewBounds(true);

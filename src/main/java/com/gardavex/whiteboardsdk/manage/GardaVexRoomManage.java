@@ -90,10 +90,10 @@ public class GardaVexRoomManage {
 
 
     //外部注册监听
-    public void registerWhiteBoardObserver(OnWhiteBoardListener obardCBK2) {
+    public void registerWhiteBoardObserver(OnWhiteBoardListener listener) {
         // Kept here so the file-list request can report through it, and also handed to the white
         // manager.
-        mWhiteObardCBK = obardCBK2;
+        mWhiteObardCBK = listener;
         if (mWhiteManage != null) {
             mWhiteManage.setWhiteBoardObserver(mWhiteObardCBK);
         }
