@@ -68,9 +68,9 @@ public class ApplyCenterActivity extends BaseCompatActivity {
         mCtContent.setTitle(getString(R.string.apply_center));
         mTitles = getResources().getStringArray(R.array.register_center_titles);
         // Each title is a format string with one %s; an empty argument gives the bare title.
-        mFragments.add(ApplyListFragment.getInstance(1, String.format(mTitles[0], "")));
-        mFragments.add(ApplyListFragment.getInstance(2, String.format(mTitles[1], "")));
-        mFragments.add(ApplyListFragment.getInstance(3, String.format(mTitles[2], "")));
+        mFragments.add(ApplyListFragment.getInstance(ApplyConstant.STATUS_READY, String.format(mTitles[0], "")));
+        mFragments.add(ApplyListFragment.getInstance(ApplyConstant.STATUS_COMPLETE, String.format(mTitles[1], "")));
+        mFragments.add(ApplyListFragment.getInstance(ApplyConstant.STATUS_OUTDATED, String.format(mTitles[2], "")));
         mFragments.add(ApplyListFragment.getInstance(ApplyConstant.STATUS_ALL, String.format(mTitles[3], "")));
         mVpContent.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();

@@ -70,10 +70,10 @@ public class ExamAllActivity extends BaseCompatActivity {
         mTitles = getResources().getStringArray(R.array.exam_center_titles);
         // Tabs map to statuses 0, 2, 3, 4 and -1. Each title is a format string with one %s, and
         // "" yields the bare title.
-        mFragments.add(ExamListFragment.getInstance(0, String.format(mTitles[0], "")));
-        mFragments.add(ExamListFragment.getInstance(2, String.format(mTitles[1], "")));
-        mFragments.add(ExamListFragment.getInstance(3, String.format(mTitles[2], "")));
-        mFragments.add(ExamListFragment.getInstance(4, String.format(mTitles[3], "")));
+        mFragments.add(ExamListFragment.getInstance(ExamConstant.STATUS_READY, String.format(mTitles[0], "")));
+        mFragments.add(ExamListFragment.getInstance(ExamConstant.STATUS_REVIEWING, String.format(mTitles[1], "")));
+        mFragments.add(ExamListFragment.getInstance(ExamConstant.STATUS_COMPLETE, String.format(mTitles[2], "")));
+        mFragments.add(ExamListFragment.getInstance(ExamConstant.STATUS_ABSENT, String.format(mTitles[3], "")));
         mFragments.add(ExamListFragment.getInstance(ExamConstant.STATUS_ALL, String.format(mTitles[4], "")));
 
 

@@ -59,9 +59,9 @@ public class LiveCenterActivity extends BaseCompatActivity {
 
         // Tab order here must match the order of mCounts and live_titles. mCounts[3] is never
         // written, so the fourth tab never shows a count.
-        mFragments.add(LiveListFragment.getInstance(2));
-        mFragments.add(LiveListFragment.getInstance(1));
-        mFragments.add(LiveListFragment.getInstance(3));
+        mFragments.add(LiveListFragment.getInstance(LiveConstant.STATUS_ONGOING));
+        mFragments.add(LiveListFragment.getInstance(LiveConstant.STATUS_READY));
+        mFragments.add(LiveListFragment.getInstance(LiveConstant.STATUS_FINISHED));
         mFragments.add(LiveListFragment.getInstance(LiveConstant.STATUS_ALL));
 
         mVpContent.setAdapter(mAdapter);

@@ -60,8 +60,8 @@ public class QuestionCenterActivity extends BaseCompatActivity {
         mCtContent.setTitle(getString(R.string.question_center));
         mTitles = getResources().getStringArray(R.array.question_center_titles);
         mFragments.add(QuestionListFragment.getInstance(4, String.format(mTitles[0], "")));
-        mFragments.add(QuestionListFragment.getInstance(5, String.format(mTitles[1], "")));
-        mFragments.add(QuestionListFragment.getInstance(6, String.format(mTitles[2], "")));
+        mFragments.add(QuestionListFragment.getInstance(QuestionConstant.STATUS_COMPLETE, String.format(mTitles[1], "")));
+        mFragments.add(QuestionListFragment.getInstance(QuestionConstant.STATUS_OUTDATED, String.format(mTitles[2], "")));
         mFragments.add(QuestionListFragment.getInstance(QuestionConstant.STATUS_ALL, String.format(mTitles[3], "")));
         mVpContent.setAdapter(mAdapter);
         mStlContent.setViewPager(mVpContent);
