@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.provider.BaseNodeProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.zalmevik.hiclass.R;
 import com.zalmevik.hiclass.constant.ExamConstant;
+import com.zalmevik.hiclass.constant.PracticalConstant;
 import com.zalmevik.hiclass.model.ApplyGradeModel;
 import com.zalmevik.hiclass.model.TrainingDetailListResult;
 import com.zalmevik.hiclass.util.Const;
@@ -68,12 +69,12 @@ public class TrainingChildProvider extends BaseNodeProvider {
             public void onClick(View v) {
                 // Status "0" requests grading with mPostId and mWayId. On success the row becomes
                 // "1" and is redrawn. A failure leaves it unchanged.
-                if ("0".equals(entity.getStatus())) {
+                if (PracticalConstant.STATUS_APPLY.equals(entity.getStatus())) {
                     RequestUtil.getInstance().applyGrade((Activity) getContext(), entity.getTaskId(), mPostId, mWayId,
                             new RequestUtil.RequestCallback<ApplyGradeModel.DataBean>() {
                                 @Override
                                 public void success(ApplyGradeModel.DataBean dataBean) {
-                                    entity.setStatus("1");
+                                    entity.setStatus(PracticalConstant.STATUS_WAIT);
                                     // The position is read when the reply arrives, so the redraw
                                     // targets wherever the row is at that moment.
                                     getAdapter().notifyItemChanged(helper.getAdapterPosition());
@@ -84,7 +85,7 @@ public class TrainingChildProvider extends BaseNodeProvider {
 
                                 }
                             });
-                } else if ("2".equals(entity.getStatus())) {
+                } else if (PracticalConstant.STATUS_LOOK.equals(entity.getStatus())) {
                     // Status "2" opens the task with mTrainId. Any other status does nothing on
                     // tap.
                     TrainingDetailListResult.StageAction entity = (TrainingDetailListResult.StageAction) data;
@@ -234,15 +235,15 @@ public class TrainingChildProvider extends BaseNodeProvider {
             // Any other status greys the button but leaves its text from the previous bind.
             helper.setVisible(R.id.tv_tag, false);
             helper.setVisible(R.id.rl_status, true);
-            if ("0".equals(entity.getStatus())) {
+            if (PracticalConstant.STATUS_APPLY.equals(entity.getStatus())) {
                 helper.setText(R.id.tv_status, R.string.practical_apply);
                 helper.setBackgroundResource(R.id.rl_status, R.drawable.bg_share_selector);
                 helper.setTextColor(R.id.tv_status, getContext().getResources().getColor(R.color.white));
-            } else if ("1".equals(entity.getStatus())) {
+            } else if (PracticalConstant.STATUS_WAIT.equals(entity.getStatus())) {
                 helper.setText(R.id.tv_status, R.string.practical_wait);
                 helper.setBackgroundResource(R.id.rl_status, R.color.color_F8F8F8);
                 helper.setTextColor(R.id.tv_status, getContext().getResources().getColor(R.color.color_999999));
-            } else if ("2".equals(entity.getStatus())) {
+            } else if (PracticalConstant.STATUS_LOOK.equals(entity.getStatus())) {
                 helper.setText(R.id.tv_status, R.string.practical_look);
                 helper.setBackgroundResource(R.id.rl_status, R.drawable.bg_share_selector);
                 helper.setTextColor(R.id.tv_status, getContext().getResources().getColor(R.color.white));
