@@ -60,13 +60,13 @@ public class MapLineAdapter {
      * construction. With isShowAll equal to SHOW every point is lit; any other value lights only
      * the current node and the one after it.
      */
-    public MapLineAdapter(Context context, int self, float widScale, float heightScale, List<MapLineModel.DataBean.WayDetailBean> widthScale, FrameLayout map, int isShowAll) {
+    public MapLineAdapter(Context context, int self, float widScale, float heightScale, List<MapLineModel.DataBean.WayDetailBean> wayDetails, FrameLayout map, int isShowAll) {
         this.mContext = context;
         this.mSelf = self;
         this.mWeiRat = widScale;
         this.mHeiRat = heightScale;
         getPopView();
-        mDatas = widthScale;
+        mDatas = wayDetails;
         this.mMapView = map;
         this.mIsShowAll = isShowAll;
         if (mProcessPw != null && mProcessPw.isShowing()) {
