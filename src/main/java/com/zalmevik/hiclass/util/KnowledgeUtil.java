@@ -11,6 +11,7 @@ import com.zalmevik.hiclass.activity.CourseWebViewActivity;
 import com.zalmevik.hiclass.activity.HomeworkListActivity;
 import com.zalmevik.hiclass.activity.OffClassDetailActivity;
 import com.zalmevik.hiclass.constant.CourseConstant;
+import com.zalmevik.hiclass.constant.PracticalConstant;
 import com.zalmevik.hiclass.constant.TrainingConstant;
 import com.zalmevik.hiclass.logreport.BusinessLogReport;
 import com.zalmevik.hiclass.model.CourseDetailModel;
@@ -353,9 +354,9 @@ public class KnowledgeUtil {
                 }
                 return context.getString(R.string.offclass_score_s);
             case 12:
-                // Status is compared as a string, so only the exact text "2" shows a score.
+                // Status is compared as a string, so only STATUS_LOOK ("2") shows a score.
                 // Anything else, including null, gives an empty string.
-                if ("2".equals(target.getStatus()))
+                if (PracticalConstant.STATUS_LOOK.equals(target.getStatus()))
                     return context.getString(R.string.practical_score_result, ExamUtil.getScoreString(target.getScore()));
                 else
                     return "";
