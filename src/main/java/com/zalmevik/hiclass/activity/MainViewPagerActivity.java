@@ -254,26 +254,26 @@ public class MainViewPagerActivity extends BaseCompatActivity {
             String navCode = navList.get(i).getNavCode();
             String name = navList.get(i).getName();
 
-            if ("SY".equals(navCode) && AuthorityManager.getInstance().isCanShow("AppHomePageF")) {
+            if ("SY".equals(navCode) && AuthorityManager.getInstance().isCanShow(Const.Authority.AppHomePageF)) {
                 mHomeContainerTabFragment = new HomeContainerTabFragment();
                 mTableItemList.add(new TabItem(R.drawable.main_bottom_home_normal,
                         R.drawable.main_bottom_home_press,
                         TextUtils.isEmpty(name) ? getString(R.string.main_home_text) : name,
                         mHomeContainerTabFragment,
                         index));
-            } else if ("ZB".equals(navCode) && AuthorityManager.getInstance().isCanShow("AppLiveS")) {
+            } else if ("ZB".equals(navCode) && AuthorityManager.getInstance().isCanShow(Const.Authority.AppLiveS)) {
                 mTableItemList.add(new TabItem(R.drawable.main_bottom_live_normal,
                         R.drawable.main_bottom_live_press,
                         TextUtils.isEmpty(name) ? getString(R.string.main_live_text) : name,
                         HomeLiveFragment.getInstance(),
                         index));
-            } else if ("WD".equals(navCode) && AuthorityManager.getInstance().isCanShow("AppMineF")) {
+            } else if ("WD".equals(navCode) && AuthorityManager.getInstance().isCanShow(Const.Authority.AppMineF)) {
                 mTableItemList.add(new TabItem(R.drawable.main_bottom_mine_normal,
                         R.drawable.main_bottom_mine_press,
                         TextUtils.isEmpty(name) ? getString(R.string.main_mine_text) : name,
                         HomeMineFragment.getInstance(),
                         index));
-            } else if ("LX".equals(navCode) && AuthorityManager.getInstance().isCanShow("AppJobMapF")) {
+            } else if ("LX".equals(navCode) && AuthorityManager.getInstance().isCanShow(Const.Authority.AppJobMapF)) {
                 mTableItemList.add(new TabItem(R.drawable.main_bottom_station_normal,
                         R.drawable.main_bottom_station_press,
                         TextUtils.isEmpty(name) ? getString(R.string.main_station_text) : name,
@@ -281,7 +281,7 @@ public class MainViewPagerActivity extends BaseCompatActivity {
                         index));
                 mIndexStation = index;
                 canSwitchStation = true;
-            } else if ("XX".equals(navCode) && AuthorityManager.getInstance().isCanShow("AppTaskCenterF")) {
+            } else if ("XX".equals(navCode) && AuthorityManager.getInstance().isCanShow(Const.Authority.AppTaskCenterF)) {
                 mTableItemList.add(new TabItem(R.drawable.main_bottom_task_normal,
                         R.drawable.main_bottom_task_press,
                         TextUtils.isEmpty(name) ? getString(R.string.main_task_text) : name,

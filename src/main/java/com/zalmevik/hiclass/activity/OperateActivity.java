@@ -13,6 +13,7 @@ import com.zalmevik.hiclass.adapter.OperateAdapter;
 import com.zalmevik.hiclass.base.BaseToolBarActivity;
 import com.zalmevik.hiclass.model.AuditCountResult;
 import com.zalmevik.hiclass.model.OperateModel;
+import com.zalmevik.hiclass.util.Const;
 import com.zalmevik.hiclass.util.PageNavigationUtil;
 import com.zalmevik.hiclass.util.RequestUtil;
 import com.zalmevik.hiclass.utils.AuthorityManager;
@@ -111,7 +112,7 @@ public class OperateActivity extends BaseToolBarActivity implements View.OnClick
      */
     private void initOperate(AuditCountResult.Data data) {
         mList.clear();
-        if (AuthorityManager.getInstance().isCanShow("Check")) {
+        if (AuthorityManager.getInstance().isCanShow(Const.Authority.Check)) {
             OperateModel operat = new OperateModel();
             operat.setActiveIndex(INDEX_PRACTICE);
             operat.setAuditName(getResources().getString(R.string.operate_Practice));
@@ -119,7 +120,7 @@ public class OperateActivity extends BaseToolBarActivity implements View.OnClick
             mList.add(operat);
         }
 
-        if (AuthorityManager.getInstance().isCanShow("PaperAudit")) {
+        if (AuthorityManager.getInstance().isCanShow(Const.Authority.PaperAudit)) {
             OperateModel operat = new OperateModel();
             operat.setActiveIndex(INDEX_PAPER);
             operat.setAuditName(getResources().getString(R.string.operate_testpaper));
@@ -130,7 +131,7 @@ public class OperateActivity extends BaseToolBarActivity implements View.OnClick
             mList.add(operat);
         }
 
-        if (AuthorityManager.getInstance().isCanShow("QuestionAudit")) {
+        if (AuthorityManager.getInstance().isCanShow(Const.Authority.QuestionAudit)) {
             OperateModel operat = new OperateModel();
             operat.setActiveIndex(INDEX_QUESTION);
             operat.setAuditName(getResources().getString(R.string.operate_quesition));
@@ -141,7 +142,7 @@ public class OperateActivity extends BaseToolBarActivity implements View.OnClick
             mList.add(operat);
         }
 
-        if (AuthorityManager.getInstance().isCanShow("KnowledgeAudit")) {
+        if (AuthorityManager.getInstance().isCanShow(Const.Authority.KnowledgeAudit)) {
             OperateModel operat = new OperateModel();
             operat.setActiveIndex(INDEX_COURSES);
             operat.setAuditName(getResources().getString(R.string.operate_knoledge));
@@ -152,7 +153,7 @@ public class OperateActivity extends BaseToolBarActivity implements View.OnClick
             mList.add(operat);
         }
 
-        if (AuthorityManager.getInstance().isCanShow("RegistrationAudit")) {
+        if (AuthorityManager.getInstance().isCanShow(Const.Authority.RegistrationAudit)) {
             OperateModel operat = new OperateModel();
             operat.setActiveIndex(INDEX_REGISTER);
             operat.setAuditName(getResources().getString(R.string.operate_signup));

@@ -29,6 +29,7 @@ import com.zalmevik.hiclass.activity.PersonInformationActivity;
 import com.zalmevik.hiclass.activity.SettingActivity;
 import com.zalmevik.hiclass.adapter.MyStudyRecodeAdapter;
 import com.zalmevik.hiclass.model.MyResult;
+import com.zalmevik.hiclass.util.Const;
 import com.zalmevik.hiclass.util.GsonUtil;
 import com.zalmevik.hiclass.util.ImageUtil;
 import com.zalmevik.hiclass.util.RequestUtil;
@@ -103,14 +104,14 @@ public class HomeMineFragment extends Fragment implements View.OnClickListener {
      * get out of step.
      */
     private void getLimits(){
-       if(AuthorityManager.getInstance().isCanShow("AppSchoolHoursS")){
+       if(AuthorityManager.getInstance().isCanShow(Const.Authority.AppSchoolHoursS)){
            mViewCredithour.setVisibility(View.VISIBLE);
            mLlCredithour.setVisibility(View.VISIBLE);
        } else {
            mViewCredithour.setVisibility(View.GONE);
            mLlCredithour.setVisibility(View.GONE);
        }
-       if(AuthorityManager.getInstance().isCanShow("AppCreditS")){
+       if(AuthorityManager.getInstance().isCanShow(Const.Authority.AppCreditS)){
            mViewCredit.setVisibility(View.VISIBLE);
            mLlCredit.setVisibility(View.VISIBLE);
        } else {
@@ -119,52 +120,52 @@ public class HomeMineFragment extends Fragment implements View.OnClickListener {
        }
        // This is only the initial state. initData checks the same key again and also hides the
        // strip when the record list is empty.
-       if(AuthorityManager.getInstance().isCanShow("AppLearningRecordS")){
+       if(AuthorityManager.getInstance().isCanShow(Const.Authority.AppLearningRecordS)){
            mLlStudyRecode.setVisibility(View.VISIBLE);
            mRvStudyRecode.setVisibility(View.VISIBLE);
        } else {
            mLlStudyRecode.setVisibility(View.GONE);
            mRvStudyRecode.setVisibility(View.GONE);
        }
-       if(AuthorityManager.getInstance().isCanShow("AppCommentS")){
+       if(AuthorityManager.getInstance().isCanShow(Const.Authority.AppCommentS)){
            mViewComment.setVisibility(View.VISIBLE);
            mRlComment.setVisibility(View.VISIBLE);
        } else {
            mViewComment.setVisibility(View.GONE);
            mRlComment.setVisibility(View.GONE);
        }
-       if(AuthorityManager.getInstance().isCanShow("AppFavoriteS")){
+       if(AuthorityManager.getInstance().isCanShow(Const.Authority.AppFavoriteS)){
            mViewCollection.setVisibility(View.VISIBLE);
            mRlCollection.setVisibility(View.VISIBLE);
        } else {
            mViewCollection.setVisibility(View.GONE);
            mRlCollection.setVisibility(View.GONE);
        }
-       if(AuthorityManager.getInstance().isCanShow("AppNoteS")){
+       if(AuthorityManager.getInstance().isCanShow(Const.Authority.AppNoteS)){
            mViewNoteBook.setVisibility(View.VISIBLE);
            mRlNote.setVisibility(View.VISIBLE);
        } else {
            mViewNoteBook.setVisibility(View.GONE);
            mRlNote.setVisibility(View.GONE);
        }
-       if(AuthorityManager.getInstance().isCanShow("AppDownloadS")){
+       if(AuthorityManager.getInstance().isCanShow(Const.Authority.AppDownloadS)){
            mViewDown.setVisibility(View.VISIBLE);
            mRlDown.setVisibility(View.VISIBLE);
        } else {
            mViewDown.setVisibility(View.GONE);
            mRlDown.setVisibility(View.GONE);
        }
-       if(AuthorityManager.getInstance().isCanShow("AppCertificateS")){
+       if(AuthorityManager.getInstance().isCanShow(Const.Authority.AppCertificateS)){
            mRlCertification.setVisibility(View.VISIBLE);
        } else {
            mRlCertification.setVisibility(View.GONE);
        }
-       if(AuthorityManager.getInstance().isCanShow("WorkTable")){
+       if(AuthorityManager.getInstance().isCanShow(Const.Authority.WorkTable)){
            mRlOperate.setVisibility(View.VISIBLE);
        } else {
            mRlOperate.setVisibility(View.GONE);
        }
-       if(AuthorityManager.getInstance().isCanShow("MyFilesS")){
+       if(AuthorityManager.getInstance().isCanShow(Const.Authority.MyFilesS)){
            mRlFiles.setVisibility(View.VISIBLE);
        } else {
            mRlFiles.setVisibility(View.GONE);
@@ -195,7 +196,7 @@ public class HomeMineFragment extends Fragment implements View.OnClickListener {
                         mTvCredit.setText(mData.getBaseInfo().getCredit());
                         // The strip appears only when the list is non-empty and AppLearningRecordS
                         // is granted. Both conditions are needed.
-                        if(mData.getLearningRecordList() != null && mData.getLearningRecordList().size()>0 && AuthorityManager.getInstance().isCanShow("AppLearningRecordS")) {
+                        if(mData.getLearningRecordList() != null && mData.getLearningRecordList().size()>0 && AuthorityManager.getInstance().isCanShow(Const.Authority.AppLearningRecordS)) {
                             mLlStudyRecode.setVisibility(View.VISIBLE);
                             mRvStudyRecode.setVisibility(View.VISIBLE);
                             // A new adapter is built on each refresh, so the strip always reflects

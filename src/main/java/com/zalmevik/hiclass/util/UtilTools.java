@@ -970,23 +970,23 @@ public class UtilTools {
                 // key.
                 if (Const.sColumnContentHash.contains(content) == false ) {
                     columnModel.getResourceList().remove(j);
-                }else if(content == Const.Type.VIDEO_MEETING && !AuthorityManager.getInstance().isCanShow("AppVideoConferenceS")){
+                }else if(content == Const.Type.VIDEO_MEETING && !AuthorityManager.getInstance().isCanShow(Const.Authority.AppVideoConferenceS)){
                     columnModel.getResourceList().remove(j);
-                }else if(content == Const.Type.STATION_MAP && !AuthorityManager.getInstance().isCanShow("AppJobMapS")){
+                }else if(content == Const.Type.STATION_MAP && !AuthorityManager.getInstance().isCanShow(Const.Authority.AppJobMapS)){
                     columnModel.getResourceList().remove(j);
-                }else if(content == Const.Type.TRAINING_MANAGEMENT && !AuthorityManager.getInstance().isCanShow("AppTrainManageS")){
+                }else if(content == Const.Type.TRAINING_MANAGEMENT && !AuthorityManager.getInstance().isCanShow(Const.Authority.AppTrainManageS)){
                     columnModel.getResourceList().remove(j);
-                }else if(content == Const.Type.EXAM_CENTER && !AuthorityManager.getInstance().isCanShow("AppExamCenterS")){
+                }else if(content == Const.Type.EXAM_CENTER && !AuthorityManager.getInstance().isCanShow(Const.Authority.AppExamCenterS)){
                     columnModel.getResourceList().remove(j);
-                }else if(content == Const.Type.KNOWLEDGE_ENTERPRISE && !AuthorityManager.getInstance().isCanShow("AppCourseKnowledgeCatalogS")){
+                }else if(content == Const.Type.KNOWLEDGE_ENTERPRISE && !AuthorityManager.getInstance().isCanShow(Const.Authority.AppCourseKnowledgeCatalogS)){
                     columnModel.getResourceList().remove(j);
-                }else if(content == Const.Type.SIGN_UP_AREA && !AuthorityManager.getInstance().isCanShow("AppSignUpS")){
+                }else if(content == Const.Type.SIGN_UP_AREA && !AuthorityManager.getInstance().isCanShow(Const.Authority.AppSignUpS)){
                     columnModel.getResourceList().remove(j);
-                }else if(content == Const.Type.ESTIMATE_AREA && !AuthorityManager.getInstance().isCanShow("AppQuestionnaireS")){
+                }else if(content == Const.Type.ESTIMATE_AREA && !AuthorityManager.getInstance().isCanShow(Const.Authority.AppQuestionnaireS)){
                     columnModel.getResourceList().remove(j);
-                }else if(content == Const.Type.LIVE_CUSTOM && !AuthorityManager.getInstance().isCanShow("AppLiveS")){
+                }else if(content == Const.Type.LIVE_CUSTOM && !AuthorityManager.getInstance().isCanShow(Const.Authority.AppLiveS)){
                     columnModel.getResourceList().remove(j);
-                }else if(content == Const.Type.ANSWER_GAME && columnType != Const.ColumnType.BANNER && !AuthorityManager.getInstance().isCanShow("AnswerGameS")){
+                }else if(content == Const.Type.ANSWER_GAME && columnType != Const.ColumnType.BANNER && !AuthorityManager.getInstance().isCanShow(Const.Authority.AnswerGameS)){
                     columnModel.getResourceList().remove(j);
                 }
 

@@ -14,17 +14,17 @@ public class AuthorityManager {
     private AuthorityManager() {
         // These defaults fill a static set, filled the first time getInstance() creates the
         // instance.
-        sDefaultAuthorityCodes.add("AppTaskCenterF");
-        sDefaultAuthorityCodes.add("AppHomePageF");
-        sDefaultAuthorityCodes.add("AppMineF");
-        sDefaultAuthorityCodes.add("AppNoteS");
-        sDefaultAuthorityCodes.add("AppFavoriteS");
-        sDefaultAuthorityCodes.add("AppDownloadS");
-        sDefaultAuthorityCodes.add("AppCertificateS");
-        sDefaultAuthorityCodes.add("AppCreditS");
-        sDefaultAuthorityCodes.add("AppSchoolHoursS");
-        sDefaultAuthorityCodes.add("AppCommentS");
-        sDefaultAuthorityCodes.add("AppLiveS");
+        sDefaultAuthorityCodes.add(Const.Authority.AppTaskCenterF);
+        sDefaultAuthorityCodes.add(Const.Authority.AppHomePageF);
+        sDefaultAuthorityCodes.add(Const.Authority.AppMineF);
+        sDefaultAuthorityCodes.add(Const.Authority.AppNoteS);
+        sDefaultAuthorityCodes.add(Const.Authority.AppFavoriteS);
+        sDefaultAuthorityCodes.add(Const.Authority.AppDownloadS);
+        sDefaultAuthorityCodes.add(Const.Authority.AppCertificateS);
+        sDefaultAuthorityCodes.add(Const.Authority.AppCreditS);
+        sDefaultAuthorityCodes.add(Const.Authority.AppSchoolHoursS);
+        sDefaultAuthorityCodes.add(Const.Authority.AppCommentS);
+        sDefaultAuthorityCodes.add(Const.Authority.AppLiveS);
     }
 
     public static AuthorityManager getInstance() {
