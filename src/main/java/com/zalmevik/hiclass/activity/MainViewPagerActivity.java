@@ -221,17 +221,17 @@ public class MainViewPagerActivity extends BaseCompatActivity {
             navListBean.setData(data);
 
             NavListBean.NavBean NavBeanHome = new NavListBean.NavBean();
-            NavBeanHome.setNavCode("SY");
+            NavBeanHome.setNavCode(Const.NavCode.HOME);
             NavBeanHome.setName(getString(R.string.main_home_text));
             data.getNavList().add(NavBeanHome);
 
             NavListBean.NavBean NavBeanTask = new NavListBean.NavBean();
-            NavBeanTask.setNavCode("XX");
+            NavBeanTask.setNavCode(Const.NavCode.TASK);
             NavBeanTask.setName(getString(R.string.main_task_text));
             data.getNavList().add(NavBeanTask);
 
             NavListBean.NavBean NavBeanMine = new NavListBean.NavBean();
-            NavBeanMine.setNavCode("WD");
+            NavBeanMine.setNavCode(Const.NavCode.MINE);
             NavBeanMine.setName(getString(R.string.main_mine_text));
             data.getNavList().add(NavBeanMine);
 
@@ -254,26 +254,26 @@ public class MainViewPagerActivity extends BaseCompatActivity {
             String navCode = navList.get(i).getNavCode();
             String name = navList.get(i).getName();
 
-            if ("SY".equals(navCode) && AuthorityManager.getInstance().isCanShow(Const.Authority.AppHomePageF)) {
+            if (Const.NavCode.HOME.equals(navCode) && AuthorityManager.getInstance().isCanShow(Const.Authority.AppHomePageF)) {
                 mHomeContainerTabFragment = new HomeContainerTabFragment();
                 mTableItemList.add(new TabItem(R.drawable.main_bottom_home_normal,
                         R.drawable.main_bottom_home_press,
                         TextUtils.isEmpty(name) ? getString(R.string.main_home_text) : name,
                         mHomeContainerTabFragment,
                         index));
-            } else if ("ZB".equals(navCode) && AuthorityManager.getInstance().isCanShow(Const.Authority.AppLiveS)) {
+            } else if (Const.NavCode.LIVE.equals(navCode) && AuthorityManager.getInstance().isCanShow(Const.Authority.AppLiveS)) {
                 mTableItemList.add(new TabItem(R.drawable.main_bottom_live_normal,
                         R.drawable.main_bottom_live_press,
                         TextUtils.isEmpty(name) ? getString(R.string.main_live_text) : name,
                         HomeLiveFragment.getInstance(),
                         index));
-            } else if ("WD".equals(navCode) && AuthorityManager.getInstance().isCanShow(Const.Authority.AppMineF)) {
+            } else if (Const.NavCode.MINE.equals(navCode) && AuthorityManager.getInstance().isCanShow(Const.Authority.AppMineF)) {
                 mTableItemList.add(new TabItem(R.drawable.main_bottom_mine_normal,
                         R.drawable.main_bottom_mine_press,
                         TextUtils.isEmpty(name) ? getString(R.string.main_mine_text) : name,
                         HomeMineFragment.getInstance(),
                         index));
-            } else if ("LX".equals(navCode) && AuthorityManager.getInstance().isCanShow(Const.Authority.AppJobMapF)) {
+            } else if (Const.NavCode.STATION.equals(navCode) && AuthorityManager.getInstance().isCanShow(Const.Authority.AppJobMapF)) {
                 mTableItemList.add(new TabItem(R.drawable.main_bottom_station_normal,
                         R.drawable.main_bottom_station_press,
                         TextUtils.isEmpty(name) ? getString(R.string.main_station_text) : name,
@@ -281,7 +281,7 @@ public class MainViewPagerActivity extends BaseCompatActivity {
                         index));
                 mIndexStation = index;
                 canSwitchStation = true;
-            } else if ("XX".equals(navCode) && AuthorityManager.getInstance().isCanShow(Const.Authority.AppTaskCenterF)) {
+            } else if (Const.NavCode.TASK.equals(navCode) && AuthorityManager.getInstance().isCanShow(Const.Authority.AppTaskCenterF)) {
                 mTableItemList.add(new TabItem(R.drawable.main_bottom_task_normal,
                         R.drawable.main_bottom_task_press,
                         TextUtils.isEmpty(name) ? getString(R.string.main_task_text) : name,
