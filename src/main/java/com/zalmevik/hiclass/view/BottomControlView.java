@@ -295,7 +295,7 @@ public class BottomControlView extends LinearLayout implements View.OnClickListe
             }
             //上报数据
             if (mData.getBaseInfo() != null) {
-                BusinessLogReport.reportCourseKldBtn(getContext(), mData.getBaseInfo().getId(), mData.getBaseInfo().getResourceType(), mData.getBaseInfo().getType(), "comment");
+                BusinessLogReport.reportCourseKldBtn(getContext(), mData.getBaseInfo().getId(), mData.getBaseInfo().getResourceType(), mData.getBaseInfo().getType(), BusinessLogReport.ButtonName.COMMENT);
             }
         } else if (id == R.id.ll_comment) {
             if (mListener != null) {
@@ -309,7 +309,7 @@ public class BottomControlView extends LinearLayout implements View.OnClickListe
                 return;
             }
             //上报数据
-            BusinessLogReport.reportCourseKldBtn(getContext(), mData.getBaseInfo().getId(), mData.getBaseInfo().getResourceType(), mData.getBaseInfo().getType(), "collect");
+            BusinessLogReport.reportCourseKldBtn(getContext(), mData.getBaseInfo().getId(), mData.getBaseInfo().getResourceType(), mData.getBaseInfo().getType(), BusinessLogReport.ButtonName.COLLECT);
             // This is the requested new state, the opposite of the current flag. It is captured
             // before the request so both callbacks use the same value.
             final boolean collected = mData.getControlInfo().getCollectionFlag() == 0;
@@ -336,7 +336,7 @@ public class BottomControlView extends LinearLayout implements View.OnClickListe
                 return;
             }
             //上报数据
-            BusinessLogReport.reportCourseKldBtn(getContext(), mData.getBaseInfo().getId(), mData.getBaseInfo().getResourceType(), mData.getBaseInfo().getType(), "like");
+            BusinessLogReport.reportCourseKldBtn(getContext(), mData.getBaseInfo().getId(), mData.getBaseInfo().getResourceType(), mData.getBaseInfo().getType(), BusinessLogReport.ButtonName.LIKE);
             // This is the requested new like state, the inverse of the current flag.
             final boolean liked = mData.getControlInfo().getLikeFlag() == 0;
             RequestUtil.getInstance().postLike((Activity) getContext(), mData.getBaseInfo().getType(), mData.getBaseInfo().getId(), liked,new RequestUtil.RequestCallback<Integer>() {

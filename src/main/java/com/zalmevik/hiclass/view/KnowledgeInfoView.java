@@ -432,14 +432,14 @@ public class KnowledgeInfoView extends LinearLayout implements View.OnClickListe
             if (mData.getBaseInfo() != null && mData.getBaseInfo().getContributor() != null) {
                 // The last argument tells the log which row was clicked, "contributor" or "author".
                 ContributorKnowledgeActivity.start(getContext(), mData.getBaseInfo().getContributor());
-                BusinessLogReport.reportCourseKldBtn(getContext(), mData.getBaseInfo().getId(), mData.getBaseInfo().getResourceType(), mData.getBaseInfo().getType(), "contributor");
+                BusinessLogReport.reportCourseKldBtn(getContext(), mData.getBaseInfo().getId(), mData.getBaseInfo().getResourceType(), mData.getBaseInfo().getType(), BusinessLogReport.ButtonName.CONTRIBUTOR);
             }
         } else if (id == R.id.rl_author) {
             if (mData.getBaseInfo() != null && mData.getBaseInfo().getAuthor() != null
                     && !"2".equals(mData.getBaseInfo().getAuthor().getType())
                     && mData.getBaseInfo().getAuthor().getCustomer() != null) {
                 ContributorKnowledgeActivity.start(getContext(), mData.getBaseInfo().getAuthor().getCustomer());
-                BusinessLogReport.reportCourseKldBtn(getContext(), mData.getBaseInfo().getId(), mData.getBaseInfo().getResourceType(), mData.getBaseInfo().getType(), "author");
+                BusinessLogReport.reportCourseKldBtn(getContext(), mData.getBaseInfo().getId(), mData.getBaseInfo().getResourceType(), mData.getBaseInfo().getType(), BusinessLogReport.ButtonName.AUTHOR);
             }
         } else if (id == R.id.tv_exam_more || id == R.id.iv_exam_more) {
             // Opens the full exercise list for this course, keyed by its type and id.

@@ -723,7 +723,7 @@ public class MoreActionDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.equals(mDownloadControl)) {
-            BusinessLogReport.reportCourseKldBtn(getContext(), mData.getBaseInfo().getId(), mData.getBaseInfo().getResourceType(), mData.getBaseInfo().getType(), "download");
+            BusinessLogReport.reportCourseKldBtn(getContext(), mData.getBaseInfo().getId(), mData.getBaseInfo().getResourceType(), mData.getBaseInfo().getType(), BusinessLogReport.ButtonName.DOWNLOAD);
             mKnowledgeStatusManager.downloadBtnClick(mRecordUtil);
         } else if(v.equals(mContentDisplay)){
             // This toggles the external info view. isShown also checks the view's ancestors, so a
@@ -737,11 +737,11 @@ public class MoreActionDialog extends Dialog implements View.OnClickListener {
         } else if(v.equals(mRelevantIntroduction)){
             KnowledgeRecommendActivity.start(mContext,mData.getBaseInfo().getType(),mData.getBaseInfo().getId());
         } else if(v.equals(mShareAction)){
-            BusinessLogReport.reportCourseKldBtn(getContext(), mData.getBaseInfo().getId(), mData.getBaseInfo().getResourceType(), mData.getBaseInfo().getType(), "share");
+            BusinessLogReport.reportCourseKldBtn(getContext(), mData.getBaseInfo().getId(), mData.getBaseInfo().getResourceType(), mData.getBaseInfo().getType(), BusinessLogReport.ButtonName.SHARE);
             mContext.startActivity(ShareUtil.shareTextIntent(mContext,mShareContent));
             dismiss();
         } else if(v.equals(mAddNotes)){
-            BusinessLogReport.reportCourseKldBtn(getContext(), mData.getBaseInfo().getId(), mData.getBaseInfo().getResourceType(), mData.getBaseInfo().getType(), "note");
+            BusinessLogReport.reportCourseKldBtn(getContext(), mData.getBaseInfo().getId(), mData.getBaseInfo().getResourceType(), mData.getBaseInfo().getType(), BusinessLogReport.ButtonName.NOTE);
             new AddNotesDialog(mContext, mType, mId).show();
             dismiss();
         } else if(v.equals(mReadNotes)){
