@@ -256,7 +256,7 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.ExamVh> {
         }
         // 4: exam task type
         holder.itemView.setOnClickListener(v -> {
-            BusinessLogReport.reportTaskTypeToTask(mContext, examItem.getBaseInfo().getId(), 4, -1, mTab);
+            BusinessLogReport.reportTaskTypeToTask(mContext, examItem.getBaseInfo().getId(), BusinessLogReport.TaskType.EXAM, -1, mTab);
             KnowledgeUtil.jumpToTypeParent(mContext, 4, examItem.getBaseInfo().getId());
         });
     }

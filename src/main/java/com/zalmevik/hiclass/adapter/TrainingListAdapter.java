@@ -272,11 +272,11 @@ public class TrainingListAdapter extends RecyclerView.Adapter<TrainingListAdapte
         // reports the click with the current tab before opening a screen.
         holder.itemView.setOnClickListener(v -> {
             if (item.getTrainType() == TrainingConstant.TYPE_ONLINE) {
-                BusinessLogReport.reportTaskTypeToTask(mContext, item.getTrainId(), 12,
+                BusinessLogReport.reportTaskTypeToTask(mContext, item.getTrainId(), BusinessLogReport.TaskType.TRAIN,
                         item.getTrainType(), mTab);
                 TrainingDetailActivity.start(mContext, item.getTrainId(), item.getStatus());
             } else if (item.getTrainType() == TrainingConstant.TYPE_OFFLINE) {
-                BusinessLogReport.reportTaskTypeToTask(mContext, item.getTrainId(), 12,
+                BusinessLogReport.reportTaskTypeToTask(mContext, item.getTrainId(), BusinessLogReport.TaskType.TRAIN,
                         item.getTrainType(), mTab);
                 // For this type, status 2 opens the offline detail screen; any other status opens
                 // the schedule.
@@ -286,7 +286,7 @@ public class TrainingListAdapter extends RecyclerView.Adapter<TrainingListAdapte
                     TrainingScheduleActivity.start(mContext, item.getTrainId(), item.getRegisterId());
                 }
             } else {
-                BusinessLogReport.reportTaskTypeToTask(mContext, item.getTrainId(), 12,
+                BusinessLogReport.reportTaskTypeToTask(mContext, item.getTrainId(), BusinessLogReport.TaskType.TRAIN,
                         item.getTrainType(), mTab);
                 if (item.getStatus() == TrainingConstant.READY) {
                     OfflineTrainingDetailActivity.start(mContext, item.getTrainId(), item.getRegisterId());

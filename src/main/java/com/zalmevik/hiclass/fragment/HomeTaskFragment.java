@@ -178,10 +178,10 @@ public class HomeTaskFragment extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.rl_exam_center) {
-            BusinessLogReport.reportTaskCenterToTaskType(getContext(), 4);
+            BusinessLogReport.reportTaskCenterToTaskType(getContext(), BusinessLogReport.TaskType.EXAM);
             startActivity(new Intent(getContext(), ExamAllActivity.class));
         } else if (id == R.id.rl_train_management) {
-            BusinessLogReport.reportTaskCenterToTaskType(getContext(), 12);
+            BusinessLogReport.reportTaskCenterToTaskType(getContext(), BusinessLogReport.TaskType.TRAIN);
             startActivity(new Intent(getContext(), TrainingAllActivity.class));
         } else if (id == R.id.rl_apply) {
             startActivity(new Intent(getContext(), ApplyCenterActivity.class));
