@@ -131,12 +131,12 @@ public class JavascriptFunction {
         HiLog.d(TAG, "JavascriptInterface uploadImg:" + info);
         try {
             JSONObject jsonObject = new JSONObject(info);
-            String funcName = jsonObject.optString("funcName");
-            String questionId = jsonObject.optString("questionId");
-            String examId = jsonObject.optString("examId");
-            int imgCurrentCount = jsonObject.optInt("imgCurrentCount");
-            int imgLimitCount = jsonObject.optInt("imgLimitCount");
-            int type = jsonObject.optInt("type");
+            String funcName = jsonObject.optString(Const.H5_KEY.FUNCNAME);
+            String questionId = jsonObject.optString(Const.H5_KEY.QUESTIONID);
+            String examId = jsonObject.optString(Const.H5_KEY.EXAMID);
+            int imgCurrentCount = jsonObject.optInt(Const.H5_KEY.IMGCURRENTCOUNT);
+            int imgLimitCount = jsonObject.optInt(Const.H5_KEY.IMGLIMITCOUNT);
+            int type = jsonObject.optInt(Const.H5_KEY.TYPE);
             if (type == 1) {
                 if (ContextCompat.checkSelfPermission(mContext.getApplicationContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions((Activity) mContext
@@ -144,7 +144,7 @@ public class JavascriptFunction {
                     return;
                 }
             }
-            long imgSize = jsonObject.optLong("imgSize");
+            long imgSize = jsonObject.optLong(Const.H5_KEY.IMGSIZE);
             if (imgSize <= 0) imgSize = Const.IMG_SIZE_LIMIT;
             if (imgLimitCount <= 0) imgLimitCount = Const.IMG_SELECT_LIMIT;
             if (mWeb2NativeListener != null) {
@@ -189,16 +189,16 @@ public class JavascriptFunction {
         HiLog.d(TAG, "JavascriptInterface startNativePage:" + info);
         try {
             JSONObject jsonObject = new JSONObject(info);
-            int type = jsonObject.optInt("type");
+            int type = jsonObject.optInt(Const.H5_KEY.TYPE);
             switch (type) {
                 case 1: //资源成长地图
-                    long categoryId = jsonObject.optLong("id");
+                    long categoryId = jsonObject.optLong(Const.H5_KEY.ID);
                     KnowledgeUtil.jumpToTypeParent(mContext, 4, categoryId);
                     break;
                 case 2: //跳转到资源详情
-                    int objectType = jsonObject.optInt("objectType");
-                    long objectId = jsonObject.optLong("objectId");
-                    String kldType = jsonObject.optString("kldType");
+                    int objectType = jsonObject.optInt(Const.H5_KEY.OBJECTTYPE);
+                    long objectId = jsonObject.optLong(Const.H5_KEY.OBJECTID);
+                    String kldType = jsonObject.optString(Const.H5_KEY.KLDTYPE);
                     int iType = 0;
                     try {
                         iType = Integer.parseInt(kldType);
@@ -211,8 +211,8 @@ public class JavascriptFunction {
 
                     break;
                 case 4:// 跳转培训详情
-                    int registerId = jsonObject.optInt("registerId");
-                    long trainId = jsonObject.optLong("trainId",0);
+                    int registerId = jsonObject.optInt(Const.H5_KEY.REGISTER_ID);
+                    long trainId = jsonObject.optLong(Const.H5_KEY.TRAINID,0);
                     if (trainId > 0) {
                         OfflineTrainingDetailActivity.start(mContext, trainId, registerId);
                     } else {
@@ -223,8 +223,8 @@ public class JavascriptFunction {
 
                     break;
                 case 6: // 培训日程
-                    int tabId = jsonObject.optInt("tabId");
-                    long scheduleTrainId = jsonObject.optLong("trainId");
+                    int tabId = jsonObject.optInt(Const.H5_KEY.TABID);
+                    long scheduleTrainId = jsonObject.optLong(Const.H5_KEY.TRAINID);
                     TrainingScheduleActivity.start(mContext, scheduleTrainId, tabId);
                     break;
                 case 7://跳转我的学习
