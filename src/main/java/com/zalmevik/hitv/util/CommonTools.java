@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.zalmevik.hitv.download.bean.DownloadTask;
+import com.zalmevik.hitv.hicommonconst.HiCommonConst;
 import com.zalmevik.hitv.logging.HiLog;
 
 import java.io.ByteArrayOutputStream;
@@ -382,7 +383,7 @@ public class CommonTools {
 		if (!TextUtils.isEmpty(extraInfo)) {							
 			try {
 				JSONObject json = new JSONObject(extraInfo);
-				return json.optBoolean("DOWNLOAD_KEY_VIDEO", false);				
+				return json.optBoolean(HiCommonConst.DOWNLOAD_KEY_VIDEO, false);				
 			} catch (Exception e) {
 				e.printStackTrace();
 			}				
@@ -407,7 +408,7 @@ public class CommonTools {
 		if (!TextUtils.isEmpty(extrainfo)) {
 			try {
 				JSONObject json = new JSONObject(extrainfo);
-				result = json.optBoolean("DOWNLOAD_KEY_LIST_MULTI", false);
+				result = json.optBoolean(HiCommonConst.DOWNLOAD_KEY_LIST_MULTI, false);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -424,7 +425,7 @@ public class CommonTools {
 		String extrainfo = task.getExtraInfo();						
 			try {
 				JSONObject json = new JSONObject(extrainfo);
-				return json.optBoolean("DOWNLOAD_KEY_ISHTTPS", false);
+				return json.optBoolean(HiCommonConst.DOWNLOAD_KEY_ISHTTPS, false);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -440,8 +441,8 @@ public class CommonTools {
 		String extrainfo = task.getExtraInfo();						
 		try {
 			JSONObject json = new JSONObject(extrainfo);
-			json.put("DOWNLOAD_KEY_ISHTTPS", flag);
-			json.put("HTTPS_RETRYCOUNT", 0);
+			json.put(HiCommonConst.DOWNLOAD_KEY_ISHTTPS, flag);
+			json.put(HiCommonConst.DOWNLOAD_KEY_HTTPS_RETRYCOUNT, 0);
 			task.setExtraInfo(json.toString());
 		} catch (Exception e) {	
 			e.printStackTrace();
@@ -454,8 +455,8 @@ public class CommonTools {
 		String extrainfo = task.getExtraInfo();						
 		try {
 			JSONObject json = new JSONObject(extrainfo);
-			int count = json.optInt("HTTPS_RETRYCOUNT");
-			json.put("HTTPS_RETRYCOUNT", count + 1);
+			int count = json.optInt(HiCommonConst.DOWNLOAD_KEY_HTTPS_RETRYCOUNT);
+			json.put(HiCommonConst.DOWNLOAD_KEY_HTTPS_RETRYCOUNT, count + 1);
 			task.setExtraInfo(json.toString());
 		} catch (Exception e) {	
 			e.printStackTrace();
@@ -470,7 +471,7 @@ public class CommonTools {
 		try {
 			JSONObject json = new JSONObject(extrainfo);
 			
-            return json.optInt("HTTPS_RETRYCOUNT");
+            return json.optInt(HiCommonConst.DOWNLOAD_KEY_HTTPS_RETRYCOUNT);
 
 		} catch (Exception e) {	
 			e.printStackTrace();
@@ -485,7 +486,7 @@ public class CommonTools {
 		String extrainfo = task.getExtraInfo();						
 		try {
 			JSONObject json = new JSONObject(extrainfo);
-			json.put("DOWNLOAD_KEY_ERROR", msg);
+			json.put(HiCommonConst.DOWNLOAD_KEY_ERROR, msg);
 			task.setExtraInfo(json.toString());
 		} catch (Exception e) {	
 			e.printStackTrace();
@@ -499,7 +500,7 @@ public class CommonTools {
 		String extrainfo = task.getExtraInfo();						
 		try {
 			JSONObject json = new JSONObject(extrainfo);
-			return json.optString("DOWNLOAD_KEY_ERROR");
+			return json.optString(HiCommonConst.DOWNLOAD_KEY_ERROR);
 		} catch (Exception e) {	
 			e.printStackTrace();
 		}	 	
