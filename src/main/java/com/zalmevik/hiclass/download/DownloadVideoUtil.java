@@ -23,6 +23,7 @@ import com.zalmevik.hiclass.view.OrderDownloadDialog;
 import com.zalmevik.hitv.download.bean.DownloadContext;
 import com.zalmevik.hitv.download.bean.DownloadListener;
 import com.zalmevik.hitv.download.bean.DownloadTask;
+import com.zalmevik.hitv.hicommonconst.HiCommonConst;
 import com.zalmevik.hitv.logging.HiLog;
 import com.zalmevik.hitv.util.CalculateDate;
 import com.zalmevik.hitv.util.CommonTools;
@@ -628,7 +629,7 @@ public class DownloadVideoUtil
                 File catDownloadPathNavi = null;
                 // Downloads go under the external storage root. The .nomedia file below keeps the
                 // media scanner from indexing this folder.
-                String outPathDownNavi = rootSDCultureNavi.toString() + "/HitvAppStore/HiClass";
+                String outPathDownNavi = rootSDCultureNavi.toString() + HiCommonConst.HICLASSDOWNPATH;
                 catDownloadPathNavi = new File(outPathDownNavi);
                 try
                 {

@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.StatFs;
 
 import com.zalmevik.hitv.download.bean.DownloadTask;
+import com.zalmevik.hitv.hicommonconst.HiCommonConst;
 import com.zalmevik.hitv.util.CommonTools;
 import com.zalmevik.hitv.util.HiCommonService;
 
@@ -37,12 +38,12 @@ public class EnvironmentService {
 				// Video tasks go to HiClass only when running inside that package, and to
 				// tsdownload otherwise.
 				if("com.zalmevik.edu.hiclass".equals(HiCommonService.getInstance().getContext().getPackageName())){
-				    path = parentExternal.toString() + "/HitvAppStore/HiClass";
+				    path = parentExternal.toString() + HiCommonConst.HICLASSDOWNPATH;
 				}else{
-	                path = parentExternal.toString() + "/HitvAppStore/tsdownload";
+	                path = parentExternal.toString() + HiCommonConst.VIDEODOWNPATH;
 				}
 			}else{
-				path = parentExternal.toString() + "/HitvAppStore/download";
+				path = parentExternal.toString() + HiCommonConst.APPDOWNPATH;
 			}
 			
 		}

@@ -314,12 +314,12 @@ public class FileUtil
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if ((downloadPath.indexOf("/data/data/") >= 0)
+        if ((downloadPath.indexOf(HiCommonConst.ANDROIDDATAPATH) >= 0)
                 || ((appData != null) && (downloadPath.indexOf(appData.getAbsolutePath()) >= 0))) {
             download_mode = HiCommonConst.DownloadLocation.DATA_INTERNAL;
-        } else if ((downloadPath.indexOf("/mnt") >= 0) || (downloadPath.indexOf("/HitvAppStore/download") >= 0)
-                || (downloadPath.indexOf("/HitvAppStore/tsdownload") >= 0)
-                || (downloadPath.indexOf("/HitvAppStore/HiClass") >= 0)) { // external
+        } else if ((downloadPath.indexOf(HiCommonConst.ANDROIDSDCARDPATH) >= 0) || (downloadPath.indexOf(HiCommonConst.APPDOWNPATH) >= 0)
+                || (downloadPath.indexOf(HiCommonConst.VIDEODOWNPATH) >= 0)
+                || (downloadPath.indexOf(HiCommonConst.HICLASSDOWNPATH) >= 0)) { // external
             download_mode = HiCommonConst.DownloadLocation.SDCARD_EXTERNAL;
         } else {
             download_mode = HiCommonConst.DownloadLocation.ERROR;
