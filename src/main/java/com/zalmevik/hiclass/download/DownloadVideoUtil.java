@@ -751,51 +751,51 @@ public class DownloadVideoUtil
         String errorReason = "";
         switch (errorCode)
         {
-        case -2:
-        case 0:
+        case HiCommonConst.DownloadResult.DOWNLOADFINISHED:
+        case HiCommonConst.DownloadResult.EXECSUCC:
             break;
-        case -1:
+        case HiCommonConst.DownloadResult.REACHTASKLIMIT:
             errorReason = context.getString(R.string.download_REACHTASKLIMIT);
             break;
-        case 1:
-        case 2:
-        case 15:
-        case 16:
-        case 18:
-        case 19:
-        case 20:
+        case HiCommonConst.DownloadResult.SDCARDERROR:
+        case HiCommonConst.DownloadResult.NOLEFTSPACE:
+        case HiCommonConst.DownloadResult.APPDOWNLOADPATHERROR:
+        case HiCommonConst.DownloadResult.NODOWNLOADLEFTSPACE:
+        case HiCommonConst.DownloadResult.FILEWRITEERROR:
+        case HiCommonConst.DownloadResult.FLASHNOTENOUGHANDNOSDCARD:
+        case HiCommonConst.DownloadResult.FLASHANDSDCARDNOTENOUGH:
             errorReason = context.getString(R.string.download_NOLEFTSPACE);
             break;
-        case 3:
-        case 4:
-        case 5:
-        case 6:
-        case 7:
-        case 9:
+        case HiCommonConst.DownloadResult.LOCALFILEERROR:
+        case HiCommonConst.DownloadResult.NETWORKSTATEERROR:
+        case HiCommonConst.DownloadResult.NETWORKCONNECTERROR:
+        case HiCommonConst.DownloadResult.RESOURCEFREE:
+        case HiCommonConst.DownloadResult.DATABASEERROR:
+        case HiCommonConst.DownloadResult.OTHERERROR:
             errorReason = context.getString(R.string.download_NETWORKSTATEERROR);
             break;
-        case 21:
+        case HiCommonConst.DownloadResult.EXISTAPPDOWNLOADPATHERROR:
         case 404:
             errorReason = context.getString(R.string.download_EXISTAPPDOWNLOADPATHERROR, knowledgeName);
             break;
-        case 13:
-        case 14:
-        case 17:
+        case HiCommonConst.DownloadResult.ERRORAPPSIZE:
+        case HiCommonConst.DownloadResult.NULLDOWNLOADURL:
+        case HiCommonConst.DownloadResult.ERRORDOWNLOADURL:
             errorReason = context.getString(R.string.download_ERRORDOWNLOAD, knowledgeName) + errorCode;
             break;
-        case 22:
+        case HiCommonConst.DownloadResult.MD5_VERIFICATION_FAILED:
             errorReason = context.getString(R.string.download_md5_verification_failed, knowledgeName);
             break;
-        case 23:
+        case HiCommonConst.DownloadResult.DOWNLOAD_ERROR_DIFF_PACKAGENAME:
             errorReason = context.getString(R.string.DOWNLOAD_ERROR_DIFF_PACKAGENAME);
             break;
-        case 24:
+        case HiCommonConst.DownloadResult.DOWNLOAD_ERROR_DIFF_SIGNATURE:
             errorReason = context.getString(R.string.DOWNLOAD_ERROR_DIFF_SIGNATURE);
             break;
-        case 25:
+        case HiCommonConst.DownloadResult.DOWNLOAD_ERROR_MERGE_PATCH:
             errorReason = context.getString(R.string.download_patch_merge, knowledgeName);
             break;
-        case 26:
+        case HiCommonConst.DownloadResult.DOWNLOAD_ERROR_PATCH_GOALL:
             errorReason = context.getString(R.string.DOWNLOAD_ERROR_PATCH_GOALL, knowledgeName);
             break;
         default:
