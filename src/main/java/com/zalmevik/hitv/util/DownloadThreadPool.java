@@ -1,5 +1,7 @@
 package com.zalmevik.hitv.util;
 
+import com.zalmevik.hitv.hicommonconst.HiCommonConst;
+
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -80,14 +82,14 @@ public class DownloadThreadPool {
 	
 	public static synchronized void addTinyTask(Runnable task){
 		if(tinyDownloadThreadPool == null){
-			tinyDownloadThreadPool=Executors.newFixedThreadPool(5);
+			tinyDownloadThreadPool=Executors.newFixedThreadPool(HiCommonConst.TINYDOWNLOADTASKNUM);
 		}
 		tinyDownloadThreadPool.execute(task);
 	}
 	
 	public static synchronized void addFileDeleteTask(Runnable task){
 		if(fileDeleteThreadPool == null){
-			fileDeleteThreadPool=Executors.newFixedThreadPool(5);
+			fileDeleteThreadPool=Executors.newFixedThreadPool(HiCommonConst.FILEDELETETASKNUM);
 		}
 		fileDeleteThreadPool.execute(task);
 	}
