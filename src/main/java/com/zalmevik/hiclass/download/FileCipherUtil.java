@@ -37,7 +37,7 @@ public class FileCipherUtil {
 			String path = downloadTask.getSaveFile().getAbsolutePath();
 			long startTime = System.currentTimeMillis();
 			File f = new File(path);
-			if(!f.exists()||f.getName().endsWith(".cipher")){
+			if(!f.exists()||f.getName().endsWith(CIPHER_TEXT_SUFFIX)){
 				Log.d(TAG, "encrypt file not exists or encrypted:"+path + " "+f.length());
 				return downloadTask;
 			}
@@ -60,7 +60,7 @@ public class FileCipherUtil {
 			Log.d(TAG, "加密用时 encrypt： " + (System.currentTimeMillis() - startTime)/1000 + "s"+" f.getPath()："+f.getPath());
 
 			long time1=System.currentTimeMillis();
-			File newFile=new File(f.getPath()+".cipher");
+			File newFile=new File(f.getPath()+CIPHER_TEXT_SUFFIX);
 			if(!f.renameTo(newFile)){
 				Log.d(TAG, "encrypt rename failed:"+path);
 				restoreFirstBlock(f, buf, r, KEY.charAt(0));
@@ -122,7 +122,7 @@ public class FileCipherUtil {
 			String path = downloadTask.getSaveFile().getAbsolutePath();
 			long startTime = System.currentTimeMillis();
 			File f = new File(path);
-			if(!f.exists()||!f.getName().endsWith(".cipher")){
+			if(!f.exists()||!f.getName().endsWith(CIPHER_TEXT_SUFFIX)){
 				Log.d(TAG, "decrypt file not exists:"+path);
 				return downloadTask;
 			}
@@ -143,7 +143,7 @@ public class FileCipherUtil {
 			accessFile.close();
 			Log.d(TAG, "解密用时 decrypt： " + (System.currentTimeMillis() - startTime)/1000 + "s");
 			long time1=System.currentTimeMillis();
-			File oldFile=new File(f.getPath().substring(0,f.getPath().indexOf(".cipher")));
+			File oldFile=new File(f.getPath().substring(0,f.getPath().indexOf(CIPHER_TEXT_SUFFIX)));
 			if(!f.renameTo(oldFile)){
 				Log.d(TAG, "decrypt rename failed:"+path);
 				restoreFirstBlock(f, buf, r, KEY.charAt(0));

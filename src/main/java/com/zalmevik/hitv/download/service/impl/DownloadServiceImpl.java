@@ -1426,9 +1426,9 @@ public class DownloadServiceImpl implements DownloadService {
 								// directory that starts with the remaining stem is deleted. The
 								// save file itself is excluded from the list and passed
 								// separately.
-								if(fileName.endsWith(".cipher"))
+								if(fileName.endsWith(HiCommonConst.CIPHER_TEXT_SUFFIX))
 								{
-									fileName = fileName.substring(0, fileName.indexOf(".cipher"));
+									fileName = fileName.substring(0, fileName.indexOf(HiCommonConst.CIPHER_TEXT_SUFFIX));
 								}
 								for (int i = 0; i < files.length; i++) {
 									// filter all files belong this task and not task can down underway
