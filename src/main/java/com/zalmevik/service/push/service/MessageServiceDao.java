@@ -33,6 +33,7 @@ import com.zalmevik.service.push.util.LockDatabse;
 import com.zalmevik.service.push.util.MessageConfigsParser;
 import com.zalmevik.service.push.util.MessagePushParser;
 import com.zalmevik.service.push.util.MessageServiceUtil;
+import com.zalmevik.service.push.util.Params;
 import com.zalmevik.service.push.util.ReportLogHelper;
 
 import java.io.IOException;
@@ -169,7 +170,7 @@ public class MessageServiceDao {
         String sErrorMessage = null;
         Log.d(TAG, "Start postAliRegister isDiagnosis=" + Const.isAliPushDiagnosis());
         HashMap<String, String> map = new HashMap<>();
-        map.put("accessToken", token);
+        map.put(Params.ACCESSTOKEN, token);
 
         String mUrl = null;
         if (Const.isAliPushDiagnosis()) {
@@ -179,22 +180,22 @@ public class MessageServiceDao {
         }
         Log.d(TAG, "url=" + mUrl);
         HashMap<String, String> mRegisterMap = new HashMap<>();
-        mRegisterMap.put("accessToken", token);
+        mRegisterMap.put(Params.ACCESSTOKEN, token);
         mRegisterMap.put("hsDeviceId", Const.getHisenseDeviceId());
         mRegisterMap.put("appPkgName", Const.getAppPackageName());
-        mRegisterMap.put("appVersion", Const.getAppVersionCode());
+        mRegisterMap.put(Params.APPVERSION, Const.getAppVersionCode());
         mRegisterMap.put("sdkVersion", "100");
         mRegisterMap.put("osVersion", Const.getOsVersion());
         mRegisterMap.put("pushEnabled", String.valueOf(Const.isPushEnabled()));
         mRegisterMap.put("deviceType", "Mobile");
         mRegisterMap.put("osType", "Android");
         mRegisterMap.put("appAccount", Const.getAppAccount());
-        mRegisterMap.put("version", "7.4");//添加系統参数version
-        mRegisterMap.put("timeStamp", "" + (System.currentTimeMillis() / 1000));
-        mRegisterMap.put("format", String.valueOf(1));
-        mRegisterMap.put("languageId", "0");
-        mRegisterMap.put("sourceType", "1");
-        mRegisterMap.put("randStr", "" + UUID.randomUUID());//添加系統参数randStr
+        mRegisterMap.put(Params.APIVERSION, "7.4");//添加系統参数version
+        mRegisterMap.put(Params.TIMESTAMP, "" + (System.currentTimeMillis() / 1000));
+        mRegisterMap.put(Params.FORMAT, String.valueOf(1));
+        mRegisterMap.put(Params.LANGUAGEID, "0");
+        mRegisterMap.put(Params.INVOKESOURCE, "1");
+        mRegisterMap.put(Params.RANDSTR, "" + UUID.randomUUID());//添加系統参数randStr
         if (pushchannel == 1) {
             mRegisterMap.put("channelType", "ALI");
             mRegisterMap.put("aliAppKey", Const.getAliAppKey());
@@ -393,7 +394,7 @@ public class MessageServiceDao {
         ChannelListBean channelListBean = null;
         for (int i = 0; i < 3; i++) {
             HashMap<String, String> map = new HashMap<>();
-            map.put("accessToken", token);
+            map.put(Params.ACCESSTOKEN, token);
             String mUrl = MessageServiceUtil.assembleUrl("message/get_msg_channel", MessageServiceUtil.setSystemParameters(map));
             Request request = new Request.Builder().url(mUrl).build();
             try {
@@ -428,7 +429,7 @@ public class MessageServiceDao {
         String mResult;
         for (int i = 0; i < 3; i++) {
             HashMap<String, String> map = new HashMap<>();
-            map.put("accessToken", token);
+            map.put(Params.ACCESSTOKEN, token);
             String mUrl = MessageServiceUtil.assembleUrl("message/get_msg_configs", MessageServiceUtil.setSystemParameters(map));
             Request request = new Request.Builder().url(mUrl).build();
             try {
@@ -465,11 +466,11 @@ public class MessageServiceDao {
         for (int i = 0; i < 3; i++) {
             HashMap<String, String> map = new HashMap<>();
             Log.d(TAG, "accesstoken is empty=" + TextUtils.isEmpty(MessageServiceSDK.getToken()));
-            map.put("accessToken", MessageServiceSDK.getToken());
-            Log.d(TAG, "accesstoken from map is empty=" + TextUtils.isEmpty(map.get("accessToken")));
-            map.put("deviceToken", deviceToken);
-            map.put("certificateType", "" + certificateType);
-            map.put("appVersion", "" + versioncode);
+            map.put(Params.ACCESSTOKEN, MessageServiceSDK.getToken());
+            Log.d(TAG, "accesstoken from map is empty=" + TextUtils.isEmpty(map.get(Params.ACCESSTOKEN)));
+            map.put(Params.DEVICETOKEN, deviceToken);
+            map.put(Params.CERTIFICATETYPE, "" + certificateType);
+            map.put(Params.APPVERSION, "" + versioncode);
 
             String mUrl = MessageServiceUtil.assembleUrl("msgchannel/createMsgChannel", MessageServiceUtil.setSystemParameters(map));
             Request request = new Request.Builder().url(mUrl).build();
