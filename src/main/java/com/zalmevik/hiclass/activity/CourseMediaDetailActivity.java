@@ -51,6 +51,7 @@ import com.google.android.exoplayer2.util.Log;
 import com.google.android.exoplayer2.util.Util;
 import com.zalmevik.hiclass.R;
 import com.zalmevik.hiclass.base.BaseCompatActivity;
+import com.zalmevik.hiclass.constant.HandlerConstant;
 import com.zalmevik.hiclass.logreport.BusinessLogReport;
 import com.zalmevik.hiclass.model.CommentResult;
 import com.zalmevik.hiclass.model.CourseDetailModel;
@@ -187,10 +188,10 @@ public class CourseMediaDetailActivity extends BaseCompatActivity implements Pla
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 3001:
+                case HandlerConstant.NOT_OPERATION_INTERVAL:
                     showNotOperationAlert();
                     break;
-                case 3002:
+                case HandlerConstant.REPORT_LEARNING_PROGRESS:
                     reportProgress();
                     break;
                 case 3003:
@@ -241,7 +242,7 @@ public class CourseMediaDetailActivity extends BaseCompatActivity implements Pla
     private void playStart() {
         // Any pending idle alert is cancelled before deciding. If playback does not start, no new
         // one is scheduled.
-        mHandler.removeMessages(3001);
+        mHandler.removeMessages(HandlerConstant.NOT_OPERATION_INTERVAL);
         if (mPlayer == null) {
             return;
         }
@@ -421,9 +422,9 @@ public class CourseMediaDetailActivity extends BaseCompatActivity implements Pla
      * 上报开始
      */
     private void reportStart() {
-        mHandler.removeMessages(3002);
+        mHandler.removeMessages(HandlerConstant.REPORT_LEARNING_PROGRESS);
         // A progress report is scheduled every 30000 ms, rescheduled here and after each report.
-        mHandler.sendEmptyMessageDelayed(3002, 30000);
+        mHandler.sendEmptyMessageDelayed(HandlerConstant.REPORT_LEARNING_PROGRESS, HandlerConstant.REPORT_INTERVAL);
         if (sRecord != null && mPlayer != null && sRecord.getRecord() != null) {
             sRecord.getRecord().setTotalDuration(mPlayer.getDuration());
             // The total duration is set before reportStart so the start report carries it.
@@ -439,8 +440,8 @@ public class CourseMediaDetailActivity extends BaseCompatActivity implements Pla
     private void reportEnd() {
         // Stopping also cancels the idle alert, so a paused player never shows the still-here
         // prompt.
-        mHandler.removeMessages(3002);
-        mHandler.removeMessages(3001);
+        mHandler.removeMessages(HandlerConstant.REPORT_LEARNING_PROGRESS);
+        mHandler.removeMessages(HandlerConstant.NOT_OPERATION_INTERVAL);
         if (sRecord != null && mPlayer != null && sRecord.getRecord() != null) {
             sRecord.getRecord().setTotalDuration(mPlayer.getDuration());
             sRecord.getRecord().setCurrentDuration(mPlayer.getCurrentPosition());
@@ -456,8 +457,8 @@ public class CourseMediaDetailActivity extends BaseCompatActivity implements Pla
      */
     private void reportProgress() {
 
-        mHandler.removeMessages(3002);
-        mHandler.sendEmptyMessageDelayed(3002, 30000);
+        mHandler.removeMessages(HandlerConstant.REPORT_LEARNING_PROGRESS);
+        mHandler.sendEmptyMessageDelayed(HandlerConstant.REPORT_LEARNING_PROGRESS, HandlerConstant.REPORT_INTERVAL);
         if (sRecord != null && mPlayer != null && sRecord.getRecord() != null) {
             sRecord.getRecord().setTotalDuration(mPlayer.getDuration());
             sRecord.getRecord().setCurrentDuration(mPlayer.getCurrentPosition());
@@ -991,8 +992,8 @@ public class CourseMediaDetailActivity extends BaseCompatActivity implements Pla
     protected void onDestroy() {
         // The 3003 check is not removed here. It stops itself once onDestroy has nulled the class
         // data.
-        mHandler.removeMessages(3002);
-        mHandler.removeMessages(3001);
+        mHandler.removeMessages(HandlerConstant.REPORT_LEARNING_PROGRESS);
+        mHandler.removeMessages(HandlerConstant.NOT_OPERATION_INTERVAL);
         if (mPlayer != null) {
             mPlayer.setPlayWhenReady(false);
             mPlayer.stop();
@@ -1016,15 +1017,15 @@ public class CourseMediaDetailActivity extends BaseCompatActivity implements Pla
             case Player.STATE_READY:
                 mLlLoading.setVisibility(View.GONE);
                 mTvLoading.setText("");
-                mHandler.removeMessages(3002);
+                mHandler.removeMessages(HandlerConstant.REPORT_LEARNING_PROGRESS);
                 // Going ready with play requested counts as a play start. Going ready while paused
                 // counts as an end and cancels the idle alert.
                 if (playWhenReady) {
                     reportStart();
-                    mHandler.sendEmptyMessageDelayed(3002, 30000);
+                    mHandler.sendEmptyMessageDelayed(HandlerConstant.REPORT_LEARNING_PROGRESS, HandlerConstant.REPORT_INTERVAL);
                     resetNotOperation();
                 } else {
-                    mHandler.removeMessages(3001);
+                    mHandler.removeMessages(HandlerConstant.NOT_OPERATION_INTERVAL);
                     reportEnd();
                 }
                 break;
@@ -1039,8 +1040,8 @@ public class CourseMediaDetailActivity extends BaseCompatActivity implements Pla
                     if (!playWhenReady) {
                         break;
                     }
-                    mHandler.removeMessages(3002);
-                    mHandler.removeMessages(3001);
+                    mHandler.removeMessages(HandlerConstant.REPORT_LEARNING_PROGRESS);
+                    mHandler.removeMessages(HandlerConstant.NOT_OPERATION_INTERVAL);
                     if (sRecord != null && mPlayer != null && sRecord.getRecord() != null) {
                         sRecord.getRecord().setTotalDuration(mPlayer.getDuration());
                         sRecord.getRecord().setCurrentDuration(mPlayer.getCurrentPosition());
@@ -1315,8 +1316,8 @@ public class CourseMediaDetailActivity extends BaseCompatActivity implements Pla
     private void resetNotOperation() {
         // An interval of 0 means no idle alert is ever scheduled.
         if (mNotOperatedInterval > 0) {
-            mHandler.removeMessages(3001);
-            mHandler.sendEmptyMessageDelayed(3001, mNotOperatedInterval);
+            mHandler.removeMessages(HandlerConstant.NOT_OPERATION_INTERVAL);
+            mHandler.sendEmptyMessageDelayed(HandlerConstant.NOT_OPERATION_INTERVAL, mNotOperatedInterval);
         }
     }
 
