@@ -52,6 +52,7 @@ import com.google.android.exoplayer2.util.Util;
 import com.zalmevik.hiclass.R;
 import com.zalmevik.hiclass.base.BaseCompatActivity;
 import com.zalmevik.hiclass.constant.HandlerConstant;
+import com.zalmevik.hiclass.constant.NetworkConstant;
 import com.zalmevik.hiclass.logreport.BusinessLogReport;
 import com.zalmevik.hiclass.model.CommentResult;
 import com.zalmevik.hiclass.model.CourseDetailModel;
@@ -152,7 +153,7 @@ public class CourseMediaDetailActivity extends BaseCompatActivity implements Pla
     private int mVolumeMax = 0;
     private float mVolumeStep = 0;
     private long mLastClickTime = 0;
-    private int mCurrentNetwork = 1;//1-wifi 3-非wifi 4-无网络
+    private int mCurrentNetwork = NetworkConstant.WIFI;//1-wifi 3-非wifi 4-无网络
     private boolean mPlayWithoutWifi = false;
     private boolean mWifiAutoPlay = false;
     private boolean mLastPlayState = true;
@@ -250,14 +251,14 @@ public class CourseMediaDetailActivity extends BaseCompatActivity implements Pla
         // The network codes are 1 for Wi-Fi, 3 for other connections and 4 for no connection. The
         // default of 1 applies until the first connectivity broadcast arrives.
         switch (mCurrentNetwork) {
-            case 1:
+            case NetworkConstant.WIFI:
                 // On Wi-Fi, playback starts only if the user enabled auto-play. Otherwise the
                 // player is paused.
                 if (mWifiAutoPlay) {
                     shouldPlay = mLastPlayState;
                 }
                 break;
-            case 3:
+            case NetworkConstant.OTHER:
                 // Off Wi-Fi, playback needs the user to press continue once. Until then the notice
                 // stays up with the continue button.
                 if (mPlayWithoutWifi) {
@@ -270,7 +271,7 @@ public class CourseMediaDetailActivity extends BaseCompatActivity implements Pla
                     mTvContinue.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 4:
+            case NetworkConstant.NONE:
                 mLlNotWifi.setVisibility(View.VISIBLE);
                 mTvNotWifi.setText(R.string.download_NETWORKSTATEERROR);
                 mTvContinue.setVisibility(View.GONE);
@@ -398,20 +399,20 @@ public class CourseMediaDetailActivity extends BaseCompatActivity implements Pla
                 NetworkInfo info = connectivityManager.getActiveNetworkInfo();
                 if (info != null && info.isAvailable()) {
                     if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-                        mCurrentNetwork = 1;
+                        mCurrentNetwork = NetworkConstant.WIFI;
                         playStart();
                         mLlNotWifi.setVisibility(View.GONE);
                     } else {
                         // Once the user has accepted playing off Wi-Fi, a change to another
                         // non-Wi-Fi network is ignored and playback is not interrupted. Ethernet
                         // counts as non-Wi-Fi here.
-                        if (!mPlayWithoutWifi || mCurrentNetwork == 4) {
-                            mCurrentNetwork = 3;
+                        if (!mPlayWithoutWifi || mCurrentNetwork == NetworkConstant.NONE) {
+                            mCurrentNetwork = NetworkConstant.OTHER;
                             playStart();
                         }
                     }
                 } else {
-                    mCurrentNetwork = 4;
+                    mCurrentNetwork = NetworkConstant.NONE;
                     playStart();
                 }
             }

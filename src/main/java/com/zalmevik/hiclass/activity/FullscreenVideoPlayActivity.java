@@ -46,6 +46,7 @@ import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.zalmevik.hiclass.R;
 import com.zalmevik.hiclass.base.BaseCompatActivity;
+import com.zalmevik.hiclass.constant.NetworkConstant;
 import com.zalmevik.hiclass.logreport.BusinessLogReport;
 import com.zalmevik.hiclass.player.MediaModel;
 import com.zalmevik.hiclass.util.SPUtil;
@@ -108,7 +109,7 @@ public class FullscreenVideoPlayActivity extends BaseCompatActivity implements P
     private float mVolumeStep = 0;
     private long mLastClickTime = 0;
     private LinearLayout mLlTitle;
-    private int mCurrentNetwork = 1;
+    private int mCurrentNetwork = NetworkConstant.WIFI;
     private TextView mTvNotWifi;
     private TextView mTvContinue;
     private LinearLayout mLlNotWifi;
@@ -145,12 +146,12 @@ public class FullscreenVideoPlayActivity extends BaseCompatActivity implements P
         // Network codes: 1 is Wi-Fi, 3 is a mobile network and 4 is no network. Any other value
         // leaves canPlay false and stops playback.
         switch (mCurrentNetwork) {
-            case 1:
+            case NetworkConstant.WIFI:
                 // On Wi-Fi playback resumes only if Wi-Fi autoplay is enabled and the player was
                 // playing when last paused.
                 canPlay = mWifiAutoPlay && mLastPlayState;
                 break;
-            case 3:
+            case NetworkConstant.OTHER:
                 // On a mobile network nothing plays until the user taps continue.
                 if (mPlayWithoutWifi) {
                     canPlay = mLastPlayState;
@@ -162,7 +163,7 @@ public class FullscreenVideoPlayActivity extends BaseCompatActivity implements P
                     mTvContinue.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 4:
+            case NetworkConstant.NONE:
                 mLlNotWifi.setVisibility(View.VISIBLE);
                 mTvNotWifi.setText(R.string.download_NETWORKSTATEERROR);
                 mTvContinue.setVisibility(View.GONE);
@@ -513,16 +514,16 @@ public class FullscreenVideoPlayActivity extends BaseCompatActivity implements P
                 }
                 NetworkInfo networkInfo = conn.getActiveNetworkInfo();
                 if (networkInfo == null || !networkInfo.isAvailable()) {
-                    mCurrentNetwork = 4;
+                    mCurrentNetwork = NetworkConstant.NONE;
                     playStart();
                     //当前无网络连接,请在设置中打开网络
                 } else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                    mCurrentNetwork = 1;
+                    mCurrentNetwork = NetworkConstant.WIFI;
                     /* 无线 */
                     playStart();
                     mLlNotWifi.setVisibility(View.GONE);
-                } else if (!mPlayWithoutWifi || mCurrentNetwork == 4) {
-                    mCurrentNetwork = 3;
+                } else if (!mPlayWithoutWifi || mCurrentNetwork == NetworkConstant.NONE) {
+                    mCurrentNetwork = NetworkConstant.OTHER;
                     playStart();
                     /* 流量 */
                 }
