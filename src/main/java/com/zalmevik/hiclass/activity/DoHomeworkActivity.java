@@ -32,6 +32,7 @@ import com.zalmevik.hiclass.adapter.AttachGridAdapter;
 import com.zalmevik.hiclass.base.BaseCompatActivity;
 import com.zalmevik.hiclass.model.AttachModel;
 import com.zalmevik.hiclass.model.HomeworkDetailResult;
+import com.zalmevik.hiclass.util.Const;
 import com.zalmevik.hiclass.util.FileUtil;
 import com.zalmevik.hiclass.util.GifSizeFilter;
 import com.zalmevik.hiclass.util.RequestUtil;
@@ -541,7 +542,7 @@ public class DoHomeworkActivity extends BaseCompatActivity implements View.OnCli
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 103:
+            case Const.REQUEST_CODE_CAMERA:
                 // Only one permission is requested, so grantResults[0] is its result. Codes 103
                 // and 109 are the same ones used for the photo and video capture results.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -550,7 +551,7 @@ public class DoHomeworkActivity extends BaseCompatActivity implements View.OnCli
                     Toast.makeText(this, getResources().getString(R.string.camera_previledge), Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 109:
+            case Const.REQUEST_CODE_VIDEO:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     showCameraVideo();
                 } else {
@@ -573,7 +574,7 @@ public class DoHomeworkActivity extends BaseCompatActivity implements View.OnCli
                 // is read back from getCurrentPhotoPath() and not from the returned Intent. The
                 // count is raised first and rolled back on either rejection, so a refused photo
                 // leaves mAddPicNumber where it was.
-                case 103:
+                case Const.REQUEST_CODE_CAMERA:
                     // 拍摄一张图片并上传到指定位置
                     //拍摄图片
                     String uri = mMediaStoreCompat.getCurrentPhotoPath();
@@ -596,7 +597,7 @@ public class DoHomeworkActivity extends BaseCompatActivity implements View.OnCli
                     mAttachments.add(pic);
                     mAdapter.notifyDataSetChanged();
                     break;
-                case 107:
+                case Const.REQUEST_CODE_CHOOSE:
                     // 读取返回的图片列表
                     List<String> result = Matisse.obtainPathResult(data);
                     String imgPath;
@@ -659,7 +660,7 @@ public class DoHomeworkActivity extends BaseCompatActivity implements View.OnCli
                     break;
                 // The path comes from the MediaStoreCompat that showCameraVideo() created for this
                 // capture.
-                case 109:
+                case Const.REQUEST_CODE_VIDEO:
                     //录制视频
                     String videoUri = mMediaStoreCompat.getCurrentPhotoPath();
                     mAddVideoNumber++;
@@ -684,7 +685,7 @@ public class DoHomeworkActivity extends BaseCompatActivity implements View.OnCli
                 // so a file size above 0 is taken as proof that the photo was written. Here the
                 // count is checked before it is raised, and it is raised only once the photo is
                 // accepted.
-                case 103:
+                case Const.REQUEST_CODE_CAMERA:
                     // 拍摄一张图片
                     String uri = mMediaStoreCompat.getCurrentPhotoPath();
                     double FileOrFilesSize = FileUtil.getAutoFileOrFilesSize(uri);
@@ -773,7 +774,7 @@ public class DoHomeworkActivity extends BaseCompatActivity implements View.OnCli
                 .spanCount(4)
                 .imageEngine(new PicassoEngine())
                 .originalSelect(mImgCurrentCount)
-                .forResult(107);
+                .forResult(Const.REQUEST_CODE_CHOOSE);
     }
     /**
      * 显示照相机拍摄界面
@@ -784,16 +785,16 @@ public class DoHomeworkActivity extends BaseCompatActivity implements View.OnCli
 
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
             {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 103);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, Const.REQUEST_CODE_CAMERA);
             } else {
                 // The FileProvider authority is derived from the package name, so it must match
                 // the provider declared for this package.
                 mMediaStoreCompat.setCaptureStrategy(new CaptureStrategy(true, getPackageName()+".fileProvider", "photo"));
-                mMediaStoreCompat.dispatchCaptureIntent(this, 103);
+                mMediaStoreCompat.dispatchCaptureIntent(this, Const.REQUEST_CODE_CAMERA);
             }
         } else {
             mMediaStoreCompat.setCaptureStrategy(new CaptureStrategy(true, getPackageName()+".fileProvider", "photo"));
-            mMediaStoreCompat.dispatchCaptureIntent(this, 103);
+            mMediaStoreCompat.dispatchCaptureIntent(this, Const.REQUEST_CODE_CAMERA);
         }
 
     }
@@ -807,18 +808,18 @@ public class DoHomeworkActivity extends BaseCompatActivity implements View.OnCli
         //拍摄视频
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 109);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, Const.REQUEST_CODE_VIDEO);
             } else {
                 // A new MediaStoreCompat is created with the "video" strategy. From then on, photo
                 // capture also uses this instance, because showCamera() only resets its strategy.
                 mMediaStoreCompat = new MediaStoreCompat(this);
                 mMediaStoreCompat.setCaptureStrategy(new CaptureStrategy(true, getPackageName()+".fileProvider", "video"));
-                mMediaStoreCompat.dispatchVideoIntent(this, 109);
+                mMediaStoreCompat.dispatchVideoIntent(this, Const.REQUEST_CODE_VIDEO);
             }
         } else {
             mMediaStoreCompat = new MediaStoreCompat(this);
             mMediaStoreCompat.setCaptureStrategy(new CaptureStrategy(true, getPackageName()+".fileProvider", "video"));
-            mMediaStoreCompat.dispatchVideoIntent(this, 109);
+            mMediaStoreCompat.dispatchVideoIntent(this, Const.REQUEST_CODE_VIDEO);
         }
     }
 

@@ -23,6 +23,7 @@ import com.zalmevik.hiclass.base.BaseToolBarActivity;
 import com.zalmevik.hiclass.base.BaseViewHelper;
 import com.zalmevik.hiclass.model.MyResult;
 import com.zalmevik.hiclass.model.UpdatePersonInfoModel;
+import com.zalmevik.hiclass.util.Const;
 import com.zalmevik.hiclass.util.GifSizeFilter;
 import com.zalmevik.hiclass.util.GsonUtil;
 import com.zalmevik.hiclass.util.ImageUtil;
@@ -198,7 +199,7 @@ public class PersonInformationActivity extends BaseToolBarActivity implements Vi
                                 .maxOriginalSize(10)
                                 .spanCount(4)
                                 .imageEngine(new PicassoEngine())
-                                .forResult(107);
+                                .forResult(Const.REQUEST_CODE_CHOOSE);
                     }
                 } else {
                     mSelectPhotoPopWindow.close();
@@ -217,7 +218,7 @@ public class PersonInformationActivity extends BaseToolBarActivity implements Vi
                 // Uses the photo uri and path saved when the capture was dispatched.
                 gotoClipActivity(mCapturePhotoUri, mCapturePhotoPath);
             }
-        } else if (requestCode == 107) {
+        } else if (requestCode == Const.REQUEST_CODE_CHOOSE) {
             // 相册选图结果
             if (resultCode == RESULT_OK) {
                 // Returns when either the uri list or the path list is null. Only the first picked
@@ -227,7 +228,7 @@ public class PersonInformationActivity extends BaseToolBarActivity implements Vi
                 }
                 gotoClipActivity(Matisse.obtainResult(data).get(0), Matisse.obtainPathResult(data).get(0));
             }
-        } else if (requestCode == 108) {
+        } else if (requestCode == Const.REQUEST_CROP_PHOTO) {
             // 裁剪结果
             if (resultCode == RESULT_OK) {
                 Uri fileUri = data.getData();
@@ -275,7 +276,7 @@ public class PersonInformationActivity extends BaseToolBarActivity implements Vi
         intent.setClass(this, ClipImageActivity.class);
         intent.setData(uri);
         intent.putExtra(PATH, path);
-        startActivityForResult(intent, 108);
+        startActivityForResult(intent, Const.REQUEST_CROP_PHOTO);
     }
 
     @Override
