@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmevik.hiclass.R;
 import com.zalmevik.hiclass.adapter.ExamAdapter;
+import com.zalmevik.hiclass.constant.HandlerConstant;
 import com.zalmevik.hiclass.model.ExamListResult;
 import com.zalmevik.hiclass.util.RequestUtil;
 import com.zalmevik.hiclass.util.UtilTools;
@@ -39,10 +40,10 @@ public class ExamListFragment extends Fragment implements OnRefreshListener {
     private String mTab = "";
 
     /**
-     * Message 2001 runs updateOngoing.
+     * Message UPDATE_ONGOING (2001) runs updateOngoing.
      */
     private Handler mHandler = new Handler(message -> {
-        if (message.what == 2001) {
+        if (message.what == HandlerConstant.UPDATE_ONGOING) {
             updateOngoing();
             return true;
         }
@@ -88,7 +89,7 @@ public class ExamListFragment extends Fragment implements OnRefreshListener {
 
     @Override
     public void onPause() {
-        mHandler.removeMessages(2001);
+        mHandler.removeMessages(HandlerConstant.UPDATE_ONGOING);
         mVisible = false;
         super.onPause();
     }
@@ -141,7 +142,7 @@ public class ExamListFragment extends Fragment implements OnRefreshListener {
      * returns early, so no next pass is scheduled.
      */
     private void updateOngoing() {
-        mHandler.removeMessages(2001);
+        mHandler.removeMessages(HandlerConstant.UPDATE_ONGOING);
         if (mList.isEmpty()) {
             return;
         }
@@ -169,7 +170,7 @@ public class ExamListFragment extends Fragment implements OnRefreshListener {
         }
         mAdapter.notifyDataSetChanged();
         // The next pass runs 60000 ms, one minute, later.
-        mHandler.sendEmptyMessageDelayed(2001, 1000 * 60);
+        mHandler.sendEmptyMessageDelayed(HandlerConstant.UPDATE_ONGOING, 1000 * 60);
     }
 
 }
