@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmevik.hiclass.R;
 import com.zalmevik.hiclass.adapter.ExamAdapter;
+import com.zalmevik.hiclass.constant.ExamConstant;
 import com.zalmevik.hiclass.constant.HandlerConstant;
 import com.zalmevik.hiclass.model.ExamListResult;
 import com.zalmevik.hiclass.util.RequestUtil;
@@ -159,7 +160,7 @@ public class ExamListFragment extends Fragment implements OnRefreshListener {
             if (item.getBaseInfo().getExamStatus() == 1
                     && !(item.getControlParams().getAllowTimes() > 0
                     && item.getBaseInfo().getTimes() == 0
-                    && item.getBaseInfo().getStatus() != 1)
+                    && item.getBaseInfo().getStatus() != ExamConstant.STATUS_ONGOING)
                     && (item.getControlParams().getJoinStartTime() <= 0
                     || time >= item.getControlParams().getJoinStartTime())
                     && (item.getControlParams().getJoinEndTime() <= 0
