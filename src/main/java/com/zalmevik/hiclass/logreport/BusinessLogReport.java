@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.zalmevik.hiclass.HiClassApp;
 import com.zalmevik.hiclass.R;
+import com.zalmevik.hiclass.constant.CourseConstant;
 import com.zalmevik.hiclass.constant.TaskCenterConstant;
 import com.zalmevik.hiclass.model.LearningRecordReport;
 import com.zalmevik.hiclass.util.GsonUtil;
@@ -816,12 +817,12 @@ public class BusinessLogReport {
     public static int getVideoQuality(int fileType) {
         int quality;
         switch (fileType) {
-            case 31:
-            case 41:
+            case CourseConstant.DEFINITION_1080P:
+            case CourseConstant.DEFINITION_4K:
                 quality = VideoQuality.BD;
                 break;
 
-            case 21:
+            case CourseConstant.DEFINITION_720P:
                 quality = VideoQuality.HD;
                 break;
 
