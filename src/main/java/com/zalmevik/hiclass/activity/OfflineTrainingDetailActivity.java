@@ -15,6 +15,7 @@ import androidx.core.widget.NestedScrollView;
 import com.zalmevik.hiclass.R;
 import com.zalmevik.hiclass.base.BaseCompatActivity;
 import com.zalmevik.hiclass.constant.ApplyConstant;
+import com.zalmevik.hiclass.constant.TrainingConstant;
 import com.zalmevik.hiclass.model.ApplyDetailResult;
 import com.zalmevik.hiclass.model.AuditResult;
 import com.zalmevik.hiclass.model.OfflineTrainDetailDataModel;
@@ -174,7 +175,7 @@ public class OfflineTrainingDetailActivity extends BaseCompatActivity implements
             // gets its own screen; other types choose by isClassic(). Everyone else sees the
             // pre-apply schedule, which takes only the train id.
             if (mTraining.isAssigned() || mApplySuccess) {
-                if (mTraining.getTrainType() == 2) {
+                if (mTraining.getTrainType() == TrainingConstant.TYPE_OFFLINE) {
                     TrainingScheduleActivity.start(this, sTrainId, sApplyId);
                 } else {
                     if (mTraining.isClassic()) {
