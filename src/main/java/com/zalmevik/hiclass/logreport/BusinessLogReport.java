@@ -810,13 +810,13 @@ public class BusinessLogReport {
     }
 
     /**
-     * Maps a file type to a VideoQuality value. 31 and 41 give BD (3) and 21 gives HD (2). Every
+     * Maps a definition code to a VideoQuality value. 31 and 41 give BD (3) and 21 gives HD (2). Every
      * other value, including unknown or negative ones, falls back to NORMAL (1), so the result is
      * always 1, 2 or 3.
      */
-    public static int getVideoQuality(int fileType) {
+    public static int getVideoQuality(int definition) {
         int quality;
-        switch (fileType) {
+        switch (definition) {
             case CourseConstant.DEFINITION_1080P:
             case CourseConstant.DEFINITION_4K:
                 quality = VideoQuality.BD;
