@@ -109,7 +109,7 @@ public class WebViewActivity extends BaseCompatActivity {
         // sourceFlag 1 opens the camera with request code 103. Any other value opens the gallery
         // picker with request code 107.
         if (sourceFlag == 1) {
-          TakePhotoCameraActivity.startMe(WebViewActivity.this, 103);
+          TakePhotoCameraActivity.startMe(WebViewActivity.this, Const.REQUEST_CODE_CAMERA);
         } else {
           Matisse.from(WebViewActivity.this)
             .choose(MimeType.ofImage())
@@ -123,7 +123,7 @@ public class WebViewActivity extends BaseCompatActivity {
             .showSingleMediaType(true)
             .imageEngine(new PicassoEngine())
             .originalSelect(originSelectFlag)
-            .forResult(107);
+            .forResult(Const.REQUEST_CODE_CHOOSE);
         }
       }
 
@@ -186,7 +186,7 @@ public class WebViewActivity extends BaseCompatActivity {
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    if (requestCode == 101) {
+    if (requestCode == Const.REQUEST_CODE_FILECHOOSE) {
       // Multi-file chooser callback (request 101). The stored callback is always cleared after use
       // so a later chooser cannot answer an old request.
       ValueCallback uploadMessage = mWebView.getmUploadMessage();
@@ -207,7 +207,7 @@ public class WebViewActivity extends BaseCompatActivity {
         uploadMessage.onReceiveValue(result);
       }
       mWebView.setmUploadMessage(null);
-    } else if (requestCode == 100) {
+    } else if (requestCode == Const.REQUEST_CODE_SELECTFILE) {
       // Single-file chooser callback (request 100). It receives null when the user cancels or no
       // data came back.
       ValueCallback<Uri> uploadMessage = mWebView.getUploadMessage();
@@ -220,7 +220,7 @@ public class WebViewActivity extends BaseCompatActivity {
       }
       uploadMessage.onReceiveValue(result);
       mWebView.setUploadMessage(null);
-    } else if (requestCode == 107) {
+    } else if (requestCode == Const.REQUEST_CODE_CHOOSE) {
       if (resultCode == RESULT_OK) {
         Log.e("OnActivityResult ", String.valueOf(Matisse.obtainOriginalState(data)));
         mUploadWaiting.setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public class WebViewActivity extends BaseCompatActivity {
       } else {
         uploadImgProcessCancel();
       }
-    } else if (requestCode == 103) {
+    } else if (requestCode == Const.REQUEST_CODE_CAMERA) {
       if (resultCode == RESULT_OK) {
         String path = TakePhotoCameraActivity.parseResult(data);
         Log.e("MMM", "onActivityResult: " + path);
