@@ -16,6 +16,7 @@ import com.zalmevik.hiclass.adapter.AuditorProcessAdapter;
 import com.zalmevik.hiclass.base.BaseCompatActivity;
 import com.zalmevik.hiclass.model.ApplyNodeModel;
 import com.zalmevik.hiclass.model.AuditResult;
+import com.zalmevik.hiclass.util.Const;
 import com.zalmevik.hiclass.util.RequestUtil;
 import com.zalmevik.hiclass.util.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -70,7 +71,7 @@ public class AuthorizeCommitActivity extends BaseCompatActivity implements View.
         sTrainId = trainId;
         sData = data;
         // After a successful apply, the caller receives RESULT_OK for request code 110.
-        activity.startActivityForResult(new Intent(activity, AuthorizeCommitActivity.class), 110);
+        activity.startActivityForResult(new Intent(activity, AuthorizeCommitActivity.class), Const.REQUEST_CODE_DEFAULT);
     }
 
     @Override
