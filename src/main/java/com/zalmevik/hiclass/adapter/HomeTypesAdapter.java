@@ -159,11 +159,11 @@ public class HomeTypesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.movieTypesTitle.setText(columnData.getName());
             HomeTypesChildAdapter mHomeTypesChildAdapter = (HomeTypesChildAdapter) viewHolder.movieTypesChild.getAdapter();
             //根据来源决定是否显示“更多”
-            if (columnData.getSource() == 0) {
+            if (columnData.getSource() == Const.SourceType.OSS) {
                 viewHolder.rightClick.setVisibility(View.GONE);
-            } else if (columnData.getSource() == 1) {
+            } else if (columnData.getSource() == Const.SourceType.COURSE) {
                 viewHolder.rightClick.setVisibility(View.VISIBLE);
-            } else if (columnData.getSource() == 2) {
+            } else if (columnData.getSource() == Const.SourceType.RANK) {
                 viewHolder.rightClick.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.rightClick.setVisibility(View.GONE);
@@ -199,11 +199,11 @@ public class HomeTypesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             TwoImgViewHolder viewHolder = (TwoImgViewHolder) holder;
             viewHolder.movieTypesTitle.setText(columnData.getName());
 
-            if (columnData.getSource() == 0) {
+            if (columnData.getSource() == Const.SourceType.OSS) {
                 viewHolder.rightClick.setVisibility(View.GONE);
-            } else if (columnData.getSource() == 1) {
+            } else if (columnData.getSource() == Const.SourceType.COURSE) {
                 viewHolder.rightClick.setVisibility(View.VISIBLE);
-            } else if (columnData.getSource() == 2) {
+            } else if (columnData.getSource() == Const.SourceType.RANK) {
                 viewHolder.rightClick.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.rightClick.setVisibility(View.GONE);
@@ -236,11 +236,11 @@ public class HomeTypesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else if (holder instanceof ThreeImgViewHolder) {
             ThreeImgViewHolder viewHolder = (ThreeImgViewHolder) holder;
             viewHolder.movieTypesTitle.setText(columnData.getName());
-            if (columnData.getSource() == 0) {
+            if (columnData.getSource() == Const.SourceType.OSS) {
                 viewHolder.rightClick.setVisibility(View.GONE);
-            } else if (columnData.getSource() == 1) {
+            } else if (columnData.getSource() == Const.SourceType.COURSE) {
                 viewHolder.rightClick.setVisibility(View.VISIBLE);
-            } else if (columnData.getSource() == 2) {
+            } else if (columnData.getSource() == Const.SourceType.RANK) {
                 viewHolder.rightClick.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.rightClick.setVisibility(View.GONE);
@@ -299,11 +299,11 @@ public class HomeTypesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ListViewHolder viewHolder = (ListViewHolder) holder;
             viewHolder.movieTypesTitle.setText(columnData.getName());
 
-            if (columnData.getSource() == 0) {
+            if (columnData.getSource() == Const.SourceType.OSS) {
                 viewHolder.rightClick.setVisibility(View.GONE);
-            } else if (columnData.getSource() == 1) {
+            } else if (columnData.getSource() == Const.SourceType.COURSE) {
                 viewHolder.rightClick.setVisibility(View.VISIBLE);
-            } else if (columnData.getSource() == 2) {
+            } else if (columnData.getSource() == Const.SourceType.RANK) {
                 viewHolder.rightClick.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.rightClick.setVisibility(View.GONE);
@@ -331,11 +331,11 @@ public class HomeTypesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             HorizontalViewHolder viewHolder = (HorizontalViewHolder) holder;
             viewHolder.movieTypesTitle.setText(columnData.getName());
 
-            if (columnData.getSource() == 0) {
+            if (columnData.getSource() == Const.SourceType.OSS) {
                 viewHolder.rightClick.setVisibility(View.GONE);
-            } else if (columnData.getSource() == 1) {
+            } else if (columnData.getSource() == Const.SourceType.COURSE) {
                 viewHolder.rightClick.setVisibility(View.VISIBLE);
-            } else if (columnData.getSource() == 2) {
+            } else if (columnData.getSource() == Const.SourceType.RANK) {
                 viewHolder.rightClick.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.rightClick.setVisibility(View.GONE);
@@ -404,11 +404,11 @@ public class HomeTypesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else if (holder instanceof RankViewHolder) {
             RankViewHolder viewHolder = (RankViewHolder) holder;
             viewHolder.movieTypesTitle.setText(columnData.getName());
-            if (columnData.getSource() == 0) {
+            if (columnData.getSource() == Const.SourceType.OSS) {
                 viewHolder.rightClick.setVisibility(View.GONE);
-            } else if (columnData.getSource() == 1) {
+            } else if (columnData.getSource() == Const.SourceType.COURSE) {
                 viewHolder.rightClick.setVisibility(View.VISIBLE);
-            } else if (columnData.getSource() == 2) {
+            } else if (columnData.getSource() == Const.SourceType.RANK) {
                 viewHolder.rightClick.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.rightClick.setVisibility(View.GONE);
@@ -467,9 +467,9 @@ public class HomeTypesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * exist. Any other source does nothing.
      */
     private void processRightClick(int position, HomeTypesDataModel.HomeTypesColumnModel columnData) {
-        if (columnData.getSource() == 0) {
+        if (columnData.getSource() == Const.SourceType.OSS) {
             return;
-        } else if (columnData.getSource() == 1) {
+        } else if (columnData.getSource() == Const.SourceType.COURSE) {
             // The report is logged before the page starts, tagged with the current tab (0 until
             // setTabId is called).
             BusinessLogReport.reportHomeKldAll(mContext, mTabId);
@@ -481,7 +481,7 @@ public class HomeTypesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             intent.putExtra("objectCanShow", false);
             intent.putExtra("courseKldOrderBy", String.valueOf(columnData.getCourseKldOrderBy()));
             mContext.startActivity(intent);
-        } else if (columnData.getSource() == 2 && columnData.getBoardParam() != null) {
+        } else if (columnData.getSource() == Const.SourceType.RANK && columnData.getBoardParam() != null) {
             BusinessLogReport.reportHomeToRank(mContext, mTabId);
             Intent intent = new Intent(mContext, ColumnActivity.class);
             intent.putExtra("COUNT_TYPE", columnData.getBoardParam().getCountType());
