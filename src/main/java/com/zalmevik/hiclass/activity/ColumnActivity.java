@@ -18,6 +18,7 @@ import com.zalmevik.hiclass.R;
 import com.zalmevik.hiclass.base.BaseActivity;
 import com.zalmevik.hiclass.fragment.ColumnFragment;
 import com.zalmevik.hiclass.model.ShareBean;
+import com.zalmevik.hiclass.util.Const;
 import com.zalmevik.hiclass.util.ShareByUriUtil;
 import com.zalmevik.hiclass.view.ColumuShareDialog;
 import com.zalmevik.hiclass.view.CustomActionBar;
@@ -39,8 +40,8 @@ public class ColumnActivity extends BaseActivity implements ShareBottomDialog.On
     private ColumuShareDialog mShareDialog;
 
     public static final int EXTERNAL_STORAGE_REQ_CODE = 10;
-    private int mCountType = 3;
-    private int mCountTime = 0;
+    private int mCountType = Const.RankType.CLASS_CREDITS;
+    private int mCountTime = Const.RankType.TIME_WEEK;
     public static final String COUNT_TYPE = "COUNT_TYPE";
     public static final String COUNT_TIME = "COUNT_TIME";
 
@@ -48,8 +49,8 @@ public class ColumnActivity extends BaseActivity implements ShareBottomDialog.On
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so that initView already sees them if it runs from there. If
         // the extras are missing, the defaults are 3 and 0.
-        mCountType = getIntent().getIntExtra(COUNT_TYPE, 3);
-        mCountTime = getIntent().getIntExtra(COUNT_TIME, 0);
+        mCountType = getIntent().getIntExtra(COUNT_TYPE, Const.RankType.CLASS_CREDITS);
+        mCountTime = getIntent().getIntExtra(COUNT_TIME, Const.RankType.TIME_WEEK);
         mDrawPictureView = new DrawPictureView(this);
         super.onCreate(savedInstanceState);
     }

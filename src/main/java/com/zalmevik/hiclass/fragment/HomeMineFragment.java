@@ -306,13 +306,13 @@ public class HomeMineFragment extends Fragment implements View.OnClickListener {
             // Credit hours and credit open the same screen. They differ only in COUNT_TYPE (5
             // here, 3 for credit), and COUNT_TIME is 2 for both.
             Intent intent1 = new Intent(getActivity(),ColumnActivity.class);
-            intent1.putExtra("COUNT_TYPE", 5);
-            intent1.putExtra("COUNT_TIME", 2);
+            intent1.putExtra("COUNT_TYPE", Const.RankType.CLASS_HOUR);
+            intent1.putExtra("COUNT_TIME", Const.RankType.TIME_YEAR);
             startActivity(intent1);
         } else if (id == R.id.ll_my_credit) {
             Intent intent2 = new Intent(getActivity(),ColumnActivity.class);
-            intent2.putExtra("COUNT_TYPE", 3);
-            intent2.putExtra("COUNT_TIME", 2);
+            intent2.putExtra("COUNT_TYPE", Const.RankType.CLASS_CREDITS);
+            intent2.putExtra("COUNT_TIME", Const.RankType.TIME_YEAR);
             startActivity(intent2);
         } else if (id == R.id.ll_my_study_recode) {
             startActivity(new Intent(getActivity(), LearningRecordActivity.class));
