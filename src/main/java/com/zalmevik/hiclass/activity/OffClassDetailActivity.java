@@ -31,6 +31,7 @@ import com.zalmevik.hiclass.base.BaseCompatActivity;
 import com.zalmevik.hiclass.constant.TrainingConstant;
 import com.zalmevik.hiclass.model.OffClassDetailModel;
 import com.zalmevik.hiclass.model.ScheduleResult;
+import com.zalmevik.hiclass.util.Const;
 import com.zalmevik.hiclass.util.ExamUtil;
 import com.zalmevik.hiclass.util.ImageUtil;
 import com.zalmevik.hiclass.util.KeyboardUtil;
@@ -594,13 +595,13 @@ public class OffClassDetailActivity extends BaseCompatActivity implements View.O
 
     private void postOnDuty() {
         RequestUtil.getInstance().callOnDuty(this, mTask.getTaskId(),
-                mTask.getTaskType() == 9,
+                mTask.getTaskType() == Const.OffClassTaskType.TYPE_SIGN_IN,
                 mReason,
                 new RequestUtil.RequestCallback<Integer>() {
 
                     @Override
                     public void success(Integer status) {
-                        ToastUtils.showShortToast(mTask.getTaskType() == 9 ? R.string.success_to_call_on_duty : R.string.success_to_call_off_duty);
+                        ToastUtils.showShortToast(mTask.getTaskType() == Const.OffClassTaskType.TYPE_SIGN_IN ? R.string.success_to_call_on_duty : R.string.success_to_call_off_duty);
                         mTask = null;
                         initData();
                     }
@@ -608,7 +609,7 @@ public class OffClassDetailActivity extends BaseCompatActivity implements View.O
                     @Override
                     public void fail(int error, String msg) {
                         if (TextUtils.isEmpty(msg)) {
-                            ToastUtils.showShortToast(mTask.getTaskType() == 9 ? R.string.fail_to_call_on_duty : R.string.fail_to_call_off_duty);
+                            ToastUtils.showShortToast(mTask.getTaskType() == Const.OffClassTaskType.TYPE_SIGN_IN ? R.string.fail_to_call_on_duty : R.string.fail_to_call_off_duty);
                         } else {
                             ToastUtils.showShortToast(msg);
                         }
@@ -625,14 +626,14 @@ public class OffClassDetailActivity extends BaseCompatActivity implements View.O
                 return;
             }
             if (mTask != null) {
-                ToastUtils.showShortToast(mTask.getTaskType() == 9 ? R.string.calling_duty_on : R.string.calling_duty_off);
+                ToastUtils.showShortToast(mTask.getTaskType() == Const.OffClassTaskType.TYPE_SIGN_IN ? R.string.calling_duty_on : R.string.calling_duty_off);
                 return;
             }
             mReason = null;
             mTask = task;
             if (task.getAttendanceRequires() != null) {
                 long now = UtilTools.getTimeInMillis() / 1000;
-                if (task.getTaskType() == 9) {
+                if (task.getTaskType() == Const.OffClassTaskType.TYPE_SIGN_IN) {
                     if (now < task.getAttendanceRequires().getStartTime()) {
                         ToastUtils.showShortToast(R.string.duty_on_not_start);
                         mTask = null;

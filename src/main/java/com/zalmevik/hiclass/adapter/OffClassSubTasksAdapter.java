@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalmevik.hiclass.R;
 import com.zalmevik.hiclass.activity.MapActivity;
 import com.zalmevik.hiclass.model.ScheduleResult;
+import com.zalmevik.hiclass.util.Const;
 import com.zalmevik.hiclass.util.ExamUtil;
 import com.zalmevik.hiclass.util.KnowledgeUtil;
 import com.zalmevik.hiclass.util.LearningRecordUtil;
@@ -78,7 +79,7 @@ public class OffClassSubTasksAdapter extends RecyclerView.Adapter<OffClassSubTas
         }
         holder.mTvTaskName.setText(task.getTaskName());
         switch (taskType) {
-            case 4: // 作业
+            case Const.OffClassTaskType.TYPE_WORK: // 作业
                 commitTime = task.getCommitTime();
                 holder.mTvTaskTag.setText(mContext.getResources().getString(R.string.offclass_work));
                 holder.mTvTaskLocation.setVisibility(View.GONE);
@@ -122,7 +123,7 @@ public class OffClassSubTasksAdapter extends RecyclerView.Adapter<OffClassSubTas
                 // For homework the whole row opens the task, and jump applies the start-time rule.
                 holder.itemView.setOnClickListener(view -> jump(task));
                 break;
-            case 6: // 问答
+            case Const.OffClassTaskType.TYPE_QUESTIONNAIRE: // 问答
                 commitTime = task.getCommitTime();
                 holder.mTvTaskTag.setText(mContext.getResources().getString(R.string.offclass_question));
                 holder.mTvTaskTime.setText(ExamUtil.getDuration(mContext, startTime, endTime));
@@ -152,7 +153,7 @@ public class OffClassSubTasksAdapter extends RecyclerView.Adapter<OffClassSubTas
                     holder.mTvTaskStatus.setTextColor(mContext.getResources().getColor(R.color.color_B9B9B9));
                 }
                 break;
-            case 7: // 评估
+            case Const.OffClassTaskType.TYPE_EVALUATION: // 评估
                 commitTime = task.getCommitTime();
                 holder.mTvTaskTag.setText(mContext.getResources().getString(R.string.offclass_evalution));
                 holder.mTvTaskLocation.setVisibility(View.GONE);
@@ -181,7 +182,7 @@ public class OffClassSubTasksAdapter extends RecyclerView.Adapter<OffClassSubTas
                     holder.mTvTaskStatus.setTextColor(mContext.getResources().getColor(R.color.color_B9B9B9));
                 }
                 break;
-            case 9: // 签到
+            case Const.OffClassTaskType.TYPE_SIGN_IN: // 签到
                 commitTime = task.getCommitTime();
                 holder.mTvTaskTag.setText(mContext.getResources().getString(R.string.sign_in_tag));
                 if (task.getAttendanceRequires() != null) { //有签到要求
@@ -295,7 +296,7 @@ public class OffClassSubTasksAdapter extends RecyclerView.Adapter<OffClassSubTas
                 // handler left over from a homework row from firing on an attendance row.
                 holder.itemView.setOnClickListener(null);
                 break;
-            case 10: // 签退
+            case Const.OffClassTaskType.TYPE_CHECK_OUT: // 签退
                 commitTime = task.getCommitTime();
                 holder.mTvTaskTag.setText(mContext.getResources().getString(R.string.check_out_tag));
                 if (task.getAttendanceRequires() != null) { //有签退要求
@@ -422,14 +423,14 @@ public class OffClassSubTasksAdapter extends RecyclerView.Adapter<OffClassSubTas
 
         // Homework (type 4) is exempt from the end-time block, so overdue homework can still be
         // opened and completed.
-        if (task.getTaskType() != 4
+        if (task.getTaskType() != Const.OffClassTaskType.TYPE_WORK
                 && task.getEndTime() > 0 && now > task.getEndTime()) {
             ToastUtils.showShortToast(R.string.terminated);
             return;
         }
 
         //考试未开始时提示，考试次数已用完时不跳转
-        if (task.getTaskType() == 3) {
+        if (task.getTaskType() == Const.OffClassTaskType.TYPE_EXAM) {
             // For exams (type 3), only exam status 0 or 1 may open. Any other status gets the
             // not-started toast.
             if (task.getExamStatus() != 1 && task.getExamStatus() != 0) {
