@@ -87,20 +87,20 @@ public class OffClassSubTasksAdapter extends RecyclerView.Adapter<OffClassSubTas
                 holder.mTvRange.setVisibility(View.GONE);
                 holder.mTvTaskStatus.setOnClickListener(null);
                 holder.mTvTaskStatus.setClickable(false);
-                if (workStatus == 0) {
+                if (workStatus == Const.OffClassWorkStatus.WORK_UNSTART) {
                     holder.mTvTaskStatus.setText(mContext.getResources().getString(R.string.job_unstarted));
                     holder.mTvTaskStatus.setTextColor(mContext.getResources().getColor(R.color.color_999999));
                     holder.mTvTaskTime.setText(mContext.getResources().getString(R.string.offclass_work_endtime, TimeUtil.getMonthDateHourMinute(endTime)));
-                } else if (workStatus == 1) {
+                } else if (workStatus == Const.OffClassWorkStatus.WORK_PROGRESS) {
                     holder.mTvTaskStatus.setText(mContext.getResources().getString(R.string.job_doing));
                     holder.mTvTaskStatus.setTextColor(mContext.getResources().getColor(R.color.color_FF8500));
-                } else if (workStatus == 3) {
+                } else if (workStatus == Const.OffClassWorkStatus.WORK_UNREVIEW) {
                     holder.mTvTaskStatus.setText(mContext.getResources().getString(R.string.job_unreview));
                     holder.mTvTaskStatus.setTextColor(mContext.getResources().getColor(R.color.color_4A90E2));
-                } else if (workStatus == 4) {
+                } else if (workStatus == Const.OffClassWorkStatus.WORK_REVIEWING) {
                     holder.mTvTaskStatus.setText(mContext.getResources().getString(R.string.job_reviewing));
                     holder.mTvTaskStatus.setTextColor(mContext.getResources().getColor(R.color.color_4A90E2));
-                } else if (workStatus == 5) {
+                } else if (workStatus == Const.OffClassWorkStatus.WORK_FINISH) {
                     holder.mTvTaskStatus.setText(mContext.getResources().getString(R.string.job_finish));
                     holder.mTvTaskStatus.setTextColor(mContext.getResources().getColor(R.color.color_B9B9B9));
                 }
