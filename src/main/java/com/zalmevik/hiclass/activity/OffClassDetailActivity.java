@@ -275,27 +275,27 @@ public class OffClassDetailActivity extends BaseCompatActivity implements View.O
         OffClassDetailModel.ReferenceMaterial model = mReferFilesList.get(position);
 
         switch (model.getType()) {
-            case 0://图片
+            case Const.OffClassFileType.TYPE_PIC://图片
 
                 ArrayList<String> list = new ArrayList<>();
                 list.add(model.getUrl());
                 CourseImageLocalActivity.start(OffClassDetailActivity.this, model.getName(), list);
 
                 break;
-            case 2://音频
+            case Const.OffClassFileType.TYPE_AUDIO://音频
                 if(!TextUtils.isEmpty(model.getUrl())) {//播放音频链接
                     AudioPlayActivity.start(OffClassDetailActivity.this, model.getUrl());
                 }
 
                 break;
-            case 1://视频
+            case Const.OffClassFileType.TYPE_VIDEO://视频
 
                 if(model.getTransFiles().size() > 0) {
                     MediaUtil.openMediaResource(model.getTransFiles().get(0).getFileUrl(), this,"video/*");
                 }
 
                 break;
-            case 3://转换后的多张图片
+            case Const.OffClassFileType.TYPE_DOC://转换后的多张图片
 
                 ArrayList<String> listFile = new ArrayList<>();
                 for(OffClassDetailModel.TransFile each : model.getTransFiles()) {
