@@ -380,13 +380,13 @@ public class OffClassDetailActivity extends BaseCompatActivity implements View.O
                         mTvExamScore.setText(getResources().getString(R.string.offclass_point, ExamUtil.getScoreString(mDetailData.getScore())));
                     }
 
-                    if (score == 1) {
+                    if (score == Const.OffClassLevel.LEVEL_FAILED) {
                         mIvCoursePass.setImageDrawable(getResources().getDrawable(R.drawable.icon_offclass_failed));
-                    } else if (score == 2) {
+                    } else if (score == Const.OffClassLevel.LEVEL_PASS) {
                         mIvCoursePass.setImageDrawable(getResources().getDrawable(R.drawable.icon_offline_pass));
-                    } else if (score == 3) {
+                    } else if (score == Const.OffClassLevel.LEVEL_GOOD) {
                         mIvCoursePass.setImageDrawable(getResources().getDrawable(R.drawable.icon_offclass_good));
-                    } else if (score == 4) {
+                    } else if (score == Const.OffClassLevel.LEVEL_EXCELLENT) {
                         mIvCoursePass.setImageDrawable(getResources().getDrawable(R.drawable.icon_offclass_excellent));
                     }
                 }
