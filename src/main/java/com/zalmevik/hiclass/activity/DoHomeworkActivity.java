@@ -375,7 +375,7 @@ public class DoHomeworkActivity extends BaseCompatActivity implements View.OnCli
                         } else {
                             returnIntent.putExtra(RETURN_STATUS, 6);
                         }
-                        this.setResult(3, returnIntent);
+                        this.setResult(Const.JobKey.RESULT_CODE_SUMMIT, returnIntent);
                         this.finish();
                     }
                 }).show();

@@ -26,6 +26,7 @@ import com.zalmevik.hiclass.base.BaseCompatActivity;
 import com.zalmevik.hiclass.model.AttachModel;
 import com.zalmevik.hiclass.model.HomeworkDetailResult;
 import com.zalmevik.hiclass.model.HomeworkListResult;
+import com.zalmevik.hiclass.util.Const;
 import com.zalmevik.hiclass.util.RequestUtil;
 import com.zalmevik.hiclass.util.ToastUtils;
 import com.zalmevik.hiclass.util.UtilTools;
@@ -500,7 +501,7 @@ public class HomeworkDetailActivity extends BaseCompatActivity implements View.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 3) {
+        if (resultCode == Const.JobKey.RESULT_CODE_SUMMIT) {
             if (requestCode == RESULT_JOB_DETAIL) {
                 int returnStatus = data != null ? data.getIntExtra(RETURN_STATUS, 0) : 0;
                 if (returnStatus == JOB_STATUS_FINISHED) {
