@@ -212,14 +212,14 @@ public class HttpHandler {
 				long endTime = System.currentTimeMillis();
 
 				BusinessLogReport.reportHttpError(HiClassApp.getInstance().getApplicationContext().getApplicationContext(),
-						"GET", strUrl, "400", "", String.valueOf(endTime - startTime));
+						Const.LogReportKey.GET, strUrl, "400", "", String.valueOf(endTime - startTime));
 				result = response400+String.valueOf(originUrl)+"\"}";
 			} else {
 
 				long endTime = System.currentTimeMillis();
 
 				BusinessLogReport.reportHttpError(HiClassApp.getInstance().getApplicationContext().getApplicationContext(),
-						"GET", strUrl, String.valueOf(resultCode), "", String.valueOf(endTime - startTime));
+						Const.LogReportKey.GET, strUrl, String.valueOf(resultCode), "", String.valueOf(endTime - startTime));
 				if(signatureMethod == 0){
 					result = requestErrorXml.replace(requestDefultErrorDesc,
 							String.valueOf(resultCode));
@@ -236,7 +236,7 @@ public class HttpHandler {
 			long endTime = System.currentTimeMillis();
 
 			BusinessLogReport.reportHttpError(HiClassApp.getInstance().getApplicationContext().getApplicationContext(),
-					"GET", strUrl, e.toString(), "", String.valueOf(endTime - startTime));
+					Const.LogReportKey.GET, strUrl, e.toString(), "", String.valueOf(endTime - startTime));
 			e.printStackTrace();
 
 		} catch (AssertionError e){
@@ -244,7 +244,7 @@ public class HttpHandler {
 
 			long endTime = System.currentTimeMillis();
 			BusinessLogReport.reportHttpError(HiClassApp.getInstance().getApplicationContext().getApplicationContext(),
-					"GET", strUrl, e.getMessage(), "", String.valueOf(endTime - startTime));
+					Const.LogReportKey.GET, strUrl, e.getMessage(), "", String.valueOf(endTime - startTime));
 
 			if(signatureMethod == 0){
 				result = requestErrorXml.replace(requestDefultErrorDesc,
@@ -261,7 +261,7 @@ public class HttpHandler {
 			long endTime = System.currentTimeMillis();
 
 			BusinessLogReport.reportHttpError(HiClassApp.getInstance().getApplicationContext().getApplicationContext(),
-					"GET", strUrl, e.getMessage(), "", String.valueOf(endTime - startTime));
+					Const.LogReportKey.GET, strUrl, e.getMessage(), "", String.valueOf(endTime - startTime));
 			e.printStackTrace();
 		}
 
@@ -379,13 +379,13 @@ public class HttpHandler {
 				long endTime = System.currentTimeMillis();
 
 				BusinessLogReport.reportHttpError(HiClassApp.getInstance().getApplicationContext().getApplicationContext(),
-						"POST", strUrl, "400", paramMap, String.valueOf(endTime - startTime));
+						Const.LogReportKey.POST, strUrl, "400", paramMap, String.valueOf(endTime - startTime));
 				result = response400+String.valueOf(strUrl)+"\"}";
 			} else {
 				long endTime = System.currentTimeMillis();
 
 				BusinessLogReport.reportHttpError(HiClassApp.getInstance().getApplicationContext().getApplicationContext(),
-						"POST", strUrl, String.valueOf(resultCode), paramMap, String.valueOf(endTime - startTime));
+						Const.LogReportKey.POST, strUrl, String.valueOf(resultCode), paramMap, String.valueOf(endTime - startTime));
 				if(signatureMethod == 0){
 					result = requestErrorXml.replace(requestDefultErrorDesc,
 							String.valueOf(resultCode));
@@ -403,7 +403,7 @@ public class HttpHandler {
 			long endTime = System.currentTimeMillis();
 
 			BusinessLogReport.reportHttpError(HiClassApp.getInstance().getApplicationContext().getApplicationContext(),
-					"POST", strUrl, e.toString(), paramMap, String.valueOf(endTime - startTime));
+					Const.LogReportKey.POST, strUrl, e.toString(), paramMap, String.valueOf(endTime - startTime));
 
 		} catch (Exception e) {
 			Log.e(TAG, "okHttpPostString", e);
@@ -411,7 +411,7 @@ public class HttpHandler {
 			long endTime = System.currentTimeMillis();
 
 			BusinessLogReport.reportHttpError(HiClassApp.getInstance().getApplicationContext().getApplicationContext(),
-					"POST", strUrl, e.getMessage(), paramMap, String.valueOf(endTime - startTime));
+					Const.LogReportKey.POST, strUrl, e.getMessage(), paramMap, String.valueOf(endTime - startTime));
 
 		}
 
@@ -460,14 +460,14 @@ public class HttpHandler {
 
 				BusinessLogReport
 						.reportHttpError(HiClassApp.getInstance().getApplicationContext(),
-								"POST", strUrl, "400",
+								Const.LogReportKey.POST, strUrl, "400",
 								paramMap, "" + (endTime - startTime));
 				result = response400+String.valueOf(strUrl)+"\"}";
 			} else {
 				endTime = System.currentTimeMillis();
 				BusinessLogReport
 						.reportHttpError(HiClassApp.getInstance().getApplicationContext(),
-								"POST", strUrl, "" + resultCode,
+								Const.LogReportKey.POST, strUrl, "" + resultCode,
 								paramMap, "" + (endTime - startTime));
 
 				result = requestErrorJson.replace(requestDefultErrorDesc,
@@ -480,7 +480,7 @@ public class HttpHandler {
 			endTime = System.currentTimeMillis();
 			BusinessLogReport
 					.reportHttpError(HiClassApp.getInstance().getApplicationContext(),
-							"POST", strUrl, e.toString(),
+							Const.LogReportKey.POST, strUrl, e.toString(),
 							paramMap, "" + (endTime - startTime));
 		} catch (Exception e) {
 			Log.e(TAG, "okHttpPostString", e);
@@ -488,7 +488,7 @@ public class HttpHandler {
 			endTime = System.currentTimeMillis();
 			BusinessLogReport
 					.reportHttpError(HiClassApp.getInstance().getApplicationContext(),
-							"POST", strUrl, e.getMessage(),
+							Const.LogReportKey.POST, strUrl, e.getMessage(),
 							paramMap, "" + (endTime - startTime));
 		}
 
@@ -537,7 +537,7 @@ public class HttpHandler {
 
 				BusinessLogReport
 						.reportHttpError(HiClassApp.getInstance().getApplicationContext(),
-								"POST", strUrl, "400",
+								Const.LogReportKey.POST, strUrl, "400",
 								paramMap, "" + (endTime - startTime));
 				result = response400+String.valueOf(strUrl)+"\"}";
 			} else {
@@ -545,7 +545,7 @@ public class HttpHandler {
 
 				BusinessLogReport
 						.reportHttpError(HiClassApp.getInstance().getApplicationContext(),
-								"POST", strUrl, "" + resultCode,
+								Const.LogReportKey.POST, strUrl, "" + resultCode,
 								paramMap, "" + (endTime - startTime));
 
 				result = requestErrorJson.replace(requestDefultErrorDesc,
@@ -558,7 +558,7 @@ public class HttpHandler {
 			endTime = System.currentTimeMillis();
 			BusinessLogReport
 					.reportHttpError(HiClassApp.getInstance().getApplicationContext(),
-							"POST", strUrl, e.toString(),
+							Const.LogReportKey.POST, strUrl, e.toString(),
 							paramMap, "" + (endTime - startTime));
 		} catch (Exception e) {
 			Log.e(TAG, "okHttpPostString", e);
@@ -566,7 +566,7 @@ public class HttpHandler {
 			endTime = System.currentTimeMillis();
 			BusinessLogReport
 					.reportHttpError(HiClassApp.getInstance().getApplicationContext(),
-							"POST", strUrl, e.getMessage(),
+							Const.LogReportKey.POST, strUrl, e.getMessage(),
 							paramMap, "" + (endTime - startTime));
 		}
 
