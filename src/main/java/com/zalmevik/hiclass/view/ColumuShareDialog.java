@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.zalmevik.hiclass.R;
 import com.zalmevik.hiclass.model.RankListResultModel;
+import com.zalmevik.hiclass.util.Const;
 import com.zalmevik.hiclass.util.ImageUtil;
 
 /**
@@ -17,8 +18,6 @@ import com.zalmevik.hiclass.util.ImageUtil;
  * else hours). Share and close are reported to the listener.
  */
 public class ColumuShareDialog extends Dialog {
-    private static final int COUNT_TYPE_CREDIT = 3;
-
     public interface OnShareListener {
         void onShareCallBack();
 
@@ -52,7 +51,7 @@ public class ColumuShareDialog extends Dialog {
             ((TextView) dialog.findViewById(R.id.tv_share_score)).setText(ranked ? owner.getScore() : mContext.getString(R.string.column_grade_empty));
             int gradeLabel;
             int rankLabel;
-            if (countType == COUNT_TYPE_CREDIT) {
+            if (countType == Const.RankType.CLASS_CREDITS) {
                 gradeLabel = tab == 0 ? R.string.column_grade_week : tab == 1 ? R.string.column_grade_mounth : R.string.column_grade_year;
                 rankLabel = tab == 0 ? R.string.column_rank_grade_week : tab == 1 ? R.string.column_rank_grade_mounth : R.string.column_rank_grade_year;
             } else {

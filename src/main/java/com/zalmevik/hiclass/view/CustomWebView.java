@@ -13,6 +13,7 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
+import com.zalmevik.hiclass.util.Const;
 import com.zalmevik.hiclass.util.JavascriptFunction;
 import com.zalmevik.hiclass.util.LoadUrlThreadPool;
 
@@ -24,8 +25,6 @@ import com.zalmevik.hiclass.util.LoadUrlThreadPool;
  * LoadUrlThreadPool, each waiting for the previous page to finish; javascript: URLs run at once.
  */
 public class CustomWebView extends WebView {
-    private static final int REQUEST_FILE_CHOOSER = 100;
-    private static final int REQUEST_FILE_CHOOSER_MULTI = 101;
     private JavascriptFunction mJavascriptFunction;
     private OnWebChangeListener mOnWebChangeListener;
     private OnWebChangeListener mSingleThreadListener;
@@ -104,14 +103,14 @@ public class CustomWebView extends WebView {
             @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 mUploadMessage = uploadMsg;
-                startChooser(acceptType, false, REQUEST_FILE_CHOOSER);
+                startChooser(acceptType, false, Const.REQUEST_CODE_SELECTFILE);
             }
 
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams params) {
                 mUploadMessages = filePathCallback;
                 String[] types = params == null ? null : params.getAcceptTypes();
-                startChooser(types != null && types.length > 0 ? types[0] : null, true, REQUEST_FILE_CHOOSER_MULTI);
+                startChooser(types != null && types.length > 0 ? types[0] : null, true, Const.REQUEST_CODE_FILECHOOSE);
                 return true;
             }
         });
