@@ -51,10 +51,10 @@ public class WebViewActivity extends BaseCompatActivity {
   private View mUploadWaiting;
   private boolean mIsWebViewVisible = false;
   /**
-   * Default upper limit for one uploaded image, 5242880 = 5 × 1024 × 1024 bytes (5 MiB). A web
+   * Default upper limit for one uploaded image, Const.IMG_SIZE_LIMIT (5 MiB). A web
    * uploadImg call replaces it.
    */
-  private long mImgSize = 5242880;// bytes
+  private long mImgSize = Const.IMG_SIZE_LIMIT;// bytes
   private Context mContext;
   /**
    * Main-thread handler. Upload callbacks and broadcasts are posted through it because WebView

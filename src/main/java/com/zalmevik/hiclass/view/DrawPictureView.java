@@ -224,10 +224,10 @@ public class DrawPictureView extends LinearLayout {
             // Class type 3 selects the grade strings and any other type selects the time strings;
             // lstTab 0 is week, 1 is month and any other value is year.
             if (COUNT_TYPE == classType) {
-                if (lstTab == 0) {
+                if (POSITION_ZERO == lstTab) {
                     mPersionGradeTv.setText(mContext.getResources().getString(R.string.column_grade_week));
                     mPersionGradeRankTv.setText(mContext.getResources().getString(R.string.column_rank_grade_week));
-                } else if (1 == lstTab) {
+                } else if (POSITION_ONE == lstTab) {
                     mPersionGradeTv.setText(mContext.getResources().getString(R.string.column_grade_mounth));
                     mPersionGradeRankTv.setText(mContext.getResources().getString(R.string.column_rank_grade_mounth));
                 } else {
