@@ -190,7 +190,7 @@ public class HomeTypesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (mHomeTypesChildAdapter == null) {
                 GridLayoutManager mGridLayoutManager = new GridLayoutManager(mContext, 1);
                 viewHolder.movieTypesChild.setLayoutManager(mGridLayoutManager);
-                viewHolder.movieTypesChild.setAdapter(new HomeTypesChildAdapter(mContext, columnData.getResourceList(), position, 4));
+                viewHolder.movieTypesChild.setAdapter(new HomeTypesChildAdapter(mContext, columnData.getResourceList(), position, Const.LocalViewType.ONE_IMG));
             } else {
                 mHomeTypesChildAdapter.setData(columnData.getResourceList());
                 mHomeTypesChildAdapter.notifyDataSetChanged();
@@ -221,7 +221,7 @@ public class HomeTypesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (mHomeTypesChildAdapter == null) {
                 GridLayoutManager mGridLayoutManager = new GridLayoutManager(mContext, 2);
                 viewHolder.movieTypesChild.setLayoutManager(mGridLayoutManager);
-                viewHolder.movieTypesChild.setAdapter(new HomeTypesChildAdapter(mContext, columnData.getResourceList(), position, 1));
+                viewHolder.movieTypesChild.setAdapter(new HomeTypesChildAdapter(mContext, columnData.getResourceList(), position, Const.LocalViewType.TWO_IMG));
             } else {
                 mHomeTypesChildAdapter.setData(columnData.getResourceList());
                 mHomeTypesChildAdapter.notifyDataSetChanged();
@@ -258,7 +258,7 @@ public class HomeTypesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (mHomeTypesChildAdapter == null) {
                 GridLayoutManager mGridLayoutManager = new GridLayoutManager(mContext, 3);
                 viewHolder.movieTypesChild.setLayoutManager(mGridLayoutManager);
-                viewHolder.movieTypesChild.setAdapter(new HomeTypesChildAdapter(mContext, columnData.getResourceList(), position, 3));
+                viewHolder.movieTypesChild.setAdapter(new HomeTypesChildAdapter(mContext, columnData.getResourceList(), position, Const.LocalViewType.THREE_IMG));
             } else {
                 mHomeTypesChildAdapter.setData(columnData.getResourceList());
                 mHomeTypesChildAdapter.notifyDataSetChanged();
@@ -285,7 +285,7 @@ public class HomeTypesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (mHomeTypesChildAdapter == null) {
                 GridLayoutManager mGridLayoutManager = new GridLayoutManager(mContext, 5);
                 viewHolder.movieTypesChild.setLayoutManager(mGridLayoutManager);
-                viewHolder.movieTypesChild.setAdapter(new HomeTypesChildAdapter(mContext, columnData.getResourceList(), position, 8));
+                viewHolder.movieTypesChild.setAdapter(new HomeTypesChildAdapter(mContext, columnData.getResourceList(), position, Const.LocalViewType.LABEL5));
             } else {
                 mHomeTypesChildAdapter.setData(columnData.getResourceList());
                 mHomeTypesChildAdapter.notifyDataSetChanged();
@@ -322,7 +322,7 @@ public class HomeTypesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (mHomeTypesChildAdapter == null) {
                 GridLayoutManager mGridLayoutManager = new GridLayoutManager(mContext, 1);
                 viewHolder.movieTypesChild.setLayoutManager(mGridLayoutManager);
-                viewHolder.movieTypesChild.setAdapter(new HomeTypesChildAdapter(mContext, columnData.getResourceList(), position, 2));
+                viewHolder.movieTypesChild.setAdapter(new HomeTypesChildAdapter(mContext, columnData.getResourceList(), position, Const.LocalViewType.LIST));
             } else {
                 mHomeTypesChildAdapter.setData(columnData.getResourceList());
                 mHomeTypesChildAdapter.notifyDataSetChanged();
@@ -357,7 +357,7 @@ public class HomeTypesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (mHomeTypesChildAdapter == null) {
                 LinearLayoutManager manager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
                 viewHolder.movieTypesChild.setLayoutManager(manager);
-                viewHolder.movieTypesChild.setAdapter(new HomeTypesChildAdapter(mContext, columnData.getResourceList(), position, 5));
+                viewHolder.movieTypesChild.setAdapter(new HomeTypesChildAdapter(mContext, columnData.getResourceList(), position, Const.LocalViewType.HORIZONTAL_LIST));
             } else {
                 mHomeTypesChildAdapter.setData(columnData.getResourceList());
                 mHomeTypesChildAdapter.notifyDataSetChanged();
@@ -429,7 +429,7 @@ public class HomeTypesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (mHomeTypesChildAdapter == null) {
                 LinearLayoutManager manager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
                 viewHolder.movieTypesChild.setLayoutManager(manager);
-                viewHolder.movieTypesChild.setAdapter(new HomeTypesChildAdapter(mContext, columnData.getResourceList(), position, 6));
+                viewHolder.movieTypesChild.setAdapter(new HomeTypesChildAdapter(mContext, columnData.getResourceList(), position, Const.LocalViewType.RANK));
             } else {
                 mHomeTypesChildAdapter.setData(columnData.getResourceList());
                 mHomeTypesChildAdapter.notifyDataSetChanged();

@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.zalmevik.hiclass.R;
 import com.zalmevik.hiclass.model.HomeTypesDataModel;
+import com.zalmevik.hiclass.util.Const;
 import com.zalmevik.hiclass.util.ImageUtil;
 import com.zalmevik.hiclass.util.UtilTools;
 import com.zalmevik.hiclass.utils.FilletTransformation;
@@ -47,31 +48,31 @@ public class HomeTypesChildAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // share one holder class. The mapping is: 1 two-image, 2 vertical list, 3 three-image, 4
         // one-image, 5 horizontal, 6 rank, 8 label5.
         switch (mViewType) {
-            case 1:
+            case Const.LocalViewType.TWO_IMG:
                 View childView1 = LayoutInflater.from(mContext).inflate(R.layout.item_two_img, parent, false);
                 childViewHolder = new TwoImgChildViewHolder(childView1);
                 break;
-            case 2:
+            case Const.LocalViewType.LIST:
                 View childView2 = LayoutInflater.from(mContext).inflate(R.layout.item_vertical_list, parent, false);
                 childViewHolder = new ListViewChildViewHolder(childView2);
                 break;
-            case 3:
+            case Const.LocalViewType.THREE_IMG:
                 View childView3 = LayoutInflater.from(mContext).inflate(R.layout.item_three_img, parent, false);
                 childViewHolder = new ThreeImgChildViewHolder(childView3);
                 break;
-            case 4:
+            case Const.LocalViewType.ONE_IMG:
                 View childView4 = LayoutInflater.from(mContext).inflate(R.layout.item_one_img, parent, false);
                 childViewHolder = new OneImgChildViewHolder(childView4);
                 break;
-            case 5:
+            case Const.LocalViewType.HORIZONTAL_LIST:
                 View childView5 = LayoutInflater.from(mContext).inflate(R.layout.item_horizontal, parent, false);
                 childViewHolder = new HorizontalChildViewHolder(childView5);
                 break;
-            case 6:
+            case Const.LocalViewType.RANK:
                 View childView6 = LayoutInflater.from(mContext).inflate(R.layout.item_rank, parent, false);
                 childViewHolder = new RankChildViewHolder(childView6);
                 break;
-            case 8:
+            case Const.LocalViewType.LABEL5:
                 View childView8 = LayoutInflater.from(mContext).inflate(R.layout.item_label5, parent, false);
                 childViewHolder = new Label5ChildViewHolder(childView8);
                 break;
