@@ -361,7 +361,7 @@ public class SelfUpgradeService extends Service {
 		// Only flags 1 and 2 are accepted. Flag 2 is the forced case: it sets the force_install
 		// extra, calls initInstallReminder, and keeps the service alive after install. Flag 1 is
 		// subject to the ignore count, and finish is called after the install UI starts.
-		if(1 != updateFlag && 2 != updateFlag){
+		if(SUSConst.IUpdateFlag.NORMAL_UPGRADE != updateFlag && SUSConst.IUpdateFlag.FORCE_UPGRADE != updateFlag){
 			SUSLog.d(TAG, "not self upgrade strategy, not no need to upgrade");
 			Global.notify(SUSConst.IUpgradeEvent.LOAD_STRATEGY_FAIL);
 			return;
@@ -467,8 +467,8 @@ public class SelfUpgradeService extends Service {
 		Global.notify(SUSConst.IUpgradeEvent.LOAD_STRATEGY_SUCCESS);
 		//when the user has ignored this version 3 times we should not remind again
 		if(SUSConst.IUpgradeMod.AUTO == Global.getUpgradeMod()
-			&& 1 == updateFlag
-			&& IgnoreList.getIgnoreTimes(ruleId, targetVerCode) >= 3){
+			&& SUSConst.IUpdateFlag.NORMAL_UPGRADE == updateFlag
+			&& IgnoreList.getIgnoreTimes(ruleId, targetVerCode) >= IgnoreList.MAX_IGNORE_TIMES){
 			SUSLog.d(TAG, "User ignore this version reach IgnoreList.MAX_IGNORE_TIMES, " +
 					"we shouldn't remind user about this version any more!");
 			stopSelf();
@@ -803,10 +803,10 @@ public class SelfUpgradeService extends Service {
 		FileUtil.chmodPath(Global.getApkStoragePath());
 		
 		int mod = Global.getUpgradeMod();
-		if(2 == mod){
+		if(SUSConst.IUpgradeMod.SILENT == mod){
 			SUSLog.d(TAG, "silent upgrade, install apk directly");
 			sendEmptyMessage(INSTALL_APK);
-		}else if(0 == mod || 1 == mod){
+		}else if(SUSConst.IUpgradeMod.AUTO == mod || SUSConst.IUpgradeMod.BUTTON == mod){
 			SUSLog.d(TAG, "no silent upgrade, show reminder");
 			sendEmptyMessage(SHOW_INSTALL_REMINDER);
 		}
