@@ -85,13 +85,13 @@ public class SelfUpgrader {
 					+ ", int appIconId = " + appIconId + ", int appNameId = " + appNameId + ", String domainName = " + domainName + ", Handler extEventHandler = " + extEventHandler + ")");
 			
 			
-			// Message 20 is queued before the concurrency check, so it is sent even when this call
-			// then returns because the service is running.
+			// The TIMEOUT message is queued before the concurrency check, so it is sent even when this
+			// call then returns because the service is running.
 			if(SUSConst.IUpgradeMod.BUTTON==upgradeMod && null!=Global.getInnerEventHandler()) {
 			    /**
 			     * 向内部handler发送5s延时消息
 			     */
-			    Global.getInnerEventHandler().sendEmptyMessageDelayed(20, 5000);
+			    Global.getInnerEventHandler().sendEmptyMessageDelayed(SUSConst.IUpgradeEvent.TIMEOUT, 5000);
 			}
 			
 			/**

@@ -60,8 +60,8 @@ public class SelfUpgradeActivity extends Activity {
     public static void launch(final Context context) {
         SUSLog.d(TAG, "launch(Context context = " + context + ")");
         if (null != Global.getInnerEventHandler()) {
-            // Drops any pending message 20 on the inner handler before showing.
-            Global.getInnerEventHandler().removeMessages(20);
+            // Drops any pending TIMEOUT message on the inner handler before showing.
+            Global.getInnerEventHandler().removeMessages(SUSConst.IUpgradeEvent.TIMEOUT);
         }
         Intent intent = new Intent(context, SelfUpgradeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
