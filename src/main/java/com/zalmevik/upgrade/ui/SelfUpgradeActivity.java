@@ -121,7 +121,7 @@ public class SelfUpgradeActivity extends Activity {
             }
             mVersionName.setText(getString(R.string.version_name, Global.getTargetVerName()));
             // size shown in MB
-            mApkSize.setText(getString(R.string.apk_size_mb, Global.getApkSize()/(1024*1024)));
+            mApkSize.setText(getString(R.string.apk_size_mb, Global.getApkSize()/SUSConst.MB));
             String introduce = Global.getTargetVerDescribe();
             // With no description, the introduction view keeps the visibility from its layout.
             if (TextUtils.isEmpty(introduce)) {
