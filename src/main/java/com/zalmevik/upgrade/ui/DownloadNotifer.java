@@ -87,7 +87,7 @@ public class DownloadNotifer {
         sBuilder.setSmallIcon(R.drawable.download_icon);
         sBuilder.setLargeIcon(bitmap);
         // The maximum is 100, so progress values are percentages. False gives a determinate bar.
-        sBuilder.setProgress(100, 0, false);
+        sBuilder.setProgress(SUSConst.PROGRESS_CASES, 0, false);
 
         sNotificationManager.notify(PROGRESS_NOTIFER_ID, sBuilder.build());
     }
@@ -97,9 +97,9 @@ public class DownloadNotifer {
         long currentTime = System.currentTimeMillis();
         SUSLog.d(TAG, "updateDownloadProgress progress = " + progress + "currentTime = " + currentTime + " mLastUpdateProgressTime = " + mLastUpdateProgressTime);
         // throttle notification updates, but always show completion
-        if ((currentTime - mLastUpdateProgressTime) > 200 || progress == 100) {
+        if ((currentTime - mLastUpdateProgressTime) > 200 || progress == SUSConst.PROGRESS_CASES) {
             sBuilder.setContentText(sRes.getString(R.string.current_progress, progress));
-            sBuilder.setProgress(100, progress, false);
+            sBuilder.setProgress(SUSConst.PROGRESS_CASES, progress, false);
             sNotificationManager.notify(PROGRESS_NOTIFER_ID, sBuilder.getNotification());
             // The time is stamped after posting, and the initial 0 lets the first call through.
             // Example: after a post at 1000 ms, a call at 1150 ms is skipped and one at 1250 ms is
