@@ -52,7 +52,7 @@ public class Global {
     /**
      * This is only the starting value. getReportType recomputes it from the persisted diff URL.
      */
-    private static String sReportType = "1"; //1 for full; 2 for increment;
+    private static String sReportType = EventReporter.FULL_APK_UPGRADE; //1 for full; 2 for increment;
     private static int sDownloadedPercent = 0;
 
     private static SelfUpgrader.UpdateFlagListener sUpdateFlagListener;
@@ -308,9 +308,9 @@ public class Global {
         // that URL is null or empty, and "2" otherwise. This overrides the null left by
         // clearMemoryData. It reads preferences, so a context must be set.
         if(TextUtils.isEmpty(getDiffURL())) {
-            sReportType = "1"; //所有的下载上报，1表示全量，2表示增量
+            sReportType = EventReporter.FULL_APK_UPGRADE; //所有的下载上报，1表示全量，2表示增量
         } else {
-            sReportType = "2";
+            sReportType = EventReporter.DIFF_APK_UPGRADE;
         }
         return sReportType;
     }
@@ -339,9 +339,9 @@ public class Global {
         // This mirrors getReportType. It only seeds sReportType, because the getter recomputes it
         // from the stored URL anyway.
         if(TextUtils.isEmpty(diffURL)) {
-            sReportType = "1"; //所有的下载上报，1表示全量，2表示增量
+            sReportType = EventReporter.FULL_APK_UPGRADE; //所有的下载上报，1表示全量，2表示增量
         } else {
-            sReportType = "2";
+            sReportType = EventReporter.DIFF_APK_UPGRADE;
         }
     }
 
