@@ -620,9 +620,9 @@ public class DownloadServiceImpl implements DownloadService {
 			HiLog.d(TAG, "Null appname & set new name to: "	+ apkName);
 			downloadTask.setAppName(apkName);
 		} else if ((pkName == null) || (pkName.equals(""))) {
-			downloadTask.setAppPackName("packName");
+			downloadTask.setAppPackName(DownloadContext.DEFAULTPACKNAME);
 		} else if ((version == null) || (version.equals(""))) {
-			downloadTask.setAppVersion("appVersion");
+			downloadTask.setAppVersion(DownloadContext.DEFAULTAPPVERSION);
 		} else {
 			// Appointment tasks are allowed to have no size and no URL.
 			if ( (downloadTask.getAppSize() <= 0) && (!downloadTask.isAppointmentTask())) {
