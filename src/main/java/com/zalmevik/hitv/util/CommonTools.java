@@ -326,15 +326,15 @@ public class CommonTools {
 					if (!TextUtils.isEmpty(extraInfo)) {
 						try {
 							JSONObject json = new JSONObject(extraInfo);
-		                    JSONArray array = json.optJSONArray("OBJ_LIST");
+		                    JSONArray array = json.optJSONArray(HiCommonConst.FileListKey.OBJ_LIST);
 
 		                    if (array != null && array.length() > 0) {
 		                        for (int index = 0; index < array.length(); index++) {
 		                            JSONObject obj = array.getJSONObject(index);
 
-		                            long fileId = obj.optLong("FILEID");
-		                            long fileSize = obj.optLong("SIZE");
-		                            String fileType = obj.optString("SUFFIXNAME");
+		                            long fileId = obj.optLong(HiCommonConst.FileListKey.FILEID);
+		                            long fileSize = obj.optLong(HiCommonConst.FileListKey.SIZE);
+		                            String fileType = obj.optString(HiCommonConst.FileListKey.SUFFIXNAME);
 
 		                            String str = task.getSavePath() + File.separator + fileId + fileType;
 		                            File checkVideoFile = new File(str);

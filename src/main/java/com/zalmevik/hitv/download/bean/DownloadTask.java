@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.zalmevik.hitv.download.bean.state.TaskState;
 import com.zalmevik.hitv.logging.HiLog;
+import com.zalmevik.hitv.hicommonconst.HiCommonConst;
 import com.zalmevik.hitv.util.CommonTools;
 import com.zalmevik.hitv.util.HiCommonService;
 
@@ -623,11 +624,11 @@ public class DownloadTask implements Serializable {
             if (!TextUtils.isEmpty(extra_info)) {
                 try {
                     JSONObject jsonObject = new JSONObject(extra_info);
-                    JSONArray jsonArray = jsonObject.optJSONArray("OBJ_LIST");
+                    JSONArray jsonArray = jsonObject.optJSONArray(HiCommonConst.FileListKey.OBJ_LIST);
                     if (jsonArray != null && jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jObject = jsonArray.getJSONObject(i);
-                            long objSize = jObject.optLong("SIZE");
+                            long objSize = jObject.optLong(HiCommonConst.FileListKey.SIZE);
                             returnAppSize += objSize;
                         }
                     }
@@ -1291,12 +1292,12 @@ public class DownloadTask implements Serializable {
             if (!TextUtils.isEmpty(extra_info)) {
                 try {
                     JSONObject jsonObject = new JSONObject(extra_info);
-                    JSONArray jsonArray = jsonObject.optJSONArray("OBJ_LIST");
+                    JSONArray jsonArray = jsonObject.optJSONArray(HiCommonConst.FileListKey.OBJ_LIST);
                     if (jsonArray != null && jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jObject = jsonArray.getJSONObject(i);
-                            long fileId = jObject.optLong("FILEID");
-                            String suffixName = jObject.optString("SUFFIXNAME");
+                            long fileId = jObject.optLong(HiCommonConst.FileListKey.FILEID);
+                            String suffixName = jObject.optString(HiCommonConst.FileListKey.SUFFIXNAME);
                             String filePath = this.savePath + File.separator + fileId + suffixName;
                             multiFilePaths.add(filePath);
                         }

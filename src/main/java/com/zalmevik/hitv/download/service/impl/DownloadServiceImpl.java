@@ -1386,15 +1386,15 @@ public class DownloadServiceImpl implements DownloadService {
 						try
 						{
 							JSONObject jsonObject = new JSONObject(extraInfo);
-							JSONArray json1 = jsonObject.optJSONArray("OBJ_LIST");
+							JSONArray json1 = jsonObject.optJSONArray(HiCommonConst.FileListKey.OBJ_LIST);
 							if (json1 != null && json1.length() > 0)
 							{
 								List<File> delDownloadFileList = new ArrayList<File>();
 								for (int i = 0; i < json1.length(); i++)
 								{
 									JSONObject json = json1.getJSONObject(i);
-									long fileId = json.optLong("FILEID");
-									String suffixName = json.optString("SUFFIXNAME");
+									long fileId = json.optLong(HiCommonConst.FileListKey.FILEID);
+									String suffixName = json.optString(HiCommonConst.FileListKey.SUFFIXNAME);
 									String file = downloadTask.getSavePath() + File.separator + fileId + suffixName;
 									String tmpFile = downloadTask.getSavePath() + File.separator + fileId + suffixName + ".tmp";
 									File f0 = new File(file);

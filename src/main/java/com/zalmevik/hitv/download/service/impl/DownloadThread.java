@@ -5,6 +5,7 @@ import com.zalmevik.hitv.download.bean.DownloadTask;
 import com.zalmevik.hitv.download.bean.Part;
 import com.zalmevik.hitv.download.bean.PrepareDownloadListener;
 import com.zalmevik.hitv.environment.EnvironmentService;
+import com.zalmevik.hitv.hicommonconst.HiCommonConst;
 import com.zalmevik.hitv.logging.HiLog;
 import com.zalmevik.hitv.util.CommonTools;
 import com.zalmevik.hitv.util.HiCommonService;
@@ -71,20 +72,20 @@ public class DownloadThread implements Runnable {
             long end = part.getBegin() + part.getLength() - 1;
             if (CommonTools.isVideoTask(task) && CommonTools.isMultiTask(task)) {
                 // 多文件任务：总长度按OBJ_LIST顺序分给各文件，每个文件存为savePath/FILEID+SUFFIXNAME
-                JSONArray list = new JSONObject(task.getExtraInfo()).optJSONArray("OBJ_LIST");
+                JSONArray list = new JSONObject(task.getExtraInfo()).optJSONArray(HiCommonConst.FileListKey.OBJ_LIST);
                 long base = 0;
                 for (int i = 0; list != null && i < list.length()
                         && task.getState().getStateValue() == DownloadTask.STATUSDOWNLOADING; i++) {
                     JSONObject obj = list.getJSONObject(i);
                     long from = Math.max(start, base);
-                    long to = Math.min(end, base + obj.optLong("SIZE") - 1);
+                    long to = Math.min(end, base + obj.optLong(HiCommonConst.FileListKey.SIZE) - 1);
                     if (from <= to) {
-                        conn = open(obj.optString("URL"), from - base, to - base);
-                        download(conn.getInputStream(), new File(task.getSavePath(), obj.optLong("FILEID")
-                                + obj.optString("SUFFIXNAME")), from, to, fileLength, base);
+                        conn = open(obj.optString(HiCommonConst.FileListKey.URL), from - base, to - base);
+                        download(conn.getInputStream(), new File(task.getSavePath(), obj.optLong(HiCommonConst.FileListKey.FILEID)
+                                + obj.optString(HiCommonConst.FileListKey.SUFFIXNAME)), from, to, fileLength, base);
                         conn.disconnect();
                     }
-                    base += obj.optLong("SIZE");
+                    base += obj.optLong(HiCommonConst.FileListKey.SIZE);
                 }
             } else if (start <= end) {
                 conn = open(url, start, end);
