@@ -513,7 +513,7 @@ public class CommonTools {
      * @return
      */
     public static String getExceptionInfo(Throwable e) {
-		String string1 = "" + e.toString();
+		String exceptionType = "" + e.toString();
 		StringWriter sw = new StringWriter();
 		PrintWriter pw = new PrintWriter(sw);
 		e.printStackTrace(pw);
@@ -528,7 +528,7 @@ public class CommonTools {
 			}
 		}
 		pw.close();
-		return "exceptiontype:" + string1 + "," + "exceptionmsg:" + sw.toString();
+		return "exceptiontype:" + exceptionType + "," + "exceptionmsg:" + sw.toString();
 	}
     
     /**
