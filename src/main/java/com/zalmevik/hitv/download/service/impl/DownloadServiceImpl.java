@@ -519,19 +519,19 @@ public class DownloadServiceImpl implements DownloadService {
 	        List<DownloadListener> dls = r.getDownloadListeners();
     		for(int m = 0; m < dls.size(); m++)
     		{
-    			DownloadListener dl2 = dls.get(m);
+    			DownloadListener incomingListener = dls.get(m);
     			boolean flag = true;
     			List<DownloadListener> allDownloadListeners = downloadTask.getDownloadListeners();
     			for (int j = 0; j < allDownloadListeners.size(); j++)
     			{
-    	            if (dl2 != null && dl2.equals(allDownloadListeners.get(j))) {
+    	            if (incomingListener != null && incomingListener.equals(allDownloadListeners.get(j))) {
     					flag = false;
     					break;
     				}
     			}
 	        	if(flag)
 	        	{
-	        		downloadTask.addDownloadListener(dl2);
+	        		downloadTask.addDownloadListener(incomingListener);
 	        	}
     		};
 			if (downloadTask.getState() instanceof Finished) {
@@ -1386,13 +1386,13 @@ public class DownloadServiceImpl implements DownloadService {
 						try
 						{
 							JSONObject jsonObject = new JSONObject(extraInfo);
-							JSONArray json1 = jsonObject.optJSONArray(HiCommonConst.FileListKey.OBJ_LIST);
-							if (json1 != null && json1.length() > 0)
+							JSONArray objList = jsonObject.optJSONArray(HiCommonConst.FileListKey.OBJ_LIST);
+							if (objList != null && objList.length() > 0)
 							{
 								List<File> delDownloadFileList = new ArrayList<File>();
-								for (int i = 0; i < json1.length(); i++)
+								for (int i = 0; i < objList.length(); i++)
 								{
-									JSONObject json = json1.getJSONObject(i);
+									JSONObject json = objList.getJSONObject(i);
 									long fileId = json.optLong(HiCommonConst.FileListKey.FILEID);
 									String suffixName = json.optString(HiCommonConst.FileListKey.SUFFIXNAME);
 									String file = downloadTask.getSavePath() + File.separator + fileId + suffixName;
