@@ -209,6 +209,17 @@ public class HomeworkDetailActivityTest {
         submitted(doing, type, end);
     }
 
+    /** Opens the recorder dialog with the audio permissions granted and puts a finger down on its ring; gives the dialog. */
+    private static Dialog pressRecord(DoHomeworkActivity doing) {
+        shadowOf(doing.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        doing.findViewById(R.id.iv_annex_record).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog recorder = ShadowDialog.getLatestDialog();
+        recorder.findViewById(R.id.riv_record).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        return recorder;
+    }
+
     /** Taps the button, then answers the capture it asks for as a camera app does: writes `bytes` bytes at EXTRA_OUTPUT. */
     private static void shoot(DoHomeworkActivity doing, int button, String action, int bytes) throws Exception {
         ComponentName camera = new ComponentName("camera", "camera.Capture");
@@ -282,13 +293,8 @@ public class HomeworkDetailActivityTest {
     @Config(shadows = Mic.class)
     public void recordingHeldPastItsLimitStopsThereThenUploadedAndSubmitted() throws Exception {
         DoHomeworkActivity doing = doing("2", "audioNumMax", 1, "audioAppDurationMax", 5, "wordsNumMin", 0);
-        shadowOf(doing.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        doing.findViewById(R.id.iv_annex_record).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog recorder = ShadowDialog.getLatestDialog();
+        Dialog recorder = pressRecord(doing);
         View ring = recorder.findViewById(R.id.riv_record);
-        ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         Thread.sleep(600); // the dialog times the press on the wall clock (shorter than 500 ms is refused)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // held past the 5 s limit: recording stops there
         assertEquals("5”", ((TextView) recorder.findViewById(R.id.tv_paly)).getText().toString());
@@ -301,13 +307,8 @@ public class HomeworkDetailActivityTest {
     @Test
     public void recordingPressTakenBackBySystemEndsLikeARelease() throws Exception {
         DoHomeworkActivity doing = doing("2", "audioNumMax", 1, "wordsNumMin", 0);
-        shadowOf(doing.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        doing.findViewById(R.id.iv_annex_record).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog recorder = ShadowDialog.getLatestDialog();
+        Dialog recorder = pressRecord(doing);
         View ring = recorder.findViewById(R.id.riv_record);
-        ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0)); // the gesture taken away
         assertEquals(doing.getString(R.string.recording_time_too_short), ShadowToast.getTextOfLatestToast());
         assertEquals(doing.getString(R.string.press_again_rec), ((TextView) recorder.findViewById(R.id.tv_text)).getText().toString());
