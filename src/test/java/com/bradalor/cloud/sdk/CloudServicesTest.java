@@ -156,10 +156,12 @@ public class CloudServicesTest {
     }
 
     @Test
-    public void iotDeviceDiscoveredRenamedListed() throws Exception {
+    public void iotDeviceDiscoveredRenamedListedQueried() throws Exception {
         HiCloudServiceFactory.getIotService().devicesDiscovery(HOST, false, "{\"deviceId\":\"d1\",\"name\":\"灯\"}");
         HiCloudServiceFactory.getIotService().devicesUpdateName(HOST, false, "{\"deviceId\":\"d1\",\"name\":\"客厅灯\"}");
         assertEquals("客厅灯", data(HiCloudServiceFactory.getIotService().devicesList(HOST, false, "{}"))
+                .getJSONObject(0).getString("name"));
+        assertEquals("客厅灯", data(HiCloudServiceFactory.getIotService().devicesQuery(HOST, false, "{\"deviceId\":\"d1\"}"))
                 .getJSONObject(0).getString("name"));
     }
 

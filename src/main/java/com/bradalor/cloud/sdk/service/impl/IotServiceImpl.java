@@ -98,7 +98,7 @@ public class IotServiceImpl extends IotService {
 
 
     /**
-     * Sends params as a raw query string on a GET, with its MD5 in X-Sign-For. Returns null for a
+     * Posts params unchanged as a text/plain body, with its MD5 in X-Sign-For. Returns null for a
      * null or empty domainName.
      */
     public String postPlainBody(String domainName, boolean  isHttps, String method, String params){
@@ -112,7 +112,7 @@ public class IotServiceImpl extends IotService {
         String sign = HiCloudKey.encyptStringMD5(params);
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("X-Sign-For", sign);
-        return doGetWithRawQuery(httpApi, buildUrl(domainName, method, isHttps), params, JsonSignature.createJsonSignature(), errorJson, errorDesc, headers);
+        return doPostString(httpApi, buildUrl(domainName, method, isHttps), params, JsonSignature.createJsonSignature(), errorJson, errorDesc, headers, "text/plain;charset=utf-8");
     }
 
     /**
