@@ -3,6 +3,7 @@ package com.zalmevik.hiclass.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -161,8 +162,8 @@ public class CourseWebViewActivity extends BaseCompatActivity implements
                                 // 5300 ms behind gives -5, since the division truncates toward
                                 // zero.
                                 String url = String.format(Locale.getDefault(),
-                                    "https://cdn.example/templetes/scorm-player/index.html?url=%s&request=%s&timeDiff=%d", result,
-                                    GsonUtil.getInstance().toJson(module), (UtilTools.getTimeInMillis() - System.currentTimeMillis()) / 1000L);
+                                    "https://cdn.example/templetes/scorm-player/index.html?url=%s&request=%s&timeDiff=%d", Uri.encode(result),
+                                    Uri.encode(GsonUtil.getInstance().toJson(module)), (UtilTools.getTimeInMillis() - System.currentTimeMillis()) / 1000L);
                                 // This runs in a nested async callback, so the view is checked
                                 // again before use.
                                 if (mWebView != null) {

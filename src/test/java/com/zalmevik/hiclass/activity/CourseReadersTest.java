@@ -98,11 +98,13 @@ public class CourseReadersTest {
     public void scormManifestAndH5PageLoadInTheWebView() throws Exception {
         Courses.login("web");
         Courses.seed();
+        C.putFile("/m/" + Courses.scorm + "/imsmanifest.xml", "<manifest><resources><resource href=\"index.html?lang=zh&amp;page=1\"/></resources></manifest>".getBytes());
         com.zalmevik.hiclass.util.KnowledgeUtil.jumpToTypeKnowledge(Courses.main, Courses.scorm, 5);
         CourseWebViewActivity scorm = Courses.open(CourseWebViewActivity.class);
         android.webkit.WebView web = (android.webkit.WebView) ((android.view.ViewGroup) scorm.findViewById(R.id.customWebView)).getChildAt(0);
-        String index = String.valueOf(Courses.detail(7, Courses.scorm).get("baseInfo")).replaceAll(".*playUrl=(http://[^,]*/)imsmanifest.xml.*", "$1index.html");
-        waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("url=" + index + "&"));
+        String index = String.valueOf(Courses.detail(7, Courses.scorm).get("baseInfo")).replaceAll(".*playUrl=(http://[^,]*/)imsmanifest.xml.*", "$1index.html?lang=zh&page=1");
+        waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("scorm-player"));
+        assertEquals(index, android.net.Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("url")); // the page's address whole
 
         com.zalmevik.hiclass.util.KnowledgeUtil.jumpToTypeKnowledge(Courses.main, Courses.h5, 6);
         CourseWebViewActivity h5 = Courses.open(CourseWebViewActivity.class);
