@@ -217,7 +217,7 @@ public class DoHomeworkActivity extends BaseCompatActivity implements View.OnCli
                     mVideoNumMax = mData.getVideoNumMax();      //最大视频数
                     mVideoSizeMax = mData.getVideoSizeMax();        //单位大小
                     mAudioNumMax = mData.getAudioNumMax();      //最大音频数
-                    mAudioSizeMax = mData.getVideoSizeMax();    //单位大小
+                    mAudioSizeMax = mData.getAudioWebSizeMax();    //单位大小
                     mAudioTime = mData.getAudioAppDurationMax();
 
                     mTextNumMin = mData.getWordsNumMin();       //最小字数
