@@ -775,13 +775,11 @@ public class RoomSession implements CHRoomObserver {
 
     /**
      * Events buffered before the stop are discarded, and only events arriving afterwards are
-     * replayed on the next onStart. isPossibleSpeak returns to true without pushing that value to
-     * the room.
+     * replayed on the next onStart.
      */
     public void onStop() {
         isActivityStart = false;
         messageBuffer.clear();
-        isPossibleSpeak = true;
     }
 
     //不在前台时暂存消息，等到回到前台的时候，统一推送
@@ -830,8 +828,9 @@ public class RoomSession implements CHRoomObserver {
     }
 
     /**
-     * Resets the per-room state and clears the lists and maps. isAllNoAudio, isPossibleSpeak,
-     * fullScreen and mTeacherUser are not touched here.
+     * Resets the per-room state and clears the lists and maps. isPossibleSpeak returns to true
+     * without pushing that value to the room. isAllNoAudio, fullScreen and mTeacherUser are not
+     * touched here.
      */
     public void release() {
         mSelectedID = "";
@@ -847,6 +846,7 @@ public class RoomSession implements CHRoomObserver {
         isInRoom = false;//清除掉房间信息
         isBigroom = false;
         isParentRoomLecture = false;
+        isPossibleSpeak = true;
         if (videoList != null) {
             videoList.clear();
         }

@@ -235,6 +235,11 @@ public class LiveRoomTest {
         teacher.pubMsg("LiveAllNoChatSpeaking", "LiveAllNoChatSpeaking", "__all", "{}", true, "ClassBegin", null, "");
         waitFor(() -> disabled.getVisibility() == View.VISIBLE);
         assertEquals(room.getString(R.string.chat_all_disable), ((TextView) disabled).getText().toString());
+        screen.pause().stop(); // the app goes to the background and comes back while all are still muted
+        screen.restart().resume();
+        teacher.changeUserProperty(me, "__all", Map.of("disablechat", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(room.getString(R.string.chat_all_disable), ((TextView) disabled).getText().toString());
         teacher.delMsg("LiveAllNoChatSpeaking", "LiveAllNoChatSpeaking", "__all", "");
         waitFor(() -> disabled.getVisibility() == View.GONE);
         teacher.changeUserProperty(me, "__all", Map.of("disablechat", true));
