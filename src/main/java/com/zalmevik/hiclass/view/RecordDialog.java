@@ -95,8 +95,19 @@ public class RecordDialog {
                         RelativeLayout llVoice = holder.getView(R.id.ll_voice);
 
                         recordView.setOnRecordImageViewClickListener(new RecordImageView.OnRecordImageViewClickListener() {
+                            /**
+                             * The delayed stop of a press that was too short. A new press cancels
+                             * it, so it cannot stop the new recording; startRecord stops the
+                             * earlier one itself.
+                             */
+                            Timer mStopTimer;
+
                             @Override
                             public void onActionDown() {
+                                if (mStopTimer != null) {
+                                    mStopTimer.cancel();
+                                    mStopTimer = null;
+                                }
                                 llPaly.setVisibility(View.GONE);
                                 llVoice.setVisibility(View.VISIBLE);
                                 Log.v(TAG, "onStart1Click startRecord...");
@@ -165,10 +176,10 @@ public class RecordDialog {
                                     Toast.makeText(mActivity, mActivity.getResources().getString(R.string.recording_time_too_short), Toast.LENGTH_LONG).show();
                                     flag = 0;
 
-                                    // Recording is stopped 500 ms later on a Timer thread. The
-                                    // task cancels its own Timer so the thread ends after this one
-                                    // run.
-                                    final Timer timer = new Timer();
+                                    // Recording is stopped 500 ms later on a Timer thread, unless
+                                    // a new press comes first. The task cancels its own Timer so
+                                    // the thread ends after this one run.
+                                    final Timer timer = mStopTimer = new Timer();
                                     timer.schedule(new TimerTask() {
                                         @Override
                                         public void run() {

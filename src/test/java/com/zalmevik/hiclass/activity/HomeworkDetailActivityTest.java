@@ -275,12 +275,15 @@ public class HomeworkDetailActivityTest {
         shotAndSubmitted(doing, R.id.iv_annex_video, MediaStore.ACTION_VIDEO_CAPTURE, 4096, 1, ".mp4");
     }
 
-    /** The microphone: when the recorder stops, what it recorded is in its output file. */
+    /** The microphone: when the recorder stops, what it recorded is in its output file. Counts the stops. */
     @Implements(MediaRecorder.class)
     public static class Mic extends ShadowMediaRecorder {
+        static volatile int stops;
+
         @Implementation
         protected void stop() {
             super.stop();
+            stops++;
             try {
                 Files.write(new File(getOutputPath()).toPath(), new byte[4096]);
             } catch (IOException e) {
@@ -302,6 +305,18 @@ public class HomeworkDetailActivityTest {
         recorder.findViewById(R.id.tv_upload).performClick();
         uploaded(doing);
         submitted(doing, 2, ".mp3");
+    }
+
+    @Test
+    @Config(shadows = Mic.class)
+    public void recordingPressedAgainRightAfterATooShortTapIsNotStopped() throws Exception {
+        DoHomeworkActivity doing = doing("2", "audioNumMax", 1, "audioAppDurationMax", 5, "wordsNumMin", 0);
+        View ring = pressRecord(doing).findViewById(R.id.riv_record);
+        ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0)); // too short
+        ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0)); // pressed again at once and held
+        int stops = Mic.stops;
+        Thread.sleep(600); // past the 500 ms the too-short tap's stop waits
+        assertEquals(stops, Mic.stops);
     }
 
     @Test
