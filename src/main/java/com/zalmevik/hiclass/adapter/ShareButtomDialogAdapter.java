@@ -68,7 +68,7 @@ public class ShareButtomDialogAdapter extends RecyclerView.Adapter<ShareButtomDi
         int start = mList.size();
         mList.addAll(start, list);
 
-        notifyItemInserted(start);
+        notifyItemRangeInserted(start, list.size());
     }
 
     /**

@@ -5,6 +5,7 @@ import static com.zalmevik.edu.hiclass.Backend.show;
 import static com.zalmevik.edu.hiclass.Backend.started;
 import static com.zalmevik.edu.hiclass.Harness.waitFor;
 import static com.zalmevik.hiclass.fragment.Mine.json;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.zalmevik.edu.hiclass.Backend;
 import com.zalmevik.hiclass.R;
+import com.zalmevik.hiclass.adapter.ShareButtomDialogAdapter;
 import com.zalmevik.hiclass.fragment.Mine;
+import com.zalmevik.hiclass.model.ShareBean;
 import com.zalmevik.hiclass.view.CustomActionBar;
 import com.zalmevik.hiclass.view.ShareBottomDialog;
 
@@ -34,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.server.BackendStandIn;
 
@@ -115,5 +120,20 @@ public class ColumnActivityTest {
         waitFor(() -> c.getString(R.string.column_grade_empty).equals(text(c, R.id.tv_grade)));
         assertEquals(c.getString(R.string.person_empty), text(c, R.id.tv_num));
         assertEquals(1, ((RecyclerView) c.findViewById(R.id.rv_classes_video)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void shareAppsAddedTogetherAreAllAnnouncedToTheList() {
+        ShareButtomDialogAdapter apps = new ShareButtomDialogAdapter(new ArrayList<>(List.of(new ShareBean())));
+        int[] inserted = new int[2];
+        apps.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] = start;
+                inserted[1] = count;
+            }
+        });
+        apps.add(List.of(new ShareBean(), new ShareBean()));
+        assertArrayEquals(new int[]{1, 2}, inserted);
     }
 }
