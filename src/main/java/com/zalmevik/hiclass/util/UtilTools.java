@@ -264,8 +264,8 @@ public class UtilTools {
             // throws inside the try, and the method then returns "".
             StringBuffer buffer = new StringBuffer(b.length);
             String temp;
-            // Each byte becomes two lowercase hex digits and a colon, including the last one. For
-            // example {0x0a, 0xff} gives "0a:ff:".
+            // Each byte becomes two lowercase hex digits and a colon, and the last colon is dropped.
+            // For example {0x0a, 0xff} gives "0a:ff".
             for (byte aB : b) {
                 temp = Integer.toHexString(aB & 0xFF);
                 if (temp.length() == 1) {
@@ -277,7 +277,7 @@ public class UtilTools {
                     buffer.append(":");
                 }
             }
-            return buffer.toString();
+            return buffer.length() > 0 ? buffer.substring(0, buffer.length() - 1) : "";
         } catch (Exception e) {
             e.printStackTrace();
         }

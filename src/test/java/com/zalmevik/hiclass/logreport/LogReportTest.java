@@ -11,6 +11,7 @@ import com.zalmevik.edu.hiclass.Harness;
 import com.zalmevik.edu.hiclass.SplashActivity;
 import com.zalmevik.hiclass.activity.LoginActivity;
 import com.zalmevik.hiclass.util.SPUtil;
+import com.zalmevik.hiclass.util.UtilTools;
 import com.zalmevik.hiclass.util.HttpHandler;
 
 import org.junit.After;
@@ -105,5 +106,11 @@ public class LogReportTest {
         awaitRecord("eventcode", "200000");
         Thread.sleep(2000);
         assertEquals(1, standIn.records().stream().skip(seen).filter(r -> "200000".equals(r.get("eventcode"))).count());
+    }
+
+    /** The MAC reported from the interface of the local address reads as the other paths' "xx:xx:xx:xx:xx:xx". */
+    @Test
+    public void macFromInterfaceBytesHasNoTrailingColon() {
+        assertEquals("0a:ff:00:1b:2c:3d", UtilTools.byte2hex(new byte[]{0x0a, (byte) 0xff, 0x00, 0x1b, 0x2c, 0x3d}));
     }
 }
