@@ -6,8 +6,10 @@ import static com.zalmevik.edu.hiclass.Backend.type;
 import static com.zalmevik.edu.hiclass.Harness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.zalmevik.edu.hiclass.Backend;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** LoginActivity's pages against the back end's stand-in. */
@@ -148,5 +151,14 @@ public class LoginActivityTest {
         type(login, R.id.et_pwd_reset_password, "Ab1");
         assertEquals(login.getString(R.string.password_too_short), click(login, R.id.tv_phone_check_next));
         assertTrue(login.findViewById(R.id.tv_phone_check_next).isShown());
+    }
+
+    @Test
+    public void resetPageSurvivesRecreation() {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        screen.get().toPasswordRest("13800000008", "123456", "Old12345");
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate(); // a rotation rebuilds the pages from their saved state
+        assertTrue(screen.get().findViewById(R.id.tv_oa_login).isShown());
     }
 }
