@@ -3,12 +3,15 @@ package com.zalmevik.hitv.http;
 import static com.zalmevik.hitv.HitvCloud.STAND_IN;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
+import com.ju.lib.utils.file.FilePathConstants;
+import com.ju.lib.utils.file.FileProcess;
 import com.zalmevik.hitv.cache.ImageCache;
 
 import org.json.JSONObject;
@@ -52,6 +55,15 @@ public class HttpTransferTest {
         File dir = Files.createTempDirectory("down").toFile();
         HttpFileDownloader.downloadFile(url, dir.getPath(), "course.bin");
         assertArrayEquals(data, Files.readAllBytes(new File(dir, "course.bin").toPath()));
+    }
+
+    @Test
+    public void downloadedFileIsFoundByNameInTheFilesFolder() throws Exception {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        String url = upload("notes.bin", new byte[]{4, 5});
+        assertFalse(FileProcess.isExists(context, "notes.bin", FilePathConstants.Type.FILES));
+        HttpFileDownloader.downloadFile(url, context.getFilesDir().getPath(), "notes.bin");
+        assertTrue(FileProcess.isExists(context, "notes.bin", FilePathConstants.Type.FILES));
     }
 
     @Test

@@ -78,7 +78,7 @@ public class FileProcess {
     public static boolean isExists(Context context, String fileName, FilePathConstants.Type type) {
         String path = FilePathConstants.getDirectory(context, type);
 
-        return isExists(path);
+        return isExists(path + File.separator + fileName);
     }
 
     /**
