@@ -84,6 +84,13 @@ public class CloudServicesTest {
     }
 
     @Test
+    public void userScoreKeepsTheNextLevelsScoreAndName() throws Exception {
+        String reply = json(com.zalmevik.hitv.hicloud.parser.ResponseParser.parseUserScoreInfo("<response><resultCode>0</resultCode>"
+                + "<nextLevelScore>500</nextLevelScore><nextLevelName>黄金</nextLevelName></response>"));
+        assertTrue(reply, reply.contains("\"nextLevelScore\":500") && reply.contains("\"nextLevelName\":\"黄金\""));
+    }
+
+    @Test
     public void snsSharedVideoShowsInBlogList() {
         HiCloudSNSService sns = HiCloudSNSService.getInstance(info("sns-1"));
         String shared = json(sns.shareVideoLink("好课推荐", "v-42", "1", Collections.<String>emptyList(), "", ""));

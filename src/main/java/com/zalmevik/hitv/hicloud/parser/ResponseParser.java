@@ -2025,7 +2025,7 @@ public class ResponseParser extends BaseParser {
                         }else if(name.equalsIgnoreCase("nextLevelName")) {
                             String nextLevelName = xpp.nextText();
                             if(!SDKUtil.isEmpty(nextLevelName)) {
-                                info.setNextLevelScore(parseInt(nextLevelName));
+                                info.setNextLevelName(nextLevelName);
                             }
                         }
 

@@ -13,6 +13,7 @@ public class UserScoreInfo implements Serializable {
     private int usedScore;
     private int restScore;
     private int nextLevelScore;
+    private String nextLevelName;
 
     public int getReply() {
         return reply;
@@ -48,5 +49,9 @@ public class UserScoreInfo implements Serializable {
 
     public void setNextLevelScore(int nextLevelScore) {
         this.nextLevelScore = nextLevelScore;
+    }
+
+    public void setNextLevelName(String nextLevelName) {
+        this.nextLevelName = nextLevelName;
     }
 }
