@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
 import com.zalmevik.edu.hiclass.Harness;
+import com.zalmevik.hitv.appmanage.service.impl.AppServiceImpl;
 import com.zalmevik.hiclass.util.SPUtil;
 import com.zalmevik.hiclass.util.UtilTools;
 import com.zalmevik.upgrade.ui.SelfUpgradeActivity;
@@ -120,6 +121,16 @@ public class SelfUpgradeTest {
         upgradeToNextVersion("the server's copy of this version differs".getBytes(), "next version".getBytes());
         assertNull(Global.getDiffURL());
         Harness.waitFor(() -> standIn.events().stream().anyMatch(e -> "07".equals(e.get("eventCode"))));
+    }
+
+    @Test
+    public void downloadedApkGoesToTheInstallerThroughTheFileProvider() throws Exception {
+        File apk = new File(app.getFilesDir(), "app.apk");
+        Files.write(apk.toPath(), oldApk);
+        assertEquals(0, new AppServiceImpl().installOrUpdateApkByApkPath(app, apk.getPath()));
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(pkg + ".fileProvider", install.getData().getAuthority());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test

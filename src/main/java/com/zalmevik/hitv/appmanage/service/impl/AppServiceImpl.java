@@ -9,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 
+import androidx.core.content.FileProvider;
+
 import com.zalmevik.hitv.appmanage.service.AppService;
 import com.zalmevik.hitv.download.bean.DownloadTask;
 import com.zalmevik.hitv.logging.HiLog;
@@ -52,7 +54,14 @@ public class AppServiceImpl implements AppService {
 		// startActivity throws.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(android.content.Intent.ACTION_VIEW);  
-        intent.setDataAndType(Uri.fromFile(newApk), "application/vnd.android.package-archive");  
+		// From Android 7.0 on, a file:// URI handed to another app throws, so the installer gets a
+		// content URI from the app's FileProvider (package name + ".fileProvider") that it may read.
+		Uri apkUri = Uri.fromFile(newApk);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", newApk);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		}
+        intent.setDataAndType(apkUri, "application/vnd.android.package-archive");  
         context.startActivity(intent);
 		
 	}
@@ -106,7 +115,13 @@ public class AppServiceImpl implements AppService {
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	        intent.setAction(android.content.Intent.ACTION_VIEW);  
-	        intent.setDataAndType(Uri.fromFile(freshSrcFile), "application/vnd.android.package-archive");  
+	        // From Android 7.0 on, the installer gets a content URI, as in installOrUpdateApkByApkFile.
+	        Uri apkUri = Uri.fromFile(freshSrcFile);
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+	        	apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", freshSrcFile);
+	        	intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+	        }
+	        intent.setDataAndType(apkUri, "application/vnd.android.package-archive");  
 	        print("begin to start install activity!");
 	        context.startActivity(intent);
 		}catch(Exception e){
