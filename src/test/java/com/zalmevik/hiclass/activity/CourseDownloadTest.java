@@ -26,7 +26,10 @@ import com.zalmevik.edu.hiclass.Backend;
 import com.zalmevik.hiclass.R;
 import com.zalmevik.hiclass.download.DownloadVideoUtil;
 import com.zalmevik.hiclass.download.FileCipherUtil;
+import com.zalmevik.hitv.download.bean.DownloadContext;
 import com.zalmevik.hitv.download.bean.DownloadTask;
+import com.zalmevik.hitv.download.bean.Part;
+import com.zalmevik.hitv.util.HiCommonService;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -129,6 +132,19 @@ public class CourseDownloadTest {
             assertArrayEquals(served, in.readAllBytes());
         }
         assertEquals(null, DownloadVideoUtil.findDownloadByKnowledgeId(Courses.image));
+    }
+
+    @Test
+    public void deletingAnAppointmentThatBeganLastWeekDownloadsItAgain() throws Exception {
+        download(openWith("appointment", 50000), 1);
+        DownloadTask task = waitFor(() -> DownloadVideoUtil.findDownloadByKnowledgeId(Courses.video));
+        waitFor(() -> task.getSaveFile().getName().endsWith(FileCipherUtil.CIPHER_TEXT_SUFFIX));
+        task.setAppointmentTask(true);
+        task.setAppointmentBeginTime(System.currentTimeMillis() - 7 * 24 * 3600 * 1000L);
+        Part old = task.getParts().get(0);
+        // a delete resets the recent appointment and starts it over from the first byte
+        assertTrue(HiCommonService.getInstance().getDownloadService().deleteDownloadTask(task.getTaskId()));
+        waitFor(() -> !task.getParts().contains(old) && task.getState() == DownloadContext.FINISHED);
     }
 
     @Test

@@ -201,7 +201,9 @@ public class DownloadServiceImpl implements DownloadService {
 								File file = new File(filePath);
 								FileUtil.deleteDownloadFile(file);
 								downloadTask.setDownloadSize(0);
-								downloadTask.setState(DownloadContext.DOWNLOADING);
+								// READY, so that the restart below passes the DOWNLOADING/FINISHED
+								// guard of resumeDownloadTaskForSmartTV.
+								downloadTask.setState(DownloadContext.READY);
 								downloadTask.getParts().clear();
 
 								long size = 0;
@@ -235,13 +237,12 @@ public class DownloadServiceImpl implements DownloadService {
 									downloadTask.getParts().add(part);
 								}
 								// The parts are rebuilt above before the restart, so the download
-								// starts from offset 0. Afterwards the task is set to READY and
-								// its thread rows are replaced with the new parts, deleting the
-								// old rows before inserting.
+								// starts from offset 0. Afterwards the task keeps the state the
+								// restart gave it, and its thread rows are replaced with the new
+								// parts, deleting the old rows before inserting.
 								HiCommonService.getInstance()
 										.getDownloadService()
 										.doDownloadTask(downloadTask);
-								downloadTask.setState(DownloadContext.READY);
 								HiCommonService
 										.getInstance()
 										.getDownloadService()
