@@ -54,16 +54,22 @@ public class AppServiceImpl implements AppService {
 		// startActivity throws.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(android.content.Intent.ACTION_VIEW);  
-		// From Android 7.0 on, a file:// URI handed to another app throws, so the installer gets a
-		// content URI from the app's FileProvider (package name + ".fileProvider") that it may read.
-		Uri apkUri = Uri.fromFile(newApk);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", newApk);
-			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		}
-        intent.setDataAndType(apkUri, "application/vnd.android.package-archive");  
+        intent.setDataAndType(apkUri(context, intent, newApk), "application/vnd.android.package-archive");  
         context.startActivity(intent);
 		
+	}
+
+	/**
+	 * From Android 7.0 on, a file:// URI handed to another app throws, so the installer gets a
+	 * content URI from the app's FileProvider (package name + ".fileProvider"), with the intent
+	 * granting it read access.
+	 */
+	private static Uri apkUri(Context context, Intent intent, File apk) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+			return Uri.fromFile(apk);
+		}
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		return FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", apk);
 	}
 	
 	public int appInstall(Context context ,DownloadTask task){
@@ -115,13 +121,7 @@ public class AppServiceImpl implements AppService {
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	        intent.setAction(android.content.Intent.ACTION_VIEW);  
-	        // From Android 7.0 on, the installer gets a content URI, as in installOrUpdateApkByApkFile.
-	        Uri apkUri = Uri.fromFile(freshSrcFile);
-	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-	        	apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", freshSrcFile);
-	        	intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-	        }
-	        intent.setDataAndType(apkUri, "application/vnd.android.package-archive");  
+	        intent.setDataAndType(apkUri(context, intent, freshSrcFile), "application/vnd.android.package-archive");  
 	        print("begin to start install activity!");
 	        context.startActivity(intent);
 		}catch(Exception e){
