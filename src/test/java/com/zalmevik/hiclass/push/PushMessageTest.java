@@ -1,12 +1,14 @@
 package com.zalmevik.hiclass.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.Arrays;
 import java.util.List;
@@ -122,6 +125,27 @@ public class PushMessageTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertNotNull(opened);
         assertTrue(String.valueOf(opened), String.valueOf(opened.getComponent()).contains("MessageCenterActivity"));
+    }
+
+    /** On a Vidaa 3 OTA TV a notification that opens the shopping app switches to its own silo, which starts it. */
+    @Test
+    public void notificationOnVidaa3TvSwitchesToTheShoppingSilo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowSystemProperties.override("ro.tv.platform", "3");
+        ShadowSystemProperties.override("ro.tv.ota", "1");
+        ComponentName shop = new ComponentName("com.zalmevik.hitv.shopping", "com.zalmevik.hitv.shopping.Main");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(shop);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(shop, launcher);
+        JSONObject juId = new JSONObject().put("messageId", "m-3").put("startupType", 4).put("startupUrl", "")
+                .put("packageName", shop.getPackageName());
+        Robolectric.buildActivity(ThirdParterEntryActivity.class, new Intent(app, ThirdParterEntryActivity.class)
+                .putExtra("extraMap", new JSONObject().put("juId", juId.toString()).toString())).setup();
+        Intent silo = shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> "com.jamdeo.tv.policy.SILO_SWITCH_EVENT".equals(i.getAction())).findFirst().get();
+        assertEquals("Shopping", silo.getStringExtra("silo_name"));
+        assertFalse(silo.hasExtra("com.jamdeo.tv.common.SiloConstants.PendingIntent"));
     }
 
     @Test

@@ -710,7 +710,7 @@ public class StartAppUtil {
                     e.printStackTrace();
                 }
             }
-            if (!TextUtils.isEmpty(intent.getStringExtra("startupType"))) {       // 处理intent里面startupType是backundle类型的数据
+            if (intent.hasExtra("startupType")) {       // 处理intent里面startupType是backundle类型的数据
                 Log.d("StartAppUtil", "silo is " + vidaaSilo);
                 Intent intent_silo = new Intent();
                 intent_silo.setAction("com.jamdeo.tv.policy.SILO_SWITCH_EVENT");

@@ -611,7 +611,7 @@ public class StartAppUtil {
 					}
 				}
 
-				if (!TextUtils.isEmpty(intent.getStringExtra("startupType"))) {
+				if (intent.hasExtra("startupType")) {
 					Log.d("StartAppUtil", "silo is " + silo);
 					Intent silo_intent = new Intent();
 					silo_intent.setAction("com.jamdeo.tv.policy.SILO_SWITCH_EVENT");
