@@ -49,11 +49,11 @@ public class UriUtils {
                 uri = Uri.fromFile(file);
             } else {
                 if ("*/*".equals(TextUtils.isEmpty(mimeType) ? "*/*" : mimeType)) {
-                    uri = forceGetFileUri(file);
+                    uri = forceGetFileUri(context, file);
                 }
             }
             if (uri == null) {
-                uri = forceGetFileUri(file);
+                uri = forceGetFileUri(context, file);
             }
         }
         return uri;
@@ -61,17 +61,20 @@ public class UriUtils {
 
     /**
      * 关闭文件Uri暴露检查后获取file://形式的uri
+     * When the check cannot be turned off (the hidden method is blocked), a file:// Uri would
+     * throw once put in an intent, so the FileProvider content Uri is returned instead.
      *
      * @param file 要访问的文件
      * @return 返回uri
      */
-    private static Uri forceGetFileUri(File file) {
+    private static Uri forceGetFileUri(Context context, File file) {
         Uri uri;
         if (Build.VERSION.SDK_INT >= 24) {//android7.0以上uri要特殊处理
             try {
                 StrictMode.class.getDeclaredMethod("disableDeathOnFileUriExposure").invoke(null);
             } catch (Exception e) {
                 Log.e("TAG", Log.getStackTraceString(e));
+                return getUriFromFile(context, file.getAbsolutePath());
             }
         }
         uri = Uri.parse("file://" + file.getAbsolutePath());
