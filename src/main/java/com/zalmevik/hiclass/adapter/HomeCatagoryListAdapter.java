@@ -100,7 +100,7 @@ public class HomeCatagoryListAdapter extends RecyclerView.Adapter<HomeCatagoryLi
                     // The listener is given the holder's current layout position.
                     int layoutPosition = holder.getLayoutPosition();
                     mOnItemClikListener.onItemClik(holder.itemView, layoutPosition);
-                    if (data != null) {
+                    if (mList.get(position).getCourseKLD() != null) {
                         CourseDetailModel.CourseInfo course = mList.get(position).getCourseKLD();
                         Log.e("HomeCatagoryListAdapter", GsonUtil.getInstance().toJson(course));
                         // Navigation gets the course type, resource type and course id as strings.

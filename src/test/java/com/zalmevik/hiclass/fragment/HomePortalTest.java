@@ -9,6 +9,7 @@ import static com.zalmevik.hiclass.Portal.row;
 import static com.zalmevik.hiclass.Portal.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -28,6 +29,8 @@ import com.zalmevik.hiclass.activity.KnowledgeActivity;
 import com.zalmevik.hiclass.activity.LiveCenterActivity;
 import com.zalmevik.hiclass.activity.MainViewPagerActivity;
 import com.zalmevik.hiclass.activity.WebViewActivity;
+import com.zalmevik.hiclass.adapter.HomeCatagoryListAdapter;
+import com.zalmevik.hiclass.model.CourseListModel;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -147,6 +150,21 @@ public class HomePortalTest {
         assertEquals("安全课21", text(row(rv, 20), R.id.tv_title));
         row(rv, 20).performClick();
         started(CourseDetailsActivity.class);
+    }
+
+    @Test
+    public void aTapOnACategoryCardWithoutCourseInfoOpensNothing() throws Exception {
+        MainViewPagerActivity main = Portal.main(a -> { });
+        HomeCatagoryListAdapter cards = new HomeCatagoryListAdapter(main, List.of(new CourseListModel.CourseInfoHome()));
+        cards.setItemClikListener(new HomeCatagoryListAdapter.OnItemClikListener() {
+            public void onItemClik(View view, int position) { }
+            public void onItemLongClik(View view, int position) { }
+        });
+        HomeCatagoryListAdapter.ViewHolder card = cards.onCreateViewHolder(new android.widget.FrameLayout(main), 0);
+        cards.onBindViewHolder(card, 0);
+        while (shadowOf(main).getNextStartedActivity() != null) { }
+        card.itemView.performClick();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     @Test
