@@ -249,6 +249,8 @@ public class CoursesDownloadAdapter extends ArrayAdapter {
         private ImageView mDownloadStatusPic;
         private FrameLayout mDownloadOperation;
         private SwipeLayout mSwipelayout;
+        /** The task this row was last bound to, which holds mDownloadListener. */
+        private DownloadTask mBoundTask;
 
         /**
          * One listener per holder. Every callback except cancel and install-finish posts
@@ -420,10 +422,15 @@ public class CoursesDownloadAdapter extends ArrayAdapter {
         }
 
         /**
-         * Runs on every bind, including the rebinds triggered by this holder's own listener, and
-         * adds the listener to the task each time.
+         * Runs on every bind, including the rebinds triggered by this holder's own listener. The
+         * listener moves from the task last bound to this row to the new one (addDownloadListener
+         * ignores a repeat on the same task).
          */
         public void refreshStatus(DownloadTask downloadTask) {
+            if (mBoundTask != null && mBoundTask != downloadTask) {
+                mBoundTask.removeDownloadListener(mDownloadListener);
+            }
+            mBoundTask = downloadTask;
             if (downloadTask != null) {
                 downloadTask.addDownloadListener(mDownloadListener);
             }
