@@ -9,6 +9,8 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -33,8 +35,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Renders a ranking share picture off-screen: fills an inflated layout, draws it to a bitmap on a
- * background thread, saves it as a JPEG and reports the file URI through OnDrawListener.
+ * Renders a ranking share picture off-screen: fills an inflated layout, waits on a background
+ * thread, then draws it to a bitmap on the main thread, saves it as a JPEG and reports the file URI
+ * through OnDrawListener.
  */
 public class DrawPictureView extends LinearLayout {
 
@@ -372,7 +375,8 @@ public class DrawPictureView extends LinearLayout {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            draw();
+            // The views are drawn on the main thread, where Glide sets their images.
+            new Handler(Looper.getMainLooper()).post(DrawPictureView.this::draw);
 
         }
     }
@@ -444,8 +448,7 @@ public class DrawPictureView extends LinearLayout {
                     .compressToFile(new File(path))
                     .getAbsolutePath();
 
-            // This callback runs on DrawThread, not the main thread; listeners must post any view
-            // work to the main thread themselves.
+            // This callback runs on the main thread.
             if (null != mOnDrawListener) {
                 Uri uri = fetPictureUri(path);
                 mOnDrawListener.onSuccess(uri);
