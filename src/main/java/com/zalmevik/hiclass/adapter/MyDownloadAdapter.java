@@ -193,6 +193,8 @@ public class MyDownloadAdapter extends ArrayAdapter {
         private CircleView mDownloadProgress;
         private FrameLayout mDownloadOperation;
         private SwipeLayout mSwipelayout;
+        /** The single task this row was last bound to, which holds mDownloadListener. */
+        private DownloadTask mBoundTask;
         /**
          * There is one listener per holder. Every download event, whatever thread it arrives on,
          * posts a full notifyDataSetChanged, which rebinds all visible rows rather than just this
@@ -375,6 +377,13 @@ public class MyDownloadAdapter extends ArrayAdapter {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    // The listener moves off the task this row showed before, if it now shows
+                    // another task or a group.
+                    DownloadTask singleTask = downloadTaskList.size() == 1 ? downloadTaskList.get(0) : null;
+                    if (mBoundTask != null && mBoundTask != singleTask) {
+                        mBoundTask.removeDownloadListener(mDownloadListener);
+                    }
+                    mBoundTask = singleTask;
                     if (downloadTaskList.size() == 1) {
                         /**如果该集合只有一条数据，则正常显示.*/
                         final DownloadTask downloadTask = downloadTaskList.get(0);
