@@ -191,9 +191,10 @@ public class LoginPasswordResetFragment extends Fragment implements View.OnClick
             RequestUtil.getInstance().changePassword((Activity) getContext(), this.phone, this.code, this.password, pwdNew, 1, new RequestUtil.RequestCallback<Integer>() {
                 @Override
                 public void success(Integer result) {
+                    if (!isAdded()) return;
                     Toast.makeText(getContext(), getString(R.string.succeed_to_save), Toast.LENGTH_SHORT).show();
                     // Navigation happens only if the fragment is still resumed; the success toast
-                    // is shown either way.
+                    // is shown whenever the fragment is still attached.
                     if (mListener != null) {
                         mListener.toOALogin();
                     }
@@ -201,6 +202,7 @@ public class LoginPasswordResetFragment extends Fragment implements View.OnClick
 
                 @Override
                 public void fail(int errorCode, String msg) {
+                    if (!isAdded()) return;
                     // A non-empty server message is shown as is. Otherwise a generic failure text
                     // is used.
                     if (TextUtils.isEmpty(msg)) {

@@ -26,6 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+
+import stubs.server.BackendStandIn;
+
 /** LoginActivity's pages against the back end's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -97,6 +101,37 @@ public class LoginActivityTest {
         waitFor(() -> login.<android.view.View>findViewById(R.id.tv_oa_phone)).performClick();
         enter(login, R.id.et_phone_no, "13800000003", R.id.et_phone_password, "New12345a", R.id.tv_phone_login);
         started(MainViewPagerActivity.class);
+    }
+
+    @Test
+    public void resetReplyAfterLeavingThePage() throws Exception {
+        STAND_IN.addAccount("wujiu", "Old12345", "13800000009").mustResetPassword = true;
+        LoginActivity login = phonePage();
+        enter(login, R.id.et_phone_no, "13800000009", R.id.et_phone_password, "Old12345", R.id.tv_phone_login);
+        waitFor(() -> login.findViewById(R.id.tv_pwd_reset_save));
+        type(login, R.id.et_pwd_reset_new, "New12345a");
+        type(login, R.id.et_pwd_reset_password, "New12345a");
+        CountDownLatch left = new CountDownLatch(1);
+        BackendStandIn.Handler[] change = new BackendStandIn.Handler[1];
+        change[0] = STAND_IN.route("POST", "/acc/int/acc/change_pwd", r -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return change[0].handle(r);
+        });
+        try {
+            login.findViewById(R.id.tv_pwd_reset_save).performClick();
+            login.toOALogin(); // the reply comes to the reset page after it is gone
+            shadowOf(Looper.getMainLooper()).idle();
+            left.countDown();
+            enter(login, R.id.et_oa_account, "wujiu", R.id.et_oa_password, "New12345a", R.id.tv_oa_login);
+            started(MainViewPagerActivity.class);
+        } finally {
+            left.countDown();
+            STAND_IN.route("POST", "/acc/int/acc/change_pwd", change[0]);
+        }
     }
 
     @Test
