@@ -111,6 +111,8 @@ public abstract class BaseRefreshActivity<DATA> extends BaseToolBarActivity {
 		mSmartRefreshLayout.setRefreshFooter(new ClassicsFooter(this));
 		//是否支持下拉刷新
 		mSmartRefreshLayout.setEnableRefresh(getEnableRefresh());
+		//是否支持上拉加载
+		mSmartRefreshLayout.setEnableLoadMore(getEnableLoadMore());
 		//是否支持自动加载
 		mSmartRefreshLayout.setEnableAutoLoadMore(getEnableLoadMore());
 		mSmartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
