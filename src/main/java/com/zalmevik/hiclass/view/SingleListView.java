@@ -57,6 +57,8 @@ public class SingleListView<T> extends ListView {
         }
         if (checkedPosition != -1) {
             setItemChecked(checkedPosition, true);
+        } else {
+            clearChoices();
         }
     }
 
