@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Questionnaire centre: to-do, completed (state 5), outdated (state 6) and all (-1) tabs, each
- * title with its count from the server when that count is positive.
+ * Questionnaire centre: to-do, completed (state 5), outdated (state 6) and all (-1) tabs. The first
+ * three titles show their count from the server when it is positive; the server sends none for all.
  */
 public class QuestionCenterActivity extends BaseCompatActivity {
     private CommonTitleWhiteView mCtContent;
