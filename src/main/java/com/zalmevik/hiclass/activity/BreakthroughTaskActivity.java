@@ -19,6 +19,7 @@ import com.zalmevik.hiclass.R;
 import com.zalmevik.hiclass.base.BaseCompatActivity;
 import com.zalmevik.hiclass.model.ScheduleMixResult;
 import com.zalmevik.hiclass.model.ScheduleResult;
+import com.zalmevik.hiclass.util.GsonUtil;
 import com.zalmevik.hiclass.util.KnowledgeUtil;
 import com.zalmevik.hiclass.util.ToastUtils;
 import com.zalmevik.hiclass.util.TrainingUtil;
@@ -42,8 +43,9 @@ public class BreakthroughTaskActivity extends BaseCompatActivity {
     private Drawable mBgReady;
 
     /**
-     * Set by start before launch. Read when the activity is created, when it resumes and when a
-     * task is clicked.
+     * Set by start before launch, and again in onCreate from the intent, which also carries it
+     * after the process is recreated. Read when the activity is created, when it resumes and when
+     * a task is clicked.
      */
     private static ScheduleMixResult.Stage sStage;
 
@@ -57,6 +59,8 @@ public class BreakthroughTaskActivity extends BaseCompatActivity {
     private int mPx75;
 
     private static long sTrainId;
+    private static final String EXTRA_TRAIN_ID = "extra_train_id";
+    private static final String EXTRA_STAGE = "extra_stage";
 
     {
         mScreenWidth = 0;
@@ -80,12 +84,18 @@ public class BreakthroughTaskActivity extends BaseCompatActivity {
         sStage = stage;
 
         Intent intent = new Intent(context, BreakthroughTaskActivity.class);
+        intent.putExtra(EXTRA_TRAIN_ID, trainId);
+        intent.putExtra(EXTRA_STAGE, GsonUtil.getInstance().toJson(stage));
         context.startActivity(intent);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        sTrainId = getIntent().getLongExtra(EXTRA_TRAIN_ID, sTrainId);
+        if (!TextUtils.isEmpty(getIntent().getStringExtra(EXTRA_STAGE))) {
+            sStage = GsonUtil.getInstance().toObject(getIntent().getStringExtra(EXTRA_STAGE), ScheduleMixResult.Stage.class);
+        }
         setContentView(R.layout.activity_breakthrough_task);
 
         mIvBack = findViewById(R.id.iv_back);

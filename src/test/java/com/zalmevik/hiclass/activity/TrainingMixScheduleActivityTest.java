@@ -24,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -91,6 +93,19 @@ public class TrainingMixScheduleActivityTest {
         BreakthroughTaskActivity path = open(BreakthroughTaskActivity.class);
         until(path, () -> shows(path.getWindow().getDecorView(), path.getString(R.string.to_dolist_EXAM_DETAIL) + "：现场考核"));
         show("stage task path", path);
+    }
+
+    @Test
+    public void stageTaskPathComesBackAfterProcessDeath() throws Exception {
+        mixed(Trainee.login(), 832, "island");
+        BreakthroughActivity.start(Robolectric.setupActivity(TrainingAllActivity.class), 832, 0);
+        BreakthroughActivity islands = open(BreakthroughActivity.class);
+        until(islands, () -> find(islands.getWindow().getDecorView(), "实操考核")).performClick();
+        ActivityController<BreakthroughTaskActivity> path = Robolectric.buildActivity(BreakthroughTaskActivity.class, Backend.started(BreakthroughTaskActivity.class)).setup();
+        ReflectionHelpers.setStaticField(BreakthroughTaskActivity.class, "sStage", null); // the process dies, the system keeps the intent
+        path.recreate();
+        until(path.get(), () -> shows(path.get().getWindow().getDecorView(), "实操考核")
+                && shows(path.get().getWindow().getDecorView(), path.get().getString(R.string.to_dolist_EXAM_DETAIL) + "：现场考核"));
     }
 
     @Test
