@@ -44,10 +44,15 @@ import java.util.Locale;
 public class CourseWebViewActivity extends BaseCompatActivity implements
     BottomControlView.BottomViewControlListener {
     /**
-     * This is only set by start and is read in onCreate. The activity must be launched through
-     * start, or every sRecord access fails.
+     * Set by start. onCreate reads it only when the intent carries no record.
      */
     private static LearningRecordUtil sRecord;
+    private static final String EXTRA_RECORD = "extra_record";
+    /**
+     * This screen's own record, taken from the intent, so it is still there after the process is
+     * recreated.
+     */
+    private LearningRecordUtil mRecord;
     private CommonTitleWhiteView mCtContent;
     private CustomWebView mWebView;
     private ProgressBar mPbLinear;
@@ -63,12 +68,14 @@ public class CourseWebViewActivity extends BaseCompatActivity implements
 
     public static void start(Context context, LearningRecordUtil record) {
         sRecord = record;
-        context.startActivity(new Intent(context, CourseWebViewActivity.class));
+        context.startActivity(new Intent(context, CourseWebViewActivity.class)
+                .putExtra(EXTRA_RECORD, LearningRecordUtil.INTENT_GSON.toJson(record)));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mRecord = getIntent().hasExtra(EXTRA_RECORD) ? LearningRecordUtil.INTENT_GSON.fromJson(getIntent().getStringExtra(EXTRA_RECORD), LearningRecordUtil.class) : sRecord;
         setContentView(R.layout.activity_course_webview);
         mCtContent = findViewById(R.id.ct_content);
         mWebView = findViewById(R.id.customWebView);
@@ -90,7 +97,7 @@ public class CourseWebViewActivity extends BaseCompatActivity implements
 
     private void getData() {
         //获取评论
-        RequestUtil.getInstance().getComments(this, sRecord.getRecord().getKldId(), 7, 0, 20, new RequestUtil.RequestCallback<CommentResult>() {
+        RequestUtil.getInstance().getComments(this, mRecord.getRecord().getKldId(), 7, 0, 20, new RequestUtil.RequestCallback<CommentResult>() {
             @Override
             public void success(CommentResult result) {
                 if (result != null && result.getCommentlists() != null) {
@@ -111,24 +118,24 @@ public class CourseWebViewActivity extends BaseCompatActivity implements
             }
         });
 
-        RequestUtil.getInstance().getCourseKldDetail(this, sRecord.getRecord(), new RequestUtil.RequestCallback<CourseDetailModel.Data>() {
+        RequestUtil.getInstance().getCourseKldDetail(this, mRecord.getRecord(), new RequestUtil.RequestCallback<CourseDetailModel.Data>() {
             @Override
             public void success(CourseDetailModel.Data data) {
                 // The detail data is handed to the views before the null check, so those views
                 // also receive null data.
                 mCourseDetail.setData(data);
                 mKifsvContent.setData(data);
-                mBcControl.setData(sRecord, data);
+                mBcControl.setData(mRecord, data);
                 if (data == null || data.getBaseInfo() == null) {
                     return;
                 }
 
                 // These values are written into the shared record, which is later serialized as
                 // the SCORM request params.
-                sRecord.getRecord().setMediaType(data.getBaseInfo().getResourceType());
-                sRecord.getRecord().setCredit(data.getBaseInfo().getCredit());
-                sRecord.getRecord().setKldCreditHours(data.getBaseInfo().getCreditHours());
-                sRecord.getRecord().setPoints(data.getBaseInfo().getPoints());
+                mRecord.getRecord().setMediaType(data.getBaseInfo().getResourceType());
+                mRecord.getRecord().setCredit(data.getBaseInfo().getCredit());
+                mRecord.getRecord().setKldCreditHours(data.getBaseInfo().getCreditHours());
+                mRecord.getRecord().setPoints(data.getBaseInfo().getPoints());
                 if (!TextUtils.isEmpty(data.getBaseInfo().getName())) {
                     mCtContent.setTitle(data.getBaseInfo().getName());
                 }
@@ -155,8 +162,8 @@ public class CourseWebViewActivity extends BaseCompatActivity implements
                                 // up in the serialized JSON. Moving it after toJson would drop it.
                                 ScormRequestModule module = new ScormRequestModule();
                                 module.setUrl("https://api.example/api/v1.0/webapi/reportLearningRecord");
-                                module.setParams(sRecord.getRecord());
-                                sRecord.getRecord().setAccessToken(SPUtil.getInstance().getToken());
+                                module.setParams(mRecord.getRecord());
+                                mRecord.getRecord().setAccessToken(SPUtil.getInstance().getToken());
                                 // timeDiff is whole seconds between UtilTools.getTimeInMillis()
                                 // and the device clock. For example, 5300 ms ahead gives 5 and
                                 // 5300 ms behind gives -5, since the division truncates toward
@@ -275,7 +282,7 @@ public class CourseWebViewActivity extends BaseCompatActivity implements
         // Reloads the fullscreen list, then fetches the comment summary and count shown in the
         // bottom bar.
         mCfvComments.refresh();
-        RequestUtil.getInstance().getComments(this, sRecord.getRecord().getKldId(), 7, 0, 20, new RequestUtil.RequestCallback<CommentResult>() {
+        RequestUtil.getInstance().getComments(this, mRecord.getRecord().getKldId(), 7, 0, 20, new RequestUtil.RequestCallback<CommentResult>() {
             @Override
             public void success(CommentResult result) {
                 // The response may arrive after the activity is gone, so views are not touched

@@ -1,15 +1,25 @@
 package com.zalmevik.hiclass.util;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.zalmevik.hiclass.HiClassApp;
 import com.zalmevik.hiclass.logreport.BusinessLogReport;
 import com.zalmevik.hiclass.model.LearningRecordReport;
 import com.zalmevik.hiclass.model.ScheduleResult;
+
+import java.lang.reflect.Modifier;
 
 /**
  * Holds one learning record and sends it as start, periodic and end reports. Every report is
  * logged locally. It is sent to the server only when the record's report flag is set.
  */
 public class LearningRecordUtil {
+
+    /**
+     * Carries a record whole in an intent extra. Unlike the app's Gson it keeps the report's
+     * transient fields, which pick out the item and are needed to load it again.
+     */
+    public static final Gson INTENT_GSON = new GsonBuilder().excludeFieldsWithModifiers(Modifier.STATIC).create();
 
     private LearningRecordReport mRecord = new LearningRecordReport();
 

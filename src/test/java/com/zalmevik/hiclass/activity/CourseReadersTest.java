@@ -113,4 +113,16 @@ public class CourseReadersTest {
         show("h5", h5);
         assertFalse(h5.findViewById(R.id.cfv_comments).isShown());
     }
+
+    @Test
+    public void webCourseComesBackAfterProcessDeath() throws Exception {
+        Courses.login("webdeath");
+        Courses.seed();
+        com.zalmevik.hiclass.util.KnowledgeUtil.jumpToTypeKnowledge(Courses.main, Courses.h5, 6);
+        org.robolectric.android.controller.ActivityController<CourseWebViewActivity> screen = Courses.build(CourseWebViewActivity.class);
+        org.robolectric.util.ReflectionHelpers.setStaticField(CourseWebViewActivity.class, "sRecord", null); // the process dies, the system keeps the intent
+        screen.recreate();
+        android.webkit.WebView page = (android.webkit.WebView) ((android.view.ViewGroup) screen.get().findViewById(R.id.customWebView)).getChildAt(0);
+        waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("/m/" + Courses.h5 + "/page.html"));
+    }
 }
