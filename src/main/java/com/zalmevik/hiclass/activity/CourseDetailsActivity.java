@@ -149,6 +149,15 @@ public class CourseDetailsActivity extends BaseCompatActivity implements View.On
         mTvStart.setOnClickListener(this);
         mTvRefresh.setOnClickListener(this);
 
+        // After a recreation the pager shows the pages the fragment manager restored, so the data
+        // must go to those and not to the new instances.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof CourseIntroductionFragment) {
+                mIntroductionFragment = (CourseIntroductionFragment) restored;
+            } else if (restored instanceof CourseListFragment) {
+                mCourseListFragment = (CourseListFragment) restored;
+            }
+        }
         mVpContent.setAdapter(mAdapter);
         mStlContent.setViewPager(mVpContent);
         // Each tab is half the screen wide, so the two tabs fill it. For example, a 1080 px screen

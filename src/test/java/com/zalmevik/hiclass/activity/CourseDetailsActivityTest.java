@@ -23,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +70,18 @@ public class CourseDetailsActivityTest {
 
         detail.findViewById(R.id.tv_start).performClick();
         started(CourseImageDetailActivity.class);
+    }
+
+    @Test
+    public void chaptersShowAgainAfterRotation() throws Exception {
+        Courses.login("rotate");
+        Courses.seed();
+        com.zalmevik.hiclass.util.KnowledgeUtil.jumpToTypeCourse(Courses.main, Courses.course);
+        ActivityController<CourseDetailsActivity> screen = Courses.build(CourseDetailsActivity.class);
+        waitFor(() -> "安全手册".equals(text(screen.get(), R.id.tv_title)));
+        screen.recreate();
+        RecyclerView chapters = screen.get().findViewById(R.id.rv_content);
+        waitFor(() -> chapters.getAdapter().getItemCount() == 4);
     }
 
     @Test
