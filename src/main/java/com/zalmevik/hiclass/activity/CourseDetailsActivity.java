@@ -41,11 +41,16 @@ import java.util.ArrayList;
  */
 public class CourseDetailsActivity extends BaseCompatActivity implements View.OnClickListener, BottomControlView.BottomViewControlListener{
     /**
-     * Set only through start() and shared by every instance, so a later start() replaces the
-     * record used by an already open screen. When it is null, initData() and refreshComments()
-     * send no request.
+     * Set only through start(). onCreate reads it only when the intent carries no record.
      */
     private static LearningRecordUtil sRecord;
+    private static final String EXTRA_RECORD = "extra_record";
+    /**
+     * This screen's own record, taken from the intent, so a later start() does not replace it and
+     * it is still there after the process is recreated. When it is null, initData() and
+     * refreshComments() send no request.
+     */
+    private LearningRecordUtil mRecord;
 
     private Context mContext;
     private RelativeLayout mRlTop;
@@ -68,12 +73,12 @@ public class CourseDetailsActivity extends BaseCompatActivity implements View.On
 
 
     /**
-     * The record is passed through a static field, not through the Intent, so it must be set
-     * before the activity is created.
+     * The record travels whole in the Intent, so each opened screen keeps its own.
      */
     public static void start(Context context, LearningRecordUtil mRecord) {
         sRecord = mRecord;
-        context.startActivity(new Intent(context, CourseDetailsActivity.class));
+        context.startActivity(new Intent(context, CourseDetailsActivity.class)
+                .putExtra(EXTRA_RECORD, LearningRecordUtil.INTENT_GSON.toJson(mRecord)));
     }
 
     private String[] mTitles;
@@ -120,6 +125,7 @@ public class CourseDetailsActivity extends BaseCompatActivity implements View.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mRecord = getIntent().hasExtra(EXTRA_RECORD) ? LearningRecordUtil.INTENT_GSON.fromJson(getIntent().getStringExtra(EXTRA_RECORD), LearningRecordUtil.class) : sRecord;
         setContentView(R.layout.activity_course_details);
         mRlTop = findViewById(R.id.rl_top);
         mIvBackground = findViewById(R.id.iv_background);
@@ -215,12 +221,12 @@ public class CourseDetailsActivity extends BaseCompatActivity implements View.On
     private void initData() {
         // Comments are reloaded on every data load, including a retry from the refresh button.
         refreshComments();
-        if (sRecord != null) {
-            RequestUtil.getInstance().getCourseKldDetail(this, sRecord.getRecord(), new RequestUtil.RequestCallback<CourseDetailModel.Data>() {
+        if (mRecord != null) {
+            RequestUtil.getInstance().getCourseKldDetail(this, mRecord.getRecord(), new RequestUtil.RequestCallback<CourseDetailModel.Data>() {
                 @Override
                 public void success(CourseDetailModel.Data data) {
                     mCourseDetail = data;
-                    mBcControl.setData(sRecord, mCourseDetail);
+                    mBcControl.setData(mRecord, mCourseDetail);
                     mCvNone.setVisibility(View.GONE);
                     if (mCourseDetail.getBaseInfo() != null) {
                         Glide.with(mContext)
@@ -255,8 +261,8 @@ public class CourseDetailsActivity extends BaseCompatActivity implements View.On
                                                 mTvTitle.setText(course.getCourseInfo().getName());
                                                 mTvStart.setText(getResources().getString(R.string.continue_learn));
                                                 // The target is set on the record returned by
-                                                // getDeepCopy, not on sRecord directly.
-                                                mStartOrContinueRecord = sRecord.getDeepCopy();
+                                                // getDeepCopy, not on mRecord directly.
+                                                mStartOrContinueRecord = mRecord.getDeepCopy();
                                                 mStartOrContinueRecord.getRecord().setTarget(course);
                                                 find = true;
                                                 break;
@@ -292,7 +298,7 @@ public class CourseDetailsActivity extends BaseCompatActivity implements View.On
                                         }
                                         mTvTitle.setText(name);
                                         mTvStart.setText(getResources().getString(R.string.start_learn));
-                                        mStartOrContinueRecord = sRecord.getDeepCopy();
+                                        mStartOrContinueRecord = mRecord.getDeepCopy();
                                         mStartOrContinueRecord.getRecord().setTarget(course);
                                         sectionPositionNeedExpand = i;
                                         find = true;
@@ -309,7 +315,7 @@ public class CourseDetailsActivity extends BaseCompatActivity implements View.On
                         }
                     }
                     mIntroductionFragment.setData(mCourseDetail);
-                    mCourseListFragment.setData(mCourseDetail, sectionPositionNeedExpand, sRecord);
+                    mCourseListFragment.setData(mCourseDetail, sectionPositionNeedExpand, mRecord);
                 }
 
                 @Override
@@ -363,9 +369,9 @@ public class CourseDetailsActivity extends BaseCompatActivity implements View.On
     @Override
     public void refreshComments() {
         mCvComments.refresh();
-        if (sRecord != null) {
+        if (mRecord != null) {
             // Only the course KLD id comes from the record, and the other arguments are fixed.
-            RequestUtil.getInstance().getComments(this, sRecord.getRecord().getCourseKLDId(), 6, 0, 20, new RequestUtil.RequestCallback<CommentResult>() {
+            RequestUtil.getInstance().getComments(this, mRecord.getRecord().getCourseKLDId(), 6, 0, 20, new RequestUtil.RequestCallback<CommentResult>() {
                 @Override
                 public void success(CommentResult commentResult) {
                     if (commentResult != null && commentResult.getCommentlists() != null) {

@@ -85,6 +85,18 @@ public class CourseDetailsActivityTest {
     }
 
     @Test
+    public void courseComesBackAfterProcessDeath() throws Exception {
+        Courses.login("death");
+        Courses.seed();
+        com.zalmevik.hiclass.util.KnowledgeUtil.jumpToTypeCourse(Courses.main, Courses.course);
+        ActivityController<CourseDetailsActivity> screen = Courses.build(CourseDetailsActivity.class);
+        waitFor(() -> "安全手册".equals(text(screen.get(), R.id.tv_title)));
+        org.robolectric.util.ReflectionHelpers.setStaticField(CourseDetailsActivity.class, "sRecord", null); // the process dies, the system keeps the intent
+        screen.recreate();
+        waitFor(() -> "安全手册".equals(text(screen.get(), R.id.tv_title)));
+    }
+
+    @Test
     public void exercisesRecommendationsAndContributorLists() throws Exception {
         Courses.login("lists");
         Courses.seed();
