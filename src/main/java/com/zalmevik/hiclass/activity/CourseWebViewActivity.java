@@ -130,7 +130,7 @@ public class CourseWebViewActivity extends BaseCompatActivity implements
                     return;
                 }
 
-                // These values are written into the shared record, which is later serialized as
+                // These values are written into this screen's record, which is later serialized as
                 // the SCORM request params.
                 mRecord.getRecord().setMediaType(data.getBaseInfo().getResourceType());
                 mRecord.getRecord().setCredit(data.getBaseInfo().getCredit());
