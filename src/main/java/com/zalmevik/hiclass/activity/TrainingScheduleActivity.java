@@ -215,6 +215,13 @@ public class TrainingScheduleActivity extends BaseCompatActivity implements View
         mFragments.add(mFragmentQuiz);
         mFragments.add(mFragmentComment);
         mFragments.add(mFragmentScore);
+        // After a recreation the fragment manager restores the pages without their lists, train id
+        // and listener, so those are removed and the pager shows the pages built above.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof TrainingScheduleListFragment) {
+                getSupportFragmentManager().beginTransaction().remove(restored).commitNow();
+            }
+        }
         mTitles = getResources().getStringArray(R.array.training_schedule_titles);
         mVpContent.setAdapter(mAdapter);
         mStlContent.setViewPager(mVpContent);

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -153,6 +154,17 @@ public class TrainingScheduleActivityTest {
                 ((TextView) row(schedule, "课后签退").findViewById(R.id.tv_handle)).getText().toString()));
         show("left early", schedule);
         assertEquals("家中有事", subTask(train, 2).get("message"));
+    }
+
+    @Test
+    public void scheduleShowsAgainAfterRotation() throws Exception {
+        offline(Trainee.login(), 621);
+        TrainingScheduleActivity.start(Robolectric.setupActivity(TrainingAllActivity.class), 621, 2, 0);
+        ActivityController<TrainingScheduleActivity> screen = Robolectric.buildActivity(TrainingScheduleActivity.class,
+                Backend.started(TrainingScheduleActivity.class)).setup();
+        waitFor(() -> row(screen.get(), "上午报到"));
+        screen.recreate();
+        waitFor(() -> row(screen.get(), "上午报到"));
     }
 
     @SuppressWarnings("unchecked")
