@@ -52,10 +52,18 @@ public class HomeCatagoryListFragment extends Fragment {
      */
     public void setResourceId(long resourceId) {
         mResourceId = resourceId;
+        // Kept in the arguments too, so a page that the fragment manager restores loads the same
+        // category.
+        Bundle args = new Bundle();
+        args.putLong("resourceId", resourceId);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            mResourceId = getArguments().getLong("resourceId", mResourceId);
+        }
         mViewContent = inflater.inflate(R.layout.fragment_home_catagory_list, container, false);
 
         mRefreshLayout = mViewContent.findViewById(R.id.refreshLayout);

@@ -37,7 +37,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.List;
@@ -150,6 +152,19 @@ public class HomePortalTest {
         assertEquals("安全课21", text(row(rv, 20), R.id.tv_title));
         row(rv, 20).performClick();
         started(CourseDetailsActivity.class);
+    }
+
+    @Test
+    public void categoryShowsAgainAfterRotation() throws Exception {
+        STAND_IN.courseKlds.clear();
+        STAND_IN.courseKlds.add(Map.of("courseKLDId", 101, "courseKLDName", "安全课1", "courseKLDType", 6,
+                "resourceType", 1, "categoryId", 12, "score", 4.5, "learnersNum", 1));
+        ActivityController<MainViewPagerActivity> screen = Robolectric.buildActivity(MainViewPagerActivity.class, Portal.login(a -> { })).setup();
+        columns(screen.get());
+        screen.recreate();
+        HomeCatagoryListFragment list = waitFor(() -> fragment(screen.get().getSupportFragmentManager(), HomeCatagoryListFragment.class));
+        RecyclerView rows = list.getView().findViewById(R.id.rvMovieList);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
     }
 
     @Test
