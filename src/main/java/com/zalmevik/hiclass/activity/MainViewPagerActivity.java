@@ -256,6 +256,13 @@ public class MainViewPagerActivity extends BaseCompatActivity {
 
             if (Const.NavCode.HOME.equals(navCode) && AuthorityManager.getInstance().isCanShow(Const.Authority.AppHomePageF)) {
                 mHomeContainerTabFragment = new HomeContainerTabFragment();
+                // After a recreation the pager shows the home page the fragment manager restored, so
+                // refreshes and scroll locks must go to that one and not to the new instance.
+                for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                    if (restored instanceof HomeContainerTabFragment) {
+                        mHomeContainerTabFragment = (HomeContainerTabFragment) restored;
+                    }
+                }
                 mTableItemList.add(new TabItem(R.drawable.main_bottom_home_normal,
                         R.drawable.main_bottom_home_press,
                         TextUtils.isEmpty(name) ? getString(R.string.main_home_text) : name,

@@ -168,6 +168,17 @@ public class HomePortalTest {
     }
 
     @Test
+    public void homePullsToRefreshAfterRotation() throws Exception {
+        ActivityController<MainViewPagerActivity> screen = Robolectric.buildActivity(MainViewPagerActivity.class, Portal.login(a -> { })).setup();
+        columns(screen.get());
+        screen.recreate();
+        waitFor(() -> ((ViewGroup) screen.get().findViewById(R.id.tabContainer)).getChildCount() > 0);
+        RecyclerView rv = waitFor(() -> fragment(screen.get().getSupportFragmentManager(), ContentFragment.class)).getView().findViewById(R.id.rvMovieList);
+        Portal.drag((View) rv.getParent(), 20, 150);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
     public void aTapOnACategoryCardWithoutCourseInfoOpensNothing() throws Exception {
         MainViewPagerActivity main = Portal.main(a -> { });
         HomeCatagoryListAdapter cards = new HomeCatagoryListAdapter(main, List.of(new CourseListModel.CourseInfoHome()));
