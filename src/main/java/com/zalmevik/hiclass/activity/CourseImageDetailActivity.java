@@ -62,7 +62,7 @@ import java.util.Locale;
 /**
  * Shows a course's image pages in a vertical list with a page seek bar, a full-screen zoom pager
  * and timed learning-progress reports. The record it reports against comes from the static sRecord
- * set by start().
+ * set by start(), and again in onCreate from the intent.
  */
 public class CourseImageDetailActivity extends BaseCompatActivity implements View.OnClickListener,BottomControlView.BottomViewControlListener {
     private RecyclerView mRvContent;
@@ -89,9 +89,11 @@ public class CourseImageDetailActivity extends BaseCompatActivity implements Vie
     private BottomControlView mBcControl;
     /**
      * Static so that start() can hand the record over before the activity exists. It is shared by
-     * every instance and outlives this one.
+     * every instance and outlives this one. onCreate sets it again from the intent, which also
+     * carries it after the process is recreated.
      */
     private static LearningRecordUtil sRecord;
+    private static final String EXTRA_RECORD = "extra_record";
 
     private ImageZoomViewPager mVpContent;
     private TextView mTvWatermarkA, mTvWatermarkB, mTvWatermarkC, mTvPageZoom;
@@ -139,6 +141,7 @@ public class CourseImageDetailActivity extends BaseCompatActivity implements Vie
     public static void start(Context context, LearningRecordUtil record) {
         sRecord = record;
         Intent intent = new Intent(context, CourseImageDetailActivity.class);
+        intent.putExtra(EXTRA_RECORD, LearningRecordUtil.INTENT_GSON.toJson(record));
         context.startActivity(intent);
     }
 
@@ -261,6 +264,7 @@ public class CourseImageDetailActivity extends BaseCompatActivity implements Vie
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        sRecord = getIntent().hasExtra(EXTRA_RECORD) ? LearningRecordUtil.INTENT_GSON.fromJson(getIntent().getStringExtra(EXTRA_RECORD), LearningRecordUtil.class) : sRecord;
         setContentView(R.layout.activity_course_image_detail);
 
         mRlParent = findViewById(R.id.rl_parent);

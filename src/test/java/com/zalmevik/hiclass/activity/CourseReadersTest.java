@@ -125,4 +125,15 @@ public class CourseReadersTest {
         android.webkit.WebView page = (android.webkit.WebView) ((android.view.ViewGroup) screen.get().findViewById(R.id.customWebView)).getChildAt(0);
         waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("/m/" + Courses.h5 + "/page.html"));
     }
+
+    @Test
+    public void imageReaderComesBackAfterProcessDeath() throws Exception {
+        Courses.login("imagedeath");
+        Courses.seed();
+        com.zalmevik.hiclass.util.KnowledgeUtil.jumpToTypeKnowledge(Courses.main, Courses.image, 0);
+        org.robolectric.android.controller.ActivityController<CourseImageDetailActivity> screen = Courses.build(CourseImageDetailActivity.class);
+        org.robolectric.util.ReflectionHelpers.setStaticField(CourseImageDetailActivity.class, "sRecord", null); // the process dies, the system keeps the intent
+        screen.recreate();
+        waitFor(() -> ((SeekBar) screen.get().findViewById(R.id.sb_progress)).getMax() == 2);
+    }
 }
