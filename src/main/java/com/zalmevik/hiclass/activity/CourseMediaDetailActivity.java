@@ -160,10 +160,12 @@ public class CourseMediaDetailActivity extends BaseCompatActivity implements Pla
     private boolean mLastPlayState = true;
     private boolean mActive = true;
     /**
-     * Static because start() hands the record over without Intent extras. Every launch overwrites
-     * it for every instance, and onDestroy never clears it.
+     * Static because start() hands the record over before the activity exists. Every launch
+     * overwrites it for every instance, and onDestroy never clears it. The intent carries it too,
+     * and onCreate takes it from there when the process was recreated and the static is null.
      */
     private static LearningRecordUtil sRecord; //you must check null at any time when use it!
+    private static final String EXTRA_RECORD = "extra_record";
     /**
      * Non-null marks class-section mode, which enables the end-of-item tip, the forced resume and
      * jumping to the next item. onDestroy resets it, and the single-record start() does not touch
@@ -296,10 +298,11 @@ public class CourseMediaDetailActivity extends BaseCompatActivity implements Pla
      * effect until onDestroy clears it.
      */
     public static void start(Context context, LearningRecordUtil data) {
-        // Data travels through static fields rather than the Intent. The activity reads sRecord in
-        // onCreate and getData.
+        // Data travels through static fields, and the record also in the Intent. The activity
+        // reads sRecord in onCreate and getData.
         sRecord = data;
         Intent intent = new Intent(context, CourseMediaDetailActivity.class);
+        intent.putExtra(EXTRA_RECORD, LearningRecordUtil.INTENT_GSON.toJson(data));
         context.startActivity(intent);
     }
 
@@ -307,6 +310,7 @@ public class CourseMediaDetailActivity extends BaseCompatActivity implements Pla
         sRecord = data;
         mCourseDetailModelData = courseDetailModelData;
         Intent intent = new Intent(context, CourseMediaDetailActivity.class);
+        intent.putExtra(EXTRA_RECORD, LearningRecordUtil.INTENT_GSON.toJson(data));
         context.startActivity(intent);
     }
 
@@ -471,6 +475,9 @@ public class CourseMediaDetailActivity extends BaseCompatActivity implements Pla
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (sRecord == null && getIntent().hasExtra(EXTRA_RECORD)) {
+            sRecord = LearningRecordUtil.INTENT_GSON.fromJson(getIntent().getStringExtra(EXTRA_RECORD), LearningRecordUtil.class);
+        }
 
         setContentView(R.layout.activity_course_media_detail);
         mRlParent = findViewById(R.id.rl_parent);

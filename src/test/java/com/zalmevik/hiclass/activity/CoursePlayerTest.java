@@ -187,4 +187,16 @@ public class CoursePlayerTest {
                 && Uri.parse(audio).equals(player(player).getCurrentMediaItem().playbackProperties.uri));
         show("next lesson", player);
     }
+
+    @Test
+    public void videoComesBackAfterProcessDeath() throws Exception {
+        Courses.login("videodeath");
+        Courses.seed();
+        com.zalmevik.hiclass.util.KnowledgeUtil.jumpToTypeKnowledge(Courses.main, Courses.video, 1);
+        ActivityController<CourseMediaDetailActivity> c = Courses.build(CourseMediaDetailActivity.class);
+        org.robolectric.util.ReflectionHelpers.setStaticField(CourseMediaDetailActivity.class, "sRecord", null); // the process dies, the system keeps the intent
+        c.recreate();
+        TextView title = c.get().findViewById(R.id.kiv_content).findViewById(R.id.tv_title);
+        waitFor(() -> "操作视频".equals(title.getText().toString()));
+    }
 }
