@@ -27,6 +27,7 @@ import com.zalmevik.hiclass.model.AttachModel;
 import com.zalmevik.hiclass.model.HomeworkDetailResult;
 import com.zalmevik.hiclass.model.HomeworkListResult;
 import com.zalmevik.hiclass.util.Const;
+import com.zalmevik.hiclass.util.GsonUtil;
 import com.zalmevik.hiclass.util.RequestUtil;
 import com.zalmevik.hiclass.util.ToastUtils;
 import com.zalmevik.hiclass.util.UtilTools;
@@ -62,7 +63,8 @@ public class HomeworkDetailActivity extends BaseCompatActivity implements View.O
     private static final String RETURN_STATUS = "returnStatus";
 
     /**
-     * Launch arguments are kept in static fields, not intent extras. The next start() call
+     * Launch arguments are kept in static fields, and in intent extras that onCreate takes them
+     * back from, so they are there after the process is recreated. The next start() call
      * overwrites them, and every read checks sJob for null first.
      */
     private static HomeworkListResult.JobRet sJob;
@@ -70,6 +72,7 @@ public class HomeworkDetailActivity extends BaseCompatActivity implements View.O
     private static long sWorkId;
     private static long sEndTime;
     private static boolean sResetEdit;
+    private static final String EXTRA_JOB = "extra_job";
     private ImageView mPageBack;
     private Button mDoHomework;
     private TextView mResetEdit;
@@ -135,6 +138,8 @@ public class HomeworkDetailActivity extends BaseCompatActivity implements View.O
         sEndTime = endTime;
         sResetEdit = resetEdit;
         Intent intent = new Intent(context, HomeworkDetailActivity.class);
+        intent.putExtra(EXTRA_JOB, GsonUtil.getInstance().toJson(job)).putExtra(TRAIN_ID, trainId)
+                .putExtra(WORK_ID, workId).putExtra(JOB_END_TIME, endTime).putExtra(JOB_RESET, resetEdit);
         context.startActivity(intent);
     }
 
@@ -151,6 +156,13 @@ public class HomeworkDetailActivity extends BaseCompatActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getIntent().hasExtra(EXTRA_JOB)) {
+            sJob = GsonUtil.getInstance().toObject(getIntent().getStringExtra(EXTRA_JOB), HomeworkListResult.JobRet.class);
+            sTrainId = getIntent().getLongExtra(TRAIN_ID, sTrainId);
+            sWorkId = getIntent().getLongExtra(WORK_ID, sWorkId);
+            sEndTime = getIntent().getLongExtra(JOB_END_TIME, sEndTime);
+            sResetEdit = getIntent().getBooleanExtra(JOB_RESET, sResetEdit);
+        }
         setContentView(R.layout.activity_homework_detail);
         mPageBack = findViewById(R.id.iv_page_back);
         mDoHomework = findViewById(R.id.btn_do_homework);

@@ -159,6 +159,19 @@ public class HomeworkDetailActivityTest {
         until(detail, () -> "安全心得".equals(((TextView) detail.findViewById(R.id.tv_homework_content)).getText().toString()));
     }
 
+    @Test
+    public void jobComesBackAfterProcessDeath() throws Exception {
+        BackendStandIn.Account a = Trainee.login();
+        add(a, "work", rec("workId", 51));
+        job(a, 551, "安全心得", 3).put("commitTime", STAND_IN.now() - 60);
+        job(a, 552, "事故分析", 3).put("commitTime", STAND_IN.now() - 60);
+        org.robolectric.android.controller.ActivityController<HomeworkDetailActivity> screen = Robolectric.buildActivity(HomeworkDetailActivity.class, detail(0).getIntent()).setup();
+        org.robolectric.util.ReflectionHelpers.setStaticField(HomeworkDetailActivity.class, "sJob", null); // the process dies, the system keeps the intent
+        screen.recreate();
+        until(screen.get(), () -> "安全心得".equals(((TextView) screen.get().findViewById(R.id.tv_homework_content)).getText().toString())
+                && "结合岗位写一篇安全心得".equals(((TextView) screen.get().findViewById(R.id.tv_homework_target)).getText().toString()));
+    }
+
     /** Logs a trainee in whose homework 51 has this job first (types, then limits as key/values) and opens DoHomeworkActivity on it. */
     private static DoHomeworkActivity doing(String types, Object... limits) throws Exception {
         BackendStandIn.Account a = Trainee.login();
