@@ -31,12 +31,15 @@ public class MapActivity extends BaseCompatActivity {
     private AMap mAMap;
 
     /**
-     * These are static because start() passes the area through them, not through Intent extras.
-     * They outlive the activity. If the process was recreated they are null, and then no circle is
-     * drawn.
+     * These are static because start() passes the area through them. They outlive the activity.
+     * The Intent carries the area too, and onCreate takes it back from there, so the circle is
+     * drawn again after the process is recreated.
      */
     private static LatLng sLatLng;
     private static double sRadius;
+    private static final String EXTRA_LATITUDE = "extra_latitude";
+    private static final String EXTRA_LONGITUDE = "extra_longitude";
+    private static final String EXTRA_RADIUS = "extra_radius";
 
     /**
      * The area must be set on every call before launching. Radius is in metres and must be above
@@ -45,12 +48,17 @@ public class MapActivity extends BaseCompatActivity {
     public static void start(Context context, double latitude, double longitude, double radius) {
         sLatLng = new LatLng(latitude, longitude);
         sRadius = radius;
-        context.startActivity(new Intent(context, MapActivity.class));
+        context.startActivity(new Intent(context, MapActivity.class).putExtra(EXTRA_LATITUDE, latitude)
+                .putExtra(EXTRA_LONGITUDE, longitude).putExtra(EXTRA_RADIUS, radius));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getIntent().hasExtra(EXTRA_RADIUS)) {
+            sLatLng = new LatLng(getIntent().getDoubleExtra(EXTRA_LATITUDE, 0), getIntent().getDoubleExtra(EXTRA_LONGITUDE, 0));
+            sRadius = getIntent().getDoubleExtra(EXTRA_RADIUS, 0);
+        }
         setContentView(R.layout.activity_map);
 
         mCtContent = findViewById(R.id.ct_content);
