@@ -40,7 +40,8 @@ import java.util.Locale;
 public class CourseImageLocalActivity extends BaseCompatActivity implements View.OnClickListener {
     /**
      * These statics carry the launch arguments from start into onCreate, so a later start call
-     * overwrites what an open instance would read on getData.
+     * overwrites what an open instance would read on getData. The intent carries them too, and
+     * onCreate takes them back from there, so they are there after the process is recreated.
      */
     private static LearningRecordUtil sRecord = new LearningRecordUtil();
     private CommonTitleWhiteView mCtContent;
@@ -58,6 +59,9 @@ public class CourseImageLocalActivity extends BaseCompatActivity implements View
     private ImageZoomViewPager mVpContent;
     private static String sTitle;
     private static ArrayList<String> sUrls = new ArrayList<>();
+    private static final String EXTRA_KLD_ID = "extra_kld_id";
+    private static final String EXTRA_TITLE = "extra_title";
+    private static final String EXTRA_URLS = "extra_urls";
     /**
      * Clearing sTitle and sUrls makes getData take the download-task branch for this knowledge id.
      */
@@ -65,7 +69,7 @@ public class CourseImageLocalActivity extends BaseCompatActivity implements View
         sRecord.getRecord().setKldId(kldId);
         sTitle = null;
         sUrls.clear();
-        context.startActivity(new Intent(context, CourseImageLocalActivity.class));
+        context.startActivity(new Intent(context, CourseImageLocalActivity.class).putExtra(EXTRA_KLD_ID, kldId));
     }
     /**
      * Nothing is started when the title is empty or the URL list is null or empty.
@@ -75,7 +79,8 @@ public class CourseImageLocalActivity extends BaseCompatActivity implements View
             sTitle = title;
             sUrls.clear();
             sUrls.addAll(urls);
-            context.startActivity(new Intent(context, CourseImageLocalActivity.class));
+            context.startActivity(new Intent(context, CourseImageLocalActivity.class)
+                    .putExtra(EXTRA_TITLE, title).putStringArrayListExtra(EXTRA_URLS, urls));
         }
     }
     @Override
@@ -86,6 +91,13 @@ public class CourseImageLocalActivity extends BaseCompatActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getIntent().hasExtra(EXTRA_KLD_ID)) {
+            sRecord.getRecord().setKldId(getIntent().getLongExtra(EXTRA_KLD_ID, 0));
+        } else if (getIntent().hasExtra(EXTRA_URLS)) {
+            sTitle = getIntent().getStringExtra(EXTRA_TITLE);
+            sUrls.clear();
+            sUrls.addAll(getIntent().getStringArrayListExtra(EXTRA_URLS));
+        }
         setContentView(R.layout.activity_course_image_local);
         mCtContent = findViewById(R.id.ct_content);
         mRvContent = findViewById(R.id.rv_content);
