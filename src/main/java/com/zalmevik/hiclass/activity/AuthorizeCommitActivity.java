@@ -17,6 +17,7 @@ import com.zalmevik.hiclass.base.BaseCompatActivity;
 import com.zalmevik.hiclass.model.ApplyNodeModel;
 import com.zalmevik.hiclass.model.AuditResult;
 import com.zalmevik.hiclass.util.Const;
+import com.zalmevik.hiclass.util.GsonUtil;
 import com.zalmevik.hiclass.util.RequestUtil;
 import com.zalmevik.hiclass.util.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -44,15 +45,21 @@ public class AuthorizeCommitActivity extends BaseCompatActivity implements View.
     private List<AuditResult.Node> mList = new ArrayList<>();
 
     /**
-     * Launch arguments live in static fields, not Intent extras. Every start call overwrites all
-     * of them before launching, and onCreate and the click handlers read whatever the latest call
-     * stored.
+     * Launch arguments live in static fields, and in Intent extras that onCreate takes them back
+     * from when the process was recreated and the statics are empty. Every start call overwrites
+     * all of them before launching, and onCreate and the click handlers read whatever the latest
+     * call stored.
      */
     private static long sId;
     private static long sApplyId;
     private static String sApplyName;
     private static long sTrainId;
     private static AuditResult.Data sData;
+    private static final String EXTRA_ID = "extra_id";
+    private static final String EXTRA_APPLY_ID = "extra_apply_id";
+    private static final String EXTRA_APPLY_NAME = "extra_apply_name";
+    private static final String EXTRA_TRAIN_ID = "extra_train_id";
+    private static final String EXTRA_DATA = "extra_data";
     public static void startApply(Activity activity, long applyId, String applyName, long trainId, AuditResult.Data data) {
         // An id of 0 selects apply mode.
         start(activity, 0, applyId, applyName, trainId, data);
@@ -71,7 +78,9 @@ public class AuthorizeCommitActivity extends BaseCompatActivity implements View.
         sTrainId = trainId;
         sData = data;
         // After a successful apply, the caller receives RESULT_OK for request code 110.
-        activity.startActivityForResult(new Intent(activity, AuthorizeCommitActivity.class), Const.REQUEST_CODE_DEFAULT);
+        activity.startActivityForResult(new Intent(activity, AuthorizeCommitActivity.class).putExtra(EXTRA_ID, id)
+                .putExtra(EXTRA_APPLY_ID, applyId).putExtra(EXTRA_APPLY_NAME, applyName).putExtra(EXTRA_TRAIN_ID, trainId)
+                .putExtra(EXTRA_DATA, GsonUtil.getInstance().toJson(data)), Const.REQUEST_CODE_DEFAULT);
     }
 
     @Override
@@ -101,6 +110,13 @@ public class AuthorizeCommitActivity extends BaseCompatActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (sId == 0 && sData == null && getIntent().hasExtra(EXTRA_DATA)) {
+            sId = getIntent().getLongExtra(EXTRA_ID, 0);
+            sApplyId = getIntent().getLongExtra(EXTRA_APPLY_ID, 0);
+            sApplyName = getIntent().getStringExtra(EXTRA_APPLY_NAME);
+            sTrainId = getIntent().getLongExtra(EXTRA_TRAIN_ID, 0);
+            sData = GsonUtil.getInstance().toObject(getIntent().getStringExtra(EXTRA_DATA), AuditResult.Data.class);
+        }
         setContentView(R.layout.activity_authorize_commit);
 
         mIvBack = findViewById(R.id.iv_back);

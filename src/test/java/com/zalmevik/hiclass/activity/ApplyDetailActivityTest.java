@@ -172,4 +172,16 @@ public class ApplyDetailActivityTest {
         shadowOf(authorize).receiveResult(new Intent(authorize, ChoosePersonActivity.class), shadowOf(chooser).getResultCode(),
                 shadowOf(chooser).getResultIntent());
     }
+
+    @Test
+    public void auditNodesComeBackAfterProcessDeath() throws Exception {
+        Activity from = Robolectric.setupActivity(Activity.class);
+        AuthorizeCommitActivity.startApply(from, 811, "技能竞赛", 0, com.zalmevik.hiclass.util.GsonUtil.getInstance().toObject(
+                "{\"auditTemplateNodes\":[{\"id\":1,\"name\":\"部门审批\",\"auditTemplateNodeAuditors\":[]}]}", com.zalmevik.hiclass.model.AuditResult.Data.class));
+        org.robolectric.android.controller.ActivityController<AuthorizeCommitActivity> c = Robolectric.buildActivity(AuthorizeCommitActivity.class, shadowOf(from).getNextStartedActivityForResult().intent).setup();
+        org.robolectric.util.ReflectionHelpers.setStaticField(AuthorizeCommitActivity.class, "sData", null); // the process dies, the system keeps the intent
+        org.robolectric.util.ReflectionHelpers.setStaticField(AuthorizeCommitActivity.class, "sApplyId", 0L);
+        c.recreate();
+        org.junit.Assert.assertNotNull(row(c.get(), "部门审批"));
+    }
 }
