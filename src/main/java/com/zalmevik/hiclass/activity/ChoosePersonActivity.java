@@ -48,11 +48,15 @@ public class ChoosePersonActivity extends BaseCompatActivity implements OnRefres
 
     /**
      * These statics carry start() arguments into onCreate. Every instance shares them, so another
-     * start() call overwrites them.
+     * start() call overwrites them. The intent carries them too, and onCreate takes them back from
+     * there when the process was recreated and sNodeId is 0.
      */
     private static List<AuditResult.Auditor> sList = new ArrayList<>();
     private static AuditResult.Auditor sAuditorChosen;
     private static long sNodeId;
+    private static final String EXTRA_AUDITOR_CHOSEN = "extra_auditor_chosen";
+    private static final String EXTRA_LIST = "extra_list";
+    private static final String EXTRA_NODE_ID = "extra_node_id";
 
     private int mPage = 0;
 
@@ -67,6 +71,7 @@ public class ChoosePersonActivity extends BaseCompatActivity implements OnRefres
         sList.addAll(list);
         sNodeId = nodeId;
         Intent intent = new Intent(activity, ChoosePersonActivity.class);
+        intent.putExtra(EXTRA_AUDITOR_CHOSEN, auditorChosen).putExtra(EXTRA_LIST, new ArrayList<>(list)).putExtra(EXTRA_NODE_ID, nodeId);
         activity.startActivityForResult(intent, CHOOSE_PERSON);
 
     }
@@ -74,6 +79,11 @@ public class ChoosePersonActivity extends BaseCompatActivity implements OnRefres
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (sNodeId == 0 && getIntent().hasExtra(EXTRA_NODE_ID)) {
+            sAuditorChosen = (AuditResult.Auditor) getIntent().getSerializableExtra(EXTRA_AUDITOR_CHOSEN);
+            sList.addAll((ArrayList<AuditResult.Auditor>) getIntent().getSerializableExtra(EXTRA_LIST));
+            sNodeId = getIntent().getLongExtra(EXTRA_NODE_ID, 0);
+        }
         setContentView(R.layout.activity_back_title_search_list);
 
         mCtContent = findViewById(R.id.ct_content);

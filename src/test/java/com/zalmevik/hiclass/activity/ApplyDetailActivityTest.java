@@ -184,4 +184,17 @@ public class ApplyDetailActivityTest {
         c.recreate();
         org.junit.Assert.assertNotNull(row(c.get(), "部门审批"));
     }
+
+    @Test
+    public void presetAuditorsComeBackAfterProcessDeath() throws Exception {
+        Activity from = Robolectric.setupActivity(Activity.class);
+        ChoosePersonActivity.start(from, null, java.util.Collections.singletonList(com.zalmevik.hiclass.util.GsonUtil.getInstance().toObject(
+                "{\"customerId\":5,\"name\":\"副部长\"}", com.zalmevik.hiclass.model.AuditResult.Auditor.class)), 1);
+        org.robolectric.android.controller.ActivityController<ChoosePersonActivity> c = Robolectric.buildActivity(ChoosePersonActivity.class, shadowOf(from).getNextStartedActivityForResult().intent).setup();
+        org.robolectric.util.ReflectionHelpers.setStaticField(ChoosePersonActivity.class, "sNodeId", 0L); // the process dies, the system keeps the intent
+        org.robolectric.util.ReflectionHelpers.setStaticField(ChoosePersonActivity.class, "sList", new java.util.ArrayList<>());
+        c.recreate();
+        row(c.get(), "副部长").performClick();
+        assertEquals(1L, shadowOf(c.get()).getResultIntent().getLongExtra("node_id", 0));
+    }
 }
