@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.zalmevik.hiclass.R;
 import com.zalmevik.hiclass.base.BaseCompatActivity;
 import com.zalmevik.hiclass.model.TrainingDetailResult;
+import com.zalmevik.hiclass.util.GsonUtil;
 import com.zalmevik.hiclass.util.ImageUtil;
 import com.zalmevik.hiclass.util.SPUtil;
 import com.zalmevik.hiclass.util.TimeUtil;
@@ -43,21 +44,28 @@ public class TrainingShareActivity extends BaseCompatActivity {
 
     private static TrainingDetailResult.Data sData;
     private static int sPosition;
+    private static final String EXTRA_DATA = "extra_data";
+    private static final String EXTRA_POSITION = "extra_position";
 
     /**
-     * Data and rank go through static fields, not the Intent, so they must be set before the
-     * activity is created and are shared by every instance.
+     * Data and rank go through static fields, and through the Intent that onCreate takes them back
+     * from, so they are there after the process is recreated.
      */
     public static void start(Context context, TrainingDetailResult.Data data, int position) {
         sData = data;
         sPosition = position;
         Intent intent = new Intent(context, TrainingShareActivity.class);
+        intent.putExtra(EXTRA_DATA, GsonUtil.getInstance().toJson(data)).putExtra(EXTRA_POSITION, position);
         context.startActivity(intent);
     }
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        sPosition = getIntent().getIntExtra(EXTRA_POSITION, sPosition);
+        if (getIntent().hasExtra(EXTRA_DATA)) {
+            sData = GsonUtil.getInstance().toObject(getIntent().getStringExtra(EXTRA_DATA), TrainingDetailResult.Data.class);
+        }
         setContentView(R.layout.activity_training_share);
         mCtContent = findViewById(R.id.ct_content);
         mLlShareContent = findViewById(R.id.ll_share_content);

@@ -129,4 +129,14 @@ public class TrainingDetailActivityTest {
         detail.findViewById(R.id.tv_sync).performClick();
         waitFor(() -> detail.getString(R.string.no_need_to_sync).equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void shareCardComesBackAfterProcessDeath() throws Exception {
+        TrainingShareActivity.start(Robolectric.setupActivity(TrainingAllActivity.class), com.zalmevik.hiclass.util.GsonUtil.getInstance().toObject("{\"trainName\":\"入职培训\"}", com.zalmevik.hiclass.model.TrainingDetailResult.Data.class), 1);
+        org.robolectric.android.controller.ActivityController<TrainingShareActivity> c = Robolectric.buildActivity(TrainingShareActivity.class, Backend.started(TrainingShareActivity.class)).setup();
+        org.robolectric.util.ReflectionHelpers.setStaticField(TrainingShareActivity.class, "sData", null); // the process dies, the system keeps the intent
+        org.robolectric.util.ReflectionHelpers.setStaticField(TrainingShareActivity.class, "sPosition", 0);
+        c.recreate();
+        assertEquals("入职培训 1", ((TextView) c.get().findViewById(R.id.tv_task_name)).getText() + " " + ((TextView) c.get().findViewById(R.id.tv_rank)).getText());
+    }
 }
