@@ -62,6 +62,8 @@ import java.util.List;
 public class FullscreenVideoPlayActivity extends BaseCompatActivity implements Player.EventListener, View.OnClickListener {
     private static List<MediaModel> sMedias = new ArrayList<>();
     private static String sTitle;
+    private static final String EXTRA_TITLE = "extra_title";
+    private static final String EXTRA_MEDIAS = "extra_medias";
     private ImageView mExoPause;
     private TextView mExoDuration;
     private TextView mExoPosition;
@@ -129,6 +131,7 @@ public class FullscreenVideoPlayActivity extends BaseCompatActivity implements P
         sTitle = title;
         sMedias.addAll(medias);
         Intent intent = new Intent(context, FullscreenVideoPlayActivity.class);
+        intent.putExtra(EXTRA_TITLE, title).putExtra(EXTRA_MEDIAS, medias);
         context.startActivity(intent);
     }
 
@@ -211,6 +214,12 @@ public class FullscreenVideoPlayActivity extends BaseCompatActivity implements P
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getIntent().hasExtra(EXTRA_MEDIAS)) {
+            // The intent still carries the list after the process is recreated.
+            sTitle = getIntent().getStringExtra(EXTRA_TITLE);
+            sMedias.clear();
+            sMedias.addAll((ArrayList<MediaModel>) getIntent().getSerializableExtra(EXTRA_MEDIAS));
+        }
         setContentView(R.layout.activity_fullscreen_video_play);
         mVideoPlayer = findViewById(R.id.video_player);
         mLlSoundLight = findViewById(R.id.ll_sound_light);

@@ -141,4 +141,18 @@ public class MediaPlayersTest {
         c.pause();
         assertFalse(p.getPlayWhenReady());
     }
+
+    @Test
+    public void liveReplayComesBackAfterProcessDeath() throws Exception {
+        MediaModel lesson = new MediaModel();
+        lesson.setUrl480P(C.putFile("/m/replay/" + System.nanoTime() + ".wav", Courses.wav(10)));
+        FullscreenVideoPlayActivity.start(Robolectric.setupActivity(Activity.class), "安全生产直播", new ArrayList<>(java.util.Collections.singletonList(lesson)));
+        ActivityController<FullscreenVideoPlayActivity> c = Robolectric.buildActivity(FullscreenVideoPlayActivity.class, started(FullscreenVideoPlayActivity.class)).setup();
+        org.robolectric.util.ReflectionHelpers.setStaticField(FullscreenVideoPlayActivity.class, "sMedias", new ArrayList<>()); // the process dies, the system keeps the intent
+        org.robolectric.util.ReflectionHelpers.setStaticField(FullscreenVideoPlayActivity.class, "sTitle", null);
+        c.recreate();
+        PlayerView view = c.get().findViewById(R.id.video_player);
+        assertEquals("安全生产直播", ((TextView) view.findViewById(R.id.tv_title)).getText().toString());
+        waitFor(() -> view.getPlayer().getCurrentMediaItem() != null);
+    }
 }
