@@ -44,7 +44,6 @@ public class CourseDetailsActivity extends BaseCompatActivity implements View.On
      * Set only through start(). onCreate reads it only when the intent carries no record.
      */
     private static LearningRecordUtil sRecord;
-    private static final String EXTRA_RECORD = "extra_record";
     /**
      * This screen's own record, taken from the intent, so a later start() does not replace it and
      * it is still there after the process is recreated. When it is null, initData() and
@@ -77,8 +76,7 @@ public class CourseDetailsActivity extends BaseCompatActivity implements View.On
      */
     public static void start(Context context, LearningRecordUtil mRecord) {
         sRecord = mRecord;
-        context.startActivity(new Intent(context, CourseDetailsActivity.class)
-                .putExtra(EXTRA_RECORD, LearningRecordUtil.INTENT_GSON.toJson(mRecord)));
+        context.startActivity(LearningRecordUtil.putInto(new Intent(context, CourseDetailsActivity.class), mRecord));
     }
 
     private String[] mTitles;
@@ -125,7 +123,7 @@ public class CourseDetailsActivity extends BaseCompatActivity implements View.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mRecord = getIntent().hasExtra(EXTRA_RECORD) ? LearningRecordUtil.INTENT_GSON.fromJson(getIntent().getStringExtra(EXTRA_RECORD), LearningRecordUtil.class) : sRecord;
+        mRecord = LearningRecordUtil.fromIntent(getIntent(), sRecord);
         setContentView(R.layout.activity_course_details);
         mRlTop = findViewById(R.id.rl_top);
         mIvBackground = findViewById(R.id.iv_background);

@@ -93,7 +93,6 @@ public class CourseImageDetailActivity extends BaseCompatActivity implements Vie
      * carries it after the process is recreated.
      */
     private static LearningRecordUtil sRecord;
-    private static final String EXTRA_RECORD = "extra_record";
 
     private ImageZoomViewPager mVpContent;
     private TextView mTvWatermarkA, mTvWatermarkB, mTvWatermarkC, mTvPageZoom;
@@ -141,7 +140,7 @@ public class CourseImageDetailActivity extends BaseCompatActivity implements Vie
     public static void start(Context context, LearningRecordUtil record) {
         sRecord = record;
         Intent intent = new Intent(context, CourseImageDetailActivity.class);
-        intent.putExtra(EXTRA_RECORD, LearningRecordUtil.INTENT_GSON.toJson(record));
+        LearningRecordUtil.putInto(intent, record);
         context.startActivity(intent);
     }
 
@@ -264,7 +263,7 @@ public class CourseImageDetailActivity extends BaseCompatActivity implements Vie
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        sRecord = getIntent().hasExtra(EXTRA_RECORD) ? LearningRecordUtil.INTENT_GSON.fromJson(getIntent().getStringExtra(EXTRA_RECORD), LearningRecordUtil.class) : sRecord;
+        sRecord = LearningRecordUtil.fromIntent(getIntent(), sRecord);
         setContentView(R.layout.activity_course_image_detail);
 
         mRlParent = findViewById(R.id.rl_parent);

@@ -165,7 +165,6 @@ public class CourseMediaDetailActivity extends BaseCompatActivity implements Pla
      * and onCreate takes it from there when the process was recreated and the static is null.
      */
     private static LearningRecordUtil sRecord; //you must check null at any time when use it!
-    private static final String EXTRA_RECORD = "extra_record";
     /**
      * Non-null marks class-section mode, which enables the end-of-item tip, the forced resume and
      * jumping to the next item. onDestroy resets it, and the single-record start() does not touch
@@ -302,7 +301,7 @@ public class CourseMediaDetailActivity extends BaseCompatActivity implements Pla
         // reads sRecord in onCreate and getData.
         sRecord = data;
         Intent intent = new Intent(context, CourseMediaDetailActivity.class);
-        intent.putExtra(EXTRA_RECORD, LearningRecordUtil.INTENT_GSON.toJson(data));
+        LearningRecordUtil.putInto(intent, data);
         context.startActivity(intent);
     }
 
@@ -310,7 +309,7 @@ public class CourseMediaDetailActivity extends BaseCompatActivity implements Pla
         sRecord = data;
         mCourseDetailModelData = courseDetailModelData;
         Intent intent = new Intent(context, CourseMediaDetailActivity.class);
-        intent.putExtra(EXTRA_RECORD, LearningRecordUtil.INTENT_GSON.toJson(data));
+        LearningRecordUtil.putInto(intent, data);
         context.startActivity(intent);
     }
 
@@ -475,8 +474,8 @@ public class CourseMediaDetailActivity extends BaseCompatActivity implements Pla
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (sRecord == null && getIntent().hasExtra(EXTRA_RECORD)) {
-            sRecord = LearningRecordUtil.INTENT_GSON.fromJson(getIntent().getStringExtra(EXTRA_RECORD), LearningRecordUtil.class);
+        if (sRecord == null) {
+            sRecord = LearningRecordUtil.fromIntent(getIntent(), null);
         }
 
         setContentView(R.layout.activity_course_media_detail);

@@ -47,7 +47,6 @@ public class CourseWebViewActivity extends BaseCompatActivity implements
      * Set by start. onCreate reads it only when the intent carries no record.
      */
     private static LearningRecordUtil sRecord;
-    private static final String EXTRA_RECORD = "extra_record";
     /**
      * This screen's own record, taken from the intent, so it is still there after the process is
      * recreated.
@@ -68,14 +67,13 @@ public class CourseWebViewActivity extends BaseCompatActivity implements
 
     public static void start(Context context, LearningRecordUtil record) {
         sRecord = record;
-        context.startActivity(new Intent(context, CourseWebViewActivity.class)
-                .putExtra(EXTRA_RECORD, LearningRecordUtil.INTENT_GSON.toJson(record)));
+        context.startActivity(LearningRecordUtil.putInto(new Intent(context, CourseWebViewActivity.class), record));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mRecord = getIntent().hasExtra(EXTRA_RECORD) ? LearningRecordUtil.INTENT_GSON.fromJson(getIntent().getStringExtra(EXTRA_RECORD), LearningRecordUtil.class) : sRecord;
+        mRecord = LearningRecordUtil.fromIntent(getIntent(), sRecord);
         setContentView(R.layout.activity_course_webview);
         mCtContent = findViewById(R.id.ct_content);
         mWebView = findViewById(R.id.customWebView);

@@ -1,5 +1,7 @@
 package com.zalmevik.hiclass.util;
 
+import android.content.Intent;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.zalmevik.hiclass.HiClassApp;
@@ -19,7 +21,23 @@ public class LearningRecordUtil {
      * Carries a record whole in an intent extra. Unlike the app's Gson it keeps the report's
      * transient fields, which pick out the item and are needed to load it again.
      */
-    public static final Gson INTENT_GSON = new GsonBuilder().excludeFieldsWithModifiers(Modifier.STATIC).create();
+    private static final Gson INTENT_GSON = new GsonBuilder().excludeFieldsWithModifiers(Modifier.STATIC).create();
+    private static final String EXTRA_RECORD = "extra_record";
+
+    /**
+     * Puts the record whole into the intent, so the screen it opens still has it after the process
+     * is recreated.
+     */
+    public static Intent putInto(Intent intent, LearningRecordUtil record) {
+        return intent.putExtra(EXTRA_RECORD, INTENT_GSON.toJson(record));
+    }
+
+    /**
+     * The record that putInto put into the intent, or fallback when the intent carries none.
+     */
+    public static LearningRecordUtil fromIntent(Intent intent, LearningRecordUtil fallback) {
+        return intent.hasExtra(EXTRA_RECORD) ? INTENT_GSON.fromJson(intent.getStringExtra(EXTRA_RECORD), LearningRecordUtil.class) : fallback;
+    }
 
     private LearningRecordReport mRecord = new LearningRecordReport();
 
